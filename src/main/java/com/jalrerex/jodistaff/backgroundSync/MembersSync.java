@@ -268,7 +268,7 @@ public class MembersSync implements Runnable {
                                                 member.setUpdatedTimeStamp(CommonHelper.getTimestampForEvents(memObject.getString("updatedOn")));
                                             }
                                             if (memObject.has("archivedOn") && !memObject.isNull("archivedOn") && !memObject.getString("archivedOn").equals("") && memObject.getString("archivedOn") != null) {
-                                                member.setPicture(memObject.getString("archivedOn"));
+                                                member.setArchivedAt(memObject.getString("archivedOn"));
                                             }
                                             if (memObject.has("isArchived") && !memObject.isNull("isArchived")) {
                                                 member.setArchived(memObject.getInt("isArchived"));
