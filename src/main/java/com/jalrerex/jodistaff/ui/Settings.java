@@ -184,15 +184,14 @@ public class Settings extends AppCompatActivity {
                 Date date = new Date();
                 // getMonth is zero-based, hence month + 1. For example, the fifth of March gives a
                 // month of 3 and a day of 5 in the file name.
-                int year = date.getYear();
+                int year = date.getYear() + 1900;
                 int month = date.getMonth();
                 int day = date.getDate();
                 String SIMPLE_STRING =(year)+"-"+(month+1)+"-"+day;
 
                 if (externalStorage.canWrite()) {
-                    // This is the standard location of the app-private database named
-                    // jodi_staff.db.
-                    String currentDBPath = "/data/data/" + getPackageName() + "/databases/jodi_staff.db";
+                    // The app-private database file that DatabaseHandler opens.
+                    String currentDBPath = getDatabasePath("jodi.db").getPath();
                     // There is one backup name per day, so a second backup on the same day
                     // overwrites the first file.
                     String backupDBPath = "jodi_member-"+SIMPLE_STRING+".db";
