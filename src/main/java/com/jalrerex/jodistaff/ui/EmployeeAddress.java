@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.jalrerex.jodistaff.Adaptor.LocationAdapter;
+import com.jalrerex.jodistaff.Adaptor.LocationListAdapter;
 import com.jalrerex.jodistaff.R;
 import com.jalrerex.jodistaff.helpers.CommonHelper;
 import com.jalrerex.jodistaff.model.Employee;
@@ -44,7 +44,7 @@ public class EmployeeAddress extends Fragment implements BlockingStep {
 
     public static final String TAG = EmployeeAddress.class.getSimpleName();
     private EditText address, label;
-    LocationAdapter locationAdapter;
+    LocationListAdapter locationAdapter;
     OnCallback onCallback;
     TextView locationSelector, locationAddress;
     View rootView;
