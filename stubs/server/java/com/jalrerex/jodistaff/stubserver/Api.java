@@ -1,0 +1,261 @@
+// Stands in for the app's API server (part of the server stand-in): the endpoints the app calls.
+package com.jalrerex.jodistaff.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.function.Predicate;
+
+/**
+ * Sign-in, and the reads of the sync jobs, in the shapes their callers parse. Reads that the app
+ * repeats with "after" answer only what changed since; those whose caller replaces or prunes its
+ * whole table from the reply (addon, broadcasts, jodiCategory, plans, media/list, closed threads,
+ * options) answer everything. Adding an endpoint is one route(...) line here.
+ */
+final class Api {
+
+    /** A code waiting to be entered, and how many more wrong tries it allows. */
+    private static final class Code {
+        final String code;
+        final int uid;
+        int triesLeft = 3;
+
+        Code(String code, int uid) {
+            this.code = code;
+            this.uid = uid;
+        }
+    }
+
+    private final StubServer server;
+    private final Store store;
+    private final Map<String, Code> codes = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+
+    Api(StubServer server) {
+        this.server = server;
+        this.store = server.store;
+        server.route("login", null, this::login);
+        server.route("verify", null, this::verify);
+        server.route("termsAndCond", null, r -> termsPage());
+        server.route("logout", "401", r -> {
+            server.tokens.remove(r.param("token"));
+            return ok(new JsonObject());
+        });
+        server.route("options", "401", r -> options());
+        server.route("index", "401", r -> changes(r, "employees", x -> true));
+        server.route("members", "401", r -> {
+            JsonObject reply = changes(r, "members", x -> true);
+            reply.addProperty("count", count("members"));
+            return reply;
+        });
+        server.route("members/unverifiedDocumentsCount", "401", r -> unverifiedDocuments());
+        server.route("news", "401", r -> nested(changes(r, "news", x -> true)));
+        server.route("testimonial", "401", r -> nested(changes(r, "testimonial", x -> true)));
+        server.route("questions", "401", r -> changes(r, "questions", x -> true));
+        server.route("story", "401", r -> changes(r, "story", x -> true));
+        server.route("colleges", "401", r -> changes(r, "colleges", x -> true));
+        server.route("receipt/getAll", "0002", r -> changes(r, "receipts", x -> true));
+        server.route("preferences/get", "401", r -> preference((int) r.number("prefId", 0)));
+        server.route("addon", "401", r -> everything("addons", x -> true));
+        server.route("broadcasts", "401", r -> everything("broadcasts", x -> true));
+        server.route("jodiCategory", "401", r -> everything("categories", x -> true));
+        server.route("plans", "401", r -> everything("plans", x -> true));
+        server.route("media/list", "401", r -> everything("media", x -> true));
+        server.route("thread", "0002", r -> withUsers(changes(r, "threads", Api::open)));
+        server.route("getClosedThread", "0002", r -> closedThreads());
+        server.route("getClosedThreads", "0002", r -> withUsers(closedThreads()));
+        server.route("messages", "0002", this::messages);
+    }
+
+    static JsonObject ok(JsonElement data) {
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "success");
+        reply.add("data", data);
+        return reply;
+    }
+
+    /** What changed after the request's "after", at most "limit" records when one is given. */
+    private JsonObject changes(Request r, String collection, Predicate<JsonObject> filter) {
+        Store.Page page = store.since(collection, r.number("after", 0), (int) r.number("limit", 0), filter);
+        JsonObject reply = ok(page.data());
+        reply.addProperty("time", page.time());
+        return reply;
+    }
+
+    private JsonObject everything(String collection, Predicate<JsonObject> filter) {
+        JsonArray data = new JsonArray();
+        store.all(collection, filter).forEach(data::add);
+        JsonObject reply = ok(data);
+        reply.addProperty("time", store.tick());
+        return reply;
+    }
+
+    /** News and testimonials come as {"data": {"data": [...]}}. */
+    private static JsonObject nested(JsonObject reply) {
+        JsonObject inner = new JsonObject();
+        inner.add("data", reply.get("data"));
+        reply.add("data", inner);
+        return reply;
+    }
+
+    private static int flag(JsonObject record, String key) {
+        return record.has(key) && !record.get(key).isJsonNull() ? record.get(key).getAsInt() : 0;
+    }
+
+    private static String text(JsonObject record, String key) {
+        return record.has(key) && !record.get(key).isJsonNull() ? record.get(key).getAsString() : "";
+    }
+
+    /** Records not archived. */
+    private int count(String collection) {
+        return store.all(collection, x -> flag(x, "isArchived") != 1).size();
+    }
+
+    private JsonObject options() {
+        JsonObject options = new JsonObject();
+        options.addProperty("SuccessStoryCount", count("story"));
+        options.addProperty("articleCount", count("article"));
+        JsonObject reply = new JsonObject();
+        reply.addProperty("status", "success");
+        reply.add("options", options);
+        return reply;
+    }
+
+    /** Per member, the documents not yet approved. */
+    private JsonObject unverifiedDocuments() {
+        Map<Integer, Integer> perMember = new HashMap<>();
+        Predicate<JsonObject> waiting = x -> flag(x, "isApproved") != 1 && flag(x, "isArchived") != 1;
+        for (JsonObject document : store.all("documents", waiting)) {
+            perMember.merge(flag(document, "memberId"), 1, Integer::sum);
+        }
+        JsonArray data = new JsonArray();
+        perMember.forEach((memberId, count) -> {
+            JsonObject entry = new JsonObject();
+            entry.addProperty("memberId", memberId);
+            entry.addProperty("unverifiedDocuments", count);
+            data.add(entry);
+        });
+        return ok(data);
+    }
+
+    private JsonObject preference(int id) {
+        JsonObject preference = store.get("preferences", id);
+        if (preference == null) return StubServer.error("404", "No such preference");
+        JsonObject reply = ok(preference);
+        reply.addProperty("time", store.tick());
+        return reply;
+    }
+
+    private String termsPage() {
+        List<JsonObject> terms = store.all("preferences", x -> text(x, "prefKey").equals("termsAndCond"));
+        String text = terms.isEmpty() ? "" : text(terms.get(0), "prefValue");
+        text = text.replace("&", "&amp;").replace("<", "&lt;").replace("\n", "<br>");
+        return "<html><body>" + text + "</body></html>";
+    }
+
+    /** A thread is open unless "isOpen" says 0. Its "users" are member ids joined by "|". */
+    private static boolean open(JsonObject thread) {
+        return !thread.has("isOpen") || flag(thread, "isOpen") != 0;
+    }
+
+    private JsonObject closedThreads() {
+        JsonObject reply = everything("threads", x -> !open(x));
+        for (JsonElement thread : reply.getAsJsonArray("data")) {
+            thread.getAsJsonObject().addProperty("archivedOn", text(thread.getAsJsonObject(), "archivedOn"));
+        }
+        return reply;
+    }
+
+    /** {"data": {"threads": [...], "users": [the members named in those threads]}}. */
+    private JsonObject withUsers(JsonObject reply) {
+        Set<String> ids = new HashSet<>();
+        for (JsonElement thread : reply.getAsJsonArray("data")) {
+            ids.addAll(List.of(text(thread.getAsJsonObject(), "users").split("\\|")));
+        }
+        JsonArray users = new JsonArray();
+        store.all("members", x -> ids.contains(text(x, "id"))).forEach(users::add);
+        JsonObject data = new JsonObject();
+        data.add("threads", reply.get("data"));
+        data.add("users", users);
+        reply.add("data", data);
+        return reply;
+    }
+
+    /** One thread's messages, newest first, from "offset" on, at most "limit". */
+    private JsonObject messages(Request r) {
+        String threadId = r.param("threadId");
+        List<JsonObject> messages = store.all("messages", x -> text(x, "threadId").equals(threadId));
+        messages.sort((a, b) -> Integer.compare(flag(b, "id"), flag(a, "id")));
+        JsonArray data = new JsonArray();
+        messages.stream().skip(r.number("offset", 0)).limit(r.number("limit", Long.MAX_VALUE))
+                .forEach(data::add);
+        return ok(data);
+    }
+
+    /** The staff member (not archived) with the posted number and country code, or null. */
+    private JsonObject staff(Request r) {
+        String countryCode = String.valueOf(r.param("countryCode")).replace("+", "");
+        List<JsonObject> found = store.all("employees", x -> flag(x, "archived") != 1
+                && text(x, "mobileNumber").equals(r.param("number"))
+                && x.has("users")
+                && text(x.getAsJsonObject("users"), "countryCode").replace("+", "").equals(countryCode));
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static String key(Request r) {
+        return String.valueOf(r.param("countryCode")).replace("+", "") + "-" + r.param("number");
+    }
+
+    /** Issues a one-time code. No SMS can go out, so it is written to the log and nowhere else. */
+    private JsonObject login(Request r) {
+        JsonObject staff = staff(r);
+        if (staff == null) return StubServer.error("404", "This number is not registered with us");
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        codes.put(key(r), new Code(code, flag(staff, "id")));
+        server.log.println("Sign-in code for +" + key(r) + ": " + code);
+        JsonObject data = new JsonObject();
+        data.addProperty("message", "A verification code has been sent");
+        return ok(data);
+    }
+
+    /** Checks the code; three wrong tries end it. Success gives a token and the staff details. */
+    private JsonObject verify(Request r) {
+        Code code = codes.get(key(r));
+        if (code == null) return StubServer.error("400", "Please ask for a new verification code");
+        if (!code.code.equals(r.param("otp"))) {
+            JsonObject reply = StubServer.error("400", "Invalid verification code");
+            if (--code.triesLeft > 0) {
+                reply.addProperty("remainingAttempts", code.triesLeft);
+            } else {
+                codes.remove(key(r));
+            }
+            return reply;
+        }
+        codes.remove(key(r));
+        String token = UUID.randomUUID().toString().replace("-", "");
+        server.tokens.put(token, code.uid);
+        JsonObject staff = store.get("employees", code.uid);
+        JsonObject users = staff.has("users") ? staff.getAsJsonObject("users") : new JsonObject();
+        JsonObject info = new JsonObject();
+        info.addProperty("uid", code.uid);
+        info.addProperty("firstName", text(staff, "firstName"));
+        info.addProperty("middleName", text(staff, "middleName"));
+        info.addProperty("lastName", text(staff, "lastName"));
+        info.addProperty("photo", text(staff, "photo"));
+        info.addProperty("isAdmin", flag(users, "isAdmin"));
+        info.addProperty("isSuperAdmin", flag(users, "isSuperAdmin"));
+        JsonObject data = new JsonObject();
+        data.addProperty("token", token);
+        data.addProperty("uid", code.uid);
+        data.add("staffInfo", info);
+        return ok(data);
+    }
+}
