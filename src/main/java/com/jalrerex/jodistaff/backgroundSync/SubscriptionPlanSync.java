@@ -136,7 +136,7 @@ public class SubscriptionPlanSync implements Runnable {
                                                 plan.setAmtUSD(planObject.getDouble("amtUSD"));
                                             }
                                             if (planObject.has("isArchived") && !planObject.isNull("isArchived")) {
-                                                plan.setAmtUSD(planObject.getDouble("isArchived"));
+                                                plan.setIsArchived(planObject.getInt("isArchived"));
                                             }
                                             if (planObject.has("isActive") && !planObject.isNull("isActive")) {
                                                 // These fields are read as strings for the empty
