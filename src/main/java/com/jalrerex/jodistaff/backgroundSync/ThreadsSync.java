@@ -398,6 +398,7 @@ public class ThreadsSync implements Runnable {
                                             Log.d(TAG, "Data==>" + gson.toJson(data));
                                         }
                                     }
+                                    Database.addThreadsList(list);
 
                                 }
 
