@@ -382,7 +382,7 @@ public class AddQuestions extends AppCompatActivity {
                                     questions.setUpdatedOn(record.getString("updatedOn"));
                                 }
                                 if ((record.has("isArchived")) && (!record.isNull("isArchived")) && !(record.getString("isArchived").equals("")) && !(record.getString("isArchived") == null)) {
-                                    questions.setUpdatedBy(record.getInt("isArchived"));
+                                    questions.setIsArchived(record.getInt("isArchived"));
                                 }
 
 

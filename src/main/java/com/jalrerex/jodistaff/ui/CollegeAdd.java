@@ -91,8 +91,7 @@ public class CollegeAdd extends AppCompatActivity implements StepperLayout.Stepp
         {
             college = Database.getCollegeData(collegeId);
             setTitle("Update College");
-        }
-        setTitle("Add College");
+        } else setTitle("Add College");
 
         // A null result from getCollegeData is replaced with an empty College, so the adapter
         // always receives an object.

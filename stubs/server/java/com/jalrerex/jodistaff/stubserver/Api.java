@@ -123,6 +123,14 @@ final class Api {
         JsonObject options = new JsonObject();
         options.addProperty("SuccessStoryCount", count("story"));
         options.addProperty("articleCount", count("article"));
+        // What AddSettings offers; "verse" (a text) and "image" are the keys it knows.
+        String[][] settingLists = {{"settingTypes", "app", "email"}, {"settingSubTypes", "header", "footer"},
+                {"settingKeys", "verse", "image"}};
+        for (String[] list : settingLists) {
+            JsonArray values = new JsonArray();
+            for (int i = 1; i < list.length; i++) values.add(list[i]);
+            options.add(list[0], values);
+        }
         JsonObject reply = new JsonObject();
         reply.addProperty("status", "success");
         reply.add("options", options);

@@ -1,0 +1,111 @@
+package com.jalrerex.jodistaff.ui;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jalrerex.jodistaff.helpers.Database;
+import com.jalrerex.jodistaff.helpers.ZDBHelper;
+import com.jalrerex.jodistaff.stubserver.StubServer;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.Response;
+
+/** The server stand-in with the seeded super admin signed in, and what the screen tests share. */
+final class ServerSession {
+
+    final Context context = RuntimeEnvironment.getApplication();
+    final StubServer server;
+
+    ServerSession() throws Exception {
+        Database.close();
+        Database.initiate(context);
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        server = new StubServer(new PrintStream(log, true));
+        server.start();
+        post("login", new JSONObject().put("countryCode", "91").put("number", "9000000001"));
+        Matcher code = Pattern.compile("Sign-in code for \\+91-9000000001: (\\d{6})").matcher(log.toString());
+        assertTrue(code.find());
+        JSONObject data = post("verify", new JSONObject().put("countryCode", "91")
+                .put("number", "9000000001").put("otp", code.group(1))).getJSONObject("data");
+        context.getSharedPreferences("USER_PREFERENCES", Context.MODE_PRIVATE).edit()
+                .putString("TOKEN", data.getString("token")).commit();
+    }
+
+    void stop() {
+        server.stop();
+        Database.close();
+    }
+
+    private JSONObject post(String url, JSONObject params) throws Exception {
+        try (Response response = new ZDBHelper().formSubmit(context, url, params, "POST").execute()) {
+            return new JSONObject(response.body().string());
+        }
+    }
+
+    JsonObject seed(String collection, String json) {
+        return server.seed(collection, new JsonParser().parse(json).getAsJsonObject());
+    }
+
+    /** Runs a sync job and waits for the message it sends when done. */
+    static void sync(Consumer<Handler> job) {
+        AtomicBoolean done = new AtomicBoolean();
+        job.accept(new Handler(Looper.getMainLooper(), msg -> done.getAndSet(true)));
+        waitFor(done::get);
+    }
+
+    /** Lets the app's requests and the main looper run until the condition holds. */
+    static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /** Starts the activity that the given one started last, as the system would. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue(String.valueOf(intent), intent != null && intent.getComponent().getClassName().equals(type.getName()));
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** The row at the position of a list, laid out as on screen. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+}
