@@ -173,6 +173,9 @@ public class ThreadsSync implements Runnable {
                                             if (obj.has("archivedOn") && !obj.isNull("archivedOn") && !obj.getString("archivedOn").equals("")) {
                                                 data.setArchivedOn(obj.getString("archivedOn"));
                                             }
+                                            if (obj.has("isOpen") && !obj.isNull("isOpen")) {
+                                                data.setIsOpen(obj.getInt("isOpen"));
+                                            }
                                             list.add(data);
                                             Log.d(TAG, "Data==>" + gson.toJson(data));
                                         }

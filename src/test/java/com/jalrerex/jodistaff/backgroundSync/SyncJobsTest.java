@@ -227,7 +227,10 @@ public class SyncJobsTest {
         assertEquals(1, rows("threads"));
         assertEquals("Mini", Database.getChatUserInfo(7).getfName());
         assertEquals(200, run(h -> sync.getClosedThreads(h, 1)).what);
+        // The open thread stays open: only the closed one is listed as closed.
+        assertEquals(1, Database.getClosedThreadsList().size());
         assertEquals(2, Database.getClosedThreadsList().get(0).getId());
+        assertEquals(2, Database.getThreadsList().size());
         assertEquals(200, run(h -> sync.getThreadMessages(1, 20, 0, h)).what);
         assertEquals("Hi", Database.getThreadMessages(1).get(0).getMessage());
 

@@ -2,7 +2,6 @@ package com.jalrerex.jodistaff.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,7 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalrerex.jodistaff.R;
-import com.sun.net.httpserver.HttpServer;
+import com.jalrerex.jodistaff.stubserver.StubServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -24,40 +23,25 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
+import java.io.OutputStream;
+import java.io.PrintStream;
 import java.util.function.BooleanSupplier;
 
-/** Runs PlacesSelector against a small local answerer on the app's API address (127.0.0.1:8765). */
+/** PlacesSelector against the server stand-in, which knows the places of its seed file. */
 @RunWith(RobolectricTestRunner.class)
 public class PlacesSelectorTest {
 
-    private HttpServer server;
-    private final List<String> queries = new ArrayList<>();
-    private String details = "{\"status\":\"success\",\"data\":{\"locationId\":\"L7\",\"name\":\"Pune\",\"address\":\"Pune, Maharashtra, India\","
-            + "\"country\":\"India\",\"state\":\"Maharashtra\",\"city\":\"Pune\",\"area\":\"\",\"lat\":18.52,\"lon\":73.85}}";
+    private StubServer server;
 
     @Before
     public void startServer() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 8765), 0);
-        server.createContext("/", exchange -> {
-            String query = exchange.getRequestURI().getQuery();
-            queries.add(exchange.getRequestURI().getPath() + "?" + query);
-            String body = query.contains("input=Pu") ? "{\"status\":\"success\",\"data\":[{\"place_id\":\"P1\",\"description\":\"Pune, Maharashtra, India\","
-                    + "\"structured_formatting\":{\"main_text\":\"Pune\"}}]}" : details;
-            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
+        server = new StubServer(new PrintStream(OutputStream.nullOutputStream()));
         server.start();
     }
 
     @After
     public void stopServer() {
-        server.stop(0);
+        server.stop();
     }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -67,35 +51,47 @@ public class PlacesSelectorTest {
         }
     }
 
-    private PlacesSelector searchPune() throws Exception {
-        Intent intent = new Intent().putExtra("type", "(cities)");
-        PlacesSelector activity = Robolectric.buildActivity(PlacesSelector.class, intent).setup().get();
-        ((EditText) activity.findViewById(R.id.places_search)).setText("Pu");
+    private static String row(ListView list, int position) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.location_name)).getText().toString();
+    }
+
+    /** Types "pu" and waits for the places found; type is the caller's "type" extra, or null. */
+    private static ListView search(PlacesSelector activity) throws Exception {
+        ((EditText) activity.findViewById(R.id.places_search)).setText("pu");
         ListView list = activity.findViewById(R.id.places_list);
         waitFor(() -> list.getAdapter() != null);
-        assertTrue(queries.get(0).startsWith("/places/search?") && queries.get(0).contains("input=Pu") && queries.get(0).contains("types=(cities)"));
-        assertEquals("Pune", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.location_name)).getText().toString());
-        list.getAdapter().getView(0, null, list).performClick();
-        return activity;
+        return list;
     }
 
     @Test
-    public void aTappedPlaceIsResolvedAndReturnedAsLocationData() throws Exception {
-        PlacesSelector activity = searchPune();
+    public void aTappedPlaceIsReturnedAsLocationData() throws Exception {
+        PlacesSelector activity = Robolectric.buildActivity(PlacesSelector.class, new Intent()).setup().get();
+        ListView list = search(activity);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("Baner", row(list, 1));
+        list.getAdapter().getView(1, null, list).performClick();
         waitFor(activity::isFinishing);
-        assertTrue(queries.get(1).startsWith("/places/details?") && queries.get(1).contains("placeId=P1"));
+
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         JSONObject location = new JSONObject(shadowOf(activity).getResultIntent().getStringExtra("location_data"));
-        assertEquals("L7", location.getString("locationId"));
-        assertEquals(73.85, location.getDouble("lon"), 0);
+        assertEquals("BANER", location.getString("locationId"));
+        assertEquals("Pune", location.getString("city"));
+        assertEquals("411045", location.getString("postalCode"));
     }
 
     @Test
-    public void aRefusedPlaceKeepsTheSelectorOpen() throws Exception {
-        details = "{\"status\":\"error\",\"code\":\"404\"}";
-        PlacesSelector activity = searchPune();
+    public void citiesOnlyAndAnUnreachableServerKeepTheSelectorOpen() throws Exception {
+        Intent cities = new Intent().putExtra("type", "(cities)");
+        PlacesSelector activity = Robolectric.buildActivity(PlacesSelector.class, cities).setup().get();
+        ListView list = search(activity);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Pune", row(list, 0));
+
+        server.stop();
+        list.getAdapter().getView(0, null, list).performClick();
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals("Could not load places, please try again", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+        server.start();
     }
 }

@@ -73,6 +73,8 @@ final class Api {
         server.route("getClosedThread", "0002", r -> closedThreads());
         server.route("getClosedThreads", "0002", r -> withUsers(closedThreads()));
         server.route("messages", "0002", this::messages);
+        server.route("places/search", null, r -> placesNamed(r.param("input"), r.param("types")));
+        server.route("places/details", null, r -> place(r.param("placeId")));
     }
 
     static JsonObject ok(JsonElement data) {
@@ -198,6 +200,32 @@ final class Api {
         messages.stream().skip(r.number("offset", 0)).limit(r.number("limit", Long.MAX_VALUE))
                 .forEach(data::add);
         return ok(data);
+    }
+
+    /**
+     * The known places (seed.json) whose address holds the typed text, as pickable predictions;
+     * types "(cities)" leaves out places within a city.
+     */
+    private JsonObject placesNamed(String input, String types) {
+        String typed = String.valueOf(input).toLowerCase();
+        boolean citiesOnly = "(cities)".equals(types);
+        JsonArray predictions = new JsonArray();
+        for (JsonObject place : store.all("places", x -> text(x, "address").toLowerCase().contains(typed)
+                && !(citiesOnly && !text(x, "area").isEmpty()))) {
+            JsonObject prediction = new JsonObject();
+            prediction.addProperty("place_id", text(place, "locationId"));
+            prediction.addProperty("description", text(place, "address"));
+            JsonObject formatting = new JsonObject();
+            formatting.addProperty("main_text", text(place, "name"));
+            prediction.add("structured_formatting", formatting);
+            predictions.add(prediction);
+        }
+        return ok(predictions);
+    }
+
+    private JsonObject place(String placeId) {
+        List<JsonObject> found = store.all("places", x -> text(x, "locationId").equals(placeId));
+        return found.isEmpty() ? StubServer.error("404", "No such place") : ok(found.get(0));
     }
 
     /** The staff member (not archived) with the posted number and country code, or null. */
