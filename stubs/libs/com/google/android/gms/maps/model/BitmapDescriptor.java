@@ -1,0 +1,18 @@
+// Stand-in for Google Maps (com.google.android.gms.maps), which needs Google Play services on a
+// device; none is here and the served play-services-maps is androidx-based. Written from how this
+// app's member map and cluster renderer call it.
+package com.google.android.gms.maps.model;
+
+import android.graphics.Bitmap;
+
+/**
+ * A marker's icon.
+ */
+public final class BitmapDescriptor {
+
+    final Bitmap bitmap;
+
+    BitmapDescriptor(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+}
