@@ -1,0 +1,15 @@
+// Stand-in: this app's video transcoder is missing from its first commit and no served package
+// transcodes video here. See MediaTranscoder.
+package com.jalrerex.jodistaff.libs.format;
+
+/**
+ * Ready-made output formats.
+ */
+public class MediaFormatStrategyPresets {
+
+    /** 720p video at the given bit rate, audio at the given bit rate and channel count. */
+    public static MediaFormatStrategy createAndroid720pStrategy(final int videoBitrate, final int audioBitrate, final int audioChannels) {
+        return new MediaFormatStrategy() {
+        };
+    }
+}
