@@ -100,7 +100,7 @@ public class QuestionsAndOptionsTest {
         ActivityController<OptionsHome> options = next(home.get(), OptionsHome.class);
         RecyclerView list = options.get().findViewById(R.id.question_list);
         waitFor(() -> list.getAdapter() != null);
-        assertEquals("Diet?", text(options.get().getWindow().getDecorView(), R.id.search));
+        assertEquals("Diet?", text(options.get(), R.id.search));
         assertEquals("Veg", text(row(list, 0), R.id.question));
 
         options.get().findViewById(R.id.fab).performClick();

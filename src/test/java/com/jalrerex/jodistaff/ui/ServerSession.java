@@ -105,6 +105,10 @@ final class ServerSession {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
     static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
