@@ -11,9 +11,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalrerex.jodistaff.R;
+import com.jalrerex.jodistaff.backgroundSync.TermsSync;
 import com.jalrerex.jodistaff.helpers.Database;
 import com.jalrerex.jodistaff.model.College;
 
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -56,6 +59,29 @@ public class AppSettingsAndTermsTest {
                 + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH) + ".db");
         assertArrayEquals(Files.readAllBytes(app.getDatabasePath("jodi.db").toPath()), Files.readAllBytes(copy.toPath()));
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(screen).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void termsAreEditedSavedOnTheServerAndKeptLocally() throws Exception {
+        ServerSession session = new ServerSession();
+        try {
+            session.seed("preferences", "{id:2, prefKey:'termsAndCond', prefValue:'Be honest'}");
+            ServerSession.sync(new TermsSync(session.context)::getTerms);
+            TermsAndConditionsHome terms = Robolectric.buildActivity(TermsAndConditionsHome.class).setup().get();
+            EditText text = terms.findViewById(R.id.TermsAndConditionText);
+            assertEquals("Be honest", text.getText().toString());
+            text.setText("Be honest and kind");
+            terms.findViewById(R.id.submit_btn).performClick();
+            ServerSession.waitFor(terms::isFinishing);
+            assertEquals("Terms And Conditions Updated", ShadowToast.getTextOfLatestToast());
+            assertEquals("Be honest and kind", Database.getTermsAndConditions().get(0).getPrefValue());
+
+            Database.deleteQuery("termsAndConditions", "1=1");
+            ServerSession.sync(new TermsSync(session.context)::getTerms);
+            assertEquals("Be honest and kind", Database.getTermsAndConditions().get(0).getPrefValue());
+        } finally {
+            session.stop();
+        }
     }
 
     @Test
