@@ -438,4 +438,18 @@ public class Employee {
     public void setUserType(int userType) {
         this.userType = userType;
     }
+
+    public String getFailureMessage() {
+        return failureMessage;
+    }
+
+    public int getFailed() {
+        return failed;
+    }
+
+    private String country = "";
+
+    public String getCountry() {
+        return country;
+    }
 }
