@@ -28,7 +28,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.ViewHolder> 
     private Context context;
     List<Media> mediaList;
     Gson gson = new Gson();
-    private static final String TAG = CollegeAdapter.class.getSimpleName();
+    private static final String TAG = MediaAdapter.class.getSimpleName();
 
     public MediaAdapter(Context context, List<Media> mediaList){
         this.context = context;

@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentManager;
 
 import com.jalrerex.jodistaff.model.News;
 import com.jalrerex.jodistaff.ui.Editor;
-import com.jalrerex.jodistaff.ui.EmployeeMaster;
 import com.jalrerex.jodistaff.ui.NewsMedia;
 import com.jalrerex.jodistaff.ui.NewsPostStep4;
 import com.jalrerex.jodistaff.ui.NewsPostStep5;
@@ -23,7 +22,6 @@ import com.stepstone.stepper.viewmodel.StepViewModel;
  * Eight-step news post form. Every step shares the same News instance.
  */
 public class NewsStepperAdapter extends AbstractFragmentStepAdapter {
-    EmployeeMaster employeeMaster;
     boolean isPastor = false;
     News newsPost;
     OnCallback callbak;

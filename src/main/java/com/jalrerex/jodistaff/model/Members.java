@@ -37,19 +37,19 @@ public class Members {
     private String updatedAt = "";
     private int verified;
     private String aboutMe = "";
-    private String annualIncome = "";
+    private int annualIncome;
     private String archivedBy = "";
-    private String bloodGroup = "";
+    private int bloodGroup;
     private String bodyType = "";
     private String childrenLivingStatus = "";
     private String college = "";
     private String createdBy = "";
     private String dateofBirth = "";
-    private String denomination = "";
+    private int denomination;
     private String diet = "";
     private String disability = "";
     private String drink = "";
-    private String educationdtls = "";
+    private int educationdtls;
     private String familyLocationLat = "";
     private String familyLocationLon = "";
     private String familyLocationName = "";
@@ -63,9 +63,9 @@ public class Members {
     private String locationLon = "";
     private String locationName = "";
     private String locationPlace = "";
-    private String maritalStatus = "";
+    private int maritalStatus;
     private String motherStatus = "";
-    private String motherTongue = "";
+    private int motherTongue;
     private String nativePlace = "";
     private String nativePlaceLat = "";
     private String nativePlaceLon = "";
@@ -73,13 +73,13 @@ public class Members {
     private String noOfChildren = "";
     private String noOfSiblingsBrother = "";
     private String noOfSiblingsSister = "";
-    private String occupation = "";
+    private int occupation;
     private String profileCreatedBy = "";
     private String referenceBy = "";
-    private String religiousValues = "";
+    private int religiousValues;
     private String skinTone = "";
     private String smoking = "";
-    private String subCast = "";
+    private int subCast;
     private int updatedTimeStamp;
     private String weight = "";
 
@@ -91,7 +91,7 @@ public class Members {
         return addedSuccessStroy;
     }
 
-    public String getAnnualIncome() {
+    public int getAnnualIncome() {
         return annualIncome;
     }
 
@@ -107,7 +107,7 @@ public class Members {
         return archivedBy;
     }
 
-    public String getBloodGroup() {
+    public int getBloodGroup() {
         return bloodGroup;
     }
 
@@ -139,7 +139,7 @@ public class Members {
         return dateofBirth;
     }
 
-    public String getDenomination() {
+    public int getDenomination() {
         return denomination;
     }
 
@@ -155,7 +155,7 @@ public class Members {
         return drink;
     }
 
-    public String getEducationdtls() {
+    public int getEducationdtls() {
         return educationdtls;
     }
 
@@ -271,7 +271,7 @@ public class Members {
         return locationPlace;
     }
 
-    public String getMaritalStatus() {
+    public int getMaritalStatus() {
         return maritalStatus;
     }
 
@@ -307,7 +307,7 @@ public class Members {
         return motherStatus;
     }
 
-    public String getMotherTongue() {
+    public int getMotherTongue() {
         return motherTongue;
     }
 
@@ -339,7 +339,7 @@ public class Members {
         return noOfSiblingsSister;
     }
 
-    public String getOccupation() {
+    public int getOccupation() {
         return occupation;
     }
 
@@ -359,7 +359,7 @@ public class Members {
         return referenceBy;
     }
 
-    public String getReligiousValues() {
+    public int getReligiousValues() {
         return religiousValues;
     }
 
@@ -375,7 +375,7 @@ public class Members {
         return smoking;
     }
 
-    public String getSubCast() {
+    public int getSubCast() {
         return subCast;
     }
 
@@ -541,5 +541,596 @@ public class Members {
 
     public void setVerified(int verified) {
         this.verified = verified;
+    }
+
+    private String aboutMeTmp = "";
+    private int annualIncomeTmp;
+    private String birthLocationName = "";
+    private String birthLocationNameTmp = "";
+    private String birthLocationPlace = "";
+    private String birthLocationPlaceTmp = "";
+    private int bloodGroupTmp;
+    private int bodyTypeTmp;
+    private String childrenLivingStatusTmp = "";
+    private int collegeId;
+    private String collegeLable = "";
+    private String collegeTmp = "";
+    private String countryCodeMobileTmp = "";
+    private String dateofBirthTmp = "";
+    private int denominationTmp;
+    private int dietTmp;
+    private int disabilityTmp;
+    private int drinkTmp;
+    private int educationdtlsTmp;
+    private int employeeSelectedPastorIdTmp;
+    private int familyIncome;
+    private String familyLocationLatTmp = "";
+    private String familyLocationLonTmp = "";
+    private String familyLocationNameTmp = "";
+    private String familyLocationPlaceTmp = "";
+    private int familyTypeTmp;
+    private int familyValueTmp;
+    private int fatherStatusTmp;
+    private String firstNameTmp = "";
+    private String flatBuildingNoTmp = "";
+    private int genderTmp;
+    private int heightTmp;
+    private String hobbies = "";
+    private String hobbiesValue = "";
+    private String languagesKnown = "";
+    private String languagesKnownValue = "";
+    private String lastNameTmp = "";
+    private String locationLatTmp = "";
+    private String locationLonTmp = "";
+    private String locationNameTmp = "";
+    private String locationPlaceTmp = "";
+    private int maritalStatusTmp;
+    private String memberEmailTmp = "";
+    private String memberMobileNumberTmp = "";
+    private String memberSubmittedChurchCountryCode = "";
+    private String memberSubmittedChurchLocationTmp = "";
+    private String memberSubmittedChurchNameTmp = "";
+    private String memberSubmittedChurchPhoneTmp = "";
+    private String memberSubmittedPastorNameTmp = "";
+    private String middleNameTmp = "";
+    private int motherStatusTmp;
+    private int motherTongueTmp;
+    private String nativePlaceLatTmp = "";
+    private String nativePlaceLonTmp = "";
+    private String nativePlaceNameTmp = "";
+    private String nativePlaceTmp = "";
+    private String noOfChildrenTmp = "";
+    private String noOfSiblingsBrotherTmp = "";
+    private String noOfSiblingsSisterTmp = "";
+    private int occupationTmp;
+    private String pinZipCodeTmp = "";
+    private String profileCreatedByTmp = "";
+    private java.util.List<Questions> questionsList;
+    private String referenceByTmp = "";
+    private int religiousValuesTmp;
+    private String salutationTmp = "";
+    private int skinToneTmp;
+    private int smokingTmp;
+    private int subCastTmp;
+    private int updatedBy;
+    private String verifiedTime = "";
+    private int weightTmp;
+
+    public void setAboutMe(String aboutMe) {
+        this.aboutMe = aboutMe;
+    }
+
+    public void setAboutMeTmp(String aboutMeTmp) {
+        this.aboutMeTmp = aboutMeTmp;
+    }
+
+    public void setAnnualIncome(int annualIncome) {
+        this.annualIncome = annualIncome;
+    }
+
+    public void setAnnualIncomeTmp(int annualIncomeTmp) {
+        this.annualIncomeTmp = annualIncomeTmp;
+    }
+
+    public void setArchivedBy(int archivedBy) {
+        this.archivedBy = String.valueOf(archivedBy);
+    }
+
+    public void setBirthLocationName(String birthLocationName) {
+        this.birthLocationName = birthLocationName;
+    }
+
+    public void setBirthLocationNameTmp(String birthLocationNameTmp) {
+        this.birthLocationNameTmp = birthLocationNameTmp;
+    }
+
+    public void setBirthLocationPlace(String birthLocationPlace) {
+        this.birthLocationPlace = birthLocationPlace;
+    }
+
+    public void setBirthLocationPlaceTmp(String birthLocationPlaceTmp) {
+        this.birthLocationPlaceTmp = birthLocationPlaceTmp;
+    }
+
+    public void setBloodGroup(int bloodGroup) {
+        this.bloodGroup = bloodGroup;
+    }
+
+    public void setBloodGroupTmp(int bloodGroupTmp) {
+        this.bloodGroupTmp = bloodGroupTmp;
+    }
+
+    public void setBodyType(int bodyType) {
+        this.bodyType = String.valueOf(bodyType);
+    }
+
+    public void setBodyTypeTmp(int bodyTypeTmp) {
+        this.bodyTypeTmp = bodyTypeTmp;
+    }
+
+    public void setChildrenLivingStatus(String childrenLivingStatus) {
+        this.childrenLivingStatus = childrenLivingStatus;
+    }
+
+    public void setChildrenLivingStatusTmp(String childrenLivingStatusTmp) {
+        this.childrenLivingStatusTmp = childrenLivingStatusTmp;
+    }
+
+    public void setCollege(String college) {
+        this.college = college;
+    }
+
+    public void setCollegeId(int collegeId) {
+        this.collegeId = collegeId;
+    }
+
+    public void setCollegeLable(String collegeLable) {
+        this.collegeLable = collegeLable;
+    }
+
+    public void setCollegeTmp(String collegeTmp) {
+        this.collegeTmp = collegeTmp;
+    }
+
+    public void setCountryCodeMobileTmp(String countryCodeMobileTmp) {
+        this.countryCodeMobileTmp = countryCodeMobileTmp;
+    }
+
+    public void setCreatedBy(int createdBy) {
+        this.createdBy = String.valueOf(createdBy);
+    }
+
+    public void setDateofBirth(String dateofBirth) {
+        this.dateofBirth = dateofBirth;
+    }
+
+    public void setDateofBirthTmp(String dateofBirthTmp) {
+        this.dateofBirthTmp = dateofBirthTmp;
+    }
+
+    public void setDenomination(int denomination) {
+        this.denomination = denomination;
+    }
+
+    public void setDenominationTmp(int denominationTmp) {
+        this.denominationTmp = denominationTmp;
+    }
+
+    public void setDiet(int diet) {
+        this.diet = String.valueOf(diet);
+    }
+
+    public void setDietTmp(int dietTmp) {
+        this.dietTmp = dietTmp;
+    }
+
+    public void setDisability(int disability) {
+        this.disability = String.valueOf(disability);
+    }
+
+    public void setDisabilityTmp(int disabilityTmp) {
+        this.disabilityTmp = disabilityTmp;
+    }
+
+    public void setDrink(int drink) {
+        this.drink = String.valueOf(drink);
+    }
+
+    public void setDrinkTmp(int drinkTmp) {
+        this.drinkTmp = drinkTmp;
+    }
+
+    public void setEducationdtls(int educationdtls) {
+        this.educationdtls = educationdtls;
+    }
+
+    public void setEducationdtlsTmp(int educationdtlsTmp) {
+        this.educationdtlsTmp = educationdtlsTmp;
+    }
+
+    public void setEmployeeSelectedPastorIdTmp(int employeeSelectedPastorIdTmp) {
+        this.employeeSelectedPastorIdTmp = employeeSelectedPastorIdTmp;
+    }
+
+    public void setFamilyIncome(int familyIncome) {
+        this.familyIncome = familyIncome;
+    }
+
+    public void setFamilyLocationLat(String familyLocationLat) {
+        this.familyLocationLat = familyLocationLat;
+    }
+
+    public void setFamilyLocationLatTmp(String familyLocationLatTmp) {
+        this.familyLocationLatTmp = familyLocationLatTmp;
+    }
+
+    public void setFamilyLocationLon(String familyLocationLon) {
+        this.familyLocationLon = familyLocationLon;
+    }
+
+    public void setFamilyLocationLonTmp(String familyLocationLonTmp) {
+        this.familyLocationLonTmp = familyLocationLonTmp;
+    }
+
+    public void setFamilyLocationName(String familyLocationName) {
+        this.familyLocationName = familyLocationName;
+    }
+
+    public void setFamilyLocationNameTmp(String familyLocationNameTmp) {
+        this.familyLocationNameTmp = familyLocationNameTmp;
+    }
+
+    public void setFamilyLocationPlace(String familyLocationPlace) {
+        this.familyLocationPlace = familyLocationPlace;
+    }
+
+    public void setFamilyLocationPlaceTmp(String familyLocationPlaceTmp) {
+        this.familyLocationPlaceTmp = familyLocationPlaceTmp;
+    }
+
+    public void setFamilyType(int familyType) {
+        this.familyType = String.valueOf(familyType);
+    }
+
+    public void setFamilyTypeTmp(int familyTypeTmp) {
+        this.familyTypeTmp = familyTypeTmp;
+    }
+
+    public void setFamilyValue(int familyValue) {
+        this.familyValue = String.valueOf(familyValue);
+    }
+
+    public void setFamilyValueTmp(int familyValueTmp) {
+        this.familyValueTmp = familyValueTmp;
+    }
+
+    public void setFatherStatus(int fatherStatus) {
+        this.fatherStatus = String.valueOf(fatherStatus);
+    }
+
+    public void setFatherStatusTmp(int fatherStatusTmp) {
+        this.fatherStatusTmp = fatherStatusTmp;
+    }
+
+    public void setFirstNameTmp(String firstNameTmp) {
+        this.firstNameTmp = firstNameTmp;
+    }
+
+    public void setFlatBuildingNoTmp(String flatBuildingNoTmp) {
+        this.flatBuildingNoTmp = flatBuildingNoTmp;
+    }
+
+    public void setGenderTmp(int genderTmp) {
+        this.genderTmp = genderTmp;
+    }
+
+    public void setHeight(int height) {
+        this.height = String.valueOf(height);
+    }
+
+    public void setHeightTmp(int heightTmp) {
+        this.heightTmp = heightTmp;
+    }
+
+    public void setHobbies(String hobbies) {
+        this.hobbies = hobbies;
+    }
+
+    public void setHobbiesValue(String hobbiesValue) {
+        this.hobbiesValue = hobbiesValue;
+    }
+
+    public void setLanguagesKnown(String languagesKnown) {
+        this.languagesKnown = languagesKnown;
+    }
+
+    public void setLanguagesKnownValue(String languagesKnownValue) {
+        this.languagesKnownValue = languagesKnownValue;
+    }
+
+    public void setLastNameTmp(String lastNameTmp) {
+        this.lastNameTmp = lastNameTmp;
+    }
+
+    public void setLocationLat(String locationLat) {
+        this.locationLat = locationLat;
+    }
+
+    public void setLocationLatTmp(String locationLatTmp) {
+        this.locationLatTmp = locationLatTmp;
+    }
+
+    public void setLocationLon(String locationLon) {
+        this.locationLon = locationLon;
+    }
+
+    public void setLocationLonTmp(String locationLonTmp) {
+        this.locationLonTmp = locationLonTmp;
+    }
+
+    public void setLocationName(String locationName) {
+        this.locationName = locationName;
+    }
+
+    public void setLocationNameTmp(String locationNameTmp) {
+        this.locationNameTmp = locationNameTmp;
+    }
+
+    public void setLocationPlace(String locationPlace) {
+        this.locationPlace = locationPlace;
+    }
+
+    public void setLocationPlaceTmp(String locationPlaceTmp) {
+        this.locationPlaceTmp = locationPlaceTmp;
+    }
+
+    public void setMaritalStatus(int maritalStatus) {
+        this.maritalStatus = maritalStatus;
+    }
+
+    public void setMaritalStatusTmp(int maritalStatusTmp) {
+        this.maritalStatusTmp = maritalStatusTmp;
+    }
+
+    public void setMemberEmailTmp(String memberEmailTmp) {
+        this.memberEmailTmp = memberEmailTmp;
+    }
+
+    public void setMemberMobileNumberTmp(String memberMobileNumberTmp) {
+        this.memberMobileNumberTmp = memberMobileNumberTmp;
+    }
+
+    public void setMemberSubmittedChurchCountryCode(String memberSubmittedChurchCountryCode) {
+        this.memberSubmittedChurchCountryCode = memberSubmittedChurchCountryCode;
+    }
+
+    public void setMemberSubmittedChurchLocationTmp(String memberSubmittedChurchLocationTmp) {
+        this.memberSubmittedChurchLocationTmp = memberSubmittedChurchLocationTmp;
+    }
+
+    public void setMemberSubmittedChurchNameTmp(String memberSubmittedChurchNameTmp) {
+        this.memberSubmittedChurchNameTmp = memberSubmittedChurchNameTmp;
+    }
+
+    public void setMemberSubmittedChurchPhoneTmp(String memberSubmittedChurchPhoneTmp) {
+        this.memberSubmittedChurchPhoneTmp = memberSubmittedChurchPhoneTmp;
+    }
+
+    public void setMemberSubmittedPastorNameTmp(String memberSubmittedPastorNameTmp) {
+        this.memberSubmittedPastorNameTmp = memberSubmittedPastorNameTmp;
+    }
+
+    public void setMiddleNameTmp(String middleNameTmp) {
+        this.middleNameTmp = middleNameTmp;
+    }
+
+    public void setMotherStatus(int motherStatus) {
+        this.motherStatus = String.valueOf(motherStatus);
+    }
+
+    public void setMotherStatusTmp(int motherStatusTmp) {
+        this.motherStatusTmp = motherStatusTmp;
+    }
+
+    public void setMotherTongue(int motherTongue) {
+        this.motherTongue = motherTongue;
+    }
+
+    public void setMotherTongueTmp(int motherTongueTmp) {
+        this.motherTongueTmp = motherTongueTmp;
+    }
+
+    public void setNativePlace(String nativePlace) {
+        this.nativePlace = nativePlace;
+    }
+
+    public void setNativePlaceLat(String nativePlaceLat) {
+        this.nativePlaceLat = nativePlaceLat;
+    }
+
+    public void setNativePlaceLatTmp(String nativePlaceLatTmp) {
+        this.nativePlaceLatTmp = nativePlaceLatTmp;
+    }
+
+    public void setNativePlaceLon(String nativePlaceLon) {
+        this.nativePlaceLon = nativePlaceLon;
+    }
+
+    public void setNativePlaceLonTmp(String nativePlaceLonTmp) {
+        this.nativePlaceLonTmp = nativePlaceLonTmp;
+    }
+
+    public void setNativePlaceName(String nativePlaceName) {
+        this.nativePlaceName = nativePlaceName;
+    }
+
+    public void setNativePlaceNameTmp(String nativePlaceNameTmp) {
+        this.nativePlaceNameTmp = nativePlaceNameTmp;
+    }
+
+    public void setNativePlaceTmp(String nativePlaceTmp) {
+        this.nativePlaceTmp = nativePlaceTmp;
+    }
+
+    public void setNoOfChildren(String noOfChildren) {
+        this.noOfChildren = noOfChildren;
+    }
+
+    public void setNoOfChildrenTmp(String noOfChildrenTmp) {
+        this.noOfChildrenTmp = noOfChildrenTmp;
+    }
+
+    public void setNoOfSiblingsBrother(String noOfSiblingsBrother) {
+        this.noOfSiblingsBrother = noOfSiblingsBrother;
+    }
+
+    public void setNoOfSiblingsBrotherTmp(String noOfSiblingsBrotherTmp) {
+        this.noOfSiblingsBrotherTmp = noOfSiblingsBrotherTmp;
+    }
+
+    public void setNoOfSiblingsSister(String noOfSiblingsSister) {
+        this.noOfSiblingsSister = noOfSiblingsSister;
+    }
+
+    public void setNoOfSiblingsSisterTmp(String noOfSiblingsSisterTmp) {
+        this.noOfSiblingsSisterTmp = noOfSiblingsSisterTmp;
+    }
+
+    public void setOccupation(int occupation) {
+        this.occupation = occupation;
+    }
+
+    public void setOccupationTmp(int occupationTmp) {
+        this.occupationTmp = occupationTmp;
+    }
+
+    public void setPinZipCodeTmp(String pinZipCodeTmp) {
+        this.pinZipCodeTmp = pinZipCodeTmp;
+    }
+
+    public void setProfileCreatedBy(String profileCreatedBy) {
+        this.profileCreatedBy = profileCreatedBy;
+    }
+
+    public void setProfileCreatedByTmp(String profileCreatedByTmp) {
+        this.profileCreatedByTmp = profileCreatedByTmp;
+    }
+
+    public void setQuestionsList(java.util.List<Questions> questionsList) {
+        this.questionsList = questionsList;
+    }
+
+    public void setReferenceBy(String referenceBy) {
+        this.referenceBy = referenceBy;
+    }
+
+    public void setReferenceByTmp(String referenceByTmp) {
+        this.referenceByTmp = referenceByTmp;
+    }
+
+    public void setReligiousValues(int religiousValues) {
+        this.religiousValues = religiousValues;
+    }
+
+    public void setReligiousValuesTmp(int religiousValuesTmp) {
+        this.religiousValuesTmp = religiousValuesTmp;
+    }
+
+    public void setSalutationTmp(String salutationTmp) {
+        this.salutationTmp = salutationTmp;
+    }
+
+    public void setSkinTone(int skinTone) {
+        this.skinTone = String.valueOf(skinTone);
+    }
+
+    public void setSkinToneTmp(int skinToneTmp) {
+        this.skinToneTmp = skinToneTmp;
+    }
+
+    public void setSmoking(int smoking) {
+        this.smoking = String.valueOf(smoking);
+    }
+
+    public void setSmokingTmp(int smokingTmp) {
+        this.smokingTmp = smokingTmp;
+    }
+
+    public void setSubCast(int subCast) {
+        this.subCast = subCast;
+    }
+
+    public void setSubCastTmp(int subCastTmp) {
+        this.subCastTmp = subCastTmp;
+    }
+
+    public void setUpdatedBy(int updatedBy) {
+        this.updatedBy = updatedBy;
+    }
+
+    public void setVerifiedTime(String verifiedTime) {
+        this.verifiedTime = verifiedTime;
+    }
+
+    public void setWeight(int weight) {
+        this.weight = String.valueOf(weight);
+    }
+
+    public void setWeightTmp(int weightTmp) {
+        this.weightTmp = weightTmp;
+    }
+
+    public String getBirthLocationName() {
+        return birthLocationName;
+    }
+
+    public String getBirthLocationPlace() {
+        return birthLocationPlace;
+    }
+
+    public int getCollegeId() {
+        return collegeId;
+    }
+
+    public String getCollegeLable() {
+        return collegeLable;
+    }
+
+    public int getFamilyIncome() {
+        return familyIncome;
+    }
+
+    public String getHobbies() {
+        return hobbies;
+    }
+
+    public String getHobbiesValue() {
+        return hobbiesValue;
+    }
+
+    public int getIsAnswersVerified() {
+        return isAnswersVerified;
+    }
+
+    public String getLanguagesKnown() {
+        return languagesKnown;
+    }
+
+    public String getLanguagesKnownValue() {
+        return languagesKnownValue;
+    }
+
+    public String getMemberSubmittedChurchCountryCode() {
+        return memberSubmittedChurchCountryCode;
+    }
+
+    public int getSubCastTmp() {
+        return subCastTmp;
+    }
+
+    private java.util.List<Photos> imageUrlList;
+
+    public void setImageUrlList(java.util.List<Photos> imageUrlList) {
+        this.imageUrlList = imageUrlList;
     }
 }

@@ -73,4 +73,19 @@ public class Questions {
     public void setUpdatedOn(String updatedOn) {
         this.updatedOn = updatedOn;
     }
+
+    private String answer = "";
+    private int answerId;
+
+    public String getAnswer() {
+        return answer;
+    }
+
+    public void setAnswer(String answer) {
+        this.answer = answer;
+    }
+
+    public void setAnswerId(int answerId) {
+        this.answerId = answerId;
+    }
 }

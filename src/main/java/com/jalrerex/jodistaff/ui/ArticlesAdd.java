@@ -78,11 +78,11 @@ public class ArticlesAdd extends AppCompatActivity {
         setContentView(R.layout.activity_articles_add);
         sharedPreferences = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 
-        articleLink = findViewById(R.id_2.article_link);
-        articleImg = findViewById(R.id_2.img_article);
-        articleTitle = findViewById(R.id_2.article_title);
-        imageContainer = findViewById(R.id_2.imageContainer);
-        addArticle = findViewById(R.id_2.add_article);
+        articleLink = findViewById(R.id.article_link);
+        articleImg = findViewById(R.id.img_article);
+        articleTitle = findViewById(R.id.article_title);
+        imageContainer = findViewById(R.id.imageContainer);
+        addArticle = findViewById(R.id.add_article);
 
         // A missing extra yields 0, so launching without "id" opens the empty add form.
         articleId = getIntent().getIntExtra("id", 0);
@@ -96,7 +96,7 @@ public class ArticlesAdd extends AppCompatActivity {
 
         setTitle("Article");
 
-        toolbar = (Toolbar) findViewById(R.id_2.toolbar);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

@@ -38,7 +38,7 @@ import java.util.Locale;
  */
 public class MediaHome extends AppCompatActivity implements MediaAdapter.OnCallback{
 
-    private static final String TAG = OptionsHome.class.getSimpleName();
+    private static final String TAG = MediaHome.class.getSimpleName();
     private MediaAdapter adapter;
     private String allOptions;
     GridLayoutManager glm;
