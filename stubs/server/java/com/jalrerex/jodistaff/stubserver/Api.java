@@ -75,6 +75,25 @@ final class Api {
         server.route("messages", "0002", this::messages);
         server.route("places/search", null, r -> placesNamed(r.param("input"), r.param("types")));
         server.route("places/details", null, r -> place(r.param("placeId")));
+        server.route("news/create", "401", r -> save(r, "news", null));
+        server.route("news/update", "401", r -> save(r, "news", "id"));
+        server.route("news/archive", "401", r -> archive(r, "news", "id"));
+        server.route("news/", "401", r -> page(store.get("news", (int) r.number("pathId", 0)), "content"));
+        server.route("article", "401", r -> ok(list("article")));
+        server.route("article/", "401", r -> one("article", (int) r.number("pathId", 0)));
+        server.route("article/create", "401", r -> save(r, "article", null));
+        server.route("article/update", "401", r -> save(r, "article", "id"));
+        server.route("article/archive", "401", r -> archive(r, "article", "id"));
+        server.route("article/view/", "401", r -> page(store.get("article", (int) r.number("pathId", 0)), "url"));
+        server.route("media/create", "401", r -> save(r, "media", null));
+        server.route("media/update", "401", r -> save(r, "media", "mediaId"));
+        server.route("media/archive", "401", r -> archive(r, "media", "mediaId"));
+        server.route("youtube/search", "401", r -> ok(videos(r.param("search"))));
+        server.route("upload", "401", r -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("url", text(r.params, "file"));
+            return ok(data);
+        });
     }
 
     static JsonObject ok(JsonElement data) {
@@ -285,5 +304,64 @@ final class Api {
         data.addProperty("uid", code.uid);
         data.add("staffInfo", info);
         return ok(data);
+    }
+
+    private static String text(Map<String, String> params, String key) {
+        return params.getOrDefault(key, "");
+    }
+
+    /**
+     * Stores the posted fields (an uploaded file as its URL) as a new record, or, with idParam,
+     * over the record of that id; answers the stored record.
+     */
+    private JsonObject save(Request r, String collection, String idParam) {
+        JsonObject fields = new JsonObject();
+        r.params.forEach((k, v) -> fields.addProperty(k, v));
+        fields.remove("token");
+        fields.remove("id");
+        if (idParam != null) {
+            fields.remove(idParam);
+            int id = (int) r.number(idParam, 0);
+            if (store.get(collection, id) == null) return StubServer.error("404", "No such record");
+            fields.addProperty("id", id);
+        }
+        return ok(store.put(collection, fields, r.uid));
+    }
+
+    private JsonObject archive(Request r, String collection, String idParam) {
+        int id = (int) r.number(idParam, 0);
+        if (store.get(collection, id) == null) return StubServer.error("404", "No such record");
+        JsonObject fields = new JsonObject();
+        fields.addProperty("id", id);
+        fields.addProperty("isArchived", 1);
+        fields.addProperty("archivedBy", r.uid);
+        return ok(store.put(collection, fields, r.uid));
+    }
+
+    private JsonArray list(String collection) {
+        JsonArray data = new JsonArray();
+        store.all(collection, x -> flag(x, "isArchived") != 1).forEach(data::add);
+        return data;
+    }
+
+    private JsonObject one(String collection, int id) {
+        JsonObject record = store.get(collection, id);
+        return record == null ? StubServer.error("404", "No such record") : ok(record);
+    }
+
+    /** A record shown as a page: its title and the text of one field. */
+    private static String page(JsonObject record, String field) {
+        if (record == null) return "<html><body>Not found</body></html>";
+        return "<html><body><h1>" + text(record, "title").replace("<", "&lt;") + "</h1>"
+                + text(record, field) + "</body></html>";
+    }
+
+    /** The videos the server holds ("youtube") whose title or description holds the words. */
+    private JsonArray videos(String search) {
+        String words = String.valueOf(search).toLowerCase();
+        JsonArray data = new JsonArray();
+        store.all("youtube", x -> (text(x, "title") + " " + text(x, "description")).toLowerCase()
+                .contains(words)).forEach(data::add);
+        return data;
     }
 }

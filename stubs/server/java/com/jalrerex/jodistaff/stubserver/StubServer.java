@@ -89,6 +89,8 @@ public class StubServer {
         reply.addProperty("status", "error");
         reply.addProperty("code", code);
         reply.addProperty("error", message);
+        // Some screens read the message as "error", others as "errors".
+        reply.addProperty("errors", message);
         return reply;
     }
 
@@ -98,6 +100,12 @@ public class StubServer {
         Object answer;
         try {
             Route route = routes.get(path);
+            String tail = null;
+            if (route == null && path.indexOf('/') > 0) {
+                // A path that ends in an id ("news/12") goes to the route of its prefix ("news/").
+                route = routes.get(path.substring(0, path.lastIndexOf('/') + 1));
+                tail = path.substring(path.lastIndexOf('/') + 1);
+            }
             if (path.startsWith("files/") && Files.isRegularFile(files.resolve(path.substring(6)))) {
                 answer = Files.readAllBytes(files.resolve(path.substring(6)));
             } else if (route == null) {
@@ -105,6 +113,7 @@ public class StubServer {
                 answer = error("404", "No such endpoint: " + path);
             } else {
                 Request request = Request.read(exchange, files);
+                if (tail != null) request.params.put("pathId", tail);
                 synchronized (this) {
                     log.println(exchange.getRequestMethod() + " " + path);
                     request.uid = tokens.get(request.param("token"));
