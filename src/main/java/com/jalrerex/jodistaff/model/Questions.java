@@ -73,4 +73,54 @@ public class Questions {
     public void setUpdatedOn(String updatedOn) {
         this.updatedOn = updatedOn;
     }
+
+    private String answer = "";
+
+    public String getAnswer() {
+        return answer;
+    }
+
+    public void setAnswer(String answer) {
+        this.answer = answer;
+    }
+
+    private int answerId;
+
+    public int getAnswerId() {
+        return answerId;
+    }
+
+    public void setAnswerId(int answerId) {
+        this.answerId = answerId;
+    }
+
+    private int answerPosition;
+
+    public int getAnswerPosition() {
+        return answerPosition;
+    }
+
+    public void setAnswerPosition(int answerPosition) {
+        this.answerPosition = answerPosition;
+    }
+
+    private int questionId;
+
+    public int getQuestionId() {
+        return questionId;
+    }
+
+    public void setQuestionId(int questionId) {
+        this.questionId = questionId;
+    }
+
+    private String optionsObject = "";
+
+    public String getOptionsObject() {
+        return optionsObject;
+    }
+
+    public void setOptionsObject(String optionsObject) {
+        this.optionsObject = optionsObject;
+    }
 }

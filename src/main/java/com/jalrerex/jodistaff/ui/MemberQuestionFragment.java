@@ -125,7 +125,7 @@ public class MemberQuestionFragment extends Fragment {
         Database.initiate(getContext());
 
         llm = new LinearLayoutManager(getContext());
-        if (!(getContext() instanceof MemberVerificationFragment.OnCallback)) {
+        if (!(getContext() instanceof OnCallback)) {
             throw new RuntimeException(getContext().toString() + " must implement OnFragmentInteractionListener");
         } else {
             callback = (OnCallback) getContext();

@@ -132,7 +132,7 @@ public class MemberUploadPhoto extends Fragment {
         Database.initiate(getContext());
         // The host activity must implement the callback. Otherwise the fragment fails at once with
         // a RuntimeException.
-        if (getContext() instanceof MemberVerificationFragment.OnCallback) {
+        if (getContext() instanceof OnCallback) {
             callback = (OnCallback) getContext();
         } else {
             throw new RuntimeException(getContext().toString()
