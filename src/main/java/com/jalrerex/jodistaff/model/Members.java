@@ -1130,7 +1130,337 @@ public class Members {
 
     private java.util.List<Photos> imageUrlList;
 
+    private String birthTime = "";
+
+    private String birthTimeTmp = "";
+
+    private String collegeLableTmp = "";
+
+    private String countryCodeTmp = "";
+
+    private String hobbiesTmp = "";
+
+    private String hobbiesValueTmp = "";
+
+    private String languagesKnownTmp = "";
+
+    private String languagesKnownValueTmp = "";
+
+    private String memberSubmittedChurchCountryCodeTmp = "";
+
+    private String planExpireOn = "";
+
+    private int familyIncomeTmp;
+
+    private int jodiPlanId;
+
+    private Preferences preferences;
+
     public void setImageUrlList(java.util.List<Photos> imageUrlList) {
         this.imageUrlList = imageUrlList;
+    }
+
+    public String getAboutMeTmp() {
+        return aboutMeTmp;
+    }
+
+    public String getBirthLocationNameTmp() {
+        return birthLocationNameTmp;
+    }
+
+    public String getBirthTime() {
+        return birthTime;
+    }
+
+    public void setBirthTime(String birthTime) {
+        this.birthTime = birthTime;
+    }
+
+    public String getBirthTimeTmp() {
+        return birthTimeTmp;
+    }
+
+    public void setBirthTimeTmp(String birthTimeTmp) {
+        this.birthTimeTmp = birthTimeTmp;
+    }
+
+    public String getChildrenLivingStatusTmp() {
+        return childrenLivingStatusTmp;
+    }
+
+    public String getCollegeLableTmp() {
+        return collegeLableTmp;
+    }
+
+    public void setCollegeLableTmp(String collegeLableTmp) {
+        this.collegeLableTmp = collegeLableTmp;
+    }
+
+    public String getCollegeTmp() {
+        return collegeTmp;
+    }
+
+    public String getCountryCodeMobileTmp() {
+        return countryCodeMobileTmp;
+    }
+
+    public String getCountryCodeTmp() {
+        return countryCodeTmp;
+    }
+
+    public void setCountryCodeTmp(String countryCodeTmp) {
+        this.countryCodeTmp = countryCodeTmp;
+    }
+
+    public String getDateofBirthTmp() {
+        return dateofBirthTmp;
+    }
+
+    public String getFamilyLocationNameTmp() {
+        return familyLocationNameTmp;
+    }
+
+    public String getFirstNameTmp() {
+        return firstNameTmp;
+    }
+
+    public String getFlatBuildingNoTmp() {
+        return flatBuildingNoTmp;
+    }
+
+    public String getHobbiesTmp() {
+        return hobbiesTmp;
+    }
+
+    public void setHobbiesTmp(String hobbiesTmp) {
+        this.hobbiesTmp = hobbiesTmp;
+    }
+
+    public String getHobbiesValueTmp() {
+        return hobbiesValueTmp;
+    }
+
+    public void setHobbiesValueTmp(String hobbiesValueTmp) {
+        this.hobbiesValueTmp = hobbiesValueTmp;
+    }
+
+    public String getLanguagesKnownTmp() {
+        return languagesKnownTmp;
+    }
+
+    public void setLanguagesKnownTmp(String languagesKnownTmp) {
+        this.languagesKnownTmp = languagesKnownTmp;
+    }
+
+    public String getLanguagesKnownValueTmp() {
+        return languagesKnownValueTmp;
+    }
+
+    public void setLanguagesKnownValueTmp(String languagesKnownValueTmp) {
+        this.languagesKnownValueTmp = languagesKnownValueTmp;
+    }
+
+    public String getLastNameTmp() {
+        return lastNameTmp;
+    }
+
+    public String getLocationNameTmp() {
+        return locationNameTmp;
+    }
+
+    public String getLocationPlaceTmp() {
+        return locationPlaceTmp;
+    }
+
+    public String getMemberEmailTmp() {
+        return memberEmailTmp;
+    }
+
+    public String getMemberMobileNumberTmp() {
+        return memberMobileNumberTmp;
+    }
+
+    public String getMemberSubmittedChurchCountryCodeTmp() {
+        return memberSubmittedChurchCountryCodeTmp;
+    }
+
+    public void setMemberSubmittedChurchCountryCodeTmp(String memberSubmittedChurchCountryCodeTmp) {
+        this.memberSubmittedChurchCountryCodeTmp = memberSubmittedChurchCountryCodeTmp;
+    }
+
+    public String getMemberSubmittedChurchLocationTmp() {
+        return memberSubmittedChurchLocationTmp;
+    }
+
+    public String getMemberSubmittedChurchNameTmp() {
+        return memberSubmittedChurchNameTmp;
+    }
+
+    public String getMemberSubmittedChurchPhoneTmp() {
+        return memberSubmittedChurchPhoneTmp;
+    }
+
+    public String getMemberSubmittedPastorNameTmp() {
+        return memberSubmittedPastorNameTmp;
+    }
+
+    public String getMiddleNameTmp() {
+        return middleNameTmp;
+    }
+
+    public String getNativePlaceNameTmp() {
+        return nativePlaceNameTmp;
+    }
+
+    public String getNoOfChildrenTmp() {
+        return noOfChildrenTmp;
+    }
+
+    public String getNoOfSiblingsBrotherTmp() {
+        return noOfSiblingsBrotherTmp;
+    }
+
+    public String getNoOfSiblingsSisterTmp() {
+        return noOfSiblingsSisterTmp;
+    }
+
+    public String getPinZipCodeTmp() {
+        return pinZipCodeTmp;
+    }
+
+    public String getPlanExpireOn() {
+        return planExpireOn;
+    }
+
+    public void setPlanExpireOn(String planExpireOn) {
+        this.planExpireOn = planExpireOn;
+    }
+
+    public String getProfileCreatedByTmp() {
+        return profileCreatedByTmp;
+    }
+
+    public String getSalutationTmp() {
+        return salutationTmp;
+    }
+
+    public int getAnnualIncomeTmp() {
+        return annualIncomeTmp;
+    }
+
+    public int getBloodGroupTmp() {
+        return bloodGroupTmp;
+    }
+
+    public int getBodyTypeTmp() {
+        return bodyTypeTmp;
+    }
+
+    public int getDenominationTmp() {
+        return denominationTmp;
+    }
+
+    public int getDietTmp() {
+        return dietTmp;
+    }
+
+    public int getDisabilityTmp() {
+        return disabilityTmp;
+    }
+
+    public int getDrinkTmp() {
+        return drinkTmp;
+    }
+
+    public int getEducationdtlsTmp() {
+        return educationdtlsTmp;
+    }
+
+    public int getFamilyTypeTmp() {
+        return familyTypeTmp;
+    }
+
+    public int getFamilyValueTmp() {
+        return familyValueTmp;
+    }
+
+    public int getFatherStatusTmp() {
+        return fatherStatusTmp;
+    }
+
+    public int getGenderTmp() {
+        return genderTmp;
+    }
+
+    public int getHeightTmp() {
+        return heightTmp;
+    }
+
+    public int getMaritalStatusTmp() {
+        return maritalStatusTmp;
+    }
+
+    public int getMotherStatusTmp() {
+        return motherStatusTmp;
+    }
+
+    public int getMotherTongueTmp() {
+        return motherTongueTmp;
+    }
+
+    public int getOccupationTmp() {
+        return occupationTmp;
+    }
+
+    public int getReligiousValuesTmp() {
+        return religiousValuesTmp;
+    }
+
+    public int getSkinToneTmp() {
+        return skinToneTmp;
+    }
+
+    public int getSmokingTmp() {
+        return smokingTmp;
+    }
+
+    public int getWeightTmp() {
+        return weightTmp;
+    }
+
+    public int getFamilyIncomeTmp() {
+        return familyIncomeTmp;
+    }
+
+    public void setFamilyIncomeTmp(int familyIncomeTmp) {
+        this.familyIncomeTmp = familyIncomeTmp;
+    }
+
+    public int getJodiPlanId() {
+        return jodiPlanId;
+    }
+
+    public void setJodiPlanId(int jodiPlanId) {
+        this.jodiPlanId = jodiPlanId;
+    }
+
+    public java.util.List<Photos> getImageUrlList() {
+        return imageUrlList;
+    }
+
+    public java.util.List<Questions> getQuestionsList() {
+        return questionsList;
+    }
+
+    public Preferences getPreferences() {
+        return preferences;
+    }
+
+    public void setPreferences(Preferences preferences) {
+        this.preferences = preferences;
+    }
+
+    public String getFeaturedExpDate() {
+        return featuredExpDate;
     }
 }

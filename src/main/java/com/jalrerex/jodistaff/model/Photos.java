@@ -1,5 +1,6 @@
 package com.jalrerex.jodistaff.model;
 
+import java.io.Serializable;
 /**
  * A photo of a member as the server lists it: its id, url, type and whether it is approved.
  */
@@ -8,6 +9,8 @@ public class Photos {
     private int isApproved;
     private int type;
     private String url = "";
+    private int placement;
+    private int memId;
 
     public void setId(int id) {
         this.id = id;
@@ -23,5 +26,37 @@ public class Photos {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public int getIsApproved() {
+        return isApproved;
+    }
+
+    public int getPlacement() {
+        return placement;
+    }
+
+    public void setPlacement(int placement) {
+        this.placement = placement;
+    }
+
+    public int getMemId() {
+        return memId;
+    }
+
+    public void setMemId(int memId) {
+        this.memId = memId;
     }
 }

@@ -77,6 +77,12 @@ public class Questions {
     private String answer = "";
     private int answerId;
 
+    private int answerPosition;
+
+    private int questionId;
+
+    private String optionsObject = "";
+
     public String getAnswer() {
         return answer;
     }
@@ -87,5 +93,33 @@ public class Questions {
 
     public void setAnswerId(int answerId) {
         this.answerId = answerId;
+    }
+
+    public int getAnswerId() {
+        return answerId;
+    }
+
+    public int getAnswerPosition() {
+        return answerPosition;
+    }
+
+    public void setAnswerPosition(int answerPosition) {
+        this.answerPosition = answerPosition;
+    }
+
+    public int getQuestionId() {
+        return questionId;
+    }
+
+    public void setQuestionId(int questionId) {
+        this.questionId = questionId;
+    }
+
+    public String getOptionsObject() {
+        return optionsObject;
+    }
+
+    public void setOptionsObject(String optionsObject) {
+        this.optionsObject = optionsObject;
     }
 }
