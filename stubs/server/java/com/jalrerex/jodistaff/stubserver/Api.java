@@ -75,6 +75,11 @@ final class Api {
         server.route("messages", "0002", this::messages);
         server.route("places/search", null, r -> placesNamed(r.param("input"), r.param("types")));
         server.route("places/details", null, r -> place(r.param("placeId")));
+        server.route("register", "401", r -> saveStaff(r, null));
+        server.route("update", "401", r -> saveStaff(r, staffId(r)));
+        server.route("archive", "401", r -> changeStaff(r, "archived", "1"));
+        server.route("updateAccessTime", "401", r -> changeStaff(r, "accessValidTill", r.param("accessValidTill")));
+        server.route("updatePhoto", "401", this::staffPhoto);
     }
 
     static JsonObject ok(JsonElement data) {
@@ -285,5 +290,63 @@ final class Api {
         data.addProperty("uid", code.uid);
         data.add("staffInfo", info);
         return ok(data);
+    }
+
+    private Integer staffId(Request r) {
+        int id = (int) r.number("staffId", 0);
+        return store.get("employees", id) == null ? null : id;
+    }
+
+    private static JsonObject noStaff() {
+        JsonObject reply = StubServer.error("404", "No such staff member");
+        reply.addProperty("errors", "No such staff member");
+        return reply;
+    }
+
+    /**
+     * Adds (id null) or changes a staff member from EmployeeAdd's form; a mobile number belongs to
+     * one staff member. The country code goes to "users", where sign-in and EmployeesSync read it.
+     */
+    private JsonObject saveStaff(Request r, Integer id) {
+        if (id == null && r.param("staffId") != null) return noStaff();
+        String countryCode = String.valueOf(r.param("countryCode"));
+        if (!store.all("employees", x -> flag(x, "archived") != 1 && !Integer.valueOf(flag(x, "id")).equals(id)
+                && text(x, "mobileNumber").equals(r.param("mobileNumber")) && x.has("users")
+                && text(x.getAsJsonObject("users"), "countryCode").equals(countryCode)).isEmpty()) {
+            return StubServer.error("400", "This mobile number is already registered");
+        }
+        JsonObject fields = new JsonObject();
+        r.params.forEach((k, v) -> {
+            if (!List.of("token", "udid", "staffId", "createdBy").contains(k)) fields.addProperty(k, v);
+        });
+        JsonObject old = id == null ? new JsonObject() : store.get("employees", id);
+        JsonObject users = old.has("users") ? old.getAsJsonObject("users") : new JsonObject();
+        users.addProperty("countryCode", countryCode);
+        fields.add("users", users);
+        if (id != null) fields.addProperty("id", id);
+        return ok(store.put("employees", fields, r.uid));
+    }
+
+    /** Sets one field of the staff member "staffId". */
+    private JsonObject changeStaff(Request r, String key, String value) {
+        Integer id = staffId(r);
+        if (id == null) return noStaff();
+        JsonObject fields = new JsonObject();
+        fields.addProperty("id", id);
+        fields.addProperty(key, value);
+        return ok(store.put("employees", fields, r.uid));
+    }
+
+    /** The uploaded "photo" becomes the staff member's photo; the reply names it as photo and url. */
+    private JsonObject staffPhoto(Request r) {
+        if (r.param("photo") == null) return StubServer.error("400", "Please choose a photo");
+        JsonObject reply = changeStaff(r, "photo", r.param("photo"));
+        if (reply.has("data")) {
+            JsonObject data = new JsonObject();
+            data.addProperty("photo", r.param("photo"));
+            data.addProperty("url", r.param("photo"));
+            reply.add("data", data);
+        }
+        return reply;
     }
 }
