@@ -388,4 +388,55 @@ public class EmployeesTest {
         assertTrue(photo, photo.startsWith("http://127.0.0.1:8765/files/"));
         assertEquals(photo, Database.getEmployeeData(ravi).getPicture());
     }
+
+    @Test
+    public void theNumberStepNeedsAValidNumberNoStoredEmployeeHasAndTheServersRefusalIsShown() throws Exception {
+        sync();
+        ActivityController<EmployeeAdd> add = Robolectric.buildActivity(EmployeeAdd.class).setup();
+        String[][] refused = {{"", "Please enter phone number"}, {"12345", "Please enter valid phone number"},
+                {"9000000002", "Employee Alread Exists"}};
+        for (String[] number : refused) {
+            type(add.get(), R.id.phoneNumber, number[0]);
+            next(add.get());
+            assertEquals(number[1], ShadowToast.getTextOfLatestToast());
+            assertEquals(null, add.get().findViewById(R.id.salutation));
+        }
+
+        // The server holds this number already; the local store, not yet synced, does not.
+        seed(RAVI);
+        type(add.get(), R.id.phoneNumber, "");
+        fillNewEmployee(add, "9876500000");
+        next(add.get());
+        waitFor(() -> "This mobile number is already registered".equals(ShadowToast.getTextOfLatestToast()));
+        server.stop();
+        next(add.get());
+        waitFor(() -> "Could not connect, Please try after some time".equals(ShadowToast.getTextOfLatestToast()));
+        server.start();
+        assertFalse(add.get().isFinishing());
+        assertEquals(2, Database.getEmployees().size());
+    }
+
+    @Test
+    public void onlyASuperAdminSetsTimeBoundAccessOfOthersAndAStaleRecordIsNotArchived() {
+        int ravi = seed(RAVI);
+        sync();
+        EmployeeDetails leela = Robolectric.buildActivity(EmployeeDetails.class, new Intent().putExtra("id", 1)).setup().get();
+        assertFalse(shadowOf(leela).getOptionsMenu().findItem(R.id.action_time_bound_access).isVisible());
+        EmployeeDetails details = Robolectric.buildActivity(EmployeeDetails.class, new Intent().putExtra("id", ravi)).setup().get();
+        assertTrue(shadowOf(details).getOptionsMenu().findItem(R.id.action_time_bound_access).isVisible());
+        prefs().edit().putInt("ISSUPERADMIN", 0).commit();
+        details = Robolectric.buildActivity(EmployeeDetails.class, new Intent().putExtra("id", ravi)).setup().get();
+        assertFalse(shadowOf(details).getOptionsMenu().findItem(R.id.action_time_bound_access).isVisible());
+
+        // A staff member the server no longer holds: its refusal is shown and the local copy stays.
+        Employee stale = Database.getEmployeeData(ravi);
+        stale.setId(40);
+        Database.addEmployee(stale);
+        EmployeeDetails gone = Robolectric.buildActivity(EmployeeDetails.class, new Intent().putExtra("id", 40)).setup().get();
+        shadowOf(gone).clickMenuItem(R.id.action_delete);
+        confirm();
+        waitFor(() -> "No such staff member".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(gone.isFinishing());
+        assertEquals(4, Database.getEmployees().size());
+    }
 }
