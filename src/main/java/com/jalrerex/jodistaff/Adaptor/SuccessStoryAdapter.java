@@ -130,23 +130,23 @@ public class SuccessStoryAdapter extends RecyclerView.Adapter<SuccessStoryAdapte
 
         public ViewHolder(View view) {
             super(view);
-            storyPicture=(ImageView)view.findViewById(R.id_2.success_story_picture);
-            createdVal=(TextView)view.findViewById(R.id_2.createdVal);
-            relativeLayout=(RelativeLayout) view.findViewById(R.id_2.social_relative);
-            weddingDate = (TextView) view.findViewById(R.id_2.wedding_date);
-            engagementDate = (TextView) view.findViewById(R.id_2.engagement_date);
-            storyTitleName = (TextView) view.findViewById(R.id_2.story_title_name);
-            partner1 =(TextView) view.findViewById(R.id_2.partner1);
-            partner2 =(TextView) view.findViewById(R.id_2.partner2);
-            employeNumber1 = (TextView) view.findViewById(R.id_2.employee_number1);
-            employeNumber2 = (TextView) view.findViewById(R.id_2.employee_number2);
-            employeGender1 = (TextView) view.findViewById(R.id_2.employee_gender1);
-            employeGender2 = (TextView) view.findViewById(R.id_2.employee_gender2);
-            employeProfile1 = (ImageView) view.findViewById(R.id_2.picture1);
-            employeProfile2 = (ImageView) view.findViewById(R.id_2.picture2);
+            storyPicture=(ImageView)view.findViewById(R.id.success_story_picture);
+            createdVal=(TextView)view.findViewById(R.id.createdVal);
+            relativeLayout=(RelativeLayout) view.findViewById(R.id.social_relative);
+            weddingDate = (TextView) view.findViewById(R.id.wedding_date);
+            engagementDate = (TextView) view.findViewById(R.id.engagement_date);
+            storyTitleName = (TextView) view.findViewById(R.id.story_title_name);
+            partner1 =(TextView) view.findViewById(R.id.partner1);
+            partner2 =(TextView) view.findViewById(R.id.partner2);
+            employeNumber1 = (TextView) view.findViewById(R.id.employee_number1);
+            employeNumber2 = (TextView) view.findViewById(R.id.employee_number2);
+            employeGender1 = (TextView) view.findViewById(R.id.employee_gender1);
+            employeGender2 = (TextView) view.findViewById(R.id.employee_gender2);
+            employeProfile1 = (ImageView) view.findViewById(R.id.picture1);
+            employeProfile2 = (ImageView) view.findViewById(R.id.picture2);
 
-            employee1Container = (RelativeLayout) view.findViewById(R.id_2.employee1_container);
-            employee2Container = (RelativeLayout) view.findViewById(R.id_2.employee2_container);
+            employee1Container = (RelativeLayout) view.findViewById(R.id.employee1_container);
+            employee2Container = (RelativeLayout) view.findViewById(R.id.employee2_container);
 
 
         }

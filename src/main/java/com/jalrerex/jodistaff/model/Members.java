@@ -542,4 +542,20 @@ public class Members {
     public void setVerified(int verified) {
         this.verified = verified;
     }
+
+    private int memberId = 0;
+
+    public int getMemberId() {
+        return memberId;
+    }
+
+    private boolean selected = false;
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
 }

@@ -342,7 +342,7 @@ public class StoreisMemberFragment extends Fragment {
                                                 members.setUpdatedAt(memberJSONObject.getString("updatedOn"));
                                                 // The raw text and the timestamp derived from it are
                                                 // both stored on the member.
-                                                long timeStamp = CommonHelper.getTimestampForEvents(memberJSONObject.getString("updatedOn"));
+                                                int timeStamp = CommonHelper.getTimestampForEvents(memberJSONObject.getString("updatedOn"));
                                                 members.setUpdatedTimeStamp(timeStamp);
                                             }
 

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 @SuppressLint("ValidFragment")
 public class TestimonialStep1 extends Fragment implements BlockingStep {
 
-    private static final String TAG = MemberAdd.class.getSimpleName();
+    private static final String TAG = TestimonialStep1.class.getSimpleName();
 
     private static final String PREF_NAME = "USER_PREFERENCES";
 
