@@ -95,14 +95,14 @@ public class SubscriptionPlanAdapter  extends RecyclerView.Adapter<SubscriptionP
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            subscriptionPlanName = itemView.findViewById(R.id_2.subscriptionPlan);
-            subscriptionPlanDays = itemView.findViewById(R.id_2.subscriptionPlanDays);
-            subscriptionPlanStatus = itemView.findViewById(R.id_2.subscriptionPlanStatus);
-            subscriptionPlanINR = itemView.findViewById(R.id_2.subscriptionPlanINR);
-            amtCGST = itemView.findViewById(R.id_2.amtCGST);
-            amtSGST = itemView.findViewById(R.id_2.amtSGST);
-            subscriptionAudioMinute = itemView.findViewById(R.id_2.audio_minutes);
-            subscriptionvideoMinute = itemView.findViewById(R.id_2.video_minutes);
+            subscriptionPlanName = itemView.findViewById(R.id.subscriptionPlan);
+            subscriptionPlanDays = itemView.findViewById(R.id.subscriptionPlanDays);
+            subscriptionPlanStatus = itemView.findViewById(R.id.subscriptionPlanStatus);
+            subscriptionPlanINR = itemView.findViewById(R.id.subscriptionPlanINR);
+            amtCGST = itemView.findViewById(R.id.amtCGST);
+            amtSGST = itemView.findViewById(R.id.amtSGST);
+            subscriptionAudioMinute = itemView.findViewById(R.id.audio_minutes);
+            subscriptionvideoMinute = itemView.findViewById(R.id.video_minutes);
         }
 
         public void bind(SubscriptionPlan subscriptionPlan, int position) {

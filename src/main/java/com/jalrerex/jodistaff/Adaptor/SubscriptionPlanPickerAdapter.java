@@ -65,9 +65,9 @@ public class SubscriptionPlanPickerAdapter extends BaseAdapter{
         if (view == null) {
             cell = new Cell();
             rowView = inflater.inflate(R.layout.plan_picker_item, null);
-            cell.categoryTitle = (TextView) rowView.findViewById(R.id_2.category_title);
-            cell.textView = (TextView) rowView.findViewById(R.id_2.row_title);
-            cell.code = (TextView) rowView.findViewById(R.id_2.member_phone);
+            cell.categoryTitle = (TextView) rowView.findViewById(R.id.category_title);
+            cell.textView = (TextView) rowView.findViewById(R.id.row_title);
+            cell.code = (TextView) rowView.findViewById(R.id.member_phone);
             rowView.setTag(cell);
         } else {
             cell = (Cell) view.getTag();

@@ -51,7 +51,7 @@ public class AddPaymentStep1 extends Fragment implements  BlockingStep {
     SharedPreferences sharedPreferences;
     OnCallback onCallback;
     private static final String PREF_NAME = "USER_PREFERENCES";
-    private static final String TAG = MemberAdd.class.getSimpleName();
+    private static final String TAG = AddPaymentStep1.class.getSimpleName();
     int memberId=0;
     /**
      * The system recreates fragments through this constructor, so memberId is 0 after such a

@@ -47,7 +47,7 @@ import org.json.JSONObject;
 
 public class AddSubscriptionPlan extends AppCompatActivity {
 
-    private static final String TAG = TermsAndConditionsHome.class.getSimpleName();
+    private static final String TAG = AddSubscriptionPlan.class.getSimpleName();
     private static final String PREF_NAME = "USER_PREFERENCES";
     EditText planName, planDays, audioCallMinutes, amtINR, amtUSD, planDescription, videoCallMinutes, amtCGST, amtSGST;
     Gson gson = new Gson();

@@ -149,7 +149,7 @@ public class SubscriptionCategoryHome extends AppCompatActivity implements Subsc
 
     @Override
     public void openOptions(int id){
-        Intent intent=new Intent(this,PlansHome.class);
+        Intent intent=new Intent(this,SubscriptionPlansHome.class);
         intent.putExtra("id",id);
         startActivity(intent);
     }
