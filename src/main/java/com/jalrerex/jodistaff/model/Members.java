@@ -542,4 +542,18 @@ public class Members {
     public void setVerified(int verified) {
         this.verified = verified;
     }
+
+    public int getUnverifiedDocCount() {
+        return unverifiedDocCount;
+    }
+
+    private boolean selected;
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
+    }
 }

@@ -96,8 +96,8 @@ public class BroadcastCreate extends AppCompatActivity implements StepperLayout.
         // The drawable is tinted white before it becomes the toolbar's up indicator below.
         drawable.setColorFilter(getResources().getColor( android.R.color.white), PorterDuff.Mode.SRC_ATOP);
         setContentView( R.layout.activity_broadcast_create );
-        mStepperLayout = findViewById( R.id_2.stepperLayout );
-        toolbar = findViewById( R.id_2.toolbar );
+        mStepperLayout = findViewById( R.id.stepperLayout );
+        toolbar = findViewById( R.id.toolbar );
         setSupportActionBar( toolbar );
         getSupportActionBar().setHomeAsUpIndicator( drawable );
         getSupportActionBar().setDisplayHomeAsUpEnabled( true );

@@ -88,11 +88,11 @@ public class FemaleUnverifiedFrag extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_female_unverified, container, false);
-        listview = view.findViewById(R.id_2.unVerified_female_list);
+        listview = view.findViewById(R.id.unVerified_female_list);
         llm = new LinearLayoutManager(getContext());
         listview.setLayoutManager(llm);
 
-        noDataMessage = view.findViewById(R.id_2.no_data_found_message);
+        noDataMessage = view.findViewById(R.id.no_data_found_message);
         // The adapter gets the same list reference the fragment holds.
         membersAdapter = new MembersAdapter(getContext(), femaleUnverified, true);
         listview.setAdapter(membersAdapter);

@@ -184,12 +184,12 @@ public class FemaleUnverifiedFragV2 extends Fragment{
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v =  inflater.inflate(R.layout.fragment_female_unverified, container, false);
-        listview = (RecyclerView) v.findViewById(R.id_2.unVerified_female_list);
+        listview = (RecyclerView) v.findViewById(R.id.unVerified_female_list);
         llm = new LinearLayoutManager(getContext());
         listview.setLayoutManager(llm);
 
-        progress_bar_2 = v.findViewById(R.id_2.progress_bar_2);
-        noDataMessage = v.findViewById(R.id_2.no_data_found_message);
+        progress_bar_2 = v.findViewById(R.id.progress_bar_2);
+        noDataMessage = v.findViewById(R.id.no_data_found_message);
         // The adapter starts with the list given to the constructor, or an empty list. Later
         // responses go through setData.
         membersAdapter = new MembersAdapter(getContext(), femaleUnverified, true);

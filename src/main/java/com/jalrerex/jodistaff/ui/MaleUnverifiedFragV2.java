@@ -128,12 +128,12 @@ public class MaleUnverifiedFragV2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_male_unverified, container, false);
-        listview = view.findViewById(R.id_2.unVerified_male_list);
+        listview = view.findViewById(R.id.unVerified_male_list);
         llm = new LinearLayoutManager(getContext());
         listview.setLayoutManager(llm);
 
-        progress_bar_2 = view.findViewById(R.id_2.progress_bar_2);
-        noDataMessage = view.findViewById(R.id_2.no_data_found_message);
+        progress_bar_2 = view.findViewById(R.id.progress_bar_2);
+        noDataMessage = view.findViewById(R.id.no_data_found_message);
         // The adapter starts with the constructor's list; later loads go through setData.
         membersAdapter = new MembersAdapter(getContext(), maleUnverified, true);
         listview.setAdapter(membersAdapter);

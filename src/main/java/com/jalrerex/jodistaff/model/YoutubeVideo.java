@@ -1,0 +1,62 @@
+package com.jalrerex.jodistaff.model;
+
+/**
+ * A YouTube search result as the server's youtube/search gives it, with the thumbnail the app
+ * builds from its id.
+ */
+public class YoutubeVideo {
+    private String videoId = "";
+    private String videoUrl = "";
+    private String videoThumbnail = "";
+    private String videoTitle = "";
+    private String videoDescription = "";
+    private String videoChannelTitle = "";
+
+    public String getVideoId() {
+        return videoId;
+    }
+
+    public void setVideoId(String videoId) {
+        this.videoId = videoId;
+    }
+
+    public String getVideoUrl() {
+        return videoUrl;
+    }
+
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
+    }
+
+    public String getVideoThumbnail() {
+        return videoThumbnail;
+    }
+
+    public void setVideoThumbnail(String videoThumbnail) {
+        this.videoThumbnail = videoThumbnail;
+    }
+
+    public String getVideoTitle() {
+        return videoTitle;
+    }
+
+    public void setVideoTitle(String videoTitle) {
+        this.videoTitle = videoTitle;
+    }
+
+    public String getVideoDescription() {
+        return videoDescription;
+    }
+
+    public void setVideoDescription(String videoDescription) {
+        this.videoDescription = videoDescription;
+    }
+
+    public String getVideoChannelTitle() {
+        return videoChannelTitle;
+    }
+
+    public void setVideoChannelTitle(String videoChannelTitle) {
+        this.videoChannelTitle = videoChannelTitle;
+    }
+}
