@@ -75,6 +75,7 @@ final class Api {
         server.route("messages", "0002", this::messages);
         server.route("places/search", null, r -> placesNamed(r.param("input"), r.param("types")));
         server.route("places/details", null, r -> place(r.param("placeId")));
+        new BroadcastsMembersApi(server);
     }
 
     static JsonObject ok(JsonElement data) {

@@ -1,0 +1,202 @@
+package com.jalrerex.jodistaff.broadcasts;
+
+import static com.jalrerex.jodistaff.broadcasts.SignedIn.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.jalrerex.jodistaff.R;
+import com.jalrerex.jodistaff.helpers.Database;
+import com.jalrerex.jodistaff.model.Broadcast;
+import com.jalrerex.jodistaff.ui.BroadcastCreate;
+import com.jalrerex.jodistaff.ui.BroadcastDetails;
+import com.jalrerex.jodistaff.ui.BroadcastHome;
+import com.jalrerex.jodistaff.ui.BroadcastMessageEdit;
+import com.stepstone.stepper.StepperLayout;
+
+import java.util.Date;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Broadcasts against the server stand-in: the stepper, then send, schedule, edit and delete. */
+@RunWith(RobolectricTestRunner.class)
+public class BroadcastsTest {
+
+    private SignedIn session;
+
+    @Before
+    public void start() throws Exception {
+        session = new SignedIn();
+        session.seed("members", "{\"id\":1,\"firstName\":\"Asha\",\"gender\":2,\"isVerified\":1}");
+        session.seed("members", "{\"id\":2,\"firstName\":\"Ravi\",\"gender\":1,\"isVerified\":0}");
+    }
+
+    @After
+    public void stop() {
+        session.stop();
+    }
+
+    private JSONObject serverBroadcast(int id) throws Exception {
+        JSONArray all = session.post("broadcasts", new JSONObject()).getJSONArray("data");
+        for (int i = 0; i < all.length(); i++) {
+            if (all.getJSONObject(i).getInt("id") == id) return all.getJSONObject(i);
+        }
+        return null;
+    }
+
+    /** A broadcast the server holds with the given fields, and the local store as a draft. */
+    private int stored(String fields) throws Exception {
+        int id = session.seed("broadcasts", "{\"smsBody\":\"Hello\",\"broadcastType\":1,\"memberCount\":2,\"send\":0" + fields + "}")
+                .get("id").getAsInt();
+        Broadcast b = new Broadcast();
+        b.setId(id);
+        b.setSmsBody("Hello");
+        b.setBroadcastType(1);
+        b.setMemberCount(2);
+        Database.addBroadcast(b);
+        return id;
+    }
+
+    private static void next(BroadcastCreate activity) {
+        StepperLayout stepper = activity.findViewById(R.id.stepperLayout);
+        ((ViewGroup) stepper.getChildAt(2)).getChildAt(1).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static void confirm() {
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    @Test
+    public void theStepperCreatesABroadcastForTheFilteredMembersAndOpensIt() throws Exception {
+        BroadcastCreate activity = Robolectric.buildActivity(BroadcastCreate.class).setup().get();
+        activity.findViewById(R.id.brodcast_email_layout).performClick();
+        next(activity);
+        activity.findViewById(R.id.send_to_verified_members).performClick();
+        next(activity);
+        waitFor(() -> activity.findViewById(R.id.editMessageContent) != null);
+        ((EditText) activity.findViewById(R.id.editMessageContent)).setText("Hello {firstname}");
+        next(activity);
+        assertEquals("Please enter Email Subject", ShadowToast.getTextOfLatestToast());
+        ((EditText) activity.findViewById(R.id.editEmailSubject)).setText("News");
+        ((EditText) activity.findViewById(R.id.editEmailBody)).setText("Dear member");
+        next(activity);
+        next(activity);
+        next(activity);
+        waitFor(() -> Database.getBroadcastData(1) != null);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BroadcastDetails.class.getName(), opened.getComponent().getClassName());
+        assertEquals(1, opened.getIntExtra("id", 0));
+
+        JSONObject created = serverBroadcast(1);
+        assertEquals(1, created.getInt("memberCount"));
+        assertEquals(2, created.getInt("sendTo"));
+        assertEquals("3", created.getString("broadcastType"));
+        Broadcast local = Database.getBroadcastData(1);
+        assertEquals("Hello {firstname}", local.getSmsBody());
+        assertEquals("News", local.getEmailSubject());
+        assertEquals(1, local.getMemberCount());
+    }
+
+    @Test
+    public void aFilterMatchingNoMemberKeepsTheStepperOnTheFilter() throws Exception {
+        BroadcastCreate activity = Robolectric.buildActivity(BroadcastCreate.class).setup().get();
+        next(activity);
+        session.seed("members", "{\"id\":1,\"isArchived\":1}");
+        session.seed("members", "{\"id\":2,\"isArchived\":1}");
+        next(activity);
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("No members match the selected filters. Please update the filters and try again",
+                ShadowToast.getTextOfLatestToast());
+        assertNull(activity.findViewById(R.id.editMessageContent));
+    }
+
+    @Test
+    public void sendingMarksTheBroadcastSentHereAndOnTheServer() throws Exception {
+        int id = stored("");
+        BroadcastDetails details = Robolectric.buildActivity(BroadcastDetails.class,
+                new Intent().putExtra("id", id).putExtra("sendTo", 1)).setup().get();
+        assertEquals("Hello", ((TextView) details.findViewById(R.id.sms_content_val)).getText().toString());
+        details.findViewById(R.id.send_now).performClick();
+        confirm();
+        waitFor(details::isFinishing);
+        assertEquals(BroadcastHome.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(1, Database.getBroadcastData(id).getSend());
+        assertEquals("1", serverBroadcast(id).getString("send"));
+
+        BroadcastDetails again = Robolectric.buildActivity(BroadcastDetails.class, new Intent().putExtra("id", id)).setup().get();
+        assertEquals(View.GONE, again.findViewById(R.id.send_now).getVisibility());
+        assertEquals(View.VISIBLE, again.findViewById(R.id.broadcast_status).getVisibility());
+    }
+
+    @Test
+    public void schedulingAFutureTimeStoresItAndAPastTimeIsRefused() throws Exception {
+        int id = stored("");
+        BroadcastDetails details = Robolectric.buildActivity(BroadcastDetails.class, new Intent().putExtra("id", id)).setup().get();
+        details.DateTimeSet(new Date(System.currentTimeMillis() - 60000));
+        assertEquals("Please select time greater than current date and time", ShadowToast.getTextOfLatestToast());
+
+        details.DateTimeSet(new Date(System.currentTimeMillis() + 86400000L));
+        confirm();
+        waitFor(() -> Database.getBroadcastData(id).getScheduledOn() != null);
+        assertEquals(Database.getBroadcastData(id).getScheduledOn(), serverBroadcast(id).getString("scheduledOn"));
+    }
+
+    @Test
+    public void deletingArchivesItOnTheServerAndDropsTheLocalRow() throws Exception {
+        int id = stored("");
+        BroadcastDetails details = Robolectric.buildActivity(BroadcastDetails.class, new Intent().putExtra("id", id)).setup().get();
+        details.findViewById(R.id.delete).performClick();
+        confirm();
+        waitFor(details::isFinishing);
+        assertEquals("1", serverBroadcast(id).getString("isArchived"));
+        assertEquals(0, Database.getCount("broadcasts", ""));
+    }
+
+    @Test
+    public void editingTheMessageUpdatesBothStoresAndAnEmptyMessageIsRefused() throws Exception {
+        int id = stored("");
+        BroadcastMessageEdit edit = Robolectric.buildActivity(BroadcastMessageEdit.class, new Intent().putExtra("id", id)).setup().get();
+        EditText message = edit.findViewById(R.id.editMessageContent);
+        assertEquals("Hello", message.getText().toString());
+        message.setText(" ");
+        edit.findViewById(R.id.submit_btn_broadcast).performClick();
+        assertEquals("Please enter Message Content", ShadowToast.getTextOfLatestToast());
+
+        message.setText("Hello again");
+        edit.findViewById(R.id.submit_btn_broadcast).performClick();
+        waitFor(() -> "Hello again".equals(Database.getBroadcastData(id).getSmsBody()));
+        assertEquals("Hello again", serverBroadcast(id).getString("smsBody"));
+    }
+
+    @Test
+    public void theServerRefusingASentBroadcastShowsItsError() throws Exception {
+        int id = stored(",\"send\":1");
+        BroadcastDetails details = Robolectric.buildActivity(BroadcastDetails.class, new Intent().putExtra("id", id)).setup().get();
+        details.findViewById(R.id.send_now).performClick();
+        confirm();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("This broadcast has already been sent", ShadowToast.getTextOfLatestToast());
+        assertFalse(details.isFinishing());
+    }
+}
