@@ -99,6 +99,7 @@ final class Api {
         server.route("archive", "401", r -> changeStaff(r, "archived", "1"));
         server.route("updateAccessTime", "401", r -> changeStaff(r, "accessValidTill", r.param("accessValidTill")));
         server.route("updatePhoto", "401", this::staffPhoto);
+        new BroadcastsMembersApi(server);
     }
 
     static JsonObject ok(JsonElement data) {
