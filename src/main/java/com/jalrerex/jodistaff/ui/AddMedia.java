@@ -93,7 +93,7 @@ public class AddMedia extends AppCompatActivity implements StepperLayout.Stepper
             }
             String file = data.getString("file");
             Map<String, File> files = file.equals("") ? Collections.<String, File>emptyMap()
-                    : Collections.singletonMap("file", new File(file));
+                    : Collections.singletonMap("url", new File(file));
             Call call = files.isEmpty() ? dbHelper.formSubmit(this, url, params, "POST")
                     : dbHelper.fileUpload(this, url, params, new HashMap<>(files), "POST");
             if (call == null) return;
