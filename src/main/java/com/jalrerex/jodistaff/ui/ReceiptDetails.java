@@ -57,7 +57,7 @@ public class ReceiptDetails extends AppCompatActivity {
     int receiptId = 0;
     ZDBHelper dbHelper = new ZDBHelper();
     MaterialDialog progress = null;
-    Receipts receipt;
+    Receipts receipt = new Receipts();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -325,7 +325,7 @@ public class ReceiptDetails extends AppCompatActivity {
                                 runOnUiThread(new Runnable() {
                                     public void run() {
                                         Log.d(TAG, "run:123");
-                                        progress.dismiss();
+                                        if (progress != null) progress.dismiss();
                                     }
                                 });
 

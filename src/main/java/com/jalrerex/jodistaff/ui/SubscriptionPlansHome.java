@@ -96,6 +96,8 @@ public class SubscriptionPlansHome extends AppCompatActivity  implements Subscri
             public void onClick(View view) {
                 // Started without an id, unlike openAddQuestion, which passes one.
                 Intent intent= new Intent(SubscriptionPlansHome.this, AddSubscriptionPlan.class);
+                // The category SubscriptionCategoryHome opened this list for; AddSubscriptionPlan reads it as "categoryId".
+                intent.putExtra("categoryId", getIntent().getIntExtra("id", 0));
                 startActivity(intent);
 
             }
@@ -155,6 +157,8 @@ public class SubscriptionPlansHome extends AppCompatActivity  implements Subscri
 
         Intent intent = new Intent(this, AddSubscriptionPlan.class);
         intent.putExtra("id", id);
+        // The adapter passes the plan's category as the second argument.
+        intent.putExtra("categoryId", position);
         Log.d(TAG, "openEmpDetails: "+id);
         startActivity(intent);
     }

@@ -34,12 +34,12 @@ import java.util.regex.Pattern;
 import okhttp3.Response;
 
 /** The server stand-in with the seeded super admin signed in, and what the screen tests share. */
-final class ServerSession {
+public final class ServerSession {
 
-    final Context context = RuntimeEnvironment.getApplication();
-    final StubServer server;
+    public final Context context = RuntimeEnvironment.getApplication();
+    public final StubServer server;
 
-    ServerSession() throws Exception {
+    public ServerSession() throws Exception {
         Database.close();
         Database.initiate(context);
         ByteArrayOutputStream log = new ByteArrayOutputStream();
@@ -54,7 +54,7 @@ final class ServerSession {
                 .putString("TOKEN", data.getString("token")).commit();
     }
 
-    void stop() {
+    public void stop() {
         server.stop();
         Database.close();
     }
@@ -65,7 +65,7 @@ final class ServerSession {
         }
     }
 
-    JsonObject seed(String collection, String json) {
+    public JsonObject seed(String collection, String json) {
         return server.seed(collection, new JsonParser().parse(json).getAsJsonObject());
     }
 
@@ -77,7 +77,7 @@ final class ServerSession {
     }
 
     /** Lets the app's requests and the main looper run until the condition holds. */
-    static void waitFor(BooleanSupplier done) {
+    public static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -91,25 +91,25 @@ final class ServerSession {
 
     /** Starts the activity that the given one started last, as the system would. */
     @SuppressWarnings("unchecked")
-    static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
+    public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertTrue(String.valueOf(intent), intent != null && intent.getComponent().getClassName().equals(type.getName()));
         return Robolectric.buildActivity(type, intent).setup();
     }
 
     /** The row at the position of a list, laid out as on screen. */
-    static View row(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static String text(Activity screen, int id) {
+    public static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
     }
 
-    static String text(View parent, int id) {
+    public static String text(View parent, int id) {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -56,6 +56,7 @@ public class StubServer {
         }
         new Api(this);
         new ManagementApi(this);
+        new SubscriptionsApi(this);
     }
 
     public static void main(String[] args) throws IOException {
@@ -102,6 +103,11 @@ public class StubServer {
             // A route ending in "/" answers the paths under it, "setting/12" by "setting/".
             String tail = path.substring(path.lastIndexOf('/') + 1);
             if (route == null) route = routes.get(path.substring(0, path.length() - tail.length()));
+            // Else by its first segment: "r/7/ab12c" by "r/", with the tail "7/ab12c".
+            if (route == null && path.indexOf('/') > 0) {
+                tail = path.substring(path.indexOf('/') + 1);
+                route = routes.get(path.substring(0, path.indexOf('/') + 1));
+            }
             if (path.startsWith("files/") && Files.isRegularFile(files.resolve(path.substring(6)))) {
                 answer = Files.readAllBytes(files.resolve(path.substring(6)));
             } else if (route == null) {
