@@ -119,6 +119,20 @@ public class BroadcastsTest {
     }
 
     @Test
+    public void theListShowsTheSyncedBroadcastsAndOpensOne() throws Exception {
+        session.seed("broadcasts", "{\"smsBody\":\"Hello all\",\"broadcastType\":1,\"memberCount\":2,\"send\":1}");
+        BroadcastHome home = Robolectric.buildActivity(BroadcastHome.class).setup().get();
+        android.support.v7.widget.RecyclerView list = home.findViewById(R.id.question_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 800);
+        View card = list.getChildAt(0);
+        assertEquals("Sent", ((TextView) card.findViewById(R.id.is_sent)).getText().toString());
+        card.performClick();
+        assertEquals(1, shadowOf(home).getNextStartedActivity().getIntExtra("id", 0));
+    }
+
+    @Test
     public void aFilterMatchingNoMemberKeepsTheStepperOnTheFilter() throws Exception {
         BroadcastCreate activity = Robolectric.buildActivity(BroadcastCreate.class).setup().get();
         next(activity);
