@@ -60,7 +60,11 @@ final class Api {
         server.route("news", "401", r -> nested(changes(r, "news", x -> true)));
         server.route("testimonial", "401", r -> nested(changes(r, "testimonial", x -> true)));
         server.route("questions", "401", r -> changes(r, "questions", x -> true));
-        server.route("story", "401", r -> changes(r, "story", x -> true));
+        server.route("story", "401", r -> {
+            JsonObject reply = changes(r, "story", x -> true);
+            reply.addProperty("count", count("story"));
+            return reply;
+        });
         server.route("colleges", "401", r -> changes(r, "colleges", x -> true));
         server.route("receipt/getAll", "0002", r -> changes(r, "receipts", x -> true));
         server.route("preferences/get", "401", r -> preference((int) r.number("prefId", 0)));

@@ -55,6 +55,7 @@ public class StubServer {
             store.load(seed);
         }
         new Api(this);
+        new StoriesApi(this);
     }
 
     public static void main(String[] args) throws IOException {
@@ -98,6 +99,9 @@ public class StubServer {
         Object answer;
         try {
             Route route = routes.get(path);
+            // A route ending in "/" answers the paths under it, "setting/12" by "setting/".
+            String tail = path.substring(path.lastIndexOf('/') + 1);
+            if (route == null) route = routes.get(path.substring(0, path.length() - tail.length()));
             if (path.startsWith("files/") && Files.isRegularFile(files.resolve(path.substring(6)))) {
                 answer = Files.readAllBytes(files.resolve(path.substring(6)));
             } else if (route == null) {
@@ -105,6 +109,7 @@ public class StubServer {
                 answer = error("404", "No such endpoint: " + path);
             } else {
                 Request request = Request.read(exchange, files);
+                request.tail = tail;
                 synchronized (this) {
                     log.println(exchange.getRequestMethod() + " " + path);
                     request.uid = tokens.get(request.param("token"));

@@ -1,0 +1,207 @@
+package com.jalrerex.jodistaff.testimonials;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.data.HttpUrlFetcher;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.jalrerex.jodistaff.R;
+import com.jalrerex.jodistaff.helpers.Database;
+import com.jalrerex.jodistaff.helpers.ZDBHelper;
+import com.jalrerex.jodistaff.libs.Cropper.CropImageActivity;
+import com.jalrerex.jodistaff.stubserver.StubServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.PrintStream;
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.Response;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+/**
+ * Signs in to the server stand-in as the seeded super admin (as SignIn does) and drives the
+ * screens: stepper buttons, the image picker and cropper, and waits for replies. Glide may load
+ * only from 127.0.0.1; other addresses fail at once.
+ */
+abstract class ScreenTest {
+
+    final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    StubServer server;
+    Context context;
+    String token;
+
+    @Before
+    public void signIn() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Database.close();
+        Database.initiate(context);
+        localImagesOnly();
+        server = new StubServer(new PrintStream(log, true));
+        server.start();
+        post("login", new JSONObject().put("countryCode", "91").put("number", "9000000001"));
+        Matcher code = Pattern.compile("Sign-in code for \\+91-9000000001: (\\d{6})").matcher(log.toString());
+        assertTrue(code.find());
+        token = post("verify", new JSONObject().put("countryCode", "91").put("number", "9000000001")
+                .put("otp", code.group(1))).getJSONObject("data").getString("token");
+        context.getSharedPreferences("USER_PREFERENCES", Context.MODE_PRIVATE).edit()
+                .putString("TOKEN", token).commit();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    JSONObject post(String url, JSONObject params) throws Exception {
+        try (Response response = new ZDBHelper().formSubmit(context, url, params, "POST").execute()) {
+            return new JSONObject(response.body().string());
+        }
+    }
+
+    /** What the server holds of a collection, read as the sync jobs read it. */
+    JSONArray held(String collection) throws Exception {
+        try (Response response = new ZDBHelper().formSubmit(context, collection, new JSONObject(), "GET").execute()) {
+            Object data = new JSONObject(response.body().string()).get("data");
+            return data instanceof JSONObject ? ((JSONObject) data).getJSONArray("data") : (JSONArray) data;
+        }
+    }
+
+    static String fetch(String url) throws IOException {
+        try (InputStream in = new URL(url).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
+        }
+    }
+
+    static JsonObject json(String json) {
+        return new JsonParser().parse(json).getAsJsonObject();
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets replies arrive and their main-thread work run until the condition holds. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    static Button button(View view, String text) {
+        if (view instanceof Button && ((Button) view).getText().toString().equals(text)) {
+            return (Button) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                Button found = button(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Presses the stepper's Next (or Complete) button. */
+    static void press(Activity activity, String text) {
+        button(activity.findViewById(R.id.stepperLayout), text).performClick();
+        idle();
+    }
+
+    static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Answers the image chooser the screen opened with a picture, then crops it as offered. */
+    static void pickAndCrop(Activity activity) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(800, 500, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        File file = File.createTempFile("picked", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowActivity shadow = shadowOf(activity);
+        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        idle();
+        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        idle();
+        shadowOf(cropper).clickMenuItem(R.id.crop_image_menu_crop);
+        shadow.receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        idle();
+    }
+
+    /** Image loads from any address but 127.0.0.1 fail without a connection. */
+    private void localImagesOnly() {
+        Glide.get(context).getRegistry().replace(GlideUrl.class, InputStream.class,
+                new ModelLoaderFactory<GlideUrl, InputStream>() {
+                    @Override
+                    public ModelLoader<GlideUrl, InputStream> build(MultiModelLoaderFactory factory) {
+                        return new ModelLoader<GlideUrl, InputStream>() {
+                            @Override
+                            public LoadData<InputStream> buildLoadData(GlideUrl url, int width, int height, Options options) {
+                                return new LoadData<>(url, new HttpUrlFetcher(url, 2500) {
+                                    @Override
+                                    public void loadData(Priority priority, DataFetcher.DataCallback<? super InputStream> callback) {
+                                        if (url.toStringUrl().startsWith("http://127.0.0.1:")) {
+                                            super.loadData(priority, callback);
+                                        } else {
+                                            callback.onLoadFailed(new IOException("no network in tests"));
+                                        }
+                                    }
+                                });
+                            }
+
+                            @Override
+                            public boolean handles(GlideUrl url) {
+                                return true;
+                            }
+                        };
+                    }
+
+                    @Override
+                    public void teardown() {
+                    }
+                });
+    }
+}
