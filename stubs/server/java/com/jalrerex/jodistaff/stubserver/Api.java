@@ -60,7 +60,11 @@ final class Api {
         server.route("news", "401", r -> nested(changes(r, "news", x -> true)));
         server.route("testimonial", "401", r -> nested(changes(r, "testimonial", x -> true)));
         server.route("questions", "401", r -> changes(r, "questions", x -> true));
-        server.route("story", "401", r -> changes(r, "story", x -> true));
+        server.route("story", "401", r -> {
+            JsonObject reply = changes(r, "story", x -> true);
+            reply.addProperty("count", count("story"));
+            return reply;
+        });
         server.route("colleges", "401", r -> changes(r, "colleges", x -> true));
         server.route("receipt/getAll", "0002", r -> changes(r, "receipts", x -> true));
         server.route("preferences/get", "401", r -> preference((int) r.number("prefId", 0)));
@@ -88,12 +92,6 @@ final class Api {
         server.route("media/create", "401", r -> save(r, "media", null));
         server.route("media/update", "401", r -> save(r, "media", "mediaId"));
         server.route("media/archive", "401", r -> archive(r, "media", "mediaId"));
-        server.route("youtube/search", "401", r -> ok(videos(r.param("search"))));
-        server.route("upload", "401", r -> {
-            JsonObject data = new JsonObject();
-            data.addProperty("url", text(r.params, "file"));
-            return ok(data);
-        });
         server.route("register", "401", r -> saveStaff(r, null));
         server.route("update", "401", r -> saveStaff(r, staffId(r)));
         server.route("archive", "401", r -> changeStaff(r, "archived", "1"));
@@ -320,10 +318,6 @@ final class Api {
         return ok(data);
     }
 
-    private static String text(Map<String, String> params, String key) {
-        return params.getOrDefault(key, "");
-    }
-
     /**
      * Stores the posted fields (an uploaded file as its URL) as a new record, or, with idParam,
      * over the record of that id; answers the stored record.
@@ -368,15 +362,6 @@ final class Api {
         if (record == null) return "<html><body>Not found</body></html>";
         return "<html><body><h1>" + text(record, "title").replace("<", "&lt;") + "</h1>"
                 + text(record, field) + "</body></html>";
-    }
-
-    /** The videos the server holds ("youtube") whose title or description holds the words. */
-    private JsonArray videos(String search) {
-        String words = String.valueOf(search).toLowerCase();
-        JsonArray data = new JsonArray();
-        store.all("youtube", x -> (text(x, "title") + " " + text(x, "description")).toLowerCase()
-                .contains(words)).forEach(data::add);
-        return data;
     }
 
     private Integer staffId(Request r) {

@@ -57,6 +57,7 @@ public class StubServer {
         new Api(this);
         new ManagementApi(this);
         new SubscriptionsApi(this);
+        new StoriesApi(this);
     }
 
     public static void main(String[] args) throws IOException {
