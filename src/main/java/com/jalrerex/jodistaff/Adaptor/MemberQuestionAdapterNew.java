@@ -207,16 +207,16 @@ public class MemberQuestionAdapterNew extends RecyclerView.Adapter<MemberQuestio
                     int id=option.getInt("id");
                     String optionText=option.getString("optionText");
                     sortedOptions.put(id,optionText);
-                    // If no option id equals the saved answer id, the stored answer position is
-                    // left unchanged.
-                    if(id==questionObject.getAnswerId())
-                    {
-                        questionObject.setAnswerPosition(i);
-                        questions.get(position).setAnswerPosition(i);
-                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            }
+            // The saved answer's place in the dropdown, which lists the options by id. If no
+            // option id equals the saved answer id, the stored answer position is left unchanged.
+            int saved = new ArrayList<>(sortedOptions.keySet()).indexOf(questionObject.getAnswerId());
+            if (saved >= 0) {
+                questionObject.setAnswerPosition(saved);
+                questions.get(position).setAnswerPosition(saved);
             }
             List<String> valuesList = new ArrayList<>();
             valuesList.addAll(sortedOptions.values());
@@ -246,14 +246,14 @@ public class MemberQuestionAdapterNew extends RecyclerView.Adapter<MemberQuestio
                             int id=option.getInt("id");
                             String optionText=option.getString("optionText");
                             sortedOptions.put(id,optionText);
-                            if(id==questionObject.getAnswerId())
-                            {
-                                questionObject.setAnswerPosition(i);
-                                questions.get(position).setAnswerPosition(i);
-                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    }
+                    int saved = new ArrayList<>(sortedOptions.keySet()).indexOf(questionObject.getAnswerId());
+                    if (saved >= 0) {
+                        questionObject.setAnswerPosition(saved);
+                        questions.get(position).setAnswerPosition(saved);
                     }
                     List<String> valuesList = new ArrayList<>();
                     valuesList.addAll(sortedOptions.values());

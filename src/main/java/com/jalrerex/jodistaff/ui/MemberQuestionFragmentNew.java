@@ -159,8 +159,9 @@ public class MemberQuestionFragmentNew extends Fragment {
                 .show();
         try {
             // "answers" holds the map as a JSON string, not a nested object. The body is therefore
-            // sent as {"answers":"{\"12\":3}"}.
+            // sent as {"answers":"{\"12\":3}","memberId":...}.
             parameters.put("answers", questionAnswerJson);
+            parameters.put("memberId", memberId);
         } catch (Exception e) {
             e.printStackTrace();
         }

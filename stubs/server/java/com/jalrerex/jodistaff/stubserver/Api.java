@@ -4,6 +4,7 @@ package com.jalrerex.jodistaff.stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.security.SecureRandom;
 import java.util.HashMap;
@@ -75,6 +76,12 @@ final class Api {
         server.route("messages", "0002", this::messages);
         server.route("places/search", null, r -> placesNamed(r.param("input"), r.param("types")));
         server.route("places/details", null, r -> place(r.param("placeId")));
+        server.route("members/featured/set", "401", r -> featured(r, r.param("featuredExpDate")));
+        server.route("members/featured/clear", "401", r -> featured(r, ""));
+        server.route("answers/create", "401", r -> answer(r, false));
+        server.route("answers/update", "401", r -> answer(r, true));
+        server.route("answer/submitAnswers", "401", this::submitAnswers);
+        server.route("member/statistics", "401", this::statistics);
     }
 
     static JsonObject ok(JsonElement data) {
@@ -284,6 +291,86 @@ final class Api {
         data.addProperty("token", token);
         data.addProperty("uid", code.uid);
         data.add("staffInfo", info);
+        return ok(data);
+    }
+
+    /** Sets (or, with "", clears) the featured end date of the posted member. */
+    private JsonObject featured(Request r, String date) {
+        int memberId = (int) r.number("memberId", 0);
+        if (store.get("members", memberId) == null) return StubServer.error("404", "No such member");
+        JsonObject fields = new JsonObject();
+        fields.addProperty("id", memberId);
+        fields.addProperty("featuredExpDate", date);
+        return ok(store.put("members", fields, r.uid));
+    }
+
+    /** The member's answer to a question, or null. */
+    private JsonObject answerOf(long memberId, long questionId) {
+        List<JsonObject> found = store.all("answers",
+                x -> flag(x, "memberId") == memberId && flag(x, "questionId") == questionId);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** Creates the member's answer (an option of the question), or changes the one there is. */
+    private JsonObject answer(Request r, boolean update) {
+        long memberId = r.number("memberId", 0);
+        long questionId = r.number("questionId", 0);
+        JsonObject existing = answerOf(memberId, questionId);
+        if (store.get("members", (int) memberId) == null) return StubServer.error("404", "No such member");
+        if (update == (existing == null)) {
+            return StubServer.error("400", update ? "No answer to update" : "Already answered");
+        }
+        JsonObject fields = existing == null ? new JsonObject() : existing;
+        fields.addProperty("memberId", memberId);
+        fields.addProperty("questionId", questionId);
+        fields.addProperty("optionId", r.number("optionId", 0));
+        return ok(store.put("answers", fields, r.uid));
+    }
+
+    /**
+     * Saves "answers" ({"question id": option id}) for the member, then answers every question
+     * as {"question": {id, question, options}, "answer": {"answerInfo": {id, optionText}}}.
+     */
+    private JsonObject submitAnswers(Request r) {
+        long memberId = r.number("memberId", 0);
+        if (store.get("members", (int) memberId) == null) return StubServer.error("404", "No such member");
+        JsonObject answers = new JsonParser().parse(String.valueOf(r.param("answers"))).getAsJsonObject();
+        for (Map.Entry<String, JsonElement> entry : answers.entrySet()) {
+            JsonObject existing = answerOf(memberId, Long.parseLong(entry.getKey()));
+            JsonObject fields = existing == null ? new JsonObject() : existing;
+            fields.addProperty("memberId", memberId);
+            fields.addProperty("questionId", Long.parseLong(entry.getKey()));
+            fields.addProperty("optionId", entry.getValue().getAsInt());
+            store.put("answers", fields, r.uid);
+        }
+        JsonArray data = new JsonArray();
+        for (JsonObject question : store.all("questions", x -> flag(x, "isArchived") != 1)) {
+            JsonObject item = new JsonObject();
+            item.add("question", question);
+            JsonObject given = answerOf(memberId, flag(question, "id"));
+            for (JsonElement option : question.has("options") ? question.getAsJsonArray("options") : new JsonArray()) {
+                if (given != null && flag(option.getAsJsonObject(), "id") == flag(given, "optionId")) {
+                    JsonObject answer = new JsonObject();
+                    answer.add("answerInfo", option);
+                    item.add("answer", answer);
+                }
+            }
+            data.add(item);
+        }
+        return ok(data);
+    }
+
+    /** Per "type", the member's "memberStats" records dated ("on") from sinceDate to untilDate. */
+    private JsonObject statistics(Request r) {
+        long memberId = r.number("memberId", 0);
+        String since = String.valueOf(r.param("sinceDate"));
+        String until = String.valueOf(r.param("untilDate"));
+        JsonObject data = new JsonObject();
+        for (JsonObject stat : store.all("memberStats", x -> flag(x, "memberId") == memberId
+                && text(x, "on").compareTo(since) >= 0 && text(x, "on").compareTo(until) <= 0)) {
+            String type = text(stat, "type");
+            data.addProperty(type, (data.has(type) ? data.get(type).getAsInt() : 0) + 1);
+        }
         return ok(data);
     }
 }
