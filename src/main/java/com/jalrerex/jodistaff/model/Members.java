@@ -605,7 +605,7 @@ public class Members {
     private int occupationTmp;
     private String pinZipCodeTmp = "";
     private String profileCreatedByTmp = "";
-    private java.util.List<Questions> questionsList;
+    private java.util.List<Questions> questionsList = new java.util.ArrayList<>();
     private String referenceByTmp = "";
     private int religiousValuesTmp;
     private String salutationTmp = "";
@@ -1128,7 +1128,7 @@ public class Members {
         return subCastTmp;
     }
 
-    private java.util.List<Photos> imageUrlList;
+    private java.util.List<Photos> imageUrlList = new java.util.ArrayList<>();
 
     private String birthTime = "";
 
