@@ -15,7 +15,7 @@ import com.facebook.imagepipeline.backends.okhttp3.OkHttpImagePipelineConfigFact
 import com.facebook.imagepipeline.core.ImagePipelineConfig;
 import com.jalrerex.jodistaff.ui.Conversation;
 import com.jalrerex.jodistaff.ui.EmployeeHome;
-import com.jalrerex.jodistaff.ui.MembersHome;
+import com.jalrerex.jodistaff.ui.MemberHomeTab;
 import com.jalrerex.jodistaff.ui.PastorHome;
 import com.jalrerex.jodistaff.ui.SignIn;
 import com.jalrerex.jodistaff.ui.Threads;
@@ -38,7 +38,7 @@ public class AppClass extends Application implements Application.ActivityLifecyc
     public Threads chats;
     public Conversation conversation;
     public EmployeeHome employeeHome;
-    public MembersHome membersHome;
+    public MemberHomeTab membersHome;
     KeyguardManager keyguardManager = null;
     public SignIn signIn;
     public PastorHome pastorHome;

@@ -55,4 +55,14 @@ public class ChatUserInfo {
     public void setlName(String lName) {
         this.lName = lName;
     }
+
+    private int isFeatured;
+
+    public int getIsFeatured() {
+        return isFeatured;
+    }
+
+    public void setIsFeatured(int isFeatured) {
+        this.isFeatured = isFeatured;
+    }
 }

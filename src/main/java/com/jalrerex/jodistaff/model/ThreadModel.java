@@ -105,4 +105,28 @@ public class ThreadModel {
     public void setUsers(String users) {
         this.users = users;
     }
+
+    private String picture = "";
+
+    public String getPicture() {
+        return picture;
+    }
+
+    public void setPicture(String picture) {
+        this.picture = picture;
+    }
+
+    private int userFeatured;
+
+    public int getUserFeatured() {
+        return userFeatured;
+    }
+
+    public void setUserFeatured(int userFeatured) {
+        this.userFeatured = userFeatured;
+    }
+
+    public String getConnectedUsers() {
+        return connectedUsers;
+    }
 }
