@@ -73,4 +73,53 @@ public class Questions {
     public void setUpdatedOn(String updatedOn) {
         this.updatedOn = updatedOn;
     }
+
+    private String answer = "";
+    private int answerId;
+
+    private int answerPosition;
+
+    private int questionId;
+
+    private String optionsObject = "";
+
+    public String getAnswer() {
+        return answer;
+    }
+
+    public void setAnswer(String answer) {
+        this.answer = answer;
+    }
+
+    public void setAnswerId(int answerId) {
+        this.answerId = answerId;
+    }
+
+    public int getAnswerId() {
+        return answerId;
+    }
+
+    public int getAnswerPosition() {
+        return answerPosition;
+    }
+
+    public void setAnswerPosition(int answerPosition) {
+        this.answerPosition = answerPosition;
+    }
+
+    public int getQuestionId() {
+        return questionId;
+    }
+
+    public void setQuestionId(int questionId) {
+        this.questionId = questionId;
+    }
+
+    public String getOptionsObject() {
+        return optionsObject;
+    }
+
+    public void setOptionsObject(String optionsObject) {
+        this.optionsObject = optionsObject;
+    }
 }

@@ -31,7 +31,7 @@ final class ManagementApi {
         server.route("colleges/update", "401", r -> college(r, number(r, "collegeId")));
         server.route("colleges/archive", "401", r -> withErrors(archive(r, "colleges", number(r, "collegeId"))));
         server.route("setting", "401", r -> list("settings", x -> true));
-        server.route("setting/", "401", r -> withErrors(found("settings", number(r.tail), false)));
+        server.route("setting/", "401", r -> withErrors(found("settings", number(r, "pathId"), false)));
         server.route("setting/create", "401", r -> setting(r, 0));
         server.route("setting/update", "401", r -> setting(r, number(r, "id")));
         server.route("setting/archive", "401", r -> archive(r, "settings", number(r, "id")));

@@ -90,6 +90,8 @@ public class StubServer {
         reply.addProperty("status", "error");
         reply.addProperty("code", code);
         reply.addProperty("error", message);
+        // Some screens read the message as "error", others as "errors".
+        reply.addProperty("errors", message);
         return reply;
     }
 
@@ -99,9 +101,13 @@ public class StubServer {
         Object answer;
         try {
             Route route = routes.get(path);
-            // A route ending in "/" answers the paths under it, "setting/12" by "setting/".
-            String tail = path.substring(path.lastIndexOf('/') + 1);
-            if (route == null) route = routes.get(path.substring(0, path.length() - tail.length()));
+            String tail = null;
+            if (route == null && path.indexOf('/') > 0) {
+                // A path that ends in an id ("news/12", "setting/12") goes to the route of its
+                // prefix ("news/"), which reads the id as "pathId".
+                route = routes.get(path.substring(0, path.lastIndexOf('/') + 1));
+                tail = path.substring(path.lastIndexOf('/') + 1);
+            }
             if (path.startsWith("files/") && Files.isRegularFile(files.resolve(path.substring(6)))) {
                 answer = Files.readAllBytes(files.resolve(path.substring(6)));
             } else if (route == null) {
@@ -109,7 +115,7 @@ public class StubServer {
                 answer = error("404", "No such endpoint: " + path);
             } else {
                 Request request = Request.read(exchange, files);
-                request.tail = tail;
+                if (tail != null) request.params.put("pathId", tail);
                 synchronized (this) {
                     log.println(exchange.getRequestMethod() + " " + path);
                     request.uid = tokens.get(request.param("token"));
