@@ -626,7 +626,7 @@ public class MemberHomeTab extends AppCompatActivity implements MembersAdapter.O
         try {
             TabLayout.Tab tab = tabLayout.getTabAt(tabLayoutPosition);
             if (tab != null) {
-                TextView textView = (TextView) tab.view.findViewById(R.id.gender);
+                TextView textView = (TextView) ((View) tab.view).findViewById(R.id.gender);
 
                 if (textView != null) {
                     Log.d(TAG, "selectedFRMAL" + selectedMaleverified.size());

@@ -56,6 +56,7 @@ public class StubServer {
         }
         new Api(this);
         new ManagementApi(this);
+        new StartApi(this);
     }
 
     public static void main(String[] args) throws IOException {
