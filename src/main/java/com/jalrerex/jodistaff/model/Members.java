@@ -1156,6 +1156,10 @@ public class Members {
 
     private Preferences preferences;
 
+    private int memberId = 0;
+
+    private boolean selected = false;
+
     public void setImageUrlList(java.util.List<Photos> imageUrlList) {
         this.imageUrlList = imageUrlList;
     }
@@ -1462,5 +1466,17 @@ public class Members {
 
     public String getFeaturedExpDate() {
         return featuredExpDate;
+    }
+
+    public int getMemberId() {
+        return memberId;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 }
