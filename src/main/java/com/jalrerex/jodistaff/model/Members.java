@@ -1479,4 +1479,8 @@ public class Members {
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
+
+    public int getUnverifiedDocCount() {
+        return unverifiedDocCount;
+    }
 }

@@ -54,4 +54,8 @@ public class YoutubeVideo {
     public void setVideoChannelTitle(String videoChannelTitle) {
         this.videoChannelTitle = videoChannelTitle;
     }
+
+    public String getVideoDescription() {
+        return videoDescription;
+    }
 }

@@ -57,6 +57,7 @@ public class StubServer {
         new Api(this);
         new ManagementApi(this);
         new StartApi(this);
+        new SubscriptionsApi(this);
     }
 
     public static void main(String[] args) throws IOException {
@@ -105,9 +106,14 @@ public class StubServer {
             String tail = null;
             if (route == null && path.indexOf('/') > 0) {
                 // A path that ends in an id ("news/12", "setting/12") goes to the route of its
-                // prefix ("news/"), which reads the id as "pathId".
+                // prefix ("news/"), else to the route of its first segment ("r/7/ab12c" to "r/");
+                // the route reads the rest as "pathId".
                 route = routes.get(path.substring(0, path.lastIndexOf('/') + 1));
                 tail = path.substring(path.lastIndexOf('/') + 1);
+                if (route == null) {
+                    route = routes.get(path.substring(0, path.indexOf('/') + 1));
+                    tail = path.substring(path.indexOf('/') + 1);
+                }
             }
             if (path.startsWith("files/") && Files.isRegularFile(files.resolve(path.substring(6)))) {
                 answer = Files.readAllBytes(files.resolve(path.substring(6)));
