@@ -297,7 +297,6 @@ public class Threads extends AppCompatActivity
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
     getMenuInflater().inflate(R.menu.threads_menu, menu);
-    invalidateOptionsMenu();
     if (show) {
       // The delete action appears only while at least one thread is selected.
       menu.findItem(R.id.action_delete).setVisible(true);
