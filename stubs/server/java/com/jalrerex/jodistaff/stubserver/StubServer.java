@@ -58,6 +58,7 @@ public class StubServer {
         new ManagementApi(this);
         new StartApi(this);
         new SubscriptionsApi(this);
+        new StoriesApi(this);
     }
 
     public static void main(String[] args) throws IOException {
