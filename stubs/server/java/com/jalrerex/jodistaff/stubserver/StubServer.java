@@ -56,6 +56,7 @@ public class StubServer {
         }
         new Api(this);
         new ManagementApi(this);
+        new StartApi(this);
         new SubscriptionsApi(this);
         new StoriesApi(this);
     }
