@@ -16,6 +16,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalrerex.jodistaff.R;
+import com.jalrerex.jodistaff.ui.*;
 import com.jalrerex.jodistaff.ui.CallCampaign;
 import com.jalrerex.jodistaff.ui.CallCampaignReport;
 import com.jalrerex.jodistaff.ui.Conversation;
@@ -75,6 +76,18 @@ public class ThreadsTest extends SignInSession {
         confirm.getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(conversation::isFinishing);
         assertEquals(0, seed("threads", "{\"id\": 1}").get("isOpen").getAsInt());
+    }
+
+    @Test
+    public void theOtherStartScreensOpenForASignedInStaffMember() {
+        signedIn();
+        Class<?>[] screens = {MemberHomeTab.class, MemberByExpiryDate.class, MemberGroupReport.class,
+                SubscriptionGrowthReport.class, SuccessStoryHome.class, CallVerificationActivity.class,
+                ProfilesVerificationReport.class};
+        for (Class<?> screen : screens) {
+            Robolectric.buildActivity(screen.asSubclass(android.app.Activity.class)).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
