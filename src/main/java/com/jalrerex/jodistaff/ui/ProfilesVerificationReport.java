@@ -1,42 +1,8 @@
 package com.jalrerex.jodistaff.ui;
 
-import android.content.SharedPreferences;
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
-
-import com.jalrerex.jodistaff.R;
-
 /**
- * The members' verification report, opened from the members home menu: the server's count of
- * verified and unverified profiles, shown in a WebView.
+ * The members' verification report, opened from the members home menu. It is the same page of
+ * verified and unverified profiles that MemberReportWebActivity opens, so it is that screen.
  */
-public class ProfilesVerificationReport extends AppCompatActivity {
-
-    private static final String PREF_NAME = "USER_PREFERENCES";
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_start_report);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        setTitle("Profiles Verification Report");
-        SharedPreferences sharedPreferences = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
-        WebView webView = (WebView) findViewById(R.id.webView);
-        webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(getString(R.string.appAPIUrl) + "members/verificationReport?token=" + sharedPreferences.getString("TOKEN", ""));
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            onBackPressed();
-        }
-        return super.onOptionsItemSelected(item);
-    }
+public class ProfilesVerificationReport extends TotalVerifiedAndUnverifiedProfile {
 }

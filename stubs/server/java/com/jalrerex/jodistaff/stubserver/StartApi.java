@@ -26,7 +26,6 @@ final class StartApi {
         server.route("thread/close", "0002", this::close);
         server.route("callLog/create", "401", r -> Api.ok(store.put("callLogs", fields(r, "memberId", "status", "campaignType", "comment"), r.uid)));
         server.route("callLog/report", "401", r -> page("Calls by campaign", count("callLogs", "campaignType")));
-        server.route("members/verificationReport", "401", r -> page("Profiles by verification", count("members", "isVerified")));
     }
 
     private static String text(JsonObject record, String key) {
