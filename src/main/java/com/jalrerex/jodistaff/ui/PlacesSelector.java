@@ -20,7 +20,7 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -72,44 +72,16 @@ public class PlacesSelector extends AppCompatActivity implements LocationSelecto
             if (type != null) {
                 params.put("types", type);
             }
-            Call call = dbHelper.formSubmit(this, "places/search", params, "GET");
-            if (call == null) {
-                showError();
-                return;
-            }
-            call.enqueue(new Callback() {
+            ask("places/search", params, new Reply() {
                 @Override
-                public void onFailure(Call call, IOException e) {
-                    showError();
-                }
-
-                @Override
-                public void onResponse(Call call, Response response) throws IOException {
-                    String body = response.body().string();
-                    response.body().close();
-                    try {
-                        JSONObject result = new JSONObject(body);
-                        if (!result.getString("status").equals("success")) {
-                            showError();
-                            return;
-                        }
-                        final JSONArray predictions = result.getJSONArray("data");
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                // An answer to an older input arriving late is dropped.
-                                if (input.equals(searchInput.getText().toString().trim())) {
-                                    placesList.setAdapter(new LocationSelectorAdapter(PlacesSelector.this, predictions));
-                                }
-                            }
-                        });
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        showError();
+                public void onSuccess(JSONObject result) throws JSONException {
+                    // An answer to an older input arriving late is dropped.
+                    if (input.equals(searchInput.getText().toString().trim())) {
+                        placesList.setAdapter(new LocationSelectorAdapter(PlacesSelector.this, result.getJSONArray("data")));
                     }
                 }
             });
-        } catch (Exception e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             showError();
         }
@@ -120,48 +92,74 @@ public class PlacesSelector extends AppCompatActivity implements LocationSelecto
         try {
             JSONObject params = new JSONObject();
             params.put("placeId", prediction.getString("place_id"));
-            Call call = dbHelper.formSubmit(this, "places/details", params, "GET");
-            if (call == null) {
-                showError();
-                return;
-            }
-            call.enqueue(new Callback() {
+            ask("places/details", params, new Reply() {
                 @Override
-                public void onFailure(Call call, IOException e) {
-                    showError();
-                }
-
-                @Override
-                public void onResponse(Call call, Response response) throws IOException {
-                    String body = response.body().string();
-                    response.body().close();
-                    try {
-                        JSONObject result = new JSONObject(body);
-                        if (!result.getString("status").equals("success")) {
-                            showError();
-                            return;
-                        }
-                        final String location = result.getJSONObject("data").toString();
-                        Log.d(TAG, "picked " + location);
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                Intent data = new Intent();
-                                data.putExtra("location_data", location);
-                                setResult(RESULT_OK, data);
-                                finish();
-                            }
-                        });
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        showError();
-                    }
+                public void onSuccess(JSONObject result) throws JSONException {
+                    String location = result.getJSONObject("data").toString();
+                    Log.d(TAG, "picked " + location);
+                    Intent data = new Intent();
+                    data.putExtra("location_data", location);
+                    setResult(RESULT_OK, data);
+                    finish();
                 }
             });
-        } catch (Exception e) {
+        } catch (JSONException e) {
             e.printStackTrace();
             showError();
         }
+    }
+
+    /** What to do, on the UI thread, with a "success" answer of the server. */
+    private interface Reply {
+        void onSuccess(JSONObject result) throws JSONException;
+    }
+
+    /** Asks the server; any failure, refusal or unreadable answer shows the error. */
+    private void ask(String endpoint, JSONObject params, final Reply reply) {
+        Call call;
+        try {
+            call = dbHelper.formSubmit(this, endpoint, params, "GET");
+        } catch (Exception e) {
+            e.printStackTrace();
+            call = null;
+        }
+        if (call == null) {
+            showError();
+            return;
+        }
+        call.enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                showError();
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                String body = response.body().string();
+                response.body().close();
+                try {
+                    final JSONObject result = new JSONObject(body);
+                    if (!result.getString("status").equals("success")) {
+                        showError();
+                        return;
+                    }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                reply.onSuccess(result);
+                            } catch (JSONException e) {
+                                e.printStackTrace();
+                                showError();
+                            }
+                        }
+                    });
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    showError();
+                }
+            }
+        });
     }
 
     private void showError() {
