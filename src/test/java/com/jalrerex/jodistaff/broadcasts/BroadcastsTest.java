@@ -1,6 +1,6 @@
 package com.jalrerex.jodistaff.broadcasts;
 
-import static com.jalrerex.jodistaff.broadcasts.SignedIn.waitFor;
+import static com.jalrerex.jodistaff.ui.ServerSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,6 +22,7 @@ import com.jalrerex.jodistaff.ui.BroadcastCreate;
 import com.jalrerex.jodistaff.ui.BroadcastDetails;
 import com.jalrerex.jodistaff.ui.BroadcastHome;
 import com.jalrerex.jodistaff.ui.BroadcastMessageEdit;
+import com.jalrerex.jodistaff.ui.ServerSession;
 import com.stepstone.stepper.StepperLayout;
 
 import java.util.Date;
@@ -41,11 +42,11 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BroadcastsTest {
 
-    private SignedIn session;
+    private ServerSession session;
 
     @Before
     public void start() throws Exception {
-        session = new SignedIn();
+        session = new ServerSession();
         session.seed("members", "{\"id\":1,\"firstName\":\"Asha\",\"gender\":2,\"isVerified\":1}");
         session.seed("members", "{\"id\":2,\"firstName\":\"Ravi\",\"gender\":1,\"isVerified\":0}");
     }

@@ -1,7 +1,7 @@
 package com.jalrerex.jodistaff.members_lists_reports;
 
-import static com.jalrerex.jodistaff.broadcasts.SignedIn.page;
-import static com.jalrerex.jodistaff.broadcasts.SignedIn.waitFor;
+import static com.jalrerex.jodistaff.ui.ServerSession.page;
+import static com.jalrerex.jodistaff.ui.ServerSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,12 +19,12 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.jalrerex.jodistaff.R;
-import com.jalrerex.jodistaff.broadcasts.SignedIn;
 import com.jalrerex.jodistaff.ui.MemberDuplicateReport;
 import com.jalrerex.jodistaff.ui.MemberMap;
 import com.jalrerex.jodistaff.ui.MemberReportWebActivity;
 import com.jalrerex.jodistaff.ui.MemberSubscriptionReportUpdate;
 import com.jalrerex.jodistaff.ui.MembersV2Home;
+import com.jalrerex.jodistaff.ui.ServerSession;
 import com.jalrerex.jodistaff.ui.TotalVerifiedAndUnverifiedProfile;
 
 import java.text.SimpleDateFormat;
@@ -43,11 +43,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MembersListsReportsTest {
 
-    private SignedIn session;
+    private ServerSession session;
 
     @Before
     public void start() throws Exception {
-        session = new SignedIn();
+        session = new ServerSession();
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         session.seed("members", "{\"firstName\":\"Ravi\",\"lastName\":\"K\",\"gender\":1,\"isVerified\":1,\"age\":30,"
                 + "\"phoneNumber\":\"9800000001\",\"locationLat\":18.5,\"locationLon\":73.8,\"photo\":\"\","

@@ -1,6 +1,5 @@
 package com.jalrerex.jodistaff.news;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,67 +10,44 @@ import android.widget.Button;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.jalrerex.jodistaff.helpers.Database;
-import com.jalrerex.jodistaff.helpers.ZDBHelper;
 import com.jalrerex.jodistaff.stubserver.StubServer;
+import com.jalrerex.jodistaff.ui.ServerSession;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import okhttp3.Response;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 
-/** Starts the server stand-in and signs in as its super admin, as SignIn does. */
+/** The server stand-in with its super admin signed in (ServerSession), for the news screens' tests. */
 abstract class ServerTest {
 
-    final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    ServerSession session;
     StubServer server;
     Context context;
 
     @Before
     public void signIn() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        Database.close();
-        Database.initiate(context);
-        server = new StubServer(new PrintStream(log, true));
-        server.start();
-        post("login", new JSONObject().put("countryCode", "91").put("number", "9000000001"));
-        Matcher code = Pattern.compile("Sign-in code for \\+91-9000000001: (\\d{6})").matcher(log.toString());
-        assertTrue(code.find());
-        JSONObject data = post("verify", new JSONObject().put("countryCode", "91")
-                .put("number", "9000000001").put("otp", code.group(1))).getJSONObject("data");
-        context.getSharedPreferences("USER_PREFERENCES", Context.MODE_PRIVATE).edit()
-                .putString("TOKEN", data.getString("token")).putInt("UID", data.getInt("uid")).commit();
+        session = new ServerSession();
+        server = session.server;
+        context = session.context;
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        session.stop();
     }
 
     JSONObject post(String url, JSONObject params) throws Exception {
-        try (Response response = new ZDBHelper().formSubmit(context, url, params, "POST").execute()) {
-            return new JSONObject(response.body().string());
-        }
+        return session.post(url, params);
     }
 
     static JsonObject record(String json) {
         return new JsonParser().parse(json).getAsJsonObject();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
+    static void waitFor(BooleanSupplier done) {
+        ServerSession.waitFor(done);
     }
 
     /** Clicks the shown button with this text (the stepper's Next, Back and Complete). */

@@ -31,6 +31,8 @@ import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.Response;
 
 /** The server stand-in with the seeded super admin signed in, and what the screen tests share. */
@@ -51,7 +53,7 @@ public final class ServerSession {
         JSONObject data = post("verify", new JSONObject().put("countryCode", "91")
                 .put("number", "9000000001").put("otp", code.group(1))).getJSONObject("data");
         context.getSharedPreferences("USER_PREFERENCES", Context.MODE_PRIVATE).edit()
-                .putString("TOKEN", data.getString("token")).commit();
+                .putString("TOKEN", data.getString("token")).putInt("UID", data.getInt("uid")).commit();
     }
 
     public void stop() {
@@ -59,9 +61,16 @@ public final class ServerSession {
         Database.close();
     }
 
-    private JSONObject post(String url, JSONObject params) throws Exception {
+    public JSONObject post(String url, JSONObject params) throws Exception {
         try (Response response = new ZDBHelper().formSubmit(context, url, params, "POST").execute()) {
             return new JSONObject(response.body().string());
+        }
+    }
+
+    /** The page a screen's WebView was given, as the server answers it. */
+    public static String page(String url) throws Exception {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute()) {
+            return response.body().string();
         }
     }
 
