@@ -3,6 +3,8 @@ package com.jalrerex.jodistaff.employees;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.jalrerex.jodistaff.ui.ServerSession.text;
+import static com.jalrerex.jodistaff.ui.ServerSession.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -15,7 +17,6 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,8 +28,6 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.soloader.SoLoader;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -36,10 +35,10 @@ import com.jalrerex.jodistaff.R;
 import com.jalrerex.jodistaff.backgroundSync.EmployeesSync;
 import com.jalrerex.jodistaff.helpers.Database;
 import com.jalrerex.jodistaff.helpers.DateTimePicker;
-import com.jalrerex.jodistaff.helpers.ZDBHelper;
 import com.jalrerex.jodistaff.libs.Cropper.CropImageActivity;
 import com.jalrerex.jodistaff.model.Employee;
 import com.jalrerex.jodistaff.stubserver.StubServer;
+import com.jalrerex.jodistaff.ui.ServerSession;
 import com.jalrerex.jodistaff.ui.EmployeeAdd;
 import com.jalrerex.jodistaff.ui.EmployeeDetails;
 import com.jalrerex.jodistaff.ui.EmployeeHome;
@@ -61,17 +60,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.PrintStream;
 import java.util.Calendar;
-import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import okhttp3.Response;
 
 /**
  * Employees and pastors, from the lists Home opens, against the server stand-in with its seeded
@@ -87,34 +79,24 @@ public class EmployeesTest {
             + " locationInfo:'{\"name\":\"Kochi\",\"country\":\"India\",\"state\":\"Kerala\",\"city\":\"Kochi\",\"area\":\"\"}',"
             + " photo:'http://127.0.0.1:8765/files/ravi.jpg', users:{countryCode:'91'}}";
 
-    private final Context context = RuntimeEnvironment.getApplication();
-    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    private ServerSession session;
+    private Context context;
     private StubServer server;
 
     @Before
     public void signIn() throws Exception {
-        SoLoader.setInTestMode();
-        Fresco.initialize(context);
-        Database.close();
-        Database.initiate(context);
-        server = new StubServer(new PrintStream(log, true));
-        server.start();
-        post("login", new JSONObject().put("countryCode", "91").put("number", "9000000001"));
-        Matcher code = Pattern.compile("Sign-in code for \\+91-9000000001: (\\d{6})").matcher(log.toString());
-        assertTrue(code.find());
-        JSONObject data = post("verify", new JSONObject().put("countryCode", "91")
-                .put("number", "9000000001").put("otp", code.group(1))).getJSONObject("data");
-        prefs().edit().putString("TOKEN", data.getString("token")).putInt("UID", data.getInt("uid"))
-                .putInt("ISSUPERADMIN", 1).putString("OPTIONS", "{salutation:{'1':'Mr','2':'Mrs'},"
-                        + " gender:{'1':'Male','2':'Female'}, maritalStatus:{'1':'Single','2':'Married'}}").commit();
+        session = new ServerSession();
+        context = session.context;
+        server = session.server;
+        prefs().edit().putInt("ISSUPERADMIN", 1).putString("OPTIONS", "{salutation:{'1':'Mr','2':'Mrs'},"
+                + " gender:{'1':'Male','2':'Female'}, maritalStatus:{'1':'Single','2':'Married'}}").commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     @After
     public void stopServer() {
-        server.stop();
-        Database.close();
+        session.stop();
     }
 
     private SharedPreferences prefs() {
@@ -122,9 +104,7 @@ public class EmployeesTest {
     }
 
     private JSONObject post(String url, JSONObject params) throws Exception {
-        try (Response response = new ZDBHelper().formSubmit(context, url, params, "POST").execute()) {
-            return new JSONObject(response.body().string());
-        }
+        return session.post(url, params);
     }
 
     private int seed(String json) {
@@ -145,32 +125,11 @@ public class EmployeesTest {
 
     /** Pulls the server's staff into the local store, as Home's employee tile does. */
     private void sync() {
-        AtomicBoolean done = new AtomicBoolean();
-        new EmployeesSync(context).getEmployees(new Handler(Looper.getMainLooper(), msg -> done.getAndSet(true)));
-        waitFor(done::get);
+        ServerSession.sync(new EmployeesSync(context)::getEmployees);
     }
 
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
-
-    @SuppressWarnings("unchecked")
     private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        return ServerSession.next(from, type);
     }
 
     private static void type(Activity screen, int id, String text) {

@@ -79,7 +79,7 @@ public final class ServerSession {
     }
 
     /** Runs a sync job and waits for the message it sends when done. */
-    static void sync(Consumer<Handler> job) {
+    public static void sync(Consumer<Handler> job) {
         AtomicBoolean done = new AtomicBoolean();
         job.accept(new Handler(Looper.getMainLooper(), msg -> done.getAndSet(true)));
         waitFor(done::get);
