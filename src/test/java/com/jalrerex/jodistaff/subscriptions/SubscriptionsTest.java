@@ -221,6 +221,8 @@ public class SubscriptionsTest {
         shadowOf(details).clickMenuItem(R.id.action_delete);
         confirm();
         waitFor(() -> stored("receipt/getAll", 1).get("isArchived").getAsInt() == 1);
+        // The screen takes the reply too (it closes its dialog and leaves), before the next test.
+        waitFor(details::isFinishing);
         assertTrue(page(url).contains("<th>Total</th><th>0.00</th>"));
     }
 
