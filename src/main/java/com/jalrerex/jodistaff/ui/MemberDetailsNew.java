@@ -130,7 +130,7 @@ public class MemberDetailsNew extends AppCompatActivity
 
     SharedPreferences devSharedPreferences;
 
-    List<Receipts> receiptList;
+    List<Receipts> receiptList = new ArrayList<>();
 
     SharedPreferences sharedPreferences;
     SharedPreferences.Editor editor;
@@ -844,6 +844,7 @@ public class MemberDetailsNew extends AppCompatActivity
                                             photos1.setType(object1.getInt("type"));
                                         }
                                         photos1.setUrl(object1.getString("url"));
+                                        photos1.setMemId(members.getId());
                                         photos1.setPlacement(0);
                                         try
                                         {
