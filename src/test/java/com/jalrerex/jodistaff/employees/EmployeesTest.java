@@ -88,8 +88,8 @@ public class EmployeesTest {
         session = new ServerSession();
         context = session.context;
         server = session.server;
-        prefs().edit().putInt("ISSUPERADMIN", 1).putString("OPTIONS", "{salutation:{'1':'Mr','2':'Mrs'},"
-                + " gender:{'1':'Male','2':'Female'}, maritalStatus:{'1':'Single','2':'Married'}}").commit();
+        prefs().edit().putInt("ISSUPERADMIN", 1).commit();
+        session.syncOptions();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.jalrerex.jodistaff.helpers.BackgroundProcessThread;
 import com.jalrerex.jodistaff.helpers.Database;
 import com.jalrerex.jodistaff.helpers.ZDBHelper;
 import com.jalrerex.jodistaff.stubserver.StubServer;
@@ -83,6 +84,11 @@ public final class ServerSession {
         AtomicBoolean done = new AtomicBoolean();
         job.accept(new Handler(Looper.getMainLooper(), msg -> done.getAndSet(true)));
         waitFor(done::get);
+    }
+
+    /** Fetches the server's option tables into OPTIONS through the app's own sync, as Home does. */
+    public void syncOptions() {
+        sync(new BackgroundProcessThread(context)::getGlobalOptions);
     }
 
     /** Lets the app's requests and the main looper run until the condition holds. */

@@ -6,6 +6,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -39,10 +43,14 @@ final class Api {
     private final Store store;
     private final Map<String, Code> codes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
+    private final JsonObject optionTables;
 
-    Api(StubServer server) {
+    Api(StubServer server) throws IOException {
         this.server = server;
         this.store = server.store;
+        try (Reader tables = new InputStreamReader(Api.class.getResourceAsStream("options.json"), StandardCharsets.UTF_8)) {
+            optionTables = new JsonParser().parse(tables).getAsJsonObject();
+        }
         server.route("login", null, this::login);
         server.route("verify", null, this::verify);
         server.route("termsAndCond", null, r -> termsPage());
@@ -151,18 +159,14 @@ final class Api {
         return store.all(collection, x -> flag(x, "isArchived") != 1).size();
     }
 
+    /** The option tables of options.json (the setting lists AddSettings offers among them), and the counts. */
     private JsonObject options() {
         JsonObject options = new JsonObject();
+        for (Map.Entry<String, JsonElement> table : optionTables.entrySet()) {
+            if (!table.getKey().startsWith("_")) options.add(table.getKey(), table.getValue());
+        }
         options.addProperty("SuccessStoryCount", count("story"));
         options.addProperty("articleCount", count("article"));
-        // What AddSettings offers; "verse" (a text) and "image" are the keys it knows.
-        String[][] settingLists = {{"settingTypes", "app", "email"}, {"settingSubTypes", "header", "footer"},
-                {"settingKeys", "verse", "image"}};
-        for (String[] list : settingLists) {
-            JsonArray values = new JsonArray();
-            for (int i = 1; i < list.length; i++) values.add(list[i]);
-            options.add(list[0], values);
-        }
         JsonObject reply = new JsonObject();
         reply.addProperty("status", "success");
         reply.add("options", options);
