@@ -41,11 +41,11 @@ public final class ServerSession {
 
     public final Context context = RuntimeEnvironment.getApplication();
     public final StubServer server;
+    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
 
     public ServerSession() throws Exception {
         Database.close();
         Database.initiate(context);
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
         server = new StubServer(new PrintStream(log, true));
         server.start();
         post("login", new JSONObject().put("countryCode", "91").put("number", "9000000001"));
@@ -60,6 +60,11 @@ public final class ServerSession {
     public void stop() {
         server.stop();
         Database.close();
+    }
+
+    /** What the stand-in wrote to its log (its codes and the e-mails it could not send). */
+    public String log() {
+        return log.toString();
     }
 
     public JSONObject post(String url, JSONObject params) throws Exception {

@@ -4,7 +4,12 @@ package com.jalrerex.jodistaff.stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
@@ -19,10 +24,15 @@ final class MemberDetailsApi {
 
     private final StubServer server;
     private final Store store;
+    /** Stat key to the type MemberStatsDetails asks for: options.json's memberStatType. */
+    private final JsonObject statTypes;
 
-    MemberDetailsApi(StubServer server) {
+    MemberDetailsApi(StubServer server) throws IOException {
         this.server = server;
         this.store = server.store;
+        try (Reader tables = new InputStreamReader(MemberDetailsApi.class.getResourceAsStream("options.json"), StandardCharsets.UTF_8)) {
+            statTypes = new JsonParser().parse(tables).getAsJsonObject().getAsJsonObject("memberStatType");
+        }
         server.route("members/archive", "401", r -> change(r, "isArchived", 1));
         server.route("members/makeUnverified", "401", this::unverify);
         server.route("members/verifyBasicInfo", "401", r -> verify(r, "isBasicInfoVerified"));
@@ -98,10 +108,10 @@ final class MemberDetailsApi {
         return Api.ok(store.put("members", member, r.uid));
     }
 
-    /** The pastor must be a staff member who is not archived. */
+    /** The pastor must be a staff member marked isPastor who is not archived. */
     private JsonObject assignPastor(Request r) {
         JsonObject pastor = store.get("employees", number(r.param("pastorId")));
-        if (pastor == null || flag(pastor, "archived") == 1) return StubServer.error("404", "No such pastor");
+        if (pastor == null || flag(pastor, "archived") == 1 || flag(pastor, "isPastor") != 1) return StubServer.error("404", "No such pastor");
         return change(r, "pastorId", flag(pastor, "id"));
     }
 
@@ -195,18 +205,16 @@ final class MemberDetailsApi {
 
     /**
      * The member's statistics of one kind from sinceDate to untilDate: the "memberStats" records
-     * whose type is the one asked, or is the key that the options' memberStatType maps to it.
+     * whose type is the one asked, or is the key that memberStatType maps to it.
      */
     private String statPage(Request r) {
         String type = String.valueOf(r.param("type"));
         String since = String.valueOf(r.param("sinceDate"));
         String until = String.valueOf(r.param("untilDate"));
-        JsonObject kinds = store.all("options", x -> true).stream().filter(x -> x.has("memberStatType"))
-                .map(x -> x.getAsJsonObject("memberStatType")).findFirst().orElse(new JsonObject());
         StringBuilder rows = new StringBuilder();
         int count = 0;
         for (JsonObject stat : store.all("memberStats", x -> flag(x, "memberId") == number(r.param("memberId"))
-                && (text(x, "type").equals(type) || text(kinds, text(x, "type")).equals(type))
+                && (text(x, "type").equals(type) || text(statTypes, text(x, "type")).equals(type))
                 && text(x, "on").compareTo(since) >= 0 && text(x, "on").compareTo(until) <= 0)) {
             rows.append("<tr><td>").append(text(stat, "on")).append("</td><td>").append(text(stat, "type")).append("</td></tr>");
             count++;
