@@ -1430,7 +1430,7 @@ public class Home extends AppCompatActivity implements
                         startMemberSync.getMembers(memsHandler, 500);
                     } else if (msg.what == 200){
                         Log.d(TAG+"::MS", "TEST");
-                        totalMembers = msg.getData().getInt("totalCount");
+                        totalMembers = sharedPreferences.getInt("MEMBER_TOTAL_DATA_COUNT", 0);
                         membersyncContainer.setVisibility(View.GONE);
                         memberNetworkImg.setVisibility(View.GONE);
                         memberIcon.setVisibility(View.VISIBLE);

@@ -230,8 +230,7 @@ public class MembersV2Home extends AppCompatActivity implements MembersAdapter.O
 
     @Override
     public void openMemDetails(int id) {
-        // By name: the details screen (MemberDetailsNew) joins the build with the start screens.
-        Intent intent = new Intent().setClassName(this, "com.jalrerex.jodistaff.ui.MemberDetailsNew");
+        Intent intent = new Intent(this, MemberDetailsNew.class);
         intent.putExtra("id", id);
         intent.putExtra("memberOld", 1);
         startActivity(intent);
