@@ -42,16 +42,16 @@ final class BroadcastsMembersApi {
         server.route("report/totalVerifiedAndUnverifiedProfile", "401", r -> verification());
     }
 
-    private static String text(JsonObject record, String key) {
+    static String text(JsonObject record, String key) {
         return record.has(key) && !record.get(key).isJsonNull() ? record.get(key).getAsString() : "";
     }
 
-    private static int flag(JsonObject record, String key) {
+    static int flag(JsonObject record, String key) {
         String value = text(record, key);
         return value.isEmpty() ? 0 : (int) Double.parseDouble(value);
     }
 
-    private static JsonObject filters(String json) {
+    static JsonObject filters(String json) {
         return json == null || json.isEmpty() || json.equals("null") ? new JsonObject()
                 : new JsonParser().parse(json).getAsJsonObject();
     }
@@ -62,11 +62,11 @@ final class BroadcastsMembersApi {
         return data;
     }
 
-    private static String escape(String text) {
+    static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;");
     }
 
-    private static boolean picks(JsonObject filters, JsonObject member) {
+    static boolean picks(JsonObject filters, JsonObject member) {
         int sendTo = flag(filters, "sendTo"), story = flag(filters, "successStory");
         if (sendTo > 1 && flag(member, "isVerified") != (sendTo == 2 ? 1 : 0)) return false;
         if (story > 1 && flag(member, "addedSuccessStroy") != (story == 2 ? 1 : 0)) return false;
@@ -170,7 +170,7 @@ final class BroadcastsMembersApi {
         return reply;
     }
 
-    private static String page(String title, String head, List<String> rows) {
+    static String page(String title, String head, List<String> rows) {
         StringBuilder html = new StringBuilder("<html><body><h3>" + title + "</h3><table><tr>" + head + "</tr>");
         rows.forEach(row -> html.append("<tr>").append(row).append("</tr>"));
         if (rows.isEmpty()) html.append("<tr><td>Nothing to show</td></tr>");
