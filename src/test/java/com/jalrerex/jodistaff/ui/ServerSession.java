@@ -40,11 +40,12 @@ public final class ServerSession {
 
     public final Context context = RuntimeEnvironment.getApplication();
     public final StubServer server;
+    /** What the stand-in logs: sign-in codes and the e-mails it cannot send. */
+    public final ByteArrayOutputStream log = new ByteArrayOutputStream();
 
     public ServerSession() throws Exception {
         Database.close();
         Database.initiate(context);
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
         server = new StubServer(new PrintStream(log, true));
         server.start();
         post("login", new JSONObject().put("countryCode", "91").put("number", "9000000001"));
