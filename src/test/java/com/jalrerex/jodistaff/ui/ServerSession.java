@@ -41,7 +41,8 @@ public final class ServerSession {
 
     public final Context context = RuntimeEnvironment.getApplication();
     public final StubServer server;
-    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    /** What the stand-in logs: sign-in codes and the e-mails it cannot send. */
+    public final ByteArrayOutputStream log = new ByteArrayOutputStream();
 
     public ServerSession() throws Exception {
         Database.close();
@@ -60,11 +61,6 @@ public final class ServerSession {
     public void stop() {
         server.stop();
         Database.close();
-    }
-
-    /** What the stand-in wrote to its log (its codes and the e-mails it could not send). */
-    public String log() {
-        return log.toString();
     }
 
     public JSONObject post(String url, JSONObject params) throws Exception {
