@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -22,6 +23,7 @@ import com.jalrerex.jodistaff.ui.BroadcastCreate;
 import com.jalrerex.jodistaff.ui.BroadcastDetails;
 import com.jalrerex.jodistaff.ui.BroadcastHome;
 import com.jalrerex.jodistaff.ui.BroadcastMessageEdit;
+import com.jalrerex.jodistaff.ui.GlobalMultiPicker;
 import com.jalrerex.jodistaff.ui.ServerSession;
 import com.stepstone.stepper.StepperLayout;
 
@@ -117,6 +119,42 @@ public class BroadcastsTest {
         assertEquals("Hello {firstname}", local.getSmsBody());
         assertEquals("News", local.getEmailSubject());
         assertEquals(1, local.getMemberCount());
+    }
+
+    @Test
+    public void theGenderFilterPicksFromTheServedGendersAndTheCreatedBroadcastsDetailsShowIt() throws Exception {
+        session.syncOptions();
+        BroadcastHome home = Robolectric.buildActivity(BroadcastHome.class).setup().get();
+        home.findViewById(R.id.fab).performClick();
+        BroadcastCreate activity = ServerSession.next(home, BroadcastCreate.class).get();
+        next(activity);
+        activity.findViewById(R.id.select_member_gender_container).performClick();
+        activity.getFragmentManager().executePendingTransactions();
+        GlobalMultiPicker picker = (GlobalMultiPicker) activity.getFragmentManager().findFragmentByTag("COUNTRY_CODE_PICKER");
+        ListView genders = picker.getCountryListView();
+        assertEquals(2, genders.getAdapter().getCount());
+        View female = genders.getAdapter().getView(0, null, genders);
+        assertEquals("Female", ServerSession.text(female, R.id.listGroupName));
+        female.performClick();
+        picker.getDialog().findViewById(R.id.cancel).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Female", chip(activity.findViewById(R.id.member_gender_container_view)));
+
+        next(activity);
+        waitFor(() -> activity.findViewById(R.id.editMessageContent) != null);
+        ((EditText) activity.findViewById(R.id.editMessageContent)).setText("Hello");
+        next(activity);
+        next(activity);
+        next(activity);
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        BroadcastDetails details = ServerSession.next(activity, BroadcastDetails.class).get();
+        assertEquals("Female", chip(details.findViewById(R.id.gender_container_view)));
+        assertEquals("1", ((TextView) details.findViewById(R.id.count_value)).getText().toString());
+        assertEquals("2", serverBroadcast(1).getString("gender"));
+    }
+
+    private static String chip(ViewGroup chips) {
+        return ((TextView) chips.getChildAt(0)).getText().toString();
     }
 
     @Test

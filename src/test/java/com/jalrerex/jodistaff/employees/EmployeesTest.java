@@ -241,6 +241,7 @@ public class EmployeesTest {
         assertTrue(opened.getBooleanExtra("isPastor", false));
         EmployeeDetails details = next(pastors, EmployeeDetails.class).get();
         assertEquals("Mr", text(details, R.id.salutation_val));
+        assertEquals("Male", text(details, R.id.gender_val));
         assertEquals("Single", text(details, R.id.marital_status_val));
         assertEquals("Kochi", text(details, R.id.location_val));
         assertEquals("--", text(details, R.id.middle_name_val));
@@ -267,7 +268,14 @@ public class EmployeesTest {
         assertEquals("2", local.getGender());
         assertEquals(saved.get("photo").getAsString(), local.getPicture());
         home.pause().resume();
-        assertEquals("Arun Thomas;Leela Varghese;Mary John;", names(home.get().findViewById(R.id.employee_list)));
+        RecyclerView list = home.get().findViewById(R.id.employee_list);
+        assertEquals("Arun Thomas;Leela Varghese;Mary John;", names(list));
+        // The details show the labels of the served tables for the ids picked.
+        list.findViewHolderForAdapterPosition(2).itemView.performClick();
+        EmployeeDetails details = next(home.get(), EmployeeDetails.class).get();
+        assertEquals("Mrs", text(details, R.id.salutation_val));
+        assertEquals("Female", text(details, R.id.gender_val));
+        assertEquals("Married", text(details, R.id.marital_status_val));
     }
 
     @Test
