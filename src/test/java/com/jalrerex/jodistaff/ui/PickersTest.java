@@ -57,29 +57,30 @@ public class PickersTest {
     }
 
     @Test
-    public void globalPickerSearchesStoredOptionsAndReportsThePickedNameAndId() {
-        activity.getSharedPreferences("USER_PREFERENCES", 0).edit().putString("OPTIONS",
-                "{\"bank_lists\":{\"7\":\"State Bank\",\"3\":\"Axis Bank\",\"9\":{\"nested\":1},\"5\":\"Canara Bank\"}}").commit();
-        GlobalPicker picker = globalPicker("bank_lists", 0);
-        ListView list = show(picker);
-        // Stored order is kept; a value that is not a plain text is left out.
-        assertEquals(List.of("State Bank", "Axis Bank", "Canara Bank"), rows(list, R.id.global_item_name));
+    public void globalPickerSearchesTheSyncedOptionsAndReportsThePickedNameAndId() throws Exception {
+        ServerSession session = new ServerSession();
+        try {
+            session.syncOptions();
+            GlobalPicker picker = globalPicker("bank_lists", 0);
+            ListView list = show(picker);
+            // The server's order is kept.
+            assertEquals(List.of("State Bank of India", "Federal Bank", "South Indian Bank", "Canara Bank"),
+                    rows(list, R.id.global_item_name));
 
-        search(picker, "CAN");
-        assertEquals(List.of("Canara Bank"), rows(list, R.id.global_item_name));
-        list.performItemClick(null, 0, 0);
-        assertEquals(List.of("Canara Bank=5"), picked);
+            search(picker, "CAN");
+            assertEquals(List.of("Canara Bank"), rows(list, R.id.global_item_name));
+            list.performItemClick(null, 0, 0);
+            assertEquals(List.of("Canara Bank=4"), picked);
 
-        search(picker, "");
-        assertEquals(3, list.getAdapter().getCount());
-    }
-
-    @Test
-    public void globalPickerSortsByNameOnlyWhenAskedAndShowsNothingForAnUnknownKey() {
-        activity.getSharedPreferences("USER_PREFERENCES", 0).edit().putString("OPTIONS",
-                "{\"bank_lists\":{\"7\":\"state Bank\",\"3\":\"Axis Bank\",\"5\":\"Canara Bank\"}}").commit();
-        assertEquals(List.of("Axis Bank", "Canara Bank", "state Bank"), rows(show(globalPicker("bank_lists", 1)), R.id.global_item_name));
-        assertEquals(0, show(globalPicker("gender", 0)).getAdapter().getCount());
+            search(picker, "");
+            assertEquals(4, list.getAdapter().getCount());
+            // Sorted by name only when asked; an unknown key lists nothing.
+            assertEquals(List.of("Canara Bank", "Federal Bank", "South Indian Bank", "State Bank of India"),
+                    rows(show(globalPicker("bank_lists", 1)), R.id.global_item_name));
+            assertEquals(0, show(globalPicker("no_such_table", 0)).getAdapter().getCount());
+        } finally {
+            session.stop();
+        }
     }
 
     @Test
