@@ -24,14 +24,16 @@ final class MemberDetailsApi {
 
     private final StubServer server;
     private final Store store;
-    /** Stat key to the type MemberStatsDetails asks for: options.json's memberStatType. */
-    private final JsonObject statTypes;
+    /** Stat key to the type MemberStatsDetails asks for, and document type to its name (options.json). */
+    private final JsonObject statTypes, documentTypes;
 
     MemberDetailsApi(StubServer server) throws IOException {
         this.server = server;
         this.store = server.store;
         try (Reader tables = new InputStreamReader(MemberDetailsApi.class.getResourceAsStream("options.json"), StandardCharsets.UTF_8)) {
-            statTypes = new JsonParser().parse(tables).getAsJsonObject().getAsJsonObject("memberStatType");
+            JsonObject options = new JsonParser().parse(tables).getAsJsonObject();
+            statTypes = options.getAsJsonObject("memberStatType");
+            documentTypes = options.getAsJsonObject("documents");
         }
         server.route("members/archive", "401", r -> change(r, "isArchived", 1));
         server.route("members/makeUnverified", "401", this::unverify);
@@ -41,13 +43,12 @@ final class MemberDetailsApi {
         server.route("members/assignPastor", "401", this::assignPastor);
         server.route("members/sendVerificationEmail", "401", this::verificationEmail);
         server.route("memberSubscription/update", "401", this::subscriptionEnd);
-        server.route("memberSubscription/reset", "401", r -> member(r) == null ? noMember() : change(r, "subscriptionEndDate", ""));
+        server.route("memberSubscription/reset", "401", r -> change(r, "subscriptionEndDate", ""));
         server.route("photos/upload", "401", r -> upload(r, number(r.param("type")) > 0 ? "documents" : "photos", 0));
         server.route("photos/update", "401", r -> upload(r, collectionOf(r.param("photoId")), number(r.param("photoId"))));
         server.route("photos/archive", "401", this::archivePhoto);
         server.route("photos/setPrimary", "401", this::setPrimary);
-        server.route("documents/upload", "401", r -> number(r.param("type")) > 0 ? upload(r, "documents", 0)
-                : StubServer.error("400", "Please choose the document type"));
+        server.route("documents/upload", "401", r -> upload(r, "documents", 0));
         server.route("documents/verify", "401", r -> approve(r, 1));
         server.route("documents/unverify", "401", r -> approve(r, 0));
         server.route("receipt/get", "401", this::receipts);
@@ -142,11 +143,19 @@ final class MemberDetailsApi {
                 ? null : photo;
     }
 
-    /** Keeps the uploaded "file" as a new photo or document (id 0) or in place of the one given. */
+    /**
+     * Keeps the uploaded "file" as a new photo or document (id 0) or in place of the one given,
+     * which keeps its type unless another is sent; a document's type is one of options.json's.
+     */
     private JsonObject upload(Request r, String collection, int id) {
         if (member(r) == null) return noMember();
-        if (id != 0 && photo(r, collection, "photoId") == null) return StubServer.error("404", "No such photo");
+        JsonObject old = id != 0 ? photo(r, collection, "photoId") : new JsonObject();
+        if (old == null) return StubServer.error("404", "No such photo");
         if (r.param("file") == null) return StubServer.error("400", "Please choose a photo");
+        int type = r.param("type") != null ? number(r.param("type")) : flag(old, "type");
+        if (collection.equals("documents") && !documentTypes.has(String.valueOf(type))) {
+            return StubServer.error("400", "Please choose the document type");
+        }
         JsonObject fields = new JsonObject();
         int next = 1;
         for (String each : List.of("photos", "documents")) {
@@ -155,7 +164,7 @@ final class MemberDetailsApi {
         fields.addProperty("id", id != 0 ? id : next);
         fields.addProperty("memberId", number(r.param("memberId")));
         fields.addProperty("url", r.param("file"));
-        fields.addProperty("type", number(r.param("type")));
+        fields.addProperty("type", type);
         fields.addProperty("placement", number(r.param("placement")));
         fields.addProperty("isApproved", 0);
         fields.addProperty("isArchived", 0);
