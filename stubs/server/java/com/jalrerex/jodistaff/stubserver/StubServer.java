@@ -59,6 +59,7 @@ public class StubServer {
         new StartApi(this);
         new SubscriptionsApi(this);
         new StoriesApi(this);
+        new MembersApi(this);
         new MembersHomeApi(this);
     }
 
