@@ -31,7 +31,8 @@ import java.util.Map;
 /**
  * Dialog listing the options stored under one key of the OPTIONS preference ({key: {id: name}}),
  * with a search filter. A tapped row is reported as (name, id); the caller dismisses the dialog.
- * Arguments: "optionKey", and "sort" = 1 to list by name instead of in stored order.
+ * Arguments: "optionKey", and "sort" = 1 to list by name instead of in stored order; with
+ * "collegeData" (the server's colleges reply) it lists those colleges, not archived, instead.
  */
 public class GlobalPicker extends DialogFragment {
     private static final String TAG = GlobalPicker.class.getSimpleName();
@@ -68,6 +69,14 @@ public class GlobalPicker extends DialogFragment {
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         try {
             JsonObject optionsObject = gson.fromJson(sharedPreferences.getString("OPTIONS", ""), JsonObject.class);
+            if (getArguments().getString("collegeData") != null) {
+                JsonObject colleges = new JsonObject();
+                for (JsonElement college : gson.fromJson(getArguments().getString("collegeData"), JsonObject.class).getAsJsonArray("data")) {
+                    JsonObject row = college.getAsJsonObject();
+                    if (!row.has("isArchived") || row.get("isArchived").getAsInt() != 1) colleges.add(row.get("id").getAsString(), row.get("name"));
+                }
+                optionsObject.add(key, colleges);
+            }
             if (optionsObject != null && optionsObject.has(key) && optionsObject.get(key).isJsonObject()) {
                 for (Map.Entry<String, JsonElement> entry : optionsObject.getAsJsonObject(key).entrySet()) {
                     if (entry.getValue().isJsonPrimitive()) {

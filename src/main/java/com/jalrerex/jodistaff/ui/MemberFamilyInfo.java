@@ -528,9 +528,7 @@ public class MemberFamilyInfo extends Fragment implements BlockingStep {
 
                 familyLocationLat = locationData.get("lat").getAsDouble();
                 familyLocationLon = locationData.get("lon").getAsDouble();
-                // toString() on the JSON element keeps its quote marks. A name Pune is stored as
-                // "Pune" including the quotes, whereas getAsString would give Pune.
-                familyLocationName = locationData.get("name").toString();
+                familyLocationName = locationData.get("name").getAsString();
                 familyLocationPlace = params.toString();
 
                 family_locationSelector.setText(locationData.get("address").getAsString());
@@ -568,7 +566,7 @@ public class MemberFamilyInfo extends Fragment implements BlockingStep {
 
                 nativePlaceLat = locationData.get("lat").getAsDouble();
                 nativePlaceLon = locationData.get("lon").getAsDouble();
-                nativePlaceName = locationData.get("name").toString();
+                nativePlaceName = locationData.get("name").getAsString();
                 nativePlace = params.toString();
 
                 native_locationSelector.setText(locationData.get("address").getAsString());
