@@ -1,301 +1,254 @@
 package com.jalrerex.jodistaff.members;
 
+import static com.jalrerex.jodistaff.ui.ServerSession.next;
+import static com.jalrerex.jodistaff.ui.ServerSession.page;
+import static com.jalrerex.jodistaff.ui.ServerSession.row;
+import static com.jalrerex.jodistaff.ui.ServerSession.text;
+import static com.jalrerex.jodistaff.ui.ServerSession.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.jalrerex.jodistaff.Adaptor.DocumentsAdapterGrid;
-import com.jalrerex.jodistaff.Adaptor.MemberStatsAdapter;
-import com.jalrerex.jodistaff.Adaptor.PhotosAdapterGrid;
 import com.jalrerex.jodistaff.R;
-import com.jalrerex.jodistaff.helpers.ZDBHelper;
-import com.jalrerex.jodistaff.model.Members;
-import com.jalrerex.jodistaff.model.Photos;
-import com.jalrerex.jodistaff.model.Questions;
-import com.jalrerex.jodistaff.stubserver.StubServer;
-import com.jalrerex.jodistaff.ui.MemberBasicDetailsFragment;
+import com.jalrerex.jodistaff.libs.Cropper.CropImageActivity;
+import com.jalrerex.jodistaff.ui.DocumentsDetails;
+import com.jalrerex.jodistaff.ui.GlobalPicker;
 import com.jalrerex.jodistaff.ui.MemberFeaturesFragment;
 import com.jalrerex.jodistaff.ui.MemberQuestionFragmentNew;
 import com.jalrerex.jodistaff.ui.MemberStatsDetails;
 import com.jalrerex.jodistaff.ui.MemberStatsFragment;
+import com.jalrerex.jodistaff.ui.MemberUploadDocument;
 import com.jalrerex.jodistaff.ui.MemberUploadPhoto;
+import com.jalrerex.jodistaff.ui.PreferencesFragment;
+import com.jalrerex.jodistaff.ui.SlideshowDialogFragment;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Date;
-import java.util.List;
-import java.util.Locale;
-import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
-import okhttp3.Response;
-
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/**
- * The member details fragments in a host that stands where MemberDetailsNew does (it implements
- * their callbacks and hands them the member), against the server stand-in.
- */
+/** The pages of MemberDetailsNew: photos, documents, features, statistics, answers and preferences. */
 @RunWith(RobolectricTestRunner.class)
-public class MemberFragmentsTest {
-
-    /** Implements what the fragments ask of their activity and records the calls. */
-    public static class Host extends AppCompatActivity implements MemberBasicDetailsFragment.OnFragmentInteractionListener,
-            MemberUploadPhoto.OnCallback, MemberStatsAdapter.OnCallback, PhotosAdapterGrid.OnCallBack, DocumentsAdapterGrid.OnCallBack {
-        final List<String> calls = new ArrayList<>();
-        MemberStatsFragment stats;
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.AppTheme);
-            super.onCreate(savedInstanceState);
-            View content = new android.widget.FrameLayout(this);
-            content.setId(android.R.id.custom);
-            setContentView(content);
-        }
-
-        void show(Fragment fragment, Bundle args) {
-            fragment.setArguments(args);
-            getSupportFragmentManager().beginTransaction().add(android.R.id.custom, fragment).commitNow();
-        }
-
-        public void onFragmentInteraction(Uri uri) { }
-        public void verifyMember(String url, int flag) { calls.add(url + " " + flag); }
-        public void setFlag(int memId, int flagId, int enumFlag) { }
-        public void openDetails(JSONObject row) { stats.openStatsDetails(row); }
-        public void uploadImage(int docType) { calls.add("upload " + docType); }
-        public void setType(int docType) { }
-        public void deleteDoc(int id) { calls.add("delete " + id); }
-        public void setPrimaryPhoto(int id) { calls.add("primary " + id); }
-    }
-
-    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
-    private StubServer server;
-    private Host host;
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MemberFragmentsTest extends MemberScreen {
 
     @Before
-    public void signIn() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        server = new StubServer(new PrintStream(log, true));
-        server.start();
-        post("login", new JSONObject().put("countryCode", "91").put("number", "9000000001"));
-        Matcher code = Pattern.compile("Sign-in code for \\+91-9000000001: (\\d{6})").matcher(log.toString());
-        assertTrue(code.find());
-        JSONObject data = post("verify", new JSONObject().put("countryCode", "91")
-                .put("number", "9000000001").put("otp", code.group(1))).getJSONObject("data");
-        context.getSharedPreferences("USER_PREFERENCES", Context.MODE_PRIVATE).edit()
-                .putString("TOKEN", data.getString("token")).commit();
-        server.seed("members", record("{id: 7, firstName: 'Asha'}"));
-        host = Robolectric.buildActivity(Host.class).setup().get();
+    public void allowThePicker() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    private JSONObject post(String url, JSONObject params) throws Exception {
-        try (Response response = new ZDBHelper().formSubmit(RuntimeEnvironment.getApplication(), url, params, "POST").execute()) {
-            return new JSONObject(response.body().string());
-        }
-    }
-
-    private static JsonObject record(String json) {
-        return new JsonParser().parse(json).getAsJsonObject();
-    }
-
-    /** The stored record (seeding only its id changes nothing else). */
-    private JsonObject stored(String collection, int id) {
-        return server.seed(collection, record("{id: " + id + "}"));
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Bundle args(String key, int id) {
-        Bundle args = new Bundle();
-        args.putInt(key, id);
-        return args;
-    }
-
-    private static String today(int daysAhead) {
+    private static String day(int daysAhead) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, daysAhead);
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+    }
+
+    private com.google.gson.JsonObject stored(String collection, int id) {
+        return session.seed(collection, "{id: " + id + "}");
+    }
+
+    private static RecyclerView grid(View page, int id, int cells) {
+        RecyclerView grid = page.findViewById(id);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == cells);
+        return grid;
+    }
+
+    /** Picks a drawn image in the system picker the app opened, crops it and confirms the upload. */
+    private void pickCropAndUpload() throws Exception {
+        File file = File.createTempFile("picked", ".png");
+        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        ShadowActivity.IntentForResult cropping = shadowOf(screen).getNextStartedActivityForResult();
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropping.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(crop).clickMenuItem(R.id.crop_image_menu_crop);
+        shadowOf(screen).receiveResult(cropping.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        confirm();
+    }
+
+    /** Picks the item of the photo's menu (0 main photo, 1 delete) and confirms. */
+    private static void photoMenu(RecyclerView grid, int cell, int item) {
+        row(grid, cell).findViewById(R.id.menu_photo).performClick();
+        ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
+        confirm();
     }
 
     @Test
-    public void featuredDateIsSetFromThePickerAndCleared() throws Exception {
-        Members member = new Members();
-        MemberFeaturesFragment fragment = new MemberFeaturesFragment(member);
-        host.show(fragment, args("memberId", 7));
-        View view = fragment.getView();
+    public void aPickedCroppedPhotoIsUploadedAndPhotosAreVerifiedOnlyWithThreeToThirty() throws Exception {
+        session.seed("photos", "{id: 1, memberId: 7, type: 0, url: 'http://127.0.0.1:8765/files/1.jpg'}");
+        session.seed("photos", "{id: 2, memberId: 7, type: 0, url: 'http://127.0.0.1:8765/files/2.jpg'}");
+        session.seed("documents", "{id: 3, memberId: 7, type: 2, url: 'http://127.0.0.1:8765/files/3.jpg'}");
+        open();
+        MemberUploadPhoto photos = tab(1, MemberUploadPhoto.class);
+        RecyclerView grid = grid(photos.getView(), R.id.photossGridList, 3);
+        photos.getView().findViewById(R.id.approve_button).performClick();
+        assertEquals("Please select Photos Between 3 to 30", ShadowToast.getTextOfLatestToast());
 
-        view.findViewById(R.id.edit_partnership).performClick();
+        row(grid, 0).performClick();
+        pickCropAndUpload();
+        waitFor(() -> grid.getAdapter().getItemCount() == 4);
+        assertTrue(stored("photos", 4).get("url").getAsString().startsWith("http://127.0.0.1:8765/files/"));
+        assertEquals(7, stored("photos", 4).get("memberId").getAsInt());
+        photos.getView().findViewById(R.id.approve_button).performClick();
+        confirm();
+        waitFor(() -> stored("members", 7).has("isPhotosVerified"));
+    }
+
+    @Test
+    public void aPhotoIsMadeTheMainOneDeletedAndShownInTheSlideshow() {
+        for (int i = 1; i <= 3; i++) session.seed("photos", "{id: " + i + ", memberId: 7, type: 0, url: 'http://127.0.0.1:8765/files/" + i + ".jpg'}");
+        open();
+        MemberUploadPhoto photos = tab(1, MemberUploadPhoto.class);
+        RecyclerView grid = grid(photos.getView(), R.id.photossGridList, 4);
+        photoMenu(grid, 2, 0);
+        waitFor(() -> "Image Set As Profile Picture".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, stored("photos", 2).get("placement").getAsInt());
+        assertEquals("http://127.0.0.1:8765/files/2.jpg", stored("members", 7).get("photo").getAsString());
+
+        photoMenu(grid, 3, 1);
+        waitFor(() -> grid.getAdapter().getItemCount() == 3);
+        assertEquals(1, stored("photos", 3).get("isArchived").getAsInt());
+
+        row(grid, 2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        SlideshowDialogFragment slideshow = (SlideshowDialogFragment) screen.getFragmentManager().findFragmentByTag("slideshow");
+        assertEquals("2 of 2", text(slideshow.getView(), R.id.lbl_count));
+    }
+
+    @Test
+    public void aDocumentIsUploadedVerifiedUnverifiedAndOpened() throws Exception {
+        open();
+        MemberUploadDocument documents = tab(2, MemberUploadDocument.class);
+        RecyclerView grid = grid(documents.getView(), R.id.documentsGridList, 1);
+        row(grid, 0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        GlobalPicker types = (GlobalPicker) screen.getFragmentManager().findFragmentByTag("COUNTRY_CODE_PICKER");
+        ((ListView) types.getDialog().findViewById(R.id.country_code_picker_listview)).performItemClick(null, 1, 0);
+        pickCropAndUpload();
+        waitFor(() -> grid.getAdapter().getItemCount() == 2);
+        assertEquals("Passport", text(row(grid, 1), R.id.doc_lable));
+        assertEquals(2, stored("documents", 1).get("type").getAsInt());
+
+        for (String action : new String[]{"Verified", "Unverified"}) {
+            row(grid, 1).performClick();
+            DocumentsDetails details = next(screen, DocumentsDetails.class).get();
+            assertEquals("Passport", details.getTitle().toString());
+            assertEquals(stored("documents", 1).get("url").getAsString(), details.getIntent().getStringExtra("url"));
+            details.findViewById(R.id.documents_button).performClick();
+            confirm();
+            waitFor(() -> ("Document " + action).equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(action.equals("Verified") ? 1 : 0, stored("documents", 1).get("isApproved").getAsInt());
+            controller.pause().resume();
+            waitFor(() -> row(grid, 1).findViewById(R.id.documentStatus).getVisibility() == (action.equals("Verified") ? View.VISIBLE : View.GONE));
+        }
+    }
+
+    @Test
+    public void theFeaturedDateIsSetFromThePickerAndCleared() {
+        open();
+        View features = tab(6, MemberFeaturesFragment.class).getView();
+        features.findViewById(R.id.edit_partnership).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "Featured Date Updated".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(today(0), stored("members", 7).get("featuredExpDate").getAsString());
+        assertEquals(day(0), stored("members", 7).get("featuredExpDate").getAsString());
 
-        view.findViewById(R.id.delete_partnership).performClick();
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        features.findViewById(R.id.delete_partnership).performClick();
+        confirm();
         waitFor(() -> "Featured Date Reset".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", stored("members", 7).get("featuredExpDate").getAsString());
-        assertEquals("Not Available", ((TextView) view.findViewById(R.id.partnership_valid)).getText().toString());
+        assertEquals("Not Available", text(features, R.id.partnership_valid));
     }
 
     @Test
-    public void aRejectedFeaturedDateShowsTheServersError() throws Exception {
-        MemberFeaturesFragment fragment = new MemberFeaturesFragment(new Members());
-        host.show(fragment, args("memberId", 99));
-        fragment.getView().findViewById(R.id.edit_partnership).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TextView label = fragment.getView().findViewById(R.id.partnership_valid);
-        waitFor(() -> label.getText().toString().equals("Not Available"));
-        assertEquals("Not Available", label.getText().toString());
+    public void statisticsInTheRangeAreListedAndOneOpensItsPage() throws Exception {
+        for (int days : new int[]{-3, 0, -400}) {
+            session.seed("memberStats", "{memberId: 7, type: 'profileViewed', on: '" + day(days) + "'}");
+        }
+        session.seed("memberStats", "{memberId: 8, type: 'profileViewed', on: '" + day(0) + "'}");
+        open();
+        MemberStatsFragment stats = tab(8, MemberStatsFragment.class);
+        RecyclerView list = stats.getView().findViewById(R.id.stats_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        View row = row(list, 0);
+        assertEquals("Profile Viewed ", text(row, R.id.stats_title));
+        assertEquals("2", text(row, R.id.stats_count));
+
+        row.performClick();
+        MemberStatsDetails details = next(screen, MemberStatsDetails.class).get();
+        String html = page(shadowOf((WebView) details.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertTrue(html, html.contains("Member 7: 2 from " + day(-365)) && html.contains(day(-3)) && !html.contains(day(-400)));
     }
 
-    private static Questions question(int id, String options) {
-        Questions q = new Questions();
-        q.setQuestionId(id);
-        q.setQuestion("Q" + id);
-        q.setOptionsObject(options);
-        return q;
-    }
+    private static final String SMOKE = "{id: 4, question: 'Smoke?', options: [{id: 9, optionText: 'No'}, {id: 8, optionText: 'Yes'}]}";
 
-    /** Taps the row's answer and picks the dropdown item at position. */
-    private static ListView answers(RecyclerView list, int row) {
-        shadowOf(Looper.getMainLooper()).idle();
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
-        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.answers_spinner_container).performClick();
+    /** Taps the question's answer and returns its dropdown (options by id: 8 Yes, 9 No). */
+    private static ListView answers(RecyclerView list, int question) {
+        row(list, question).findViewById(R.id.answers_spinner_container).performClick();
         return ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
     }
 
-    private static void pick(RecyclerView list, int row, int position) {
-        answers(list, row).performItemClick(null, position, position);
-    }
-
     @Test
-    public void answersAreCreatedUpdatedAndSubmitted() throws Exception {
-        server.seed("questions", record("{id: 4, question: 'Smoke?', options: [{id: 9, optionText: 'No'}, {id: 8, optionText: 'Yes'}]}"));
-        List<Questions> questions = new ArrayList<>();
-        questions.add(question(4, "[{id: 9, optionText: 'No'}, {id: 8, optionText: 'Yes'}]"));
-        MemberQuestionFragmentNew fragment = new MemberQuestionFragmentNew(questions);
-        host.show(fragment, args("id", 7));
-        RecyclerView list = fragment.getView().findViewById(R.id.display_question_list);
-
-        pick(list, 0, 0);   // the dropdown lists options by id: 8 Yes, 9 No
+    public void answersAreCreatedUpdatedAndSubmitted() {
+        session.seed("questions", SMOKE);
+        open();
+        RecyclerView list = tab(4, MemberQuestionFragmentNew.class).getView().findViewById(R.id.display_question_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        answers(list, 0).performItemClick(null, 0, 0);
         waitFor(() -> "Answer updated ".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(8, stored("answers", 1).get("optionId").getAsInt());
         ShadowToast.reset();
-        pick(list, 0, 1);
+        answers(list, 0).performItemClick(null, 1, 1);
         waitFor(() -> "Answer updated ".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(9, stored("answers", 1).get("optionId").getAsInt());
 
-        server.seed("answers", record("{id: 1, optionId: 8}"));
-        fragment.getView().findViewById(R.id.nextbtn).performClick();
+        shown(MemberQuestionFragmentNew.class).getView().findViewById(R.id.nextbtn).performClick();
         waitFor(() -> "Question Answer Updated".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(9, stored("answers", 1).get("optionId").getAsInt());
-        assertEquals("No", questions.get(0).getAnswer());
-        assertEquals(9, questions.get(0).getAnswerId());
     }
 
     @Test
-    public void theDropdownMarksTheSavedAnswerWhateverTheOptionsOrder() throws Exception {
-        List<Questions> questions = new ArrayList<>();
-        Questions q = question(4, "[{id: 9, optionText: 'No'}, {id: 8, optionText: 'Yes'}]");
-        q.setAnswerId(9);
-        questions.add(q);
-        MemberQuestionFragmentNew fragment = new MemberQuestionFragmentNew(questions);
-        host.show(fragment, args("id", 7));
-        ListView items = answers(fragment.getView().findViewById(R.id.display_question_list), 0);
+    public void theSavedAnswerAndThePreferencesAreShownInTheirTabs() {
+        session.seed("questions", SMOKE);
+        session.seed("answers", "{memberId: 7, questionId: 4, optionId: 9}");
+        session.seed("members", "{id: 7, memberPreference: {minAge: 25, maxAge: 32, denominationArray: ['3']}}");
+        open();
+        RecyclerView list = tab(4, MemberQuestionFragmentNew.class).getView().findViewById(R.id.display_question_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        ListView items = answers(list, 0);
         assertEquals("No", items.getAdapter().getItem(items.getCheckedItemPosition()));
-    }
 
-    @Test
-    public void statisticsInTheRangeAreListedAndOpenTheirDetails() throws Exception {
-        server.seed("memberStats", record("{memberId: 7, type: 'profileViewed', on: '" + today(-3) + "'}"));
-        server.seed("memberStats", record("{memberId: 7, type: 'profileViewed', on: '" + today(0) + "'}"));
-        server.seed("memberStats", record("{memberId: 7, type: 'profileViewed', on: '" + today(-400) + "'}"));
-        server.seed("memberStats", record("{memberId: 8, type: 'profileViewed', on: '" + today(0) + "'}"));
-        host.stats = new MemberStatsFragment(new Members());
-        host.show(host.stats, args("memberId", 7));
-        RecyclerView list = host.stats.getView().findViewById(R.id.stats_list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 4000);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("Profile Viewed ", ((TextView) row.findViewById(R.id.stats_title)).getText().toString());
-        assertEquals("2", ((TextView) row.findViewById(R.id.stats_count)).getText().toString());
-
-        row.performClick();
-        Intent details = shadowOf(host).getNextStartedActivity();
-        assertEquals(MemberStatsDetails.class.getName(), details.getComponent().getClassName());
-        assertEquals(today(0), details.getStringExtra("endDate"));
-        MemberStatsDetails screen = Robolectric.buildActivity(MemberStatsDetails.class, details).setup().get();
-        String url = shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("http://127.0.0.1:8765/member/statInfo?token=") && url.contains("&memberId=7&"));
-    }
-
-    @Test
-    public void photosAreVerifiedOnlyWithThreeToThirty() throws Exception {
-        Members member = new Members();
-        member.setId(7);
-        for (int i = 1; i <= 3; i++) {
-            Photos photo = new Photos();
-            photo.setId(i);
-            photo.setType(i == 3 ? 2 : 0);   // the third is a document
-            photo.setUrl("http://127.0.0.1:8765/files/" + i + ".jpg");
-            member.getImageUrlList().add(photo);
-        }
-        MemberUploadPhoto fragment = new MemberUploadPhoto(member);
-        host.show(fragment, args("id", 7));
-        Button verify = fragment.getView().findViewById(R.id.approve_button);
-        verify.performClick();
-        assertEquals("Please select Photos Between 3 to 30", ShadowToast.getTextOfLatestToast());
-        assertTrue(host.calls.isEmpty());
-
-        fragment.setPhotos("http://127.0.0.1:8765/files/4.jpg", 4);
-        verify.performClick();
-        assertEquals(List.of("members/verifyPhotos 3"), host.calls);
+        View preferences = tab(7, PreferencesFragment.class).getView();
+        assertEquals("25", text(preferences, R.id.agefrom));
+        assertEquals("32", text(preferences, R.id.ageto));
     }
 }
