@@ -17,6 +17,8 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.jalrerex.jodistaff.R;
 import com.jalrerex.jodistaff.backgroundSync.EmployeesSync;
 import com.jalrerex.jodistaff.ui.AddSuccessStory;
@@ -157,6 +159,8 @@ public class MemberDetailsTest extends MemberScreen {
         open(session.server::stop);
         waitFor(() -> "Could not connect, Please try after some time".equals(ShadowToast.getTextOfLatestToast()));
         tab(5, MemberDonationsFragment.class);
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+        assertTrue(screen.isFinishing());
         session.server.start();
     }
 

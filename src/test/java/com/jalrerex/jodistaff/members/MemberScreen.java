@@ -39,8 +39,11 @@ public abstract class MemberScreen {
                 + " email: 'asha@example.com', phoneNumber: '9800000007', countryCode: '91', memberSubmittedChurchName: 'St Mary'}");
     }
 
+    /** Waits for the loads still under way (their progress dialogs), which would end inside the next test. */
     @After
     public void stop() {
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog.isShowing()
+                && dialog instanceof MaterialDialog && ((MaterialDialog) dialog).getProgressBar() != null));
         session.stop();
     }
 
