@@ -96,7 +96,8 @@ public class DBReceipts {
         // Column order here differs from the insert order: memberName and memberPhnNumber come
         // before donationDate. The cursor indices below follow this SELECT list. The isHidden IS
         // NULL term is needed because NULL != 1 is not true in SQL. For the same reason, type 2
-        // leaves out rows whose status is NULL.
+        // leaves out rows whose status is NULL. Archived receipts, which the sync's change lists
+        // bring, are left out as Home's count leaves them out.
         String query = "SELECT id ,  ministryId,  memberId, paymentType, amount, paymentInfo, " +
                 " status, paymentId, photoUrl, comment, createdBy, " +
                 " createdByType,  createdAt,  updatedBy,  updatedByType,  updatedAt, " +
@@ -104,6 +105,7 @@ public class DBReceipts {
                 " , memberPhnNumber,  donationDate, eventName, familyMembersIds, isIos" +
                 " FROM receipts " +
                 "WHERE  (isHidden != 1 OR isHidden IS NULL OR isHidden = 0) "+
+                " AND (archived != 1 OR archived IS NULL OR archived = 0) "+
                 (type==1?" AND status = 1 ":
                         type==2?" AND status != 1 ":
                                 "")+

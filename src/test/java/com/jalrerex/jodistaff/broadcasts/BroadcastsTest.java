@@ -184,7 +184,7 @@ public class BroadcastsTest {
         details.findViewById(R.id.delete).performClick();
         confirm();
         waitFor(details::isFinishing);
-        assertEquals("1", serverBroadcast(id).getString("isArchived"));
+        assertNull(serverBroadcast(id));
         assertEquals(0, Database.getCount("broadcasts", ""));
     }
 

@@ -181,7 +181,7 @@ public class SuccessStoriesTest extends ScreenTest {
         shadowOf(details).clickMenuItem(R.id.news_action_delete);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(details::isFinishing);
-        assertEquals(1, held("story", 1).getInt("isArchived"));
+        assertEquals(null, held("story", 1));
         assertEquals(0, held("members", 2).getInt("addedSuccessStroy"));
         assertEquals("Story Deleted", ShadowToast.getTextOfLatestToast());
     }

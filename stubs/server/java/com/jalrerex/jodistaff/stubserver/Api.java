@@ -19,7 +19,8 @@ import java.util.function.Predicate;
  * Sign-in, and the reads of the sync jobs, in the shapes their callers parse. Reads that the app
  * repeats with "after" answer only what changed since; those whose caller replaces or prunes its
  * whole table from the reply (addon, broadcasts, jodiCategory, plans, media/list, closed threads,
- * options) answer everything. Adding an endpoint is one route(...) line here.
+ * options) answer everything. Full lists of stories, receipts and broadcasts leave archived
+ * records out. Adding an endpoint is one route(...) line here.
  */
 final class Api {
 
@@ -62,15 +63,22 @@ final class Api {
         server.route("testimonial", "401", r -> nested(changes(r, "testimonial", x -> true)));
         server.route("questions", "401", r -> changes(r, "questions", x -> true));
         server.route("story", "401", r -> {
-            JsonObject reply = changes(r, "story", x -> true);
+            JsonObject reply = changes(r, "story", standing(r));
             reply.addProperty("count", count("story"));
             return reply;
         });
         server.route("colleges", "401", r -> changes(r, "colleges", x -> true));
-        server.route("receipt/getAll", "0002", r -> changes(r, "receipts", x -> true));
+        server.route("receipt/getAll", "0002", r -> {
+            JsonObject reply = changes(r, "receipts", standing(r));
+            // The receipt sync reads the flag as "archived".
+            for (JsonElement receipt : reply.getAsJsonArray("data")) {
+                receipt.getAsJsonObject().addProperty("archived", flag(receipt.getAsJsonObject(), "isArchived"));
+            }
+            return reply;
+        });
         server.route("preferences/get", "401", r -> preference((int) r.number("prefId", 0)));
         server.route("addon", "401", r -> everything("addons", x -> true));
-        server.route("broadcasts", "401", r -> everything("broadcasts", x -> true));
+        server.route("broadcasts", "401", r -> everything("broadcasts", x -> flag(x, "isArchived") != 1));
         server.route("jodiCategory", "401", r -> everything("categories", x -> true));
         server.route("plans", "401", r -> everything("plans", x -> true));
         server.route("media/list", "401", r -> everything("media", x -> true));
@@ -120,6 +128,11 @@ final class Api {
         JsonObject reply = ok(page.data());
         reply.addProperty("time", page.time());
         return reply;
+    }
+
+    /** A full list (no "after") leaves archived records out; a list of changes carries them. */
+    private static Predicate<JsonObject> standing(Request r) {
+        return x -> r.number("after", 0) > 0 || flag(x, "isArchived") != 1;
     }
 
     private JsonObject everything(String collection, Predicate<JsonObject> filter) {

@@ -133,17 +133,26 @@ final class SubscriptionsApi {
         return save("addons", id, ADDON, r);
     }
 
-    /** A new receipt needs a member and an amount above 0; an uploaded cheque photo is its photoUrl. */
+    /**
+     * A new receipt needs a known member and an amount above 0, and carries the member's name and
+     * number (memberName, number); an uploaded cheque photo is its photoUrl.
+     */
     private JsonObject receipt(Request r, int id) {
         if (id == 0 && (number(r.param("memberId")) == 0 || !(parse(r.param("amount")) > 0))) {
             return StubServer.error("400", "Please enter the member and the amount");
         }
+        JsonObject member = store.get("members", number(r.param("memberId")));
+        if (id == 0 && member == null) return StubServer.error("404", "No such member");
         if (r.param("file") != null) r.params.put("photoUrl", r.param("file"));
         JsonObject reply = save("receipts", id, RECEIPT, r);
-        if (r.param("file") != null && reply.has("data")) {
+        if ((id == 0 || r.param("file") != null) && reply.has("data")) {
             JsonObject fields = new JsonObject();
             fields.addProperty("id", reply.getAsJsonObject("data").get("id").getAsInt());
-            fields.addProperty("photoUrl", r.param("file"));
+            if (r.param("file") != null) fields.addProperty("photoUrl", r.param("file"));
+            if (id == 0) {
+                fields.addProperty("memberName", (text(member, "firstName") + " " + text(member, "lastName")).trim());
+                fields.addProperty("number", text(member, "phoneNumber"));
+            }
             reply = Api.ok(store.put("receipts", fields, r.uid));
         }
         return reply;
