@@ -144,8 +144,9 @@ public class SubscriptionPlansHome extends AppCompatActivity  implements Subscri
     }
 
     private void setData(){
-        // Replaces the list reference with a fresh query each time.
-        subscriptionPlans = Database.getSubscriptionPlans();
+        // Replaces the list reference with a fresh query each time: the plans of the category
+        // SubscriptionCategoryHome opened this list for.
+        subscriptionPlans = Database.getPlansByCategoryId(getIntent().getIntExtra("id", 0));
         Log.d(TAG,"setData:QUESTION "+subscriptionPlans.size());
         setAdapter();
     }

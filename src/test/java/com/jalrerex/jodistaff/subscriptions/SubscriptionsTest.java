@@ -25,6 +25,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalrerex.jodistaff.R;
+import com.jalrerex.jodistaff.backgroundSync.CategorySync;
+import com.jalrerex.jodistaff.backgroundSync.SubscriptionPlanSync;
 import com.jalrerex.jodistaff.helpers.Database;
 import com.jalrerex.jodistaff.libs.Cropper.CropImageActivity;
 import com.jalrerex.jodistaff.ui.AddSubscriptionPlan;
@@ -150,6 +152,23 @@ public class SubscriptionsTest {
         confirm();
         waitFor(open::isFinishing);
         assertEquals(1, stored("plans", 1).get("isArchived").getAsInt());
+    }
+
+    @Test
+    public void aCategorysPlansListShowsThatCategorysPlansOnly() {
+        session.seed("categories", "{name:'Gold', isArchived:0}");
+        session.seed("categories", "{name:'Silver', isArchived:0}");
+        session.seed("plans", "{planName:'Gold month', categoryId:1, noOfDays:30, amtINR:999, isArchived:0}");
+        session.seed("plans", "{planName:'Silver month', categoryId:2, noOfDays:30, amtINR:499, isArchived:0}");
+        ServerSession.sync(h -> new CategorySync(session.context).getCategories(h));
+        ServerSession.sync(h -> new SubscriptionPlanSync(session.context).getSubscriptionPlans(h));
+        SubscriptionCategoryHome home = Robolectric.buildActivity(SubscriptionCategoryHome.class).setup().get();
+        android.view.View silver = row((RecyclerView) home.findViewById(R.id.category_list), 1);
+        assertEquals("Silver", text(silver, R.id.question));
+        silver.findViewById(R.id.option_button).performClick();
+        RecyclerView plans = next(home, SubscriptionPlansHome.class).get().findViewById(R.id.subscription_list);
+        assertEquals(1, plans.getAdapter().getItemCount());
+        assertEquals("Silver month", text(row(plans, 0), R.id.subscriptionPlan));
     }
 
     @Test
