@@ -102,6 +102,11 @@ public class NewsTest extends ServerTest {
         list.layout(0, 0, 480, 800);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Harvest festival", ((TextView) list.getChildAt(0).findViewById(R.id.post_title_name)).getText().toString());
+        // Measured as a list 1080 wide measures it, the row (inflated with no parent) keeps that
+        // width, so its title and status read whole.
+        View row = list.getChildAt(0);
+        row.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST), 0);
+        assertEquals(1080, row.getMeasuredWidth());
     }
 
     private void storedPost() {
