@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.jalrerex.jodistaff.helpers.BackgroundProcessThread;
 import com.jalrerex.jodistaff.helpers.Database;
 import com.jalrerex.jodistaff.helpers.ZDBHelper;
 import com.jalrerex.jodistaff.stubserver.StubServer;
@@ -40,11 +41,12 @@ public final class ServerSession {
 
     public final Context context = RuntimeEnvironment.getApplication();
     public final StubServer server;
+    /** What the stand-in logs: sign-in codes and the e-mails it cannot send. */
+    public final ByteArrayOutputStream log = new ByteArrayOutputStream();
 
     public ServerSession() throws Exception {
         Database.close();
         Database.initiate(context);
-        ByteArrayOutputStream log = new ByteArrayOutputStream();
         server = new StubServer(new PrintStream(log, true));
         server.start();
         post("login", new JSONObject().put("countryCode", "91").put("number", "9000000001"));
@@ -83,6 +85,11 @@ public final class ServerSession {
         AtomicBoolean done = new AtomicBoolean();
         job.accept(new Handler(Looper.getMainLooper(), msg -> done.getAndSet(true)));
         waitFor(done::get);
+    }
+
+    /** Fetches the server's option tables into OPTIONS through the app's own sync, as Home does. */
+    public void syncOptions() {
+        sync(new BackgroundProcessThread(context)::getGlobalOptions);
     }
 
     /** Lets the app's requests and the main looper run until the condition holds. */
