@@ -15,6 +15,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.Window;
 import android.view.WindowManager;
@@ -393,12 +394,22 @@ public class SuccessStoryHome extends AppCompatActivity implements SuccessStoryA
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.success_story_home_menu, menu);
+        return true;
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         switch (id) {
             // The toolbar's up arrow behaves the same as the back button.
             case android.R.id.home:
                 onBackPressed();
+                break;
+            // The stories and the members that have one, as tabs.
+            case R.id.action_story_members:
+                startActivity(new Intent(this, SuccessStoryTabs.class));
                 break;
 
         }

@@ -7,9 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -19,17 +18,20 @@ import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
-import com.jalrerex.jodistaff.Adaptor.StoryMemberAdapter;
-import com.jalrerex.jodistaff.Adaptor.SuccessStoryAdapter;
 import com.jalrerex.jodistaff.R;
+import com.jalrerex.jodistaff.helpers.BackgroundProcessThread;
 import com.jalrerex.jodistaff.helpers.CommonHelper;
 import com.jalrerex.jodistaff.helpers.Database;
 import com.jalrerex.jodistaff.model.Members;
 import com.jalrerex.jodistaff.ui.AddSuccessStory;
+import com.jalrerex.jodistaff.ui.MemberDetailsNew;
 import com.jalrerex.jodistaff.ui.MemberPicker;
+import com.jalrerex.jodistaff.ui.ServerSession;
 import com.jalrerex.jodistaff.ui.StoreisMemberFragment;
 import com.jalrerex.jodistaff.ui.StoriesFragment;
 import com.jalrerex.jodistaff.ui.SuccessStoryDetails;
+import com.jalrerex.jodistaff.ui.SuccessStoryHome;
+import com.jalrerex.jodistaff.ui.SuccessStoryTabs;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -42,7 +44,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -78,8 +79,6 @@ public class SuccessStoriesTest extends ScreenTest {
             local.add(member);
         }
         Database.addMembers(local);
-        context.getSharedPreferences("USER_PREFERENCES", 0).edit()
-                .putString("OPTIONS", "{gender: {'1': 'Male', '2': 'Female'}}").commit();
     }
 
     private JSONObject held(String collection, int id) throws Exception {
@@ -186,23 +185,12 @@ public class SuccessStoriesTest extends ScreenTest {
         assertEquals("Story Deleted", ShadowToast.getTextOfLatestToast());
     }
 
-    /** A screen holding the two list fragments, as a tabbed stories screen would. */
-    public static class Host extends AppCompatActivity implements StoriesFragment.OnFragmentInteractionListener,
-            StoreisMemberFragment.OnFragmentInteractionListener, StoriesFragment.OnCallback,
-            SuccessStoryAdapter.OnCallback, StoryMemberAdapter.OnCallback {
-        int count = -1;
-        final List<Integer> opened = new ArrayList<>();
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.AppTheme);
-            super.onCreate(savedInstanceState);
+    /** The tab of SuccessStoryTabs that shows this fragment. */
+    static <T extends Fragment> T page(SuccessStoryTabs tabs, Class<T> type) {
+        for (Fragment fragment : tabs.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment)) return type.cast(fragment);
         }
-
-        @Override public void onFragmentInteraction(Uri uri) { }
-        @Override public void updateCount(int count) { this.count = count; }
-        @Override public void openMemDetails(int memberId) { opened.add(memberId); }
-        @Override public void openPostDetails(int postId, String title) { opened.add(-postId); }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     @Test
@@ -210,15 +198,16 @@ public class SuccessStoriesTest extends ScreenTest {
         server.seed("story", json("{memberId:1, otherMemberId:3, marriageDate:'2023-05-01', title:'Biju weds Cini'}"));
         server.seed("members", json("{id:1, addedSuccessStroy:1}"));
         server.seed("members", json("{id:3, addedSuccessStroy:1}"));
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        StoriesFragment stories = new StoriesFragment();
-        StoreisMemberFragment members = new StoreisMemberFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, stories)
-                .add(android.R.id.content, members).commitNow();
+        ServerSession.sync(new BackgroundProcessThread(context)::getGlobalOptions);
+        SuccessStoryHome home = start(SuccessStoryHome.class, new Intent());
+        shadowOf(home).clickMenuItem(R.id.action_story_members);
+        SuccessStoryTabs tabs = start(SuccessStoryTabs.class, shadowOf(home).getNextStartedActivity());
+        StoriesFragment stories = page(tabs, StoriesFragment.class);
+        StoreisMemberFragment members = page(tabs, StoreisMemberFragment.class);
         RecyclerView storyList = stories.getView().findViewById(R.id.success_story_list);
         RecyclerView memberList = members.getView().findViewById(R.id.success_story_member_list);
         waitFor(() -> storyList.getAdapter().getItemCount() == 1 && memberList.getAdapter().getItemCount() == 2);
-        assertEquals(1, host.count);
+        waitFor(() -> ((TabLayout) tabs.findViewById(R.id.tab_layout)).getTabAt(0).getText().equals("Stories (1)"));
 
         ((EditText) stories.getView().findViewById(R.id.search)).setText("cini");
         assertEquals(1, storyList.getAdapter().getItemCount());
@@ -229,7 +218,9 @@ public class SuccessStoriesTest extends ScreenTest {
         memberList.measure(0, 0);
         memberList.layout(0, 0, 1000, 2000);
         memberList.getChildAt(0).performClick();
-        assertEquals(3, (int) host.opened.get(0));
+        Intent opened = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(MemberDetailsNew.class.getName(), opened.getComponent().getClassName());
+        assertEquals(3, opened.getIntExtra("id", 0));
         View row = memberList.getChildAt(0);
         assertEquals("JO3 - Cini Mathew", ((TextView) row.findViewById(R.id.employee_name)).getText().toString());
         assertEquals("Female", ((TextView) row.findViewById(R.id.employee_gender)).getText().toString());
