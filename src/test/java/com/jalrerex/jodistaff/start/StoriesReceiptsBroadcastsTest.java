@@ -62,7 +62,7 @@ public class StoriesReceiptsBroadcastsTest extends SignInSession {
             seed("broadcasts", "{smsBody:'" + title + "', broadcastType:1, memberCount:2, send:0, isArchived:0}");
         }
         Home home = signIn("9000000001");
-        waitFor(() -> text(home, R.id.receipts_count).equals("(2)"));
+        waitFor(() -> text(home, R.id.member_count).startsWith("2/") && text(home, R.id.receipts_count).equals("(2)"));
 
         home.findViewById(R.id.success_stories_container).performClick();
         ActivityController<SuccessStoryHome> stories = next(home, SuccessStoryHome.class);
