@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -15,10 +16,14 @@ import com.jalrerex.jodistaff.R;
 import com.jalrerex.jodistaff.ui.BroadcastDetails;
 import com.jalrerex.jodistaff.ui.BroadcastHome;
 import com.jalrerex.jodistaff.ui.Home;
+import com.jalrerex.jodistaff.ui.MemberDetailsNew;
 import com.jalrerex.jodistaff.ui.ReceiptDetails;
 import com.jalrerex.jodistaff.ui.ReceiptsHome;
+import com.jalrerex.jodistaff.ui.ServerSession;
+import com.jalrerex.jodistaff.ui.StoreisMemberFragment;
 import com.jalrerex.jodistaff.ui.SuccessStoryDetails;
 import com.jalrerex.jodistaff.ui.SuccessStoryHome;
+import com.jalrerex.jodistaff.ui.SuccessStoryTabs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -118,5 +123,30 @@ public class StoriesReceiptsBroadcastsTest extends SignInSession {
         assertEquals(1, rows(next(home, ReceiptsHome.class).get().findViewById(R.id.donations_list)));
         home.findViewById(R.id.broadcasts_container).performClick();
         assertEquals(2, rows(next(home, BroadcastHome.class).get().findViewById(R.id.question_list)));
+    }
+
+    @Test
+    public void theMembersWithAStoryAreListedAndOneOpensItsMember() {
+        seed("members", "{id:1, salutation:1, firstName:'Biju', lastName:'Nair', gender:1, phoneNumber:'9847001', addedSuccessStroy:1}");
+        seed("members", "{id:2, salutation:2, firstName:'Anu', lastName:'Nair', gender:2, phoneNumber:'9847002', addedSuccessStroy:1}");
+        seed("members", "{id:3, salutation:3, firstName:'Cini', lastName:'Nair', gender:2, phoneNumber:'9847003', addedSuccessStroy:0}");
+        seed("story", "{memberId:1, otherMemberId:2, marriageDate:'2024-02-10', title:'Biju weds Anu', isArchived:0}");
+        Home home = signIn("9000000001");
+        waitFor(() -> text(home, R.id.member_count).startsWith("3/"));
+
+        home.findViewById(R.id.success_stories_container).performClick();
+        SuccessStoryHome stories = next(home, SuccessStoryHome.class).get();
+        shadowOf(stories).clickMenuItem(R.id.action_story_members);
+        SuccessStoryTabs tabs = next(stories, SuccessStoryTabs.class).get();
+        StoreisMemberFragment members = (StoreisMemberFragment) tabs.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof StoreisMemberFragment).findFirst().get();
+        RecyclerView list = members.getView().findViewById(R.id.success_story_member_list);
+        waitFor(() -> rows(list) == 2);
+        View anu = row(list, 1);
+        assertEquals("JO2 - Anu Nair", ServerSession.text(anu, R.id.employee_name));
+        anu.performClick();
+        MemberDetailsNew details = next(tabs, MemberDetailsNew.class).get();
+        // Its title comes from the member the server answers (members/get).
+        waitFor(() -> String.valueOf(details.getTitle()).equals("JO2 - Anu  Nair"));
     }
 }
