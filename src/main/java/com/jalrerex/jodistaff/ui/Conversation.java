@@ -1,6 +1,7 @@
 package com.jalrerex.jodistaff.ui;
 
 import android.Manifest;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -1119,6 +1120,10 @@ public class Conversation extends AppCompatActivity implements MessagesAdapter.O
                                     // display. msg gets the other fields and is appended to
                                     // messageList.
                                     sentMessages.setId(responseData.get("id").getAsInt());
+                                    // Sent: the stored row leaves ChatQueue's queue.
+                                    ContentValues sent = new ContentValues();
+                                    sent.put("isInQueue", 0);
+                                    Database.exeUpdateQuery("messages", sent, " localId = " + localId);
                                     msg.setId(responseData.get("id").getAsInt());
                                     Log.d("mxckcmnnc", "Locaks" + responseData.get("id").getAsInt());
                                     Log.d("mxckcmnnc1", "Locaks" + msg.getId());
