@@ -92,10 +92,9 @@ abstract class SignInSession {
         return signIn;
     }
 
-    /** Enters the code and waits for the screen SignIn opens. */
+    /** Types the code, whose sixth digit submits it, and waits for the screen SignIn opens. */
     static Intent enterCode(SignIn signIn, String code) {
         ((EditText) signIn.findViewById(R.id.verificationCode)).setText(code);
-        signIn.findViewById(R.id.verifyMobileNumber).performClick();
         Intent[] opened = new Intent[1];
         waitFor(() -> {
             // Skips the hint picker, which SignIn may start again.
