@@ -11,8 +11,9 @@ import java.util.stream.Collectors;
 
 /**
  * Open threads come with the members they name, as OpenThreadsFragment reads them; a message is
- * stored under its thread and becomes the thread's last message; closing a thread sets isOpen to
- * 0 (Conversation reads a failure from "errors"). The reports are small HTML pages counted from
+ * stored under its thread, with its uploaded file as "attachment_info" (type, attachmentName,
+ * size, url), and becomes the thread's last message; closing threads sets their isOpen to 0
+ * (Conversation reads a failure from "errors"). The reports are small HTML pages counted from
  * the stored records.
  */
 final class StartApi {
@@ -24,7 +25,7 @@ final class StartApi {
         server.route("getOpenThreads", "0002", r -> openThreads());
         server.route("message/create", "0002", this::message);
         server.route("thread/close", "0002", this::close);
-        server.route("callLog/create", "401", r -> Api.ok(store.put("callLogs", fields(r, "memberId", "status", "campaignType", "comment"), r.uid)));
+        server.route("callLog/create", "401", this::callLog);
         server.route("callLog/report", "401", r -> page("Calls by campaign", count("callLogs", "campaignType")));
     }
 
@@ -65,6 +66,11 @@ final class StartApi {
             return StubServer.error("400", "Please enter a message");
         }
         JsonObject message = fields(r, "threadId", "message", "appId", "isFromSupport", "sourceType", "type", "attachmentName");
+        if (r.param("file") != null) {
+            JsonObject attachment = fields(r, "type", "attachmentName", "size");
+            attachment.addProperty("url", r.param("file"));
+            message.add("attachment_info", attachment);
+        }
         message.addProperty("creator", r.uid);
         JsonObject stored = store.put("messages", message, r.uid);
         JsonObject thread = new JsonObject();
@@ -75,16 +81,32 @@ final class StartApi {
         return Api.ok(stored);
     }
 
+    /** Closes each thread of "threadId", one id or several joined by "|" (Threads closes a selection). */
     private JsonObject close(Request r) {
-        JsonObject thread = store.get("threads", (int) r.number("threadId", 0));
-        if (thread == null || text(thread, "isOpen").equals("0")) {
-            JsonObject reply = StubServer.error("404", "This conversation is already closed");
-            reply.add("errors", reply.get("error"));
-            return reply;
+        List<JsonObject> threads = new java.util.ArrayList<>();
+        for (String id : String.valueOf(r.param("threadId")).split("\\|")) {
+            JsonObject thread = id.matches("\\d+") ? store.get("threads", Integer.parseInt(id)) : null;
+            if (thread == null || text(thread, "isOpen").equals("0")) {
+                JsonObject reply = StubServer.error("404", "This conversation is already closed");
+                reply.add("errors", reply.get("error"));
+                return reply;
+            }
+            threads.add(thread);
         }
-        thread.addProperty("isOpen", 0);
-        thread.addProperty("archivedOn", text(thread, "updatedOn"));
-        return Api.ok(store.put("threads", thread, r.uid));
+        JsonArray closed = new JsonArray();
+        for (JsonObject thread : threads) {
+            thread.addProperty("isOpen", 0);
+            thread.addProperty("archivedOn", text(thread, "updatedOn"));
+            closed.add(store.put("threads", thread, r.uid));
+        }
+        return Api.ok(threads.size() == 1 ? closed.get(0) : closed);
+    }
+
+    /** A call's result, for a member; the campaign's page then moves on (CallsApi). */
+    private JsonObject callLog(Request r) {
+        if (store.get("members", (int) r.number("memberId", 0)) == null) return StubServer.error("404", "No such member");
+        if (r.param("status") == null || r.param("campaignType") == null) return StubServer.error("400", "Please choose the call's result");
+        return Api.ok(store.put("callLogs", fields(r, "memberId", "status", "campaignType", "comment", "callVerificationCallbackDate"), r.uid));
     }
 
     /** How many live records have each value of the key. */

@@ -59,6 +59,7 @@ public class StubServer {
         new StartApi(this);
         new SubscriptionsApi(this);
         new StoriesApi(this);
+        new CallsApi(this);
     }
 
     public static void main(String[] args) throws IOException {
