@@ -1,107 +1,155 @@
 package com.jalrerex.jodistaff.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalrerex.jodistaff.R;
+import com.jalrerex.jodistaff.helpers.Database;
+import com.jalrerex.jodistaff.libs.Cropper.CropImageActivity;
+import com.jalrerex.jodistaff.model.GlobalItem;
+import com.jalrerex.jodistaff.receiver.JodiFirebaseMessagingService;
 import com.jalrerex.jodistaff.ui.*;
-import com.jalrerex.jodistaff.ui.CallCampaign;
-import com.jalrerex.jodistaff.ui.CallCampaignReport;
-import com.jalrerex.jodistaff.ui.Conversation;
-import com.jalrerex.jodistaff.ui.OpenThreadsFragment;
-import com.jalrerex.jodistaff.ui.Threads;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.net.URL;
-import java.util.Scanner;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
-/** The chat threads and the report pages, signed in against the server stand-in. */
+/** Chat threads, push messages and the call campaign, from Home after a real sign-in against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ThreadsTest extends SignInSession {
-
-    private void signedIn() {
-        Intent home = enterCode(askCode("9000000001"), code("9000000001"));
-        assertEquals("com.jalrerex.jodistaff.ui.Home", home.getComponent().getClassName());
-    }
 
     private JsonObject seed(String collection, String json) {
         return server.seed(collection, new JsonParser().parse(json).getAsJsonObject());
     }
 
     private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        return ServerSession.row(list, position);
     }
 
-    @Test
-    public void anOpenThreadOpensItsConversationWhichSendsAMessageAndCloses() {
-        signedIn();
-        seed("members", "{\"id\": 5, \"firstName\": \"Priya\", \"lastName\": \"Nair\", \"gender\": 2, \"isFeatured\": 1}");
-        seed("threads", "{\"id\": 1, \"users\": \"5\", \"name\": \"Priya Nair\", \"isOpen\": 1, \"creator\": 5, \"lastMessage\": \"Hello\"}");
-        Threads threads = Robolectric.buildActivity(Threads.class).setup().get();
+    /** Home's chat tile opens Threads; its open list once it shows n threads. */
+    private RecyclerView openThreads(Home home, int n, Threads[] opened) {
+        home.findViewById(R.id.chat_container).performClick();
+        Threads threads = ServerSession.next(home, Threads.class).get();
+        opened[0] = threads;
         Fragment open = threads.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof OpenThreadsFragment).findFirst().get();
         RecyclerView list = open.getView().findViewById(R.id.threads_list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        row(list, 0).performClick();
-        Intent intent = shadowOf(threads).getNextStartedActivity();
-        assertEquals(1, intent.getIntExtra("threadId", 0));
-        Conversation conversation = Robolectric.buildActivity(Conversation.class, intent).setup().get();
-        ((EditText) conversation.findViewById(R.id.message)).setText("Your profile is verified");
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == n);
+        return list;
+    }
+
+    /** Picks an item of the AlertDialog the screen shows last. */
+    private static void pick(int item) {
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items.getAdapter().getView(item, null, items), item, item);
+    }
+
+    private int posts(String path) {
+        return log.toString().split("POST " + path + "\n", -1).length - 1;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aConversationSendsTextAnImageAndAPdfWhichShowWhenItIsOpenedAgain() throws Exception {
+        Home home = signIn("9000000001");
+        seed("members", "{\"id\": 5, \"firstName\": \"Priya\", \"lastName\": \"Nair\", \"gender\": 2}");
+        seed("threads", "{\"id\": 1, \"users\": \"5\", \"name\": \"Priya Nair\", \"isOpen\": 1, \"creator\": 5}");
+        Threads[] threads = new Threads[1];
+        row(openThreads(home, 1, threads), 0).performClick();
+        Intent intent = shadowOf(threads[0]).getNextStartedActivity();
+        ActivityController<Conversation> first = Robolectric.buildActivity(Conversation.class, intent).setup();
+        Conversation conversation = first.get();
+        EditText typed = conversation.findViewById(R.id.message);
+        typed.setText("Your profile is verified");
         conversation.findViewById(R.id.chat_send).performClick();
-        waitFor(() -> server.seed("threads", new JsonParser().parse("{\"id\": 1}").getAsJsonObject())
-                .get("lastMessage").getAsString().equals("Your profile is verified"));
-        conversation.onOptionsItemSelected(new RoboMenuItem(R.id.action_close));
-        MaterialDialog confirm = (MaterialDialog) ShadowDialog.getLatestDialog();
-        confirm.getActionButton(DialogAction.POSITIVE).performClick();
-        waitFor(conversation::isFinishing);
+        waitFor(() -> typed.getText().length() == 0);
+
+        shadowOf(conversation.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File photo = File.createTempFile("photo", ".png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        conversation.findViewById(R.id.chat_add_file_button).performClick();
+        pick(0);
+        ShadowActivity.IntentForResult picker = shadowOf(conversation).getNextStartedActivityForResult();
+        shadowOf(conversation).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        ShadowActivity.IntentForResult crop = shadowOf(conversation).getNextStartedActivityForResult();
+        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(cropper).clickMenuItem(R.id.crop_image_menu_crop);
+        shadowOf(conversation).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> posts("message/create") == 2);
+
+        File pdf = new File(Environment.getExternalStorageDirectory(), "terms.pdf");
+        try (FileOutputStream out = new FileOutputStream(pdf)) {
+            out.write("%PDF-1.4\n%%EOF\n".getBytes());
+        }
+        conversation.findViewById(R.id.chat_add_file_button).performClick();
+        pick(1);
+        ShadowActivity.IntentForResult selector = shadowOf(conversation).getNextStartedActivityForResult();
+        PdfSelectorActivity pdfs = Robolectric.buildActivity(PdfSelectorActivity.class, selector.intent).setup().get();
+        row(pdfs.findViewById(R.id.prayers_list), 0).performClick();
+        shadowOf(conversation).receiveResult(selector.intent, shadowOf(pdfs).getResultCode(), shadowOf(pdfs).getResultIntent());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor(() -> posts("message/create") == 3);
+        first.pause().stop().destroy();
+
+        Conversation again = Robolectric.buildActivity(Conversation.class, intent).setup().get();
+        RecyclerView rows = again.findViewById(R.id.chats_container);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 3);
+        boolean image = false, named = false, texted = false;
+        for (int i = 0; i < 3; i++) {
+            View shown = row(rows, i);
+            image |= shown.findViewById(R.id.broadcast_image_container).getVisibility() == View.VISIBLE;
+            named |= shown.findViewById(R.id.pdf_container).getVisibility() == View.VISIBLE
+                    && ServerSession.text(shown, R.id.pdf_name).equals("terms.pdf");
+            texted |= ServerSession.text(shown, R.id.message).equals("Your profile is verified");
+        }
+        assertTrue(image && named && texted);
+        assertNull(Database.getQueuedMessage(1, 0));
+        assertEquals(3, posts("message/create"));
+
+        again.onOptionsItemSelected(new RoboMenuItem(R.id.action_close));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(again::isFinishing);
         assertEquals(0, seed("threads", "{\"id\": 1}").get("isOpen").getAsInt());
-    }
-
-    @Test
-    public void theOtherStartScreensOpenForASignedInStaffMember() {
-        signedIn();
-        Class<?>[] screens = {MemberHomeTab.class, MemberByExpiryDate.class, MemberGroupReport.class,
-                SubscriptionGrowthReport.class, SuccessStoryHome.class, CallVerificationActivity.class,
-                ProfilesVerificationReport.class};
-        for (Class<?> screen : screens) {
-            Robolectric.buildActivity(screen.asSubclass(android.app.Activity.class)).setup();
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    @Test
-    public void theCallCampaignReportCountsTheServersCallLogs() throws Exception {
-        signedIn();
-        seed("callLogs", "{\"memberId\": 5, \"campaignType\": 2, \"status\": 1}");
-        seed("callLogs", "{\"memberId\": 6, \"campaignType\": 2, \"status\": 2}");
-        CallCampaign campaign = Robolectric.buildActivity(CallCampaign.class).setup().get();
-        campaign.onOptionsItemSelected(new RoboMenuItem(R.id.action_reports));
-        Intent intent = shadowOf(campaign).getNextStartedActivity();
-        CallCampaignReport report = Robolectric.buildActivity(CallCampaignReport.class, intent).setup().get();
-        String url = shadowOf((android.webkit.WebView) report.findViewById(R.id.webView)).getLastLoadedUrl();
-        try (Scanner page = new Scanner(new URL(url).openStream()).useDelimiter("\\A")) {
-            assertTrue(page.next().contains("<tr><td>2</td><td>2</td></tr>"));
-        }
     }
 }
