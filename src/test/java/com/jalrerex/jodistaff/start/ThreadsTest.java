@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -151,5 +152,42 @@ public class ThreadsTest extends SignInSession {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(again::isFinishing);
         assertEquals(0, seed("threads", "{\"id\": 1}").get("isOpen").getAsInt());
+    }
+
+    @Test
+    public void twoThreadsClosedAtOnceBothMoveToClosed() {
+        Home home = signIn("9000000001");
+        seed("members", "{\"id\": 5, \"firstName\": \"Priya\", \"lastName\": \"Nair\", \"gender\": 2}");
+        seed("members", "{\"id\": 6, \"firstName\": \"Joel\", \"lastName\": \"Mathew\", \"gender\": 1}");
+        seed("threads", "{\"id\": 2, \"users\": \"5\", \"name\": \"Priya Nair\", \"isOpen\": 1, \"creator\": 5}");
+        seed("threads", "{\"id\": 4, \"users\": \"6\", \"name\": \"Joel Mathew\", \"isOpen\": 1, \"creator\": 6}");
+        seed("threads", "{\"id\": 5, \"users\": \"6\", \"name\": \"Joel Mathew\", \"isOpen\": 1, \"creator\": 6}");
+        Threads[] threads = new Threads[1];
+        RecyclerView list = openThreads(home, 3, threads);
+        row(list, 0).performLongClick();
+        row(list, 1).performClick();
+        threads[0].onOptionsItemSelected(new RoboMenuItem(R.id.action_delete));
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        TabLayout tabs = threads[0].findViewById(R.id.tab_layout);
+        waitFor(() -> tabs.getTabAt(1).getText().toString().equals("Closed (2)") && list.getAdapter().getItemCount() == 1);
+        assertEquals(0, seed("threads", "{\"id\": 2}").get("isOpen").getAsInt() + seed("threads", "{\"id\": 4}").get("isOpen").getAsInt());
+    }
+
+    @Test
+    public void aPushMessageShowsItsNotificationAndUpdatesTheOpenThreadList() {
+        Home home = signIn("9000000001");
+        seed("members", "{\"id\": 5, \"firstName\": \"Priya\", \"lastName\": \"Nair\", \"gender\": 2}");
+        seed("threads", "{\"id\": 3, \"users\": \"5\", \"name\": \"Priya Nair\", \"isOpen\": 1, \"creator\": 5, \"lastMessage\": \"Hello\"}");
+        Threads[] threads = new Threads[1];
+        RecyclerView list = openThreads(home, 1, threads);
+        String member = "{\"firstName\": \"Priya\", \"lastName\": \"Nair\", \"photo\": \"\"}";
+        RemoteMessage push = new RemoteMessage.Builder("staff@gcm.googleapis.com")
+                .addData("message", "{\"id\": 40, \"threadId\": 3, \"message\": \"Is my profile live?\", \"creator\": 5, \"creatorInfo\": " + member + "}")
+                .addData("thread", "{\"id\": 3, \"users\": \"5\", \"isOpen\": 1, \"lastMessage\": \"Is my profile live?\", \"connectedMemberInfo\": [" + member + "]}")
+                .build();
+        Robolectric.setupService(JodiFirebaseMessagingService.class).onMessageReceived(push);
+        waitFor(() -> ServerSession.text(row(list, 0), R.id.message).equals("Is my profile live?"));
+        Notification shown = shadowOf((NotificationManager) context.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getNotification(3);
+        assertEquals("Is my profile live?", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 }
