@@ -190,4 +190,75 @@ public class ThreadsTest extends SignInSession {
         Notification shown = shadowOf((NotificationManager) context.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getNotification(3);
         assertEquals("Is my profile live?", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
+
+    /** Runs the script of the page the WebView was given as the page would: each Android.x(...) call goes to the screen's bridge. */
+    private static String runPage(WebView view) throws Exception {
+        String page = ServerSession.page(shadowOf(view).getLastLoadedUrl());
+        Object bridge = shadowOf(view).getJavascriptInterface("Android");
+        Matcher call = Pattern.compile("Android\\.(\\w+)\\((\"(?:[^\"\\\\]|\\\\.)*\")?\\);").matcher(page);
+        while (call.find()) {
+            Method method = call.group(2) == null ? bridge.getClass().getMethod(call.group(1))
+                    : bridge.getClass().getMethod(call.group(1), String.class);
+            method.setAccessible(true);
+            method.invoke(bridge, call.group(2) == null ? new Object[0]
+                    : new Object[]{new JsonParser().parse(call.group(2)).getAsString()});
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return page;
+    }
+
+    /** Home's call campaign tile opens CallCampaign, once the sync has fetched the option tables. */
+    private CallCampaign openCallCampaign() {
+        Home home = signIn("9000000001");
+        waitFor(() -> context.getSharedPreferences("USER_PREFERENCES", 0).getString("OPTIONS", "").contains("callOptionsForCampaign"));
+        home.findViewById(R.id.call_campaign_container).performClick();
+        return ServerSession.next(home, CallCampaign.class).get();
+    }
+
+    @Test
+    public void eachCampaignListsItsMembersAndACallsResultWithACommentIsRecordedAndCounted() throws Exception {
+        seed("plans", "{\"id\": 1, \"planName\": \"Silver\", \"noOfDays\": 30, \"amtINR\": 1000}");
+        seed("plans", "{\"id\": 2, \"planName\": \"Gold\", \"noOfDays\": 365, \"amtINR\": 5000}");
+        seed("members", "{\"id\": 11, \"firstName\": \"Anu\", \"countryCode\": \"91\", \"phoneNumber\": \"9000000011\", \"isVerified\": 0}");
+        seed("members", "{\"id\": 12, \"firstName\": \"Bina\", \"isVerified\": 1, \"subscriptionPlan\": 1, \"subscribedOn\": \"2020-01-01 10:00:00\"}");
+        seed("members", "{\"id\": 13, \"firstName\": \"Chitra\", \"isVerified\": 1, \"subscriptionPlan\": 1, \"subscribedOn\": \""
+                + java.time.LocalDate.now() + " 10:00:00\"}");
+        CallCampaign campaign = openCallCampaign();
+        int[] cards = {R.id.verfication_call_card, R.id.first_call_card, R.id.membership_expired_card, R.id.upgrade_call_card};
+        String[] listed = {"Anu", "Anu Bina Chitra", "Bina", "Chitra"};
+        CallVerificationActivity calls = null;
+        for (int i = 0; i < cards.length; i++) {
+            campaign.findViewById(cards[i]).performClick();
+            calls = ServerSession.next(campaign, CallVerificationActivity.class).get();
+            String page = ServerSession.page(shadowOf((WebView) calls.findViewById(R.id.call_verification_view)).getLastLoadedUrl());
+            for (String name : new String[]{"Anu", "Bina", "Chitra"}) {
+                assertEquals(name + " in " + i, listed[i].contains(name), page.contains(name));
+            }
+        }
+        // On the upgrade page: Chitra is called; the results offered are those of campaign 4.
+        WebView view = calls.findViewById(R.id.call_verification_view);
+        runPage(view);
+        Object bridge = shadowOf(view).getJavascriptInterface("Android");
+        assertEquals(View.VISIBLE, calls.findViewById(R.id.call_container).getVisibility());
+        calls.findViewById(R.id.result_button).performClick();
+        ListView results = ShadowDialog.getLatestDialog().findViewById(R.id.call_result_options_picker_list_view);
+        StringBuilder offered = new StringBuilder();
+        for (int i = 0; i < results.getAdapter().getCount(); i++) {
+            offered.append(((GlobalItem) results.getAdapter().getItem(i)).getName()).append(", ");
+        }
+        assertEquals("Call back later, Not interested, Not reachable, Other, Upgraded, ", offered.toString());
+        results.performItemClick(null, 3, 3);
+        MaterialDialog reason = (MaterialDialog) ShadowDialog.getLatestDialog();
+        ((EditText) reason.findViewById(R.id.comment)).setText("Wants to upgrade after Diwali");
+        reason.getActionButton(DialogAction.POSITIVE).performClick();
+        waitFor(() -> shadowOf(view).getJavascriptInterface("Android") != bridge);
+        assertTrue(runPage(view).contains("Android.listOver()"));
+        assertEquals(View.GONE, calls.findViewById(R.id.call_container).getVisibility());
+        assertEquals("Wants to upgrade after Diwali", seed("callLogs", "{\"id\": 1}").get("comment").getAsString());
+
+        campaign.onOptionsItemSelected(new RoboMenuItem(R.id.action_reports));
+        CallCampaignReport report = ServerSession.next(campaign, CallCampaignReport.class).get();
+        String counted = ServerSession.page(shadowOf((WebView) report.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertTrue(counted, counted.contains("<tr><td>4</td><td>1</td></tr>"));
+    }
 }
