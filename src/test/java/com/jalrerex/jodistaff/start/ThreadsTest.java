@@ -1,7 +1,6 @@
 package com.jalrerex.jodistaff.start;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -260,5 +259,25 @@ public class ThreadsTest extends SignInSession {
         CallCampaignReport report = ServerSession.next(campaign, CallCampaignReport.class).get();
         String counted = ServerSession.page(shadowOf((WebView) report.findViewById(R.id.webView)).getLastLoadedUrl());
         assertTrue(counted, counted.contains("<tr><td>4</td><td>1</td></tr>"));
+    }
+
+    @Test
+    public void aMembersMessageActionOpensItsSupportConversation() throws Exception {
+        seed("members", "{\"id\": 11, \"firstName\": \"Anu\", \"lastName\": \"Varghese\", \"countryCode\": \"91\", \"phoneNumber\": \"9000000011\"}");
+        CallCampaign campaign = openCallCampaign();
+        campaign.findViewById(R.id.first_call_card).performClick();
+        CallVerificationActivity calls = ServerSession.next(campaign, CallVerificationActivity.class).get();
+        runPage(calls.findViewById(R.id.call_verification_view));
+        calls.findViewById(R.id.open_member_view).performClick();
+        MemberDetailsNew member = ServerSession.next(calls, MemberDetailsNew.class).get();
+        member.onOptionsItemSelected(new RoboMenuItem(R.id.action_message));
+        Intent[] opened = new Intent[1];
+        waitFor(() -> opened[0] != null || (opened[0] = shadowOf(member).getNextStartedActivity()) != null);
+        assertEquals(Conversation.class.getName(), opened[0].getComponent().getClassName());
+        JsonObject thread = seed("threads", "{\"id\": " + opened[0].getIntExtra("threadId", 0) + "}");
+        assertEquals("11", thread.get("users").getAsString());
+        assertEquals(11, opened[0].getIntExtra("memberId", 0));
+        Conversation conversation = Robolectric.buildActivity(Conversation.class, opened[0]).setup().get();
+        assertEquals(opened[0].getIntExtra("threadId", 0), conversation.getThreadId());
     }
 }
