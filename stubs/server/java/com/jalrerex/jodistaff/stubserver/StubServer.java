@@ -60,6 +60,7 @@ public class StubServer {
         new SubscriptionsApi(this);
         new StoriesApi(this);
         new CallsApi(this);
+        new MembersHomeApi(this);
     }
 
     public static void main(String[] args) throws IOException {
