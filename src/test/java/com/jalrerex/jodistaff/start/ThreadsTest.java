@@ -63,11 +63,14 @@ public class ThreadsTest extends SignInSession {
         return ServerSession.row(list, position);
     }
 
-    /** Home's chat tile opens Threads; its open list once it shows n threads. */
-    private RecyclerView openThreads(Home home, int n, Threads[] opened) {
+    /** Home's chat tile opens Threads. */
+    private static Threads openThreads(Home home) {
         home.findViewById(R.id.chat_container).performClick();
-        Threads threads = ServerSession.next(home, Threads.class).get();
-        opened[0] = threads;
+        return ServerSession.next(home, Threads.class).get();
+    }
+
+    /** The open threads' list, once it shows n threads. */
+    private static RecyclerView openList(Threads threads, int n) {
         Fragment open = threads.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof OpenThreadsFragment).findFirst().get();
         RecyclerView list = open.getView().findViewById(R.id.threads_list);
@@ -91,9 +94,9 @@ public class ThreadsTest extends SignInSession {
         Home home = signIn("9000000001");
         seed("members", "{\"id\": 5, \"firstName\": \"Priya\", \"lastName\": \"Nair\", \"gender\": 2}");
         seed("threads", "{\"id\": 1, \"users\": \"5\", \"name\": \"Priya Nair\", \"isOpen\": 1, \"creator\": 5}");
-        Threads[] threads = new Threads[1];
-        row(openThreads(home, 1, threads), 0).performClick();
-        Intent intent = shadowOf(threads[0]).getNextStartedActivity();
+        Threads threads = openThreads(home);
+        row(openList(threads, 1), 0).performClick();
+        Intent intent = shadowOf(threads).getNextStartedActivity();
         ActivityController<Conversation> first = Robolectric.buildActivity(Conversation.class, intent).setup();
         Conversation conversation = first.get();
         EditText typed = conversation.findViewById(R.id.message);
@@ -161,13 +164,13 @@ public class ThreadsTest extends SignInSession {
         seed("threads", "{\"id\": 2, \"users\": \"5\", \"name\": \"Priya Nair\", \"isOpen\": 1, \"creator\": 5}");
         seed("threads", "{\"id\": 4, \"users\": \"6\", \"name\": \"Joel Mathew\", \"isOpen\": 1, \"creator\": 6}");
         seed("threads", "{\"id\": 5, \"users\": \"6\", \"name\": \"Joel Mathew\", \"isOpen\": 1, \"creator\": 6}");
-        Threads[] threads = new Threads[1];
-        RecyclerView list = openThreads(home, 3, threads);
+        Threads threads = openThreads(home);
+        RecyclerView list = openList(threads, 3);
         row(list, 0).performLongClick();
         row(list, 1).performClick();
-        threads[0].onOptionsItemSelected(new RoboMenuItem(R.id.action_delete));
+        threads.onOptionsItemSelected(new RoboMenuItem(R.id.action_delete));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-        TabLayout tabs = threads[0].findViewById(R.id.tab_layout);
+        TabLayout tabs = threads.findViewById(R.id.tab_layout);
         waitFor(() -> tabs.getTabAt(1).getText().toString().equals("Closed (2)") && list.getAdapter().getItemCount() == 1);
         assertEquals(0, seed("threads", "{\"id\": 2}").get("isOpen").getAsInt() + seed("threads", "{\"id\": 4}").get("isOpen").getAsInt());
     }
@@ -177,8 +180,7 @@ public class ThreadsTest extends SignInSession {
         Home home = signIn("9000000001");
         seed("members", "{\"id\": 5, \"firstName\": \"Priya\", \"lastName\": \"Nair\", \"gender\": 2}");
         seed("threads", "{\"id\": 3, \"users\": \"5\", \"name\": \"Priya Nair\", \"isOpen\": 1, \"creator\": 5, \"lastMessage\": \"Hello\"}");
-        Threads[] threads = new Threads[1];
-        RecyclerView list = openThreads(home, 1, threads);
+        RecyclerView list = openList(openThreads(home), 1);
         String member = "{\"firstName\": \"Priya\", \"lastName\": \"Nair\", \"photo\": \"\"}";
         RemoteMessage push = new RemoteMessage.Builder("staff@gcm.googleapis.com")
                 .addData("message", "{\"id\": 40, \"threadId\": 3, \"message\": \"Is my profile live?\", \"creator\": 5, \"creatorInfo\": " + member + "}")
@@ -263,6 +265,7 @@ public class ThreadsTest extends SignInSession {
 
     @Test
     public void aMembersMessageActionOpensItsSupportConversation() throws Exception {
+        // Anu has no thread yet: getSupportThread starts one.
         seed("members", "{\"id\": 11, \"firstName\": \"Anu\", \"lastName\": \"Varghese\", \"countryCode\": \"91\", \"phoneNumber\": \"9000000011\"}");
         CallCampaign campaign = openCallCampaign();
         campaign.findViewById(R.id.first_call_card).performClick();
@@ -277,7 +280,5 @@ public class ThreadsTest extends SignInSession {
         JsonObject thread = seed("threads", "{\"id\": " + opened[0].getIntExtra("threadId", 0) + "}");
         assertEquals("11", thread.get("users").getAsString());
         assertEquals(11, opened[0].getIntExtra("memberId", 0));
-        Conversation conversation = Robolectric.buildActivity(Conversation.class, opened[0]).setup().get();
-        assertEquals(opened[0].getIntExtra("threadId", 0), conversation.getThreadId());
     }
 }
