@@ -60,6 +60,7 @@ public class StubServer {
         new SubscriptionsApi(this);
         new StoriesApi(this);
         new CallsApi(this);
+        new MembersApi(this);
         new MembersHomeApi(this);
     }
 
