@@ -266,13 +266,14 @@ public class ThreadsTest extends SignInSession {
     @Test
     public void aMembersMessageActionOpensItsSupportConversation() throws Exception {
         // Anu has no thread yet: getSupportThread starts one.
-        seed("members", "{\"id\": 11, \"firstName\": \"Anu\", \"lastName\": \"Varghese\", \"countryCode\": \"91\", \"phoneNumber\": \"9000000011\"}");
+        seed("members", "{\"id\": 11, \"salutation\": 3, \"firstName\": \"Anu\", \"lastName\": \"Varghese\", \"countryCode\": \"91\", \"phoneNumber\": \"9000000011\"}");
         CallCampaign campaign = openCallCampaign();
         campaign.findViewById(R.id.first_call_card).performClick();
         CallVerificationActivity calls = ServerSession.next(campaign, CallVerificationActivity.class).get();
         runPage(calls.findViewById(R.id.call_verification_view));
         calls.findViewById(R.id.open_member_view).performClick();
         MemberDetailsNew member = ServerSession.next(calls, MemberDetailsNew.class).get();
+        waitFor(() -> String.valueOf(member.getTitle()).startsWith("JO11 - Anu"));
         member.onOptionsItemSelected(new RoboMenuItem(R.id.action_message));
         Intent[] opened = new Intent[1];
         waitFor(() -> opened[0] != null || (opened[0] = shadowOf(member).getNextStartedActivity()) != null);
@@ -280,5 +281,6 @@ public class ThreadsTest extends SignInSession {
         JsonObject thread = seed("threads", "{\"id\": " + opened[0].getIntExtra("threadId", 0) + "}");
         assertEquals("11", thread.get("users").getAsString());
         assertEquals(11, opened[0].getIntExtra("memberId", 0));
+        assertEquals("Anu Varghese", opened[0].getStringExtra("name"));
     }
 }
