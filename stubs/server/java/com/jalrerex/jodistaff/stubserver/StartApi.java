@@ -5,6 +5,7 @@ package com.jalrerex.jodistaff.stubserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -83,7 +84,7 @@ final class StartApi {
 
     /** Closes each thread of "threadId", one id or several joined by "|" (Threads closes a selection). */
     private JsonObject close(Request r) {
-        List<JsonObject> threads = new java.util.ArrayList<>();
+        List<JsonObject> threads = new ArrayList<>();
         for (String id : String.valueOf(r.param("threadId")).split("\\|")) {
             JsonObject thread = id.matches("\\d+") ? store.get("threads", Integer.parseInt(id)) : null;
             if (thread == null || text(thread, "isOpen").equals("0")) {
