@@ -41,6 +41,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Iterator;
 
 /** MemberAdd's steps as the members home and a member's details open them, against the stand-in. */
@@ -86,11 +88,17 @@ public class MemberAddTest {
         ((EditText) step(form).findViewById(id)).setText(text);
     }
 
-    /** The stepper's Next (Complete on the last step). */
-    private static void nextStep(MemberAdd form) {
+    /** The stepper's Back (0) or Next (1, Complete on the last step), as often as asked. */
+    private static void press(MemberAdd form, int button, int times) {
         ViewGroup stepper = form.findViewById(R.id.stepperLayout_member);
-        ((ViewGroup) stepper.getChildAt(2)).getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < times; i++) {
+            ((ViewGroup) stepper.getChildAt(2)).getChildAt(button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static void nextStep(MemberAdd form) {
+        press(form, 1, 1);
     }
 
     /** The list of the picker dialog shown. */
@@ -236,6 +244,9 @@ public class MemberAddTest {
                 + "fatherStatus:1,motherStatus:1,noOfSiblingsBrother:3,noOfSiblingsSister:2,religiousValues:2,"
                 + "familyLocationName:'Pune',nativePlaceName:'Kochi',diet:1,drink:1,smoke:1,languagesKnown:'3_1_',hobbies:'1_',"
                 + "aboutMe:'Engineer in Pune'}", stored(1));
+        Calendar born = Calendar.getInstance();
+        born.add(Calendar.YEAR, -21);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(born.getTime()), stored(1).getString("dateOfBirth"));
 
         ServerSession.sync(handler -> new MembersSync(session.context).getMembers(handler, 0));
         home.pause().resume();
@@ -257,7 +268,12 @@ public class MemberAddTest {
                 + "nativePlaceName:'Kochi',nativePlaceLat:'9.9312',nativePlaceLon:'76.2673',"
                 + "nativePlaceGPlace:'{\"country\":\"India\",\"state\":\"Kerala\",\"city\":\"Kochi\"}',diet:2,drink:1,smoke:1,"
                 + "languagesKnown:'1_3_',hobbies:'2_',aboutMe:'Teacher in Kochi',isArchived:0,isVerified:0}");
-        ActivityController<MemberHomeTab> home = memberHome(1);
+        session.seed("questions", "{question:'Do you sing?',isArchived:0}");
+        session.seed("options", "{questionId:1,optionText:'Yes',isArchived:0}");
+        session.seed("answers", "{memberId:1,questionId:1,optionId:1}");
+        session.seed("photos", "{memberId:1,url:'http://127.0.0.1:8765/files/ravi.jpg',isApproved:1,placement:1}");
+        session.seed("members", "{firstName:'Asha',lastName:'K',gender:2,countryCode:91,phoneNumber:'9876500009',isArchived:0}");
+        ActivityController<MemberHomeTab> home = memberHome(2);
         row(home.get().findViewById(R.id.unVerified_male_list), 0).performClick();
         MemberDetailsNew details = next(home.get(), MemberDetailsNew.class).get();
         waitFor(() -> details.getTitle().toString().startsWith("JO1 - Ravi"));
@@ -269,6 +285,7 @@ public class MemberAddTest {
         nextStep(form);
         assertEquals("Ravi", shown(form, R.id.empFirstName));
         type(form, R.id.empLastName, "Mathew");
+        type(form, R.id.phoneNumber, "9876500009");
         nextStep(form);
         assertEquals("O+", shown(form, R.id.memBloodGroup));
         nextStep(form);
@@ -286,10 +303,14 @@ public class MemberAddTest {
         nextStep(form);
         assertEquals("Teacher in Kochi", shown(form, R.id.memAbout));
         nextStep(form);
+        waitFor(() -> "A member with this phone number already exists".equals(ShadowToast.getTextOfLatestToast()));
+        press(form, 0, 8);
+        type(form, R.id.phoneNumber, "9876500001");
+        press(form, 1, 9);
         waitFor(form::isFinishing);
         assertEquals("Member Updated", ShadowToast.getTextOfLatestToast());
 
-        assertHolds("{firstName:'Ravi',lastName:'Mathew',phoneNumber:'9876500001',profileCreatedBy:4,bloodGroup:5,"
+        assertHolds("{firstName:'Ravi',lastName:'Mathew',phoneNumber:'9876500001',dateOfBirth:'1995-05-10',profileCreatedBy:4,bloodGroup:5,"
                 + "currentLandmark:'12 Church Road',memberSubmittedPastorName:'Fr. Paul',collegeId:1,maritalStatus:1,"
                 + "fatherStatus:3,diet:2,languagesKnown:'1_3_',hobbies:'2_',aboutMe:'Teacher in Kochi'}", stored(1));
     }
