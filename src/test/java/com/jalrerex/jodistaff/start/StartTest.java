@@ -51,8 +51,8 @@ public class StartTest extends SignInSession {
     @Test
     public void aWrongCodeIsRefusedAndTheRightOneStillSignsIn() {
         SignIn signIn = askCode("9000000002");
+        // The sixth digit typed submits the code.
         ((EditText) signIn.findViewById(R.id.verificationCode)).setText("000000".equals(code("9000000002")) ? "111111" : "000000");
-        signIn.findViewById(R.id.verifyMobileNumber).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("Invalid verification code", message.getText().toString());
