@@ -16,19 +16,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalrerex.jodistaff.helpers.BackgroundProcessThread;
 import com.jalrerex.jodistaff.helpers.Database;
-import com.jalrerex.jodistaff.helpers.ZDBHelper;
 import com.jalrerex.jodistaff.stubserver.StubServer;
+import com.jalrerex.jodistaff.ui.ServerSession;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Consumer;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
-import okhttp3.Response;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Each sync job pulls what the server stand-in holds into the SQLite store through its own code,
@@ -46,37 +39,23 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class SyncJobsTest {
 
-    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    private ServerSession session;
     private StubServer server;
     private Context context;
     private SharedPreferences prefs;
 
-    /** Signs in as the seeded super admin through the app's request helper, as SignIn does. */
+    /** Signs in as the seeded super admin through SignIn. */
     @Before
     public void signIn() throws Exception {
-        context = RuntimeEnvironment.getApplication();
-        Database.close();
-        Database.initiate(context);
+        session = new ServerSession();
+        server = session.server;
+        context = session.context;
         prefs = context.getSharedPreferences("USER_PREFERENCES", Context.MODE_PRIVATE);
-        server = new StubServer(new PrintStream(log, true));
-        server.start();
-        post("login", new JSONObject().put("countryCode", "91").put("number", "9000000001"));
-        Matcher code = Pattern.compile("Sign-in code for \\+91-9000000001: (\\d{6})").matcher(log.toString());
-        assertTrue(code.find());
-        JSONObject data = post("verify", new JSONObject().put("countryCode", "91")
-                .put("number", "9000000001").put("otp", code.group(1))).getJSONObject("data");
-        prefs.edit().putString("TOKEN", data.getString("token")).putInt("UID", data.getInt("uid")).commit();
     }
 
     @After
     public void stopServer() {
-        server.stop();
-    }
-
-    private JSONObject post(String url, JSONObject params) throws Exception {
-        try (Response response = new ZDBHelper().formSubmit(context, url, params, "POST").execute()) {
-            return new JSONObject(response.body().string());
-        }
+        session.stop();
     }
 
     private static JsonObject record(String json) {
@@ -244,7 +223,6 @@ public class SyncJobsTest {
     /** After logout every job gets its caller's logout code, clears the preferences and says so. */
     @Test
     public void anEndedSessionLogsEachJobOut() throws Exception {
-        post("logout", new JSONObject());
         Map<Consumer<Handler>, Integer> jobs = Map.ofEntries(
                 Map.entry(h -> new MembersSync(context).getMembers(h, 0), 401),
                 Map.entry(new MembersSync(context)::getUnverifiedDocuments, 401),
@@ -266,7 +244,9 @@ public class SyncJobsTest {
                 Map.entry(new MediaSync(context)::getMedia, 403),
                 Map.entry(new BackgroundProcessThread(context)::getGlobalOptions, 401));
         for (Map.Entry<Consumer<Handler>, Integer> job : jobs.entrySet()) {
-            prefs.edit().putString("TOKEN", "ended").commit();
+            // Each job clears the preferences: sign in again, then the stand-in ends the session.
+            session.signIn("9000000001");
+            session.post("logout", new JSONObject());
             Message message = run(job.getKey());
             assertEquals((int) job.getValue(), message.what);
             assertEquals("logout", message.getData().getString("message"));

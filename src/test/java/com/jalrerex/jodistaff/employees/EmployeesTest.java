@@ -13,7 +13,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -88,7 +87,6 @@ public class EmployeesTest {
         session = new ServerSession();
         context = session.context;
         server = session.server;
-        prefs().edit().putInt("ISSUPERADMIN", 1).commit();
         session.syncOptions();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -97,10 +95,6 @@ public class EmployeesTest {
     @After
     public void stopServer() {
         session.stop();
-    }
-
-    private SharedPreferences prefs() {
-        return context.getSharedPreferences("USER_PREFERENCES", Context.MODE_PRIVATE);
     }
 
     private JSONObject post(String url, JSONObject params) throws Exception {
@@ -391,7 +385,9 @@ public class EmployeesTest {
         assertFalse(shadowOf(leela).getOptionsMenu().findItem(R.id.action_time_bound_access).isVisible());
         EmployeeDetails details = Robolectric.buildActivity(EmployeeDetails.class, new Intent().putExtra("id", ravi)).setup().get();
         assertTrue(shadowOf(details).getOptionsMenu().findItem(R.id.action_time_bound_access).isVisible());
-        prefs().edit().putInt("ISSUPERADMIN", 0).commit();
+        // Arun, a staff member who is no super admin, signs in, and the app fetches the option tables again.
+        session.signIn("9000000002");
+        session.syncOptions();
         details = Robolectric.buildActivity(EmployeeDetails.class, new Intent().putExtra("id", ravi)).setup().get();
         assertFalse(shadowOf(details).getOptionsMenu().findItem(R.id.action_time_bound_access).isVisible());
 

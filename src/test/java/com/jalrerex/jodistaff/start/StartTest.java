@@ -21,6 +21,7 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.jalrerex.jodistaff.ui.*;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -50,23 +51,24 @@ public class StartTest extends SignInSession {
 
     @Test
     public void aWrongCodeIsRefusedAndTheRightOneStillSignsIn() {
-        SignIn signIn = askCode("9000000002");
+        SignIn signIn = session.askCode("9000000002");
         // The sixth digit typed submits the code.
-        ((EditText) signIn.findViewById(R.id.verificationCode)).setText("000000".equals(code("9000000002")) ? "111111" : "000000");
+        ((EditText) signIn.findViewById(R.id.verificationCode)).setText("000000".equals(session.code("9000000002")) ? "111111" : "000000");
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
         assertEquals("Invalid verification code", message.getText().toString());
         for (Intent next; (next = shadowOf(signIn).getNextStartedActivity()) != null; ) {
             assertNull(next.getComponent());
         }
-        assertEquals(Home.class.getName(), enterCode(signIn, code("9000000002")).getComponent().getClassName());
+        assertEquals(Home.class.getName(), ServerSession.enterCode(signIn, session.code("9000000002")).getComponent().getClassName());
     }
 
     @Test
-    public void anEndedSessionLogsOutToSignIn() {
-        context.getSharedPreferences("USER_PREFERENCES", Context.MODE_PRIVATE).edit()
-                .putString("TOKEN", "ended").putString("NAME", "Leela Varghese").commit();
-        Home home = Robolectric.buildActivity(Home.class).setup().get();
+    public void anEndedSessionLogsOutToSignIn() throws Exception {
+        Intent opened = session.signIn("9000000001");
+        // The stand-in ends the session before Home's first request.
+        session.post("logout", new JSONObject());
+        Home home = Robolectric.buildActivity(Home.class, opened).setup().get();
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof MaterialDialog && ShadowDialog.getLatestDialog().isShowing());
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.getContentView().getText().toString().contains("automatically logged out"));

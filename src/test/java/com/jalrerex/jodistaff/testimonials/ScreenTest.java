@@ -27,21 +27,17 @@ import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalrerex.jodistaff.R;
-import com.jalrerex.jodistaff.helpers.Database;
 import com.jalrerex.jodistaff.helpers.ZDBHelper;
 import com.jalrerex.jodistaff.libs.Cropper.CropImageActivity;
 import com.jalrerex.jodistaff.stubserver.StubServer;
+import com.jalrerex.jodistaff.ui.ServerSession;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.PrintStream;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import okhttp3.Response;
 
@@ -54,45 +50,35 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Signs in to the server stand-in as the seeded super admin (as SignIn does) and drives the
+ * Signs in to the server stand-in as the seeded super admin through SignIn and drives the
  * screens: stepper buttons, the image picker and cropper, and waits for replies. Glide may load
  * only from 127.0.0.1; other addresses fail at once.
  */
 abstract class ScreenTest {
 
-    final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    ServerSession session;
     StubServer server;
     Context context;
     String token;
 
     @Before
     public void signIn() throws Exception {
-        context = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Database.close();
-        Database.initiate(context);
+        session = new ServerSession();
+        server = session.server;
+        context = session.context;
         localImagesOnly();
-        server = new StubServer(new PrintStream(log, true));
-        server.start();
-        post("login", new JSONObject().put("countryCode", "91").put("number", "9000000001"));
-        Matcher code = Pattern.compile("Sign-in code for \\+91-9000000001: (\\d{6})").matcher(log.toString());
-        assertTrue(code.find());
-        token = post("verify", new JSONObject().put("countryCode", "91").put("number", "9000000001")
-                .put("otp", code.group(1))).getJSONObject("data").getString("token");
-        context.getSharedPreferences("USER_PREFERENCES", Context.MODE_PRIVATE).edit()
-                .putString("TOKEN", token).commit();
+        token = context.getSharedPreferences("USER_PREFERENCES", Context.MODE_PRIVATE).getString("TOKEN", "");
     }
 
     @After
     public void stopServer() {
-        server.stop();
+        session.stop();
     }
 
     JSONObject post(String url, JSONObject params) throws Exception {
-        try (Response response = new ZDBHelper().formSubmit(context, url, params, "POST").execute()) {
-            return new JSONObject(response.body().string());
-        }
+        return session.post(url, params);
     }
 
     /** What the server holds of a collection, read as the sync jobs read it. */

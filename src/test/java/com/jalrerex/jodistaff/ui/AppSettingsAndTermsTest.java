@@ -43,15 +43,18 @@ public class AppSettingsAndTermsTest {
 
     @Test
     public void settingsShowsThePushTokenAndCopiesTheLocalDatabaseOut() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("USER_PREFERENCES", Context.MODE_PRIVATE).edit().putString("TOKEN", "push-123").commit();
+        // Signs in through SignIn, which stores the token; the screen needs no server.
+        ServerSession session = new ServerSession();
+        session.stop();
+        Context app = session.context;
+        String token = app.getSharedPreferences("USER_PREFERENCES", Context.MODE_PRIVATE).getString("TOKEN", "");
         Database.initiate(app);
         Database.addColleges(Collections.singletonList(new College()));
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         Settings screen = Robolectric.buildActivity(Settings.class).setup().get();
-        assertEquals("push-123", ((TextView) screen.findViewById(R.id.token)).getText().toString());
+        assertEquals(token, ((TextView) screen.findViewById(R.id.token)).getText().toString());
         screen.findViewById(R.id.downloadDB).performClick();
 
         Calendar c = Calendar.getInstance();

@@ -1,5 +1,7 @@
 package com.jalrerex.jodistaff.ui;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +12,12 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.jalrerex.jodistaff.R;
 import com.jalrerex.jodistaff.helpers.BackgroundProcessThread;
 import com.jalrerex.jodistaff.helpers.Database;
 import com.jalrerex.jodistaff.helpers.ZDBHelper;
@@ -36,7 +40,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** The server stand-in with the seeded super admin signed in, and what the screen tests share. */
+/** The server stand-in with the seeded super admin signed in through SignIn, and what the screen tests share. */
 public final class ServerSession {
 
     public final Context context = RuntimeEnvironment.getApplication();
@@ -45,17 +49,70 @@ public final class ServerSession {
     public final ByteArrayOutputStream log = new ByteArrayOutputStream();
 
     public ServerSession() throws Exception {
+        this("9000000001");
+    }
+
+    /** Signs in the seeded staff member of the number through SignIn, or no one when it is null. */
+    public ServerSession(String number) throws Exception {
         Database.close();
         Database.initiate(context);
         server = new StubServer(new PrintStream(log, true));
         server.start();
-        post("login", new JSONObject().put("countryCode", "91").put("number", "9000000001"));
-        Matcher code = Pattern.compile("Sign-in code for \\+91-9000000001: (\\d{6})").matcher(log.toString());
-        assertTrue(code.find());
-        JSONObject data = post("verify", new JSONObject().put("countryCode", "91")
-                .put("number", "9000000001").put("otp", code.group(1))).getJSONObject("data");
-        context.getSharedPreferences("USER_PREFERENCES", Context.MODE_PRIVATE).edit()
-                .putString("TOKEN", data.getString("token")).putInt("UID", data.getInt("uid")).commit();
+        if (number != null) signIn(number);
+    }
+
+    /** Signs the number in through SignIn, which stores the token and the staff details itself. */
+    public Intent signIn(String number) {
+        Intent home = enterCode(askCode(number), code(number));
+        assertEquals(Home.class.getName(), home.getComponent().getClassName());
+        return home;
+    }
+
+    /** The launcher's screen, as the system starts it. */
+    public SignIn launch() {
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        assertEquals(SignIn.class.getName(), launch.getComponent().getClassName());
+        SignIn signIn = Robolectric.buildActivity(SignIn.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // SignIn may first offer the device's numbers through Play services' hint picker.
+        while (shadowOf(signIn).getNextStartedActivity() != null) {
+        }
+        return signIn;
+    }
+
+    /** Asks for a code for the number and waits for the code page. */
+    public SignIn askCode(String number) {
+        SignIn signIn = launch();
+        signIn.findViewById(R.id.continueButton).performClick();
+        ((EditText) signIn.findViewById(R.id.phoneNumber)).setText(number);
+        signIn.findViewById(R.id.authenticateNumber).performClick();
+        waitFor(() -> signIn.findViewById(R.id.verify_number_container).getVisibility() == View.VISIBLE);
+        return signIn;
+    }
+
+    /** Types the code, whose sixth digit submits it, and waits for the screen SignIn opens. */
+    public static Intent enterCode(SignIn signIn, String code) {
+        ((EditText) signIn.findViewById(R.id.verificationCode)).setText(code);
+        Intent[] opened = new Intent[1];
+        waitFor(() -> {
+            // Skips the hint picker, which SignIn may start again.
+            for (Intent next; opened[0] == null && (next = shadowOf(signIn).getNextStartedActivity()) != null; ) {
+                if (next.getComponent() != null) opened[0] = next;
+            }
+            return opened[0] != null;
+        });
+        // Runs the dismissal of SignIn's progress dialog, posted from the reply's thread.
+        shadowOf(Looper.getMainLooper()).idle();
+        return opened[0];
+    }
+
+    /** The last code the stand-in logged for the number. */
+    public String code(String number) {
+        Matcher code = Pattern.compile("Sign-in code for \\+91-" + number + ": (\\d{6})").matcher(log.toString());
+        String last = null;
+        while (code.find()) last = code.group(1);
+        assertNotNull(log.toString(), last);
+        return last;
     }
 
     public void stop() {
