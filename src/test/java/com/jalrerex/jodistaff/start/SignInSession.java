@@ -46,15 +46,7 @@ abstract class SignInSession {
 
     /** Lets the app's requests and the main looper run until the condition holds. */
     static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", done.getAsBoolean());
+        ServerSession.waitFor(done);
     }
 
     static String text(Activity screen, int id) {

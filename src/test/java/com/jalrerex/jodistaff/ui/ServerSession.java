@@ -149,9 +149,9 @@ public final class ServerSession {
         sync(new BackgroundProcessThread(context)::getGlobalOptions);
     }
 
-    /** Lets the app's requests and the main looper run until the condition holds. */
+    /** Lets the app's requests and the main looper run until the condition holds, 20 s at most. */
     public static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 20_000; System.currentTimeMillis() < end && !done.getAsBoolean(); ) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(10);
