@@ -1,6 +1,9 @@
 // Stands in for the app's API server (part of the server stand-in): the endpoints the app calls.
 package com.jalrerex.jodistaff.stubserver;
 
+import static com.jalrerex.jodistaff.stubserver.Store.flag;
+import static com.jalrerex.jodistaff.stubserver.Store.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -157,14 +160,6 @@ final class Api {
         inner.add("data", reply.get("data"));
         reply.add("data", inner);
         return reply;
-    }
-
-    private static int flag(JsonObject record, String key) {
-        return record.has(key) && !record.get(key).isJsonNull() ? record.get(key).getAsInt() : 0;
-    }
-
-    private static String text(JsonObject record, String key) {
-        return record.has(key) && !record.get(key).isJsonNull() ? record.get(key).getAsString() : "";
     }
 
     /** Records not archived. */

@@ -2,6 +2,9 @@
 // lists, member locations and the member report pages.
 package com.jalrerex.jodistaff.stubserver;
 
+import static com.jalrerex.jodistaff.stubserver.Store.flag;
+import static com.jalrerex.jodistaff.stubserver.Store.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -40,15 +43,6 @@ final class BroadcastsMembersApi {
         server.route("members/duplicates", "401", r -> duplicates());
         server.route("members/subscriptionReport", "401", this::subscriptions);
         server.route("report/totalVerifiedAndUnverifiedProfile", "401", r -> verification());
-    }
-
-    static String text(JsonObject record, String key) {
-        return record.has(key) && !record.get(key).isJsonNull() ? record.get(key).getAsString() : "";
-    }
-
-    static int flag(JsonObject record, String key) {
-        String value = text(record, key);
-        return value.isEmpty() ? 0 : (int) Double.parseDouble(value);
     }
 
     static JsonObject filters(String json) {

@@ -2,6 +2,8 @@
 // the staff member's push token and the call campaign's pages.
 package com.jalrerex.jodistaff.stubserver;
 
+import static com.jalrerex.jodistaff.stubserver.Store.text;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -47,10 +49,6 @@ final class CallsApi {
             int campaign = i + 1;
             server.route(PAGES[i], "401", r -> callPage(r, campaign));
         }
-    }
-
-    private static String text(JsonObject record, String key) {
-        return record.has(key) && !record.get(key).isJsonNull() ? record.get(key).getAsString() : "";
     }
 
     private static double number(JsonObject record, String key) {

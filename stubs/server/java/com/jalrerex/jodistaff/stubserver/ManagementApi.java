@@ -2,6 +2,8 @@
 // option, college, setting and terms screens.
 package com.jalrerex.jodistaff.stubserver;
 
+import static com.jalrerex.jodistaff.stubserver.Store.flag;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -48,10 +50,6 @@ final class ManagementApi {
 
     private static int number(Request r, String name) {
         return number(r.param(name));
-    }
-
-    private static int flag(JsonObject record, String key) {
-        return record.has(key) && !record.get(key).isJsonNull() ? record.get(key).getAsInt() : 0;
     }
 
     private static String text(Request r, String name) {

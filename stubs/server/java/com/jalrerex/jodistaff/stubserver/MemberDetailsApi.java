@@ -2,6 +2,10 @@
 // details screen (MemberDetailsNew and its tabs) and the statistics page MemberStatsDetails shows.
 package com.jalrerex.jodistaff.stubserver;
 
+import static com.jalrerex.jodistaff.stubserver.Store.flag;
+import static com.jalrerex.jodistaff.stubserver.Store.number;
+import static com.jalrerex.jodistaff.stubserver.Store.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -53,22 +57,6 @@ final class MemberDetailsApi {
         server.route("documents/unverify", "401", r -> approve(r, 0));
         server.route("receipt/get", "401", this::receipts);
         server.route("member/statInfo", "401", this::statPage);
-    }
-
-    private static int number(String text) {
-        try {
-            return (int) Double.parseDouble(text);
-        } catch (NumberFormatException | NullPointerException e) {
-            return 0;
-        }
-    }
-
-    private static String text(JsonObject record, String key) {
-        return record.has(key) && !record.get(key).isJsonNull() ? record.get(key).getAsString() : "";
-    }
-
-    private static int flag(JsonObject record, String key) {
-        return number(text(record, key));
     }
 
     /** The live member the request names by "memberId", or null. */

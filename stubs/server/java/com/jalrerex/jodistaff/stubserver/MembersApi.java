@@ -2,6 +2,9 @@
 // member (MemberAdd, MemberDetailsNew) and the option tables MemberAdd asks for.
 package com.jalrerex.jodistaff.stubserver;
 
+import static com.jalrerex.jodistaff.stubserver.Store.flag;
+import static com.jalrerex.jodistaff.stubserver.Store.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
@@ -49,14 +52,6 @@ final class MembersApi {
         } catch (NumberFormatException e) {
             return 0;
         }
-    }
-
-    private static String text(JsonObject record, String key) {
-        return BroadcastsMembersApi.text(record, key);
-    }
-
-    private static int flag(JsonObject record, String key) {
-        return BroadcastsMembersApi.flag(record, key);
     }
 
     private JsonObject options() {

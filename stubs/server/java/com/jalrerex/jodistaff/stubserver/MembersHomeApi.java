@@ -2,6 +2,9 @@
 // proposal page and exports, and the member report pages.
 package com.jalrerex.jodistaff.stubserver;
 
+import static com.jalrerex.jodistaff.stubserver.Store.flag;
+import static com.jalrerex.jodistaff.stubserver.Store.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -38,14 +41,6 @@ final class MembersHomeApi {
         server.route("members/membershipExpiryReport", "401", this::expiring);
         server.route("members/groupByCreated", "401", r -> perDay(r, "Members who joined", "createdOn", true));
         server.route("report/memberSubscriptionPerDay", "401", r -> perDay(r, "Subscriptions", "subscribedOn", false));
-    }
-
-    private static String text(JsonObject record, String key) {
-        return BroadcastsMembersApi.text(record, key);
-    }
-
-    private static int flag(JsonObject record, String key) {
-        return BroadcastsMembersApi.flag(record, key);
     }
 
     private static String name(JsonObject member) {

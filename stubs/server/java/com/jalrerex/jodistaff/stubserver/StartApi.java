@@ -2,6 +2,8 @@
 // pages of the start screens (Threads, Conversation, the call campaign and the members' reports).
 package com.jalrerex.jodistaff.stubserver;
 
+import static com.jalrerex.jodistaff.stubserver.Store.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -28,10 +30,6 @@ final class StartApi {
         server.route("thread/close", "0002", this::close);
         server.route("callLog/create", "401", this::callLog);
         server.route("callLog/report", "401", r -> page("Calls by campaign", count("callLogs", "campaignType")));
-    }
-
-    private static String text(JsonObject record, String key) {
-        return record.has(key) && !record.get(key).isJsonNull() ? record.get(key).getAsString() : "";
     }
 
     /** The posted values of those names, as a record's fields. */

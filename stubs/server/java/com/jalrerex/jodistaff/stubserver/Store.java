@@ -117,6 +117,25 @@ final class Store {
         }
     }
 
+    /** A record's field as text: "" when it is missing or null. */
+    static String text(JsonObject record, String key) {
+        return record.has(key) && !record.get(key).isJsonNull() ? record.get(key).getAsString() : "";
+    }
+
+    /** A record's field as a whole number ("1", 1 or 1.0): 0 when it is missing or null. */
+    static int flag(JsonObject record, String key) {
+        return number(text(record, key));
+    }
+
+    /** A posted or stored number ("1" or "1.0"): 0 when it is missing or not a number. */
+    static int number(String text) {
+        try {
+            return (int) Double.parseDouble(text);
+        } catch (NumberFormatException | NullPointerException e) {
+            return 0;
+        }
+    }
+
     private static String now() {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         format.setTimeZone(TimeZone.getTimeZone("GMT"));

@@ -2,6 +2,8 @@
 // the editor's image upload and the YouTube search of the media steps.
 package com.jalrerex.jodistaff.stubserver;
 
+import static com.jalrerex.jodistaff.stubserver.Store.text;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -64,10 +66,6 @@ final class StoriesApi {
 
     private static int number(JsonObject record, String key) {
         return record.has(key) && !record.get(key).isJsonNull() ? id(record.get(key).getAsString()) : 0;
-    }
-
-    private static String text(JsonObject record, String key) {
-        return record.has(key) && !record.get(key).isJsonNull() ? record.get(key).getAsString() : "";
     }
 
     /** The callers show "errors" (testimonials, story delete) or "error" (story writes). */

@@ -2,6 +2,9 @@
 // category, plan, add-on and receipt screens, the revenue reports and the payment pages.
 package com.jalrerex.jodistaff.stubserver;
 
+import static com.jalrerex.jodistaff.stubserver.Store.number;
+import static com.jalrerex.jodistaff.stubserver.Store.text;
+
 import com.google.gson.JsonObject;
 
 import java.math.BigInteger;
@@ -57,18 +60,6 @@ final class SubscriptionsApi {
         server.route("payment/", "401", r -> paymentPage());
         server.route("payment/member/", "401", r -> paymentPage());
         server.route("r/", null, this::receiptPage);
-    }
-
-    private static int number(String text) {
-        try {
-            return (int) Double.parseDouble(text);
-        } catch (NumberFormatException | NullPointerException e) {
-            return 0;
-        }
-    }
-
-    private static String text(JsonObject record, String key) {
-        return record.has(key) && !record.get(key).isJsonNull() ? record.get(key).getAsString() : "";
     }
 
     private static JsonObject withErrors(JsonObject reply) {
