@@ -239,9 +239,10 @@ public class SubscriptionsTest {
         ReceiptDetails details = Robolectric.buildActivity(ReceiptDetails.class, new Intent().putExtra("receiptId", 1)).setup().get();
         shadowOf(details).clickMenuItem(R.id.action_delete);
         confirm();
+        android.app.Dialog deleting = ShadowDialog.getLatestDialog();
         waitFor(() -> stored("receipt/getAll", 1) == null);
-        // The screen takes the reply too (it closes its dialog and leaves), before the next test.
-        waitFor(details::isFinishing);
+        // The screen takes the reply too (it closes its progress dialog and leaves), before the next test.
+        waitFor(() -> !deleting.isShowing() && details.isFinishing());
         assertTrue(page(url).contains("<th>Total</th><th>0.00</th>"));
     }
 
