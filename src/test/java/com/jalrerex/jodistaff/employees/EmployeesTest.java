@@ -168,20 +168,8 @@ public class EmployeesTest {
 
     /** Taps the photo button, picks a drawn image in the system picker and crops it. */
     private static void pickPhoto(Activity screen, int button) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        File file = File.createTempFile("picked", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         screen.findViewById(button).performClick();
-        ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        ShadowActivity.IntentForResult cropping = shadowOf(screen).getNextStartedActivityForResult();
-        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropping.intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(crop).clickMenuItem(R.id.crop_image_menu_crop);
-        shadowOf(screen).receiveResult(cropping.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        ServerSession.pickAndCrop(screen, 300, 300);
     }
 
     /** Fills every step of a new employee's form up to the last one. */

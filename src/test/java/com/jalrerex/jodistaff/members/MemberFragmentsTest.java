@@ -26,6 +26,7 @@ import android.widget.ListView;
 import com.jalrerex.jodistaff.R;
 import com.jalrerex.jodistaff.libs.Cropper.CropImageActivity;
 import com.jalrerex.jodistaff.ui.DocumentsDetails;
+import com.jalrerex.jodistaff.ui.ServerSession;
 import com.jalrerex.jodistaff.ui.GlobalPicker;
 import com.jalrerex.jodistaff.ui.MemberFeaturesFragment;
 import com.jalrerex.jodistaff.ui.MemberQuestionFragmentNew;
@@ -80,19 +81,7 @@ public class MemberFragmentsTest extends MemberScreen {
 
     /** Picks a drawn image in the system picker the app opened, crops it and confirms the upload. */
     private void pickCropAndUpload() throws Exception {
-        File file = File.createTempFile("picked", ".png");
-        Bitmap bitmap = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        ShadowActivity.IntentForResult cropping = shadowOf(screen).getNextStartedActivityForResult();
-        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropping.intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(crop).clickMenuItem(R.id.crop_image_menu_crop);
-        shadowOf(screen).receiveResult(cropping.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        ServerSession.pickAndCrop(screen, 300, 300);
         confirm();
     }
 

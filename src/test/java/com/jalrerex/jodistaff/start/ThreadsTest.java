@@ -105,19 +105,9 @@ public class ThreadsTest extends SignInSession {
         waitFor(() -> typed.getText().length() == 0);
 
         shadowOf(conversation.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File photo = File.createTempFile("photo", ".png");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
         conversation.findViewById(R.id.chat_add_file_button).performClick();
         pick(0);
-        ShadowActivity.IntentForResult picker = shadowOf(conversation).getNextStartedActivityForResult();
-        shadowOf(conversation).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        ShadowActivity.IntentForResult crop = shadowOf(conversation).getNextStartedActivityForResult();
-        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        shadowOf(cropper).clickMenuItem(R.id.crop_image_menu_crop);
-        shadowOf(conversation).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        ServerSession.pickAndCrop(conversation, 400, 400);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor(() -> posts("message/create") == 2);
 

@@ -139,21 +139,7 @@ abstract class ScreenTest {
 
     /** Answers the image chooser the screen opened with a picture, then crops it as offered. */
     static void pickAndCrop(Activity activity) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(800, 500, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        File file = File.createTempFile("picked", ".png");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ShadowActivity shadow = shadowOf(activity);
-        ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
-        shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        idle();
-        ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
-        CropImageActivity cropper = Robolectric.buildActivity(CropImageActivity.class, crop.intent).setup().get();
-        idle();
-        shadowOf(cropper).clickMenuItem(R.id.crop_image_menu_crop);
-        shadow.receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+        ServerSession.pickAndCrop(activity, 800, 500);
         idle();
     }
 

@@ -1,5 +1,12 @@
 package com.jalrerex.jodistaff.ui;
 
+import java.io.FileOutputStream;
+import java.io.File;
+import org.robolectric.shadows.ShadowActivity;
+import com.jalrerex.jodistaff.libs.Cropper.CropImageActivity;
+import android.net.Uri;
+import android.graphics.Color;
+import android.graphics.Bitmap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -160,6 +167,28 @@ public final class ServerSession {
             }
         }
         assertTrue("timed out", done.getAsBoolean());
+    }
+
+    /**
+     * Answers the image picker the screen opened with a blue picture of the given size, then crops
+     * it as the crop screen offers and hands the screen the result.
+     */
+    public static void pickAndCrop(Activity screen, int width, int height) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        File file = File.createTempFile("picked", ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowActivity.IntentForResult picker = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult cropping = shadowOf(screen).getNextStartedActivityForResult();
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropping.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(crop).clickMenuItem(R.id.crop_image_menu_crop);
+        shadowOf(screen).receiveResult(cropping.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Starts the activity that the given one started last, as the system would. */
