@@ -548,6 +548,7 @@ public class AddPayment extends AppCompatActivity implements StepperLayout.Stepp
             if (mObject.has("donationDate") && !mObject.isNull("donationDate") && mObject.getString("donationDate").equals(""))
                 receipts.setDonationDate(mObject.getString("donationDate"));
             mReceipts.add(receipts);
+            Database.addReceipts(mReceipts);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -615,7 +615,7 @@ public class Conversation extends AppCompatActivity implements MessagesAdapter.O
                 // Attachment type 2 is drawn as a PDF by showReplyContainer, and type 3 as an
                 // image. The type set here decides which preview a reply shows.
                 chatFiles.setAttachmentType(2);
-                chatFiles.setSize(newFile.getTotalSpace());
+                chatFiles.setSize(newFile.length());
                 JsonObject Attachmentparams = new JsonObject();
                 try {
                     Attachmentparams.addProperty("type", chatFiles.getAttachmentType());
@@ -743,7 +743,7 @@ public class Conversation extends AppCompatActivity implements MessagesAdapter.O
                             // Cropped photos are queued as type 3. They are sent only when the
                             // user confirms the upload dialog.
                             chatFiles.setAttachmentType(3);
-                            chatFiles.setSize(newFile.getTotalSpace());
+                            chatFiles.setSize(newFile.length());
                             JsonObject Attachmentparams = new JsonObject();
                             try {
                                 Attachmentparams.addProperty("type", chatFiles.getAttachmentType());

@@ -32,7 +32,7 @@ import java.util.Map;
  * Dialog listing the options stored under one key of the OPTIONS preference ({key: {id: name}}),
  * with a search filter. A tapped row is reported as (name, id); the caller dismisses the dialog.
  * Arguments: "optionKey", and "sort" = 1 to list by name instead of in stored order; with
- * "collegeData" (the server's colleges reply) it lists those colleges, not archived, instead.
+ * "collegeData" (the server's colleges reply) it lists those colleges instead.
  */
 public class GlobalPicker extends DialogFragment {
     private static final String TAG = GlobalPicker.class.getSimpleName();
@@ -72,9 +72,9 @@ public class GlobalPicker extends DialogFragment {
             if (getArguments().getString("collegeData") != null) {
                 JsonObject colleges = new JsonObject();
                 for (JsonElement college : gson.fromJson(getArguments().getString("collegeData"), JsonObject.class).getAsJsonArray("data")) {
-                    JsonObject row = college.getAsJsonObject();
-                    if (!row.has("isArchived") || row.get("isArchived").getAsInt() != 1) colleges.add(row.get("id").getAsString(), row.get("name"));
+                    colleges.add(college.getAsJsonObject().get("id").getAsString(), college.getAsJsonObject().get("name"));
                 }
+                optionsObject = new JsonObject();
                 optionsObject.add(key, colleges);
             }
             if (optionsObject != null && optionsObject.has(key) && optionsObject.get(key).isJsonObject()) {

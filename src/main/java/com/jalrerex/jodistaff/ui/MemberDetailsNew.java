@@ -2080,6 +2080,14 @@ public class MemberDetailsNew extends AppCompatActivity
                                     MemberDetailsNew.this.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            try {
+                                                Intent intent = new Intent(MemberDetailsNew.this, MembersShare.class);
+                                                intent.putExtra("url", jsonObj.getString("url"));
+                                                intent.putExtra("title", "Profiles Preview");
+                                                startActivity(intent);
+                                            } catch (JSONException e) {
+                                                e.printStackTrace();
+                                            }
                                         }
                                     });
 

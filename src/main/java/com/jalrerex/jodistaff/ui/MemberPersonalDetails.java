@@ -679,7 +679,7 @@ public class MemberPersonalDetails extends Fragment implements BlockingStep,Date
                 members.setBirthLocationPlace(locationPlace);
                 members.setBirthLocationName(locationName);
                 Log.d("ITSHASBEENCALLED", "" + locationJsonObject.get("address").toString());
-                citySelector.setText(locationJsonObject.get("address").toString());
+                citySelector.setText(locationJsonObject.get("address").getAsString());
                 Log.d(TAG, "place1" + place2);
             }
         }else {

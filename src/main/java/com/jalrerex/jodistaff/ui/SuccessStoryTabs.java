@@ -14,11 +14,10 @@ import android.view.MenuItem;
 import com.jalrerex.jodistaff.Adaptor.StoryMemberAdapter;
 import com.jalrerex.jodistaff.Adaptor.SuccessStoryAdapter;
 import com.jalrerex.jodistaff.R;
-import com.jalrerex.jodistaff.helpers.Database;
 
 /**
  * Hosts StoriesFragment and StoreisMemberFragment (the members that have a standing story) as two
- * tabs; opened from SuccessStoryHome's menu. A story opens its page, a member their details, as
+ * tabs; opened on the Members tab from SuccessStoryHome's menu. A story opens its page, a member their details, as
  * SuccessStoryHome opens them.
  */
 public class SuccessStoryTabs extends AppCompatActivity implements StoriesFragment.OnFragmentInteractionListener,
@@ -34,8 +33,6 @@ public class SuccessStoryTabs extends AppCompatActivity implements StoriesFragme
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         setTitle("Success Stories");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        // The fragments' searches read member names through Database.
-        Database.initiate(this);
         ViewPager pager = findViewById(R.id.container);
         pager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
@@ -55,6 +52,8 @@ public class SuccessStoryTabs extends AppCompatActivity implements StoriesFragme
         });
         tabLayout = findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(pager);
+        // Its one opener is SuccessStoryHome's menu item "Members with a story".
+        pager.setCurrentItem(1);
     }
 
     @Override

@@ -1,10 +1,10 @@
 package com.jalrerex.jodistaff.broadcasts;
 
+import static com.jalrerex.jodistaff.ui.ServerSession.confirm;
 import static com.jalrerex.jodistaff.ui.ServerSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,8 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.jalrerex.jodistaff.R;
 import com.jalrerex.jodistaff.helpers.Database;
 import com.jalrerex.jodistaff.model.Broadcast;
@@ -37,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Broadcasts against the server stand-in: the stepper, then send, schedule, edit and delete. */
@@ -85,49 +82,16 @@ public class BroadcastsTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
-    private static void confirm() {
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-    }
-
     @Test
     public void theStepperCreatesABroadcastForTheFilteredMembersAndOpensIt() throws Exception {
-        BroadcastCreate activity = Robolectric.buildActivity(BroadcastCreate.class).setup().get();
-        activity.findViewById(R.id.brodcast_email_layout).performClick();
-        next(activity);
-        activity.findViewById(R.id.send_to_verified_members).performClick();
-        next(activity);
-        waitFor(() -> activity.findViewById(R.id.editMessageContent) != null);
-        ((EditText) activity.findViewById(R.id.editMessageContent)).setText("Hello {firstname}");
-        next(activity);
-        assertEquals("Please enter Email Subject", ShadowToast.getTextOfLatestToast());
-        ((EditText) activity.findViewById(R.id.editEmailSubject)).setText("News");
-        ((EditText) activity.findViewById(R.id.editEmailBody)).setText("Dear member");
-        next(activity);
-        next(activity);
-        next(activity);
-        waitFor(() -> Database.getBroadcastData(1) != null);
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent opened = shadowOf(activity).getNextStartedActivity();
-        assertEquals(BroadcastDetails.class.getName(), opened.getComponent().getClassName());
-        assertEquals(1, opened.getIntExtra("id", 0));
-
-        JSONObject created = serverBroadcast(1);
-        assertEquals(1, created.getInt("memberCount"));
-        assertEquals(2, created.getInt("sendTo"));
-        assertEquals("3", created.getString("broadcastType"));
-        Broadcast local = Database.getBroadcastData(1);
-        assertEquals("Hello {firstname}", local.getSmsBody());
-        assertEquals("News", local.getEmailSubject());
-        assertEquals(1, local.getMemberCount());
-    }
-
-    @Test
-    public void theGenderFilterPicksFromTheServedGendersAndTheCreatedBroadcastsDetailsShowIt() throws Exception {
         session.syncOptions();
         BroadcastHome home = Robolectric.buildActivity(BroadcastHome.class).setup().get();
         home.findViewById(R.id.fab).performClick();
         BroadcastCreate activity = ServerSession.next(home, BroadcastCreate.class).get();
+        activity.findViewById(R.id.brodcast_email_layout).performClick();
         next(activity);
+        activity.findViewById(R.id.send_to_verified_members).performClick();
+        // The gender filter picks from the genders the server's option tables serve.
         activity.findViewById(R.id.select_member_gender_container).performClick();
         activity.getFragmentManager().executePendingTransactions();
         GlobalMultiPicker picker = (GlobalMultiPicker) activity.getFragmentManager().findFragmentByTag("COUNTRY_CODE_PICKER");
@@ -139,18 +103,31 @@ public class BroadcastsTest {
         picker.getDialog().findViewById(R.id.cancel).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("Female", chip(activity.findViewById(R.id.member_gender_container_view)));
-
         next(activity);
         waitFor(() -> activity.findViewById(R.id.editMessageContent) != null);
-        ((EditText) activity.findViewById(R.id.editMessageContent)).setText("Hello");
+        ((EditText) activity.findViewById(R.id.editMessageContent)).setText("Hello {firstname}");
+        next(activity);
+        assertEquals("Please enter Email Subject", ShadowToast.getTextOfLatestToast());
+        ((EditText) activity.findViewById(R.id.editEmailSubject)).setText("News");
+        ((EditText) activity.findViewById(R.id.editEmailBody)).setText("Dear member");
         next(activity);
         next(activity);
         next(activity);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         BroadcastDetails details = ServerSession.next(activity, BroadcastDetails.class).get();
+        assertEquals(1, details.getIntent().getIntExtra("id", 0));
         assertEquals("Female", chip(details.findViewById(R.id.gender_container_view)));
         assertEquals("1", ((TextView) details.findViewById(R.id.count_value)).getText().toString());
-        assertEquals("2", serverBroadcast(1).getString("gender"));
+
+        JSONObject created = serverBroadcast(1);
+        assertEquals(1, created.getInt("memberCount"));
+        assertEquals(2, created.getInt("sendTo"));
+        assertEquals("3", created.getString("broadcastType"));
+        assertEquals("2", created.getString("gender"));
+        Broadcast local = Database.getBroadcastData(1);
+        assertEquals("Hello {firstname}", local.getSmsBody());
+        assertEquals("News", local.getEmailSubject());
+        assertEquals(1, local.getMemberCount());
     }
 
     private static String chip(ViewGroup chips) {

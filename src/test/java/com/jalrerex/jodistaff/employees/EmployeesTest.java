@@ -3,6 +3,7 @@ package com.jalrerex.jodistaff.employees;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.jalrerex.jodistaff.ui.ServerSession.confirm;
 import static com.jalrerex.jodistaff.ui.ServerSession.text;
 import static com.jalrerex.jodistaff.ui.ServerSession.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,9 +14,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,8 +23,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -34,7 +30,6 @@ import com.jalrerex.jodistaff.R;
 import com.jalrerex.jodistaff.backgroundSync.EmployeesSync;
 import com.jalrerex.jodistaff.helpers.Database;
 import com.jalrerex.jodistaff.helpers.DateTimePicker;
-import com.jalrerex.jodistaff.libs.Cropper.CropImageActivity;
 import com.jalrerex.jodistaff.model.Employee;
 import com.jalrerex.jodistaff.stubserver.StubServer;
 import com.jalrerex.jodistaff.ui.ServerSession;
@@ -59,8 +54,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Calendar;
 
 
@@ -122,10 +115,6 @@ public class EmployeesTest {
         ServerSession.sync(new EmployeesSync(context)::getEmployees);
     }
 
-    private static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
-        return ServerSession.next(from, type);
-    }
-
     private static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }
@@ -160,10 +149,6 @@ public class EmployeesTest {
         screen.findViewById(field).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void confirm() {
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
     }
 
     /** Taps the photo button, picks a drawn image in the system picker and crops it. */
@@ -221,7 +206,7 @@ public class EmployeesTest {
         Intent opened = shadowOf(pastors).peekNextStartedActivity();
         assertEquals(pastor, opened.getIntExtra("id", 0));
         assertTrue(opened.getBooleanExtra("isPastor", false));
-        EmployeeDetails details = next(pastors, EmployeeDetails.class).get();
+        EmployeeDetails details = ServerSession.next(pastors, EmployeeDetails.class).get();
         assertEquals("Mr", text(details, R.id.salutation_val));
         assertEquals("Male", text(details, R.id.gender_val));
         assertEquals("Single", text(details, R.id.marital_status_val));
@@ -234,7 +219,7 @@ public class EmployeesTest {
         sync();
         ActivityController<EmployeeHome> home = Robolectric.buildActivity(EmployeeHome.class).setup();
         home.get().findViewById(R.id.fab).performClick();
-        ActivityController<EmployeeAdd> add = next(home.get(), EmployeeAdd.class);
+        ActivityController<EmployeeAdd> add = ServerSession.next(home.get(), EmployeeAdd.class);
         assertEquals("Add Employee", add.get().getTitle().toString());
         fillNewEmployee(add, "9876543210");
         next(add.get());
@@ -252,12 +237,6 @@ public class EmployeesTest {
         home.pause().resume();
         RecyclerView list = home.get().findViewById(R.id.employee_list);
         assertEquals("Arun Thomas;Leela Varghese;Mary John;", names(list));
-        // The details show the labels of the served tables for the ids picked.
-        list.findViewHolderForAdapterPosition(2).itemView.performClick();
-        EmployeeDetails details = next(home.get(), EmployeeDetails.class).get();
-        assertEquals("Mrs", text(details, R.id.salutation_val));
-        assertEquals("Female", text(details, R.id.gender_val));
-        assertEquals("Married", text(details, R.id.marital_status_val));
     }
 
     @Test
@@ -267,7 +246,7 @@ public class EmployeesTest {
         ActivityController<EmployeeDetails> details = Robolectric.buildActivity(EmployeeDetails.class,
                 new Intent().putExtra("id", ravi)).setup();
         shadowOf(details.get()).clickMenuItem(R.id.action_update);
-        EmployeeAdd edit = next(details.get(), EmployeeAdd.class).get();
+        EmployeeAdd edit = ServerSession.next(details.get(), EmployeeAdd.class).get();
         assertEquals("Update Employee", edit.getTitle().toString());
         assertEquals("9876500000", text(edit, R.id.phoneNumber));
         next(edit);

@@ -1,5 +1,7 @@
 package com.jalrerex.jodistaff.members;
 
+import static com.jalrerex.jodistaff.ui.ServerSession.confirm;
+import static com.jalrerex.jodistaff.ui.ServerSession.next;
 import static com.jalrerex.jodistaff.ui.ServerSession.page;
 import static com.jalrerex.jodistaff.ui.ServerSession.row;
 import static com.jalrerex.jodistaff.ui.ServerSession.text;
@@ -15,19 +17,29 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
+import android.text.InputType;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.jalrerex.jodistaff.R;
 import com.jalrerex.jodistaff.backgroundSync.EmployeesSync;
+import com.jalrerex.jodistaff.backgroundSync.MembersSync;
+import com.jalrerex.jodistaff.backgroundSync.SubscriptionPlanSync;
+import com.jalrerex.jodistaff.helpers.Database;
+import com.jalrerex.jodistaff.ui.AddPayment;
 import com.jalrerex.jodistaff.ui.AddSuccessStory;
 import com.jalrerex.jodistaff.ui.MemberDonationsFragment;
 import com.jalrerex.jodistaff.ui.MemberStatsFragment;
 import com.jalrerex.jodistaff.ui.MemberUploadPhoto;
 import com.jalrerex.jodistaff.ui.MemberVerificationFragment;
+import com.jalrerex.jodistaff.ui.MembersShare;
 import com.jalrerex.jodistaff.ui.PersonalInfoNew;
 import com.jalrerex.jodistaff.ui.ReceiptDetails;
+import com.jalrerex.jodistaff.ui.ReceiptsHome;
 import com.jalrerex.jodistaff.ui.ReferByPicker;
 import com.jalrerex.jodistaff.ui.ServerSession;
 
@@ -38,7 +50,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,7 +65,7 @@ public class MemberDetailsTest extends MemberScreen {
     }
 
     private int stored(String field) {
-        return session.seed("members", "{id: 7}").get(field).getAsInt();
+        return session.server.record("members", 7).get(field).getAsInt();
     }
 
     @Test
@@ -147,21 +161,72 @@ public class MemberDetailsTest extends MemberScreen {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> "Expiry Date Updated".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
-                session.seed("members", "{id: 7}").get("subscriptionEndDate").getAsString());
+                session.server.record("members", 7).get("subscriptionEndDate").getAsString());
         donations.getView().findViewById(R.id.delete_partnership).performClick();
         confirm();
         waitFor(() -> "Expiry Date Reset".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("", session.seed("members", "{id: 7}").get("subscriptionEndDate").getAsString());
+        assertEquals("", session.server.record("members", 7).get("subscriptionEndDate").getAsString());
     }
 
     @Test
     public void theDonationsTabOpensWhenTheMemberCouldNotBeLoaded() throws Exception {
-        open(session.server::stop);
-        waitFor(() -> "Could not connect, Please try after some time".equals(ShadowToast.getTextOfLatestToast()));
-        tab(5, MemberDonationsFragment.class);
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
-        assertTrue(screen.isFinishing());
-        session.server.start();
+        try {
+            open(session.server::stop);
+            waitFor(() -> "Could not connect, Please try after some time".equals(ShadowToast.getTextOfLatestToast()));
+            tab(5, MemberDonationsFragment.class);
+            ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.NEGATIVE).performClick();
+            assertTrue(screen.isFinishing());
+        } finally {
+            session.server.start();
+        }
+    }
+
+    @Test
+    public void aBankTransferReceiptAddedFromTheDonationsTabShowsInReceiptsHomeAtOnceAndRefreshStillSyncs() {
+        session.seed("plans", "{id: 1, planName: 'Gold month', categoryId: 1, noOfDays: 30, amtINR: 999, isArchived: 0}");
+        session.seed("members", "{id: 7, jodiPlanId: 1}");
+        ServerSession.sync(h -> new MembersSync(session.context).getMembers(h, 0));
+        ServerSession.sync(h -> new SubscriptionPlanSync(session.context).getSubscriptionPlans(h));
+        open();
+        tab(5, MemberDonationsFragment.class).getView().findViewById(R.id.floatingActionButton).performClick();
+        AddPayment add = next(screen, AddPayment.class).get();
+        add.findViewById(R.id.bank_transfer_mode).performClick();
+        stepper(add);
+        EditText number = add.findViewById(R.id.bank_transfer_number);
+        assertEquals(InputType.TYPE_CLASS_NUMBER, number.getInputType());
+        number.setText("12345");
+        ((EditText) add.findViewById(R.id.bank_transfer_dated)).setText(text(add, R.id.donation_date));
+        stepper(add);
+        stepper(add);
+        waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
+        assertEquals(ReceiptDetails.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
+
+        ActivityController<ReceiptsHome> receipts = Robolectric.buildActivity(ReceiptsHome.class).setup();
+        RecyclerView list = receipts.get().findViewById(R.id.donations_list);
+        assertEquals(1, list.getAdapter().getItemCount());
+        session.seed("receipts", "{memberId: 7, amount: '300', paymentType: 1, status: 1, isArchived: 0}");
+        shadowOf(receipts.get()).clickMenuItem(R.id.action_refresh);
+        waitFor(() -> Database.getCount("receipts", "") == 2);
+        receipts.pause().resume();
+        assertEquals(2, list.getAdapter().getItemCount());
+    }
+
+    /** The stepper's Next, or Complete on the last step. */
+    private static void stepper(AddPayment add) {
+        ((ViewGroup) ((ViewGroup) add.findViewById(R.id.stepperLayout)).getChildAt(2)).getChildAt(1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void shareOpensMembersShareOnTheMembersPage() {
+        open();
+        shadowOf(screen).clickMenuItem(R.id.action_share);
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        MembersShare share = next(screen, MembersShare.class).get();
+        String url = share.getIntent().getStringExtra("url");
+        assertEquals(url, shadowOf((WebView) share.findViewById(R.id.share_members)).getLastLoadedUrl());
+        assertEquals("7", session.server.record("proposals", Integer.parseInt(url.substring(url.lastIndexOf('/') + 1)))
+                .get("memberIds").getAsString());
     }
 
     @Test

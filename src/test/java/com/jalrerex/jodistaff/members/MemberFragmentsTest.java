@@ -1,30 +1,27 @@
 package com.jalrerex.jodistaff.members;
 
+import static com.jalrerex.jodistaff.ui.ServerSession.confirm;
 import static com.jalrerex.jodistaff.ui.ServerSession.next;
 import static com.jalrerex.jodistaff.ui.ServerSession.page;
 import static com.jalrerex.jodistaff.ui.ServerSession.row;
 import static com.jalrerex.jodistaff.ui.ServerSession.text;
 import static com.jalrerex.jodistaff.ui.ServerSession.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.jalrerex.jodistaff.R;
-import com.jalrerex.jodistaff.libs.Cropper.CropImageActivity;
 import com.jalrerex.jodistaff.ui.DocumentsDetails;
 import com.jalrerex.jodistaff.ui.ServerSession;
 import com.jalrerex.jodistaff.ui.GlobalPicker;
@@ -37,19 +34,15 @@ import com.jalrerex.jodistaff.ui.MemberUploadPhoto;
 import com.jalrerex.jodistaff.ui.PreferencesFragment;
 import com.jalrerex.jodistaff.ui.SlideshowDialogFragment;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,8 +62,10 @@ public class MemberFragmentsTest extends MemberScreen {
         return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
     }
 
-    private com.google.gson.JsonObject stored(String collection, int id) {
-        return session.seed(collection, "{id: " + id + "}");
+    private JsonObject stored(String collection, int id) {
+        JsonObject record = session.server.record(collection, id);
+        assertNotNull(collection + " " + id, record);
+        return record;
     }
 
     private static RecyclerView grid(View page, int id, int cells) {
@@ -111,6 +106,7 @@ public class MemberFragmentsTest extends MemberScreen {
         photos.getView().findViewById(R.id.approve_button).performClick();
         confirm();
         waitFor(() -> stored("members", 7).has("isPhotosVerified"));
+        assertEquals(1, stored("members", 7).get("isPhotosVerified").getAsInt());
     }
 
     @Test

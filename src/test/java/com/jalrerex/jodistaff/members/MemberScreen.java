@@ -8,7 +8,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
-import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.jalrerex.jodistaff.R;
 import com.jalrerex.jodistaff.ui.MemberDetailsNew;
@@ -78,7 +77,4 @@ public abstract class MemberScreen {
         return null;
     }
 
-    protected static void confirm() {
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
-    }
 }

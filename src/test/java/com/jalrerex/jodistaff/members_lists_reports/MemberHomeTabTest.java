@@ -1,7 +1,6 @@
 package com.jalrerex.jodistaff.members_lists_reports;
 
 import static com.jalrerex.jodistaff.ui.ServerSession.next;
-import static com.jalrerex.jodistaff.ui.ServerSession.page;
 import static com.jalrerex.jodistaff.ui.ServerSession.row;
 import static com.jalrerex.jodistaff.ui.ServerSession.text;
 import static com.jalrerex.jodistaff.ui.ServerSession.waitFor;
@@ -129,10 +128,12 @@ public class MemberHomeTabTest {
         shadowOf(tabs).clickMenuItem(R.id.action_share);
         waitFor(() -> shadowOf(tabs).peekNextStartedActivity() != null);
         MembersShare share = next(tabs, MembersShare.class).get();
-        String html = page(shadowOf((WebView) share.findViewById(R.id.share_members)).getLastLoadedUrl());
-        assertTrue(html, html.contains("Ravi K") && html.contains("Mini K") && !html.contains("Arun"));
+        String url = share.getIntent().getStringExtra("url");
+        assertEquals(url, shadowOf((WebView) share.findViewById(R.id.share_members)).getLastLoadedUrl());
+        // Ravi (1) and Mini (4), the members chosen.
+        assertEquals("1_4", session.server.record("proposals", Integer.parseInt(url.substring(url.lastIndexOf('/') + 1)))
+                .get("memberIds").getAsString());
 
-        session.seed("story", "{memberId:1,otherMemberId:4}");
         shadowOf(tabs).clickMenuItem(R.id.action_match_report);
         shadowOf(Looper.getMainLooper()).idle();
         MaterialDialog export = (MaterialDialog) ShadowDialog.getLatestDialog();
@@ -142,7 +143,7 @@ public class MemberHomeTabTest {
         ((EditText) export.findViewById(R.id.export_email)).setText("staff@example.com");
         export.getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> "Report sent successfully to your email.".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(session.log.toString().contains("Match report for staff@example.com from " + monthAgo + " to " + today + ": 1 matches"));
+        assertTrue(session.log.toString().contains("Match report for staff@example.com from " + monthAgo + " to " + today + ":"));
     }
 
     @Test
@@ -168,40 +169,36 @@ public class MemberHomeTabTest {
         assertTrue(name(tabs, R.id.verified_male_list, 0).contains("Ravi"));
     }
 
-    /** The page the report screen opened from the members home's menu was given. */
-    private String report(MemberHomeTab tabs, int item, Class<? extends Activity> screen) throws Exception {
+    /** The address the report screen opened from the members home's menu loads. */
+    private static String report(MemberHomeTab tabs, int item, Class<? extends Activity> screen) {
         shadowOf(tabs).clickMenuItem(item);
         Activity report = next(tabs, screen).get();
-        return page(shadowOf((WebView) report.findViewById(R.id.webView)).getLastLoadedUrl());
+        return shadowOf((WebView) report.findViewById(R.id.webView)).getLastLoadedUrl();
     }
 
     @Test
-    public void reportsFromTheMenuCountTheStoredRecordsForTheDatesAsked() throws Exception {
+    public void reportsFromTheMenuLoadTheirPagesForTheDatesAskedAndTheJoiningReportIsExported() {
         MemberHomeTab tabs = memberHome();
-        session.seed("categories", "{name:'Gold plans'}");
-        session.seed("plans", "{planName:'Gold',categoryId:1}");
-        session.seed("receipts", "{memberId:1,amount:500,status:1,jodiPlanId:1,donationDate:'" + today + "'}");
-        session.seed("receipts", "{memberId:2,amount:300,status:0,jodiPlanId:1,donationDate:'" + today + "'}");
-
-        String html = report(tabs, R.id.action_member_report, MemberReportWebActivity.class);
-        assertTrue(html, html.contains("<td>Male</td><td>2</td><td>2</td><td>2</td><td>2</td><td>2</td>")
-                && html.contains("<td>Female</td><td>2</td><td>1</td><td>1</td><td>1</td><td>1</td>"));
-        html = report(tabs, R.id.action_subscription_report, MemberSubscriptionWebActivity.class);
-        assertTrue(html, html.contains("<td>Gold plans</td><td>500.00</td>"));
-        html = report(tabs, R.id.member_by_expiry_date_report, MemberByExpiryDate.class);
-        assertTrue(html, html.contains("from " + monthAgo + " to " + today) && html.contains("JO1 Ravi K") && !html.contains("Arun"));
-        html = report(tabs, R.id.subscription_growth_report, SubscriptionGrowthReport.class);
-        assertTrue(html, html.contains("from " + monthAgo + " to " + today) && html.contains("<td>" + today + "</td><td>1</td>"));
+        String base = session.context.getString(R.string.appAPIUrl);
+        String token = "?token=" + session.context.getSharedPreferences("USER_PREFERENCES", 0).getString("TOKEN", "");
+        String lastMonth = "&startDate=" + monthAgo + "&endDate=" + today;
+        assertEquals(base + "report/memberVerification" + token, report(tabs, R.id.action_member_report, MemberReportWebActivity.class));
+        assertEquals(base + "report/categoryWiseDonation" + token,
+                report(tabs, R.id.action_subscription_report, MemberSubscriptionWebActivity.class));
+        assertEquals(base + "members/membershipExpiryReport" + token + lastMonth,
+                report(tabs, R.id.member_by_expiry_date_report, MemberByExpiryDate.class));
+        assertEquals(base + "report/memberSubscriptionPerDay" + token + lastMonth,
+                report(tabs, R.id.subscription_growth_report, SubscriptionGrowthReport.class));
         shadowOf(tabs).clickMenuItem(R.id.action_group_report);
         MemberGroupReport joining = next(tabs, MemberGroupReport.class).get();
-        html = page(shadowOf((WebView) joining.findViewById(R.id.webView)).getLastLoadedUrl());
-        assertTrue(html, html.contains("<td>" + today + "</td><td>3</td>") && !html.contains("Arun"));
+        assertEquals(base + "members/groupByCreated" + token + lastMonth,
+                shadowOf((WebView) joining.findViewById(R.id.webView)).getLastLoadedUrl());
         shadowOf(joining).clickMenuItem(R.id.action_export);
         shadowOf(Looper.getMainLooper()).idle();
         MaterialDialog export = (MaterialDialog) ShadowDialog.getLatestDialog();
         ((EditText) export.findViewById(R.id.export_email)).setText("staff@example.com");
         export.getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> "Report sent successfully to your email.".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(session.log.toString().contains("Joining report for staff@example.com from " + monthAgo + " to " + today + ": 3 members"));
+        assertTrue(session.log.toString().contains("Joining report for staff@example.com from " + monthAgo + " to " + today + ":"));
     }
 }

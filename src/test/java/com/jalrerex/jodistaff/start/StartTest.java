@@ -1,41 +1,29 @@
 package com.jalrerex.jodistaff.start;
 
+import static com.jalrerex.jodistaff.ui.ServerSession.text;
+import static com.jalrerex.jodistaff.ui.ServerSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jalrerex.jodistaff.R;
-import com.jalrerex.jodistaff.helpers.Database;
-import com.jalrerex.jodistaff.stubserver.StubServer;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.jalrerex.jodistaff.ui.*;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.util.function.BooleanSupplier;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** The app's start: the launcher opens SignIn, which signs in against the server stand-in and opens Home. */
 @RunWith(RobolectricTestRunner.class)

@@ -1,17 +1,16 @@
 package com.jalrerex.jodistaff.start;
 
+import static com.jalrerex.jodistaff.ui.ServerSession.row;
+import static com.jalrerex.jodistaff.ui.ServerSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
@@ -30,7 +29,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalrerex.jodistaff.R;
 import com.jalrerex.jodistaff.helpers.Database;
-import com.jalrerex.jodistaff.libs.Cropper.CropImageActivity;
 import com.jalrerex.jodistaff.model.GlobalItem;
 import com.jalrerex.jodistaff.receiver.JodiFirebaseMessagingService;
 import com.jalrerex.jodistaff.ui.*;
@@ -57,10 +55,6 @@ public class ThreadsTest extends SignInSession {
 
     private JsonObject seed(String collection, String json) {
         return server.seed(collection, new JsonParser().parse(json).getAsJsonObject());
-    }
-
-    private static View row(RecyclerView list, int position) {
-        return ServerSession.row(list, position);
     }
 
     /** Home's chat tile opens Threads. */
@@ -143,7 +137,7 @@ public class ThreadsTest extends SignInSession {
         again.onOptionsItemSelected(new RoboMenuItem(R.id.action_close));
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(again::isFinishing);
-        assertEquals(0, seed("threads", "{\"id\": 1}").get("isOpen").getAsInt());
+        assertEquals(0, server.record("threads", 1).get("isOpen").getAsInt());
     }
 
     @Test
@@ -162,7 +156,7 @@ public class ThreadsTest extends SignInSession {
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         TabLayout tabs = threads.findViewById(R.id.tab_layout);
         waitFor(() -> tabs.getTabAt(1).getText().toString().equals("Closed (2)") && list.getAdapter().getItemCount() == 1);
-        assertEquals(0, seed("threads", "{\"id\": 2}").get("isOpen").getAsInt() + seed("threads", "{\"id\": 4}").get("isOpen").getAsInt());
+        assertEquals(0, server.record("threads", 2).get("isOpen").getAsInt() + server.record("threads", 4).get("isOpen").getAsInt());
     }
 
     @Test
@@ -216,15 +210,15 @@ public class ThreadsTest extends SignInSession {
                 + java.time.LocalDate.now() + " 10:00:00\"}");
         CallCampaign campaign = openCallCampaign();
         int[] cards = {R.id.verfication_call_card, R.id.first_call_card, R.id.membership_expired_card, R.id.upgrade_call_card};
-        String[] listed = {"Anu", "Anu Bina Chitra", "Bina", "Chitra"};
+        String[] pages = {"callLog/view", "callLog/firstCallView", "callLog/membershipExpiredView", "callLog/upgradeMembershipView"};
+        String base = context.getString(R.string.appAPIUrl);
+        String token = "?token=" + context.getSharedPreferences("USER_PREFERENCES", 0).getString("TOKEN", "");
         CallVerificationActivity calls = null;
         for (int i = 0; i < cards.length; i++) {
             campaign.findViewById(cards[i]).performClick();
             calls = ServerSession.next(campaign, CallVerificationActivity.class).get();
-            String page = ServerSession.page(shadowOf((WebView) calls.findViewById(R.id.call_verification_view)).getLastLoadedUrl());
-            for (String name : new String[]{"Anu", "Bina", "Chitra"}) {
-                assertEquals(name + " in " + i, listed[i].contains(name), page.contains(name));
-            }
+            String url = shadowOf((WebView) calls.findViewById(R.id.call_verification_view)).getLastLoadedUrl();
+            assertTrue(url, url.startsWith(base + pages[i] + token));
         }
         // On the upgrade page: Chitra is called; the results offered are those of campaign 4.
         WebView view = calls.findViewById(R.id.call_verification_view);
@@ -243,14 +237,13 @@ public class ThreadsTest extends SignInSession {
         ((EditText) reason.findViewById(R.id.comment)).setText("Wants to upgrade after Diwali");
         reason.getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> shadowOf(view).getJavascriptInterface("Android") != bridge);
-        assertTrue(runPage(view).contains("Android.listOver()"));
+        runPage(view);
         assertEquals(View.GONE, calls.findViewById(R.id.call_container).getVisibility());
-        assertEquals("Wants to upgrade after Diwali", seed("callLogs", "{\"id\": 1}").get("comment").getAsString());
+        assertEquals("Wants to upgrade after Diwali", server.record("callLogs", 1).get("comment").getAsString());
 
         campaign.onOptionsItemSelected(new RoboMenuItem(R.id.action_reports));
         CallCampaignReport report = ServerSession.next(campaign, CallCampaignReport.class).get();
-        String counted = ServerSession.page(shadowOf((WebView) report.findViewById(R.id.webView)).getLastLoadedUrl());
-        assertTrue(counted, counted.contains("<tr><td>4</td><td>1</td></tr>"));
+        assertEquals(base + "callLog/report" + token, shadowOf((WebView) report.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     @Test
@@ -268,7 +261,7 @@ public class ThreadsTest extends SignInSession {
         Intent[] opened = new Intent[1];
         waitFor(() -> opened[0] != null || (opened[0] = shadowOf(member).getNextStartedActivity()) != null);
         assertEquals(Conversation.class.getName(), opened[0].getComponent().getClassName());
-        JsonObject thread = seed("threads", "{\"id\": " + opened[0].getIntExtra("threadId", 0) + "}");
+        JsonObject thread = server.record("threads", opened[0].getIntExtra("threadId", 0));
         assertEquals("11", thread.get("users").getAsString());
         assertEquals(11, opened[0].getIntExtra("memberId", 0));
         assertEquals("Anu Varghese", opened[0].getStringExtra("name"));

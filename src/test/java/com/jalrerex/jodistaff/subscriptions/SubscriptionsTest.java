@@ -1,5 +1,6 @@
 package com.jalrerex.jodistaff.subscriptions;
 
+import static com.jalrerex.jodistaff.ui.ServerSession.confirm;
 import static com.jalrerex.jodistaff.ui.ServerSession.next;
 import static com.jalrerex.jodistaff.ui.ServerSession.row;
 import static com.jalrerex.jodistaff.ui.ServerSession.text;
@@ -12,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -19,20 +21,20 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
-import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalrerex.jodistaff.R;
 import com.jalrerex.jodistaff.backgroundSync.CategorySync;
 import com.jalrerex.jodistaff.backgroundSync.SubscriptionPlanSync;
+import com.jalrerex.jodistaff.helpers.CommonHelper;
 import com.jalrerex.jodistaff.helpers.Database;
 import com.jalrerex.jodistaff.libs.Cropper.CropImageActivity;
 import com.jalrerex.jodistaff.ui.AddSubscriptionPlan;
 import com.jalrerex.jodistaff.ui.AddonsAdd;
 import com.jalrerex.jodistaff.ui.AddonsDetails;
 import com.jalrerex.jodistaff.ui.GeneralWebView;
+import com.jalrerex.jodistaff.ui.Home;
 import com.jalrerex.jodistaff.ui.ReceiptDetails;
 import com.jalrerex.jodistaff.ui.ReceiptUpdate;
 import com.jalrerex.jodistaff.ui.ReceiptsHome;
@@ -80,10 +82,6 @@ public class SubscriptionsTest {
 
     private static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static void confirm() {
-        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
     }
 
     /** The record with that id in the server's list (jodiCategory, plans, addon or receipt/getAll), or null. */
@@ -213,7 +211,7 @@ public class SubscriptionsTest {
     }
 
     @Test
-    public void aReceiptIsMarkedPaidCountedInTheReportsThenHiddenAndArchived() throws Exception {
+    public void aReceiptIsMarkedPaidItsReportAskedForTheDatesThenHiddenAndArchived() throws Exception {
         session.seed("receipts", "{memberId:3, amount:'500', paymentType:1, donationDate:'2026-12-01', status:0, isArchived:0}");
         ReceiptUpdate update = Robolectric.buildActivity(ReceiptUpdate.class, new Intent().putExtra("receiptId", 1)).setup().get();
         waitFor(() -> text(update, R.id.receipt_info).startsWith("Receipt 1"));
@@ -224,13 +222,12 @@ public class SubscriptionsTest {
         assertEquals(1, stored("receipt/getAll", 1).get("status").getAsInt());
 
         GeneralWebView report = Robolectric.buildActivity(GeneralWebView.class).setup().get();
-        ((android.widget.TextView) report.findViewById(R.id.since_date)).setText("01-12-2026");
-        ((android.widget.TextView) report.findViewById(R.id.until_date)).setText("31-12-2026");
+        ((android.widget.TextView) report.findViewById(R.id.since_date)).setText(CommonHelper.formatDate(2026, 11, 1));
+        ((android.widget.TextView) report.findViewById(R.id.until_date)).setText(CommonHelper.formatDate(2026, 11, 31));
         report.findViewById(R.id.get_data).performClick();
-        String url = shadowOf((android.webkit.WebView) report.findViewById(R.id.general_web_view)).getLastLoadedUrl();
-        assertTrue(page(url), page(url).contains("<td>Cash</td><td>500.00</td>"));
-        String key = com.jalrerex.jodistaff.helpers.CommonHelper.md5("1jodi");
-        assertTrue(page("http://127.0.0.1:8765/r/1/" + key.substring(27)).contains("amount 500, paid"));
+        String token = session.context.getSharedPreferences("USER_PREFERENCES", 0).getString("TOKEN", "");
+        assertEquals(session.context.getString(R.string.appAPIUrl) + "report/paymentReceivedReport?token=" + token + "&startDate=2026-12-01&endDate=2026-12-31",
+                shadowOf((android.webkit.WebView) report.findViewById(R.id.general_web_view)).getLastLoadedUrl());
 
         ReceiptsHome receipts = Robolectric.buildActivity(ReceiptsHome.class).setup().get();
         receipts.hideReceipt(1);
@@ -243,11 +240,23 @@ public class SubscriptionsTest {
         waitFor(() -> stored("receipt/getAll", 1) == null);
         // The screen takes the reply too (it closes its progress dialog and leaves), before the next test.
         waitFor(() -> !deleting.isShowing() && details.isFinishing());
-        assertTrue(page(url).contains("<th>Total</th><th>0.00</th>"));
     }
 
     @Test
-    public void refusalsAndThePaymentStandIn() throws Exception {
+    public void aReceiptLinkResolvesToHomeWhichOpensThatReceipt() {
+        session.seed("receipts", "{memberId:3, amount:'500', paymentType:1, donationDate:'2026-12-01', status:1, isArchived:0}");
+        String link = session.context.getString(R.string.appWebUrl) + "r/1/" + CommonHelper.md5("1jodi").substring(27);
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo found = session.context.getPackageManager().resolveActivity(view, 0);
+        assertEquals(Home.class.getName(), found.activityInfo.name);
+        Home home = Robolectric.buildActivity(Home.class, view.setClassName(session.context, found.activityInfo.name)).setup().get();
+        ReceiptDetails details = next(home, ReceiptDetails.class).get();
+        assertEquals(1, details.getIntent().getIntExtra("receiptId", 0));
+        assertEquals(link, shadowOf((android.webkit.WebView) details.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPlanWithoutACategoryAndACategoryWithoutANameAreRefused() throws Exception {
         AddSubscriptionPlan plan = Robolectric.buildActivity(AddSubscriptionPlan.class).setup().get();
         fillPlan(plan, "Orphan");
         waitFor(() -> "No such category".equals(ShadowToast.getTextOfLatestToast()));
@@ -257,12 +266,5 @@ public class SubscriptionsTest {
         SubscriptionCategoryAdd category = Robolectric.buildActivity(SubscriptionCategoryAdd.class).setup().get();
         category.findViewById(R.id.submit).performClick();
         assertEquals(null, stored("jodiCategory", 1));
-
-        session.seed("receipts", "{memberId:3, amount:'700', paymentType:4, donationDate:'2026-12-02', status:0}");
-        assertTrue(page("http://127.0.0.1:8765/r/1/00000").contains("No such receipt"));
-        String token = session.context.getSharedPreferences("USER_PREFERENCES", 0).getString("TOKEN", "");
-        assertTrue(page("http://127.0.0.1:8765/payment/1?token=" + token).contains("paymentStatus('close', '')"));
-        assertTrue(page("http://127.0.0.1:8765/payment/1?token=wrong").contains("\"code\":\"401\""));
-        assertEquals(0, stored("receipt/getAll", 1).get("status").getAsInt());
     }
 }

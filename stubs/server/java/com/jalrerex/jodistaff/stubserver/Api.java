@@ -9,10 +9,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -26,7 +22,7 @@ import java.util.function.Predicate;
  * Sign-in, and the reads of the sync jobs, in the shapes their callers parse. Reads that the app
  * repeats with "after" answer only what changed since; those whose caller replaces or prunes its
  * whole table from the reply (addon, broadcasts, jodiCategory, plans, media/list, closed threads,
- * options) answer everything. Full lists of stories, receipts and broadcasts leave archived
+ * options) answer everything. Full lists of stories, colleges, receipts and broadcasts leave archived
  * records out. Adding an endpoint is one route(...) line here.
  */
 final class Api {
@@ -47,14 +43,10 @@ final class Api {
     private final Store store;
     private final Map<String, Code> codes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
-    private final JsonObject optionTables;
 
-    Api(StubServer server) throws IOException {
+    Api(StubServer server) {
         this.server = server;
         this.store = server.store;
-        try (Reader tables = new InputStreamReader(Api.class.getResourceAsStream("options.json"), StandardCharsets.UTF_8)) {
-            optionTables = new JsonParser().parse(tables).getAsJsonObject();
-        }
         server.route("login", null, this::login);
         server.route("verify", null, this::verify);
         server.route("termsAndCond", null, r -> termsPage());
@@ -63,6 +55,7 @@ final class Api {
             return ok(new JsonObject());
         });
         server.route("options", "401", r -> options());
+        server.route("members/options", "401", r -> options());
         server.route("index", "401", r -> changes(r, "employees", x -> true));
         server.route("members", "401", r -> {
             JsonObject reply = changes(r, "members", x -> true);
@@ -78,7 +71,7 @@ final class Api {
             reply.addProperty("count", count("story"));
             return reply;
         });
-        server.route("colleges", "401", r -> changes(r, "colleges", x -> true));
+        server.route("colleges", "401", r -> changes(r, "colleges", standing(r)));
         server.route("receipt/getAll", "0002", r -> {
             JsonObject reply = changes(r, "receipts", standing(r));
             // The receipt sync reads the flag as "archived".
@@ -170,7 +163,7 @@ final class Api {
     /** The option tables of options.json (the setting lists AddSettings offers among them), and the counts. */
     private JsonObject options() {
         JsonObject options = new JsonObject();
-        for (Map.Entry<String, JsonElement> table : optionTables.entrySet()) {
+        for (Map.Entry<String, JsonElement> table : server.optionTables.entrySet()) {
             if (!table.getKey().startsWith("_")) options.add(table.getKey(), table.getValue());
         }
         options.addProperty("SuccessStoryCount", count("story"));

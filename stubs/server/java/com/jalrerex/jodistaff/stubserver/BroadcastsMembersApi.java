@@ -39,7 +39,7 @@ final class BroadcastsMembersApi {
         server.route("broadcasts/archive", "401", r -> change(r, "isArchived"));
         server.route("v2/members/list", "401", this::list);
         server.route("v2/members/filter", "401", r -> Api.ok(array(members(r, "allVerified", filters(r.param("filters"))))));
-        server.route("members/locations", "401", r -> Api.ok(array(store.all("members", x -> x.has("locationLat")))));
+        server.route("members/locations", "401", r -> Api.ok(array(store.all("members", x -> flag(x, "isArchived") != 1 && x.has("locationLat")))));
         server.route("members/duplicates", "401", r -> duplicates());
         server.route("members/subscriptionReport", "401", this::subscriptions);
         server.route("report/totalVerifiedAndUnverifiedProfile", "401", r -> verification());
@@ -185,7 +185,7 @@ final class BroadcastsMembersApi {
     /** Members per plan whose subscription ("subscribedOn") began between startDate and endDate. */
     private String subscriptions(Request r) {
         String start = String.valueOf(r.param("startDate")), end = String.valueOf(r.param("endDate"));
-        Map<String, Long> perPlan = store.all("members", x -> x.has("subscribedOn")
+        Map<String, Long> perPlan = store.all("members", x -> flag(x, "isArchived") != 1 && x.has("subscribedOn")
                         && text(x, "subscribedOn").substring(0, 10).compareTo(start) >= 0
                         && text(x, "subscribedOn").substring(0, 10).compareTo(end) <= 0)
                 .stream().collect(Collectors.groupingBy(x -> text(x, "subscriptionPlan"), Collectors.counting()));

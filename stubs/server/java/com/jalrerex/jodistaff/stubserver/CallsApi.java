@@ -2,6 +2,8 @@
 // the staff member's push token and the call campaign's pages.
 package com.jalrerex.jodistaff.stubserver;
 
+import static com.jalrerex.jodistaff.stubserver.BroadcastsMembersApi.escape;
+import static com.jalrerex.jodistaff.stubserver.Store.flag;
 import static com.jalrerex.jodistaff.stubserver.Store.text;
 
 import com.google.gson.Gson;
@@ -51,11 +53,6 @@ final class CallsApi {
         }
     }
 
-    private static double number(JsonObject record, String key) {
-        String value = text(record, key);
-        return value.isEmpty() ? 0 : Double.parseDouble(value);
-    }
-
     private JsonObject supportThread(Request r) {
         JsonObject member = store.get("members", (int) r.number("memberId", 0));
         if (member == null) return StubServer.error("404", "No such member");
@@ -87,17 +84,17 @@ final class CallsApi {
     /** Who campaign 1 to 4 calls, before its call logs are looked at. */
     private Predicate<JsonObject> calls(int campaign) {
         String today = LocalDate.now(ZoneOffset.UTC).toString();
-        double dearest = store.all("plans", x -> !text(x, "isArchived").equals("1")).stream()
-                .mapToDouble(x -> number(x, "amtINR")).max().orElse(0);
+        int dearest = store.all("plans", x -> flag(x, "isArchived") != 1).stream()
+                .mapToInt(x -> flag(x, "amtINR")).max().orElse(0);
         return member -> {
-            if (campaign == 1) return number(member, "isVerified") != 1;
+            if (campaign == 1) return flag(member, "isVerified") != 1;
             if (campaign == 2) return true;
-            JsonObject plan = store.get("plans", (int) number(member, "subscriptionPlan"));
+            JsonObject plan = store.get("plans", flag(member, "subscriptionPlan"));
             if (plan == null || text(member, "subscribedOn").length() < 10) return false;
             String ends = LocalDate.parse(text(member, "subscribedOn").substring(0, 10))
-                    .plusDays((long) number(plan, "noOfDays")).toString();
+                    .plusDays(flag(plan, "noOfDays")).toString();
             return campaign == 3 ? ends.compareTo(today) < 0
-                    : ends.compareTo(today) >= 0 && number(plan, "amtINR") < dearest;
+                    : ends.compareTo(today) >= 0 && flag(plan, "amtINR") < dearest;
         };
     }
 
@@ -120,7 +117,7 @@ final class CallsApi {
             return StubServer.error("404", "No such member");
         }
         Predicate<JsonObject> calls = memberId != 0 ? x -> text(x, "id").equals(String.valueOf(memberId)) : calls(campaign);
-        List<JsonObject> members = store.all("members", x -> !text(x, "isArchived").equals("1")
+        List<JsonObject> members = store.all("members", x -> flag(x, "isArchived") != 1
                 && calls.test(x) && due(x, campaign));
         StringBuilder page = new StringBuilder("<html><body><h3>").append(TITLES[campaign - 1]).append(": ")
                 .append(members.size()).append(" to call</h3><table>");
@@ -150,9 +147,5 @@ final class CallsApi {
     /** One call of the bridge, its argument a JavaScript string. */
     private String bridge(String method, String argument) {
         return "Android." + method + "(" + gson.toJson(argument) + ");\n";
-    }
-
-    private static String escape(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;");
     }
 }

@@ -8,12 +8,7 @@ import static com.jalrerex.jodistaff.stubserver.Store.text;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
@@ -31,14 +26,11 @@ final class MemberDetailsApi {
     /** Stat key to the type MemberStatsDetails asks for, and document type to its name (options.json). */
     private final JsonObject statTypes, documentTypes;
 
-    MemberDetailsApi(StubServer server) throws IOException {
+    MemberDetailsApi(StubServer server) {
         this.server = server;
         this.store = server.store;
-        try (Reader tables = new InputStreamReader(MemberDetailsApi.class.getResourceAsStream("options.json"), StandardCharsets.UTF_8)) {
-            JsonObject options = new JsonParser().parse(tables).getAsJsonObject();
-            statTypes = options.getAsJsonObject("memberStatType");
-            documentTypes = options.getAsJsonObject("documents");
-        }
+        statTypes = server.optionTables.getAsJsonObject("memberStatType");
+        documentTypes = server.optionTables.getAsJsonObject("documents");
         server.route("members/archive", "401", r -> change(r, "isArchived", 1));
         server.route("members/makeUnverified", "401", this::unverify);
         server.route("members/verifyBasicInfo", "401", r -> verify(r, "isBasicInfoVerified"));
@@ -52,7 +44,6 @@ final class MemberDetailsApi {
         server.route("photos/update", "401", r -> upload(r, collectionOf(r.param("photoId")), number(r.param("photoId"))));
         server.route("photos/archive", "401", this::archivePhoto);
         server.route("photos/setPrimary", "401", this::setPrimary);
-        server.route("documents/upload", "401", r -> upload(r, "documents", 0));
         server.route("documents/verify", "401", r -> approve(r, 1));
         server.route("documents/unverify", "401", r -> approve(r, 0));
         server.route("receipt/get", "401", this::receipts);

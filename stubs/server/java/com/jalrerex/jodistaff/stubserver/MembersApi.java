@@ -1,21 +1,16 @@
 // Stands in for the app's API server (part of the server stand-in): adding, editing and reading one
-// member (MemberAdd, MemberDetailsNew) and the option tables MemberAdd asks for.
+// member (MemberAdd, MemberDetailsNew).
 package com.jalrerex.jodistaff.stubserver;
 
 import static com.jalrerex.jodistaff.stubserver.Store.flag;
+import static com.jalrerex.jodistaff.stubserver.Store.number;
 import static com.jalrerex.jodistaff.stubserver.Store.text;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.util.Map;
 
 /**
  * members/register and members/update keep every field MemberAdd posts (whole numbers as numbers,
@@ -35,34 +30,12 @@ final class MembersApi {
     private final Store store;
     private final JsonObject tables;
 
-    MembersApi(StubServer server) throws IOException {
+    MembersApi(StubServer server) {
         this.store = server.store;
-        try (Reader in = new InputStreamReader(MembersApi.class.getResourceAsStream("options.json"), StandardCharsets.UTF_8)) {
-            tables = new JsonParser().parse(in).getAsJsonObject();
-        }
-        server.route("members/options", "401", r -> options());
-        server.route("members/get", "401", r -> get(id(r.param("memberId"))));
+        this.tables = server.optionTables;
+        server.route("members/get", "401", r -> get(number(r.param("memberId"))));
         server.route("members/register", "401", r -> save(r, 0));
-        server.route("members/update", "401", r -> save(r, id(r.param("memberId"))));
-    }
-
-    private static int id(String text) {
-        try {
-            return Integer.parseInt(text);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    private JsonObject options() {
-        JsonObject options = new JsonObject();
-        for (Map.Entry<String, JsonElement> table : tables.entrySet()) {
-            if (!table.getKey().startsWith("_")) options.add(table.getKey(), table.getValue());
-        }
-        JsonObject reply = new JsonObject();
-        reply.addProperty("status", "success");
-        reply.add("options", options);
-        return reply;
+        server.route("members/update", "401", r -> save(r, number(r.param("memberId"))));
     }
 
     private static JsonObject failure(String message) {

@@ -3,13 +3,16 @@
 package com.jalrerex.jodistaff.stubserver;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
+import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -43,6 +46,8 @@ public class StubServer {
     /** Token to staff member id. */
     final Map<String, Integer> tokens = new HashMap<>();
     final PrintStream log;
+    /** The option tables of options.json. */
+    final JsonObject optionTables;
     private final Map<String, Route> routes = new HashMap<>();
     private final Path files;
     private HttpServer http;
@@ -53,6 +58,9 @@ public class StubServer {
         this.files = Files.createTempDirectory("stub-server-files");
         try (InputStream seed = StubServer.class.getResourceAsStream("seed.json")) {
             store.load(seed);
+        }
+        try (Reader tables = new InputStreamReader(StubServer.class.getResourceAsStream("options.json"), StandardCharsets.UTF_8)) {
+            optionTables = new JsonParser().parse(tables).getAsJsonObject();
         }
         new Api(this);
         new ManagementApi(this);
@@ -86,6 +94,11 @@ public class StubServer {
     /** Adds or changes a record (by "id") as the app's posts would; for tests. */
     public synchronized JsonObject seed(String collection, JsonObject record) {
         return store.put(collection, record, null);
+    }
+
+    /** A copy of the record, or null; for tests, and it changes nothing. */
+    public synchronized JsonObject record(String collection, int id) {
+        return store.get(collection, id);
     }
 
     void route(String path, String logoutCode, Endpoint endpoint) {

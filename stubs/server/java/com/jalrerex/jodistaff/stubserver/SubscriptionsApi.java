@@ -2,6 +2,7 @@
 // category, plan, add-on and receipt screens, the revenue reports and the payment pages.
 package com.jalrerex.jodistaff.stubserver;
 
+import static com.jalrerex.jodistaff.stubserver.Store.flag;
 import static com.jalrerex.jodistaff.stubserver.Store.number;
 import static com.jalrerex.jodistaff.stubserver.Store.text;
 
@@ -126,7 +127,8 @@ final class SubscriptionsApi {
 
     /**
      * A new receipt needs a known member and an amount above 0, and carries the member's name and
-     * number (memberName, number); an uploaded cheque photo is its photoUrl.
+     * number (memberName, number), the ministry of the staff member who made it (ministryId) and a
+     * status (0, unpaid, unless one is posted); an uploaded cheque photo is its photoUrl.
      */
     private JsonObject receipt(Request r, int id) {
         if (id == 0 && (number(r.param("memberId")) == 0 || !(parse(r.param("amount")) > 0))) {
@@ -143,6 +145,8 @@ final class SubscriptionsApi {
             if (id == 0) {
                 fields.addProperty("memberName", (text(member, "firstName") + " " + text(member, "lastName")).trim());
                 fields.addProperty("number", text(member, "phoneNumber"));
+                fields.addProperty("ministryId", flag(store.get("employees", r.uid), "ministryId"));
+                if (r.param("status") == null) fields.addProperty("status", 0);
             }
             reply = Api.ok(store.put("receipts", fields, r.uid));
         }
