@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -63,7 +62,7 @@ public class SyncJobsTest {
     }
 
     /** Starts the job with a Handler on the main looper and returns the one message it sends. */
-    private Message run(Consumer<Handler> job) throws InterruptedException {
+    private Message run(Consumer<Handler> job) {
         List<Message> got = new ArrayList<>();
         job.accept(new Handler(Looper.getMainLooper()) {
             @Override
@@ -71,10 +70,7 @@ public class SyncJobsTest {
                 got.add(Message.obtain(msg));
             }
         });
-        for (int i = 0; i < 1000 && got.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ServerSession.waitFor(() -> !got.isEmpty());
         assertEquals(1, got.size());
         return got.get(0);
     }
@@ -89,7 +85,7 @@ public class SyncJobsTest {
      * for what changed, 1 then 2 when the job takes the whole list every time.
      */
     private int[] syncTwice(String collection, String table, String first, String second,
-                            Consumer<Handler> job) throws InterruptedException {
+                            Consumer<Handler> job) {
         server.seed(collection, record(first));
         assertEquals(200, run(job).what);
         int firstRows = rows(table);

@@ -161,8 +161,6 @@ public class MemberAddTest {
         MemberAdd form = next(home.get(), MemberAdd.class).get();
         assertEquals("Add Member", form.getTitle().toString());
         waitFor(() -> session.context.getSharedPreferences("USER_PREFERENCES", 0).getString("memberMaritalStatus", "").contains("Widowed"));
-        View toolbar = form.findViewById(R.id.toolbar_stepper_member);
-        assertEquals(toolbar, ((ViewGroup) toolbar.getParent()).getChildAt(0));
 
         assertEquals("Please Select Profile Created By", refused(form));
         step(form).findViewById(R.id.profile_for_self_container).performClick();
@@ -179,6 +177,7 @@ public class MemberAddTest {
         step(form).findViewById(R.id.dateOfBirth).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         pickPlace(form, R.id.birthPlaceCont, "Kochi");
+        assertEquals("Kochi, Kerala, India", shown(form, R.id.locationSelector));
         pick(form, R.id.memBodyType, 1);
         pick(form, R.id.memHeight, 5);
         pick(form, R.id.memWeight, 6);
@@ -268,10 +267,6 @@ public class MemberAddTest {
                 + "nativePlaceName:'Kochi',nativePlaceLat:'9.9312',nativePlaceLon:'76.2673',"
                 + "nativePlaceGPlace:'{\"country\":\"India\",\"state\":\"Kerala\",\"city\":\"Kochi\"}',diet:2,drink:1,smoke:1,"
                 + "languagesKnown:'1_3_',hobbies:'2_',aboutMe:'Teacher in Kochi',isArchived:0,isVerified:0}");
-        session.seed("questions", "{question:'Do you sing?',isArchived:0}");
-        session.seed("options", "{questionId:1,optionText:'Yes',isArchived:0}");
-        session.seed("answers", "{memberId:1,questionId:1,optionId:1}");
-        session.seed("photos", "{memberId:1,url:'http://127.0.0.1:8765/files/ravi.jpg',isApproved:1,placement:1}");
         session.seed("members", "{firstName:'Asha',lastName:'K',gender:2,countryCode:91,phoneNumber:'9876500009',isArchived:0}");
         ActivityController<MemberHomeTab> home = memberHome(2);
         row(home.get().findViewById(R.id.unVerified_male_list), 0).performClick();

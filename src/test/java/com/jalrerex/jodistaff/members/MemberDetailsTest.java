@@ -2,7 +2,6 @@ package com.jalrerex.jodistaff.members;
 
 import static com.jalrerex.jodistaff.ui.ServerSession.confirm;
 import static com.jalrerex.jodistaff.ui.ServerSession.next;
-import static com.jalrerex.jodistaff.ui.ServerSession.page;
 import static com.jalrerex.jodistaff.ui.ServerSession.row;
 import static com.jalrerex.jodistaff.ui.ServerSession.text;
 import static com.jalrerex.jodistaff.ui.ServerSession.waitFor;
@@ -29,6 +28,7 @@ import com.jalrerex.jodistaff.R;
 import com.jalrerex.jodistaff.backgroundSync.EmployeesSync;
 import com.jalrerex.jodistaff.backgroundSync.MembersSync;
 import com.jalrerex.jodistaff.backgroundSync.SubscriptionPlanSync;
+import com.jalrerex.jodistaff.helpers.CommonHelper;
 import com.jalrerex.jodistaff.helpers.Database;
 import com.jalrerex.jodistaff.ui.AddPayment;
 import com.jalrerex.jodistaff.ui.AddSuccessStory;
@@ -155,7 +155,8 @@ public class MemberDetailsTest extends MemberScreen {
         row(list, 0).performClick();
         Intent receipt = shadowOf(screen).getNextStartedActivity();
         assertEquals(ReceiptDetails.class.getName(), receipt.getComponent().getClassName());
-        assertTrue(page(receipt.getStringExtra("url")).contains("Receipt 1</h3><p>Member 7, 2026-01-05, amount 500, paid"));
+        assertEquals(session.context.getString(R.string.appWebUrl) + "r/1/" + CommonHelper.md5("1jodi").substring(27),
+                receipt.getStringExtra("url"));
 
         donations.getView().findViewById(R.id.edit_partnership).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

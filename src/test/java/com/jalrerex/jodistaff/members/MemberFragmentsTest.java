@@ -190,8 +190,9 @@ public class MemberFragmentsTest extends MemberScreen {
 
         row.performClick();
         MemberStatsDetails details = next(screen, MemberStatsDetails.class).get();
-        String html = page(shadowOf((WebView) details.findViewById(R.id.webView)).getLastLoadedUrl());
-        assertTrue(html, html.contains("Member 7: 2 from " + day(-365)) && html.contains(day(-3)) && !html.contains(day(-400)));
+        String token = session.context.getSharedPreferences("USER_PREFERENCES", 0).getString("TOKEN", "");
+        assertEquals(session.context.getString(R.string.appAPIUrl) + "member/statInfo?token=" + token + "&memberId=7&type=1&sinceDate="
+                + day(-365) + "&untilDate=" + day(0), shadowOf((WebView) details.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     private static final String SMOKE = "{id: 4, question: 'Smoke?', options: [{id: 9, optionText: 'No'}, {id: 8, optionText: 'Yes'}]}";

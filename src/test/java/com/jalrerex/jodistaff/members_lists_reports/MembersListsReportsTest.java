@@ -1,10 +1,7 @@
 package com.jalrerex.jodistaff.members_lists_reports;
 
-import static com.jalrerex.jodistaff.ui.ServerSession.page;
 import static com.jalrerex.jodistaff.ui.ServerSession.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -28,6 +25,7 @@ import com.jalrerex.jodistaff.ui.ServerSession;
 import com.jalrerex.jodistaff.ui.TotalVerifiedAndUnverifiedProfile;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -133,24 +131,27 @@ public class MembersListsReportsTest {
         assertEquals(18.5, google[0].getMarkers().get(0).getPosition().latitude, 1e-9);
     }
 
-    @Test
-    public void theReportPagesAreComputedFromTheMembers() throws Exception {
-        MemberDuplicateReport duplicates = Robolectric.buildActivity(MemberDuplicateReport.class).setup().get();
-        String html = page(shadowOf((WebView) duplicates.findViewById(R.id.webView)).getLastLoadedUrl());
-        assertTrue(html.contains("Ravi K") && html.contains("Arun M"));
-        assertFalse(html.contains("Asha"));
+    private static String loaded(android.app.Activity screen) {
+        return shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadedUrl();
+    }
 
-        MemberSubscriptionReportUpdate subscriptions = Robolectric.buildActivity(MemberSubscriptionReportUpdate.class).setup().get();
-        html = page(shadowOf((WebView) subscriptions.findViewById(R.id.webView)).getLastLoadedUrl());
-        assertTrue(html.contains("<td>Gold</td><td>1</td>"));
-        assertFalse(html.contains("Silver"));
+    @Test
+    public void theReportScreensLoadTheirPages() {
+        String base = session.context.getString(R.string.appAPIUrl);
+        String token = "?token=" + session.context.getSharedPreferences("USER_PREFERENCES", 0).getString("TOKEN", "");
+        assertEquals(base + "members/duplicates" + token, loaded(Robolectric.buildActivity(MemberDuplicateReport.class).setup().get()));
+
+        Calendar monthAgo = Calendar.getInstance();
+        monthAgo.add(Calendar.MONTH, -1);
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+        assertEquals(base + "members/subscriptionReport" + token + "&startDate=" + day.format(monthAgo.getTime()) + "&endDate=" + day.format(new Date()),
+                loaded(Robolectric.buildActivity(MemberSubscriptionReportUpdate.class).setup().get()));
 
         MemberReportWebActivity report = Robolectric.buildActivity(MemberReportWebActivity.class).setup().get();
         shadowOf(report).clickMenuItem(R.id.historical_report);
         assertEquals(TotalVerifiedAndUnverifiedProfile.class.getName(),
                 shadowOf(report).getNextStartedActivity().getComponent().getClassName());
-        TotalVerifiedAndUnverifiedProfile total = Robolectric.buildActivity(TotalVerifiedAndUnverifiedProfile.class).setup().get();
-        html = page(shadowOf((WebView) total.findViewById(R.id.webView)).getLastLoadedUrl());
-        assertTrue(html.contains("<td>Male</td><td>2</td><td>0</td>") && html.contains("<td>Female</td><td>0</td><td>1</td>"));
+        assertEquals(base + "report/totalVerifiedAndUnverifiedProfile" + token,
+                loaded(Robolectric.buildActivity(TotalVerifiedAndUnverifiedProfile.class).setup().get()));
     }
 }

@@ -1,15 +1,11 @@
 package com.jalrerex.jodistaff.testimonials;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,16 +24,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalrerex.jodistaff.R;
 import com.jalrerex.jodistaff.helpers.ZDBHelper;
-import com.jalrerex.jodistaff.libs.Cropper.CropImageActivity;
 import com.jalrerex.jodistaff.stubserver.StubServer;
 import com.jalrerex.jodistaff.ui.ServerSession;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.Response;
 
@@ -47,7 +39,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 
 /**
  * Signs in to the server stand-in as the seeded super admin through SignIn and drives the
@@ -101,15 +92,6 @@ abstract class ScreenTest {
 
     static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets replies arrive and their main-thread work run until the condition holds. */
-    static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            idle();
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 
     static Button button(View view, String text) {

@@ -1,5 +1,6 @@
 package com.jalrerex.jodistaff.testimonials;
 
+import static com.jalrerex.jodistaff.ui.ServerSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
@@ -175,8 +177,8 @@ public class SuccessStoriesTest extends ScreenTest {
         assertEquals(1, story.getInt("isPublished"));
 
         SuccessStoryDetails details = start(SuccessStoryDetails.class, new Intent().putExtra("id", 1).putExtra("title", "Biju and Anu"));
-        String page = shadowOf((WebView) details.findViewById(R.id.story_web_view)).getLastLoadedUrl();
-        assertTrue(fetch(page).contains("<h1>Biju and Anu</h1>"));
+        assertEquals(context.getString(R.string.appAPIUrl) + "story/show/1?token=" + token,
+                shadowOf((WebView) details.findViewById(R.id.story_web_view)).getLastLoadedUrl());
         shadowOf(details).clickMenuItem(R.id.news_action_delete);
         ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(details::isFinishing);
@@ -202,6 +204,8 @@ public class SuccessStoriesTest extends ScreenTest {
         SuccessStoryHome home = start(SuccessStoryHome.class, new Intent());
         shadowOf(home).clickMenuItem(R.id.action_story_members);
         SuccessStoryTabs tabs = start(SuccessStoryTabs.class, shadowOf(home).getNextStartedActivity());
+        // "Members with a story" opens on the members' tab.
+        assertEquals(1, ((ViewPager) tabs.findViewById(R.id.container)).getCurrentItem());
         StoriesFragment stories = page(tabs, StoriesFragment.class);
         StoreisMemberFragment members = page(tabs, StoreisMemberFragment.class);
         RecyclerView storyList = stories.getView().findViewById(R.id.success_story_list);

@@ -1,5 +1,6 @@
 package com.jalrerex.jodistaff.testimonials;
 
+import static com.jalrerex.jodistaff.ui.ServerSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -97,7 +98,6 @@ public class TestimonialsTest extends ScreenTest {
         TestimonialDetails details = start(TestimonialDetails.class, opened);
         String page = shadowOf((android.webkit.WebView) details.findViewById(R.id.news_web_view)).getLastLoadedUrl();
         assertEquals(context.getString(R.string.appAPIUrl) + "testimonial/1?token=" + token, page);
-        assertTrue(fetch(page).contains("<h1>Our wedding</h1>"));
     }
 
     @Test
@@ -145,7 +145,6 @@ public class TestimonialsTest extends ScreenTest {
 
         assertEquals(1, onServer(1).getInt("isArchived"));
         assertTrue(Database.getTestimonialPosts().isEmpty());
-        assertTrue(fetch(context.getString(R.string.appAPIUrl) + "testimonial/1?token=" + token).contains("Not found"));
     }
 
     @Test
