@@ -17,8 +17,8 @@ import com.jalrerex.jodistaff.R;
 
 /**
  * Hosts StoriesFragment and StoreisMemberFragment (the members that have a standing story) as two
- * tabs; opened on the Members tab from SuccessStoryHome's menu. A story opens its page, a member their details, as
- * SuccessStoryHome opens them.
+ * tabs; opened on the Members tab from SuccessStoryHome's menu. A story opens its page, a member
+ * their details, as SuccessStoryHome opens them.
  */
 public class SuccessStoryTabs extends AppCompatActivity implements StoriesFragment.OnFragmentInteractionListener,
         StoreisMemberFragment.OnFragmentInteractionListener, StoriesFragment.OnCallback,

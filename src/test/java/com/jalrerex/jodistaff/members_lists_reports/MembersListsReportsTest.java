@@ -144,7 +144,8 @@ public class MembersListsReportsTest {
         Calendar monthAgo = Calendar.getInstance();
         monthAgo.add(Calendar.MONTH, -1);
         SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
-        assertEquals(base + "members/subscriptionReport" + token + "&startDate=" + day.format(monthAgo.getTime()) + "&endDate=" + day.format(new Date()),
+        assertEquals(base + "members/subscriptionReport" + token + "&startDate=" + day.format(monthAgo.getTime())
+                + "&endDate=" + day.format(new Date()),
                 loaded(Robolectric.buildActivity(MemberSubscriptionReportUpdate.class).setup().get()));
 
         MemberReportWebActivity report = Robolectric.buildActivity(MemberReportWebActivity.class).setup().get();

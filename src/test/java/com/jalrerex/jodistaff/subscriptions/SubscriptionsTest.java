@@ -226,7 +226,8 @@ public class SubscriptionsTest {
         ((android.widget.TextView) report.findViewById(R.id.until_date)).setText(CommonHelper.formatDate(2026, 11, 31));
         report.findViewById(R.id.get_data).performClick();
         String token = session.context.getSharedPreferences("USER_PREFERENCES", 0).getString("TOKEN", "");
-        assertEquals(session.context.getString(R.string.appAPIUrl) + "report/paymentReceivedReport?token=" + token + "&startDate=2026-12-01&endDate=2026-12-31",
+        assertEquals(session.context.getString(R.string.appAPIUrl) + "report/paymentReceivedReport?token=" + token
+                + "&startDate=2026-12-01&endDate=2026-12-31",
                 shadowOf((android.webkit.WebView) report.findViewById(R.id.general_web_view)).getLastLoadedUrl());
 
         ReceiptsHome receipts = Robolectric.buildActivity(ReceiptsHome.class).setup().get();
