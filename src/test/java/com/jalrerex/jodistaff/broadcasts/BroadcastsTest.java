@@ -1,5 +1,6 @@
 package com.jalrerex.jodistaff.broadcasts;
 
+import static com.jalrerex.jodistaff.ui.ServerSession.pressNext;
 import static com.jalrerex.jodistaff.ui.ServerSession.confirm;
 import static com.jalrerex.jodistaff.ui.ServerSession.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -23,7 +24,6 @@ import com.jalrerex.jodistaff.ui.BroadcastHome;
 import com.jalrerex.jodistaff.ui.BroadcastMessageEdit;
 import com.jalrerex.jodistaff.ui.GlobalMultiPicker;
 import com.jalrerex.jodistaff.ui.ServerSession;
-import com.stepstone.stepper.StepperLayout;
 
 import java.util.Date;
 
@@ -76,12 +76,6 @@ public class BroadcastsTest {
         return id;
     }
 
-    private static void next(BroadcastCreate activity) {
-        StepperLayout stepper = activity.findViewById(R.id.stepperLayout);
-        ((ViewGroup) stepper.getChildAt(2)).getChildAt(1).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void theStepperCreatesABroadcastForTheFilteredMembersAndOpensIt() throws Exception {
         session.syncOptions();
@@ -89,7 +83,7 @@ public class BroadcastsTest {
         home.findViewById(R.id.fab).performClick();
         BroadcastCreate activity = ServerSession.next(home, BroadcastCreate.class).get();
         activity.findViewById(R.id.brodcast_email_layout).performClick();
-        next(activity);
+        pressNext(activity);
         activity.findViewById(R.id.send_to_verified_members).performClick();
         // The gender filter picks from the genders the server's option tables serve.
         activity.findViewById(R.id.select_member_gender_container).performClick();
@@ -103,16 +97,16 @@ public class BroadcastsTest {
         picker.getDialog().findViewById(R.id.cancel).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("Female", chip(activity.findViewById(R.id.member_gender_container_view)));
-        next(activity);
+        pressNext(activity);
         waitFor(() -> activity.findViewById(R.id.editMessageContent) != null);
         ((EditText) activity.findViewById(R.id.editMessageContent)).setText("Hello {firstname}");
-        next(activity);
+        pressNext(activity);
         assertEquals("Please enter Email Subject", ShadowToast.getTextOfLatestToast());
         ((EditText) activity.findViewById(R.id.editEmailSubject)).setText("News");
         ((EditText) activity.findViewById(R.id.editEmailBody)).setText("Dear member");
-        next(activity);
-        next(activity);
-        next(activity);
+        pressNext(activity);
+        pressNext(activity);
+        pressNext(activity);
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         BroadcastDetails details = ServerSession.next(activity, BroadcastDetails.class).get();
         assertEquals(1, details.getIntent().getIntExtra("id", 0));
@@ -151,10 +145,10 @@ public class BroadcastsTest {
     @Test
     public void aFilterMatchingNoMemberKeepsTheStepperOnTheFilter() throws Exception {
         BroadcastCreate activity = Robolectric.buildActivity(BroadcastCreate.class).setup().get();
-        next(activity);
+        pressNext(activity);
         session.seed("members", "{\"id\":1,\"isArchived\":1}");
         session.seed("members", "{\"id\":2,\"isArchived\":1}");
-        next(activity);
+        pressNext(activity);
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("No members match the selected filters. Please update the filters and try again",
                 ShadowToast.getTextOfLatestToast());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static com.jalrerex.jodistaff.ui.ServerSession.confirm;
+import static com.jalrerex.jodistaff.ui.ServerSession.pressNext;
 import static com.jalrerex.jodistaff.ui.ServerSession.text;
 import static com.jalrerex.jodistaff.ui.ServerSession.waitFor;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -131,11 +131,6 @@ public class EmployeesTest {
         return names.toString();
     }
 
-    /** The stepper's Next (Complete on the last step). */
-    private static void next(EmployeeAdd form) {
-        ((ViewGroup) ((ViewGroup) form.findViewById(R.id.stepperLayout)).getChildAt(2)).getChildAt(1).performClick();
-    }
-
     /** Taps a field that opens a GlobalPicker and picks the row. */
     private static void pick(Activity screen, int field, int row) {
         screen.findViewById(field).performClick();
@@ -161,17 +156,17 @@ public class EmployeesTest {
     private void fillNewEmployee(ActivityController<EmployeeAdd> controller, String phone) throws Exception {
         EmployeeAdd form = controller.get();
         type(form, R.id.phoneNumber, phone);
-        next(form);
+        pressNext(form);
         pick(form, R.id.salutation, 1);
         type(form, R.id.empFirstName, "Mary");
         type(form, R.id.empLastName, "John");
         pick(form, R.id.gender, 1);
         pickDate(form, R.id.date_of_joining);
-        next(form);
+        pressNext(form);
         pick(form, R.id.maritalStatus, 1);
         type(form, R.id.empEmailId, "mary@example.com");
         pickDate(form, R.id.date_of_birth);
-        next(form);
+        pressNext(form);
         form.findViewById(R.id.locationSelector).performClick();
         ShadowActivity.IntentForResult placeRequest = shadowOf(form).getNextStartedActivityForResult();
         PlacesSelector places = Robolectric.buildActivity(PlacesSelector.class, placeRequest.intent).setup().get();
@@ -182,14 +177,14 @@ public class EmployeesTest {
         waitFor(places::isFinishing);
         shadowOf(form).receiveResult(placeRequest.intent, Activity.RESULT_OK, shadowOf(places).getResultIntent());
         confirm();
-        next(form);
-        next(form);
+        pressNext(form);
+        pressNext(form);
         type(form, R.id.empBankName, "Federal Bank");
-        next(form);
+        pressNext(form);
         pickPhoto(form, R.id.upload_button);
         // Back from the picker and the cropper, the photo step shows the saved photo.
         controller.pause().resume();
-        next(form);
+        pressNext(form);
     }
 
     @Test
@@ -222,7 +217,7 @@ public class EmployeesTest {
         ActivityController<EmployeeAdd> add = ServerSession.next(home.get(), EmployeeAdd.class);
         assertEquals("Add Employee", add.get().getTitle().toString());
         fillNewEmployee(add, "9876543210");
-        next(add.get());
+        pressNext(add.get());
         waitFor(add.get()::isFinishing);
         assertEquals("Employee Added", ShadowToast.getTextOfLatestToast());
 
@@ -249,10 +244,10 @@ public class EmployeesTest {
         EmployeeAdd edit = ServerSession.next(details.get(), EmployeeAdd.class).get();
         assertEquals("Update Employee", edit.getTitle().toString());
         assertEquals("9876500000", text(edit, R.id.phoneNumber));
-        next(edit);
+        pressNext(edit);
         type(edit, R.id.empFirstName, "Ravikumar");
         for (int step = 1; step < 8; step++) {
-            next(edit);
+            pressNext(edit);
         }
         waitFor(edit::isFinishing);
         assertEquals("Employee Updated", ShadowToast.getTextOfLatestToast());
@@ -325,7 +320,7 @@ public class EmployeesTest {
                 {"9000000002", "Employee Alread Exists"}};
         for (String[] number : refused) {
             type(add.get(), R.id.phoneNumber, number[0]);
-            next(add.get());
+            pressNext(add.get());
             assertEquals(number[1], ShadowToast.getTextOfLatestToast());
             assertEquals(null, add.get().findViewById(R.id.salutation));
         }
@@ -334,10 +329,10 @@ public class EmployeesTest {
         seed(RAVI);
         type(add.get(), R.id.phoneNumber, "");
         fillNewEmployee(add, "9876500000");
-        next(add.get());
+        pressNext(add.get());
         waitFor(() -> "This mobile number is already registered".equals(ShadowToast.getTextOfLatestToast()));
         server.stop();
-        next(add.get());
+        pressNext(add.get());
         waitFor(() -> "Could not connect, Please try after some time".equals(ShadowToast.getTextOfLatestToast()));
         server.start();
         assertFalse(add.get().isFinishing());

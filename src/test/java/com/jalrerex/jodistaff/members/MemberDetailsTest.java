@@ -1,5 +1,6 @@
 package com.jalrerex.jodistaff.members;
 
+import static com.jalrerex.jodistaff.ui.ServerSession.pressNext;
 import static com.jalrerex.jodistaff.ui.ServerSession.confirm;
 import static com.jalrerex.jodistaff.ui.ServerSession.next;
 import static com.jalrerex.jodistaff.ui.ServerSession.row;
@@ -17,7 +18,6 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -192,13 +192,13 @@ public class MemberDetailsTest extends MemberScreen {
         tab(5, MemberDonationsFragment.class).getView().findViewById(R.id.floatingActionButton).performClick();
         AddPayment add = next(screen, AddPayment.class).get();
         add.findViewById(R.id.bank_transfer_mode).performClick();
-        stepper(add);
+        pressNext(add);
         EditText number = add.findViewById(R.id.bank_transfer_number);
         assertEquals(InputType.TYPE_CLASS_NUMBER, number.getInputType());
         number.setText("12345");
         ((EditText) add.findViewById(R.id.bank_transfer_dated)).setText(text(add, R.id.donation_date));
-        stepper(add);
-        stepper(add);
+        pressNext(add);
+        pressNext(add);
         waitFor(() -> shadowOf(add).peekNextStartedActivity() != null);
         assertEquals(ReceiptDetails.class.getName(), shadowOf(add).getNextStartedActivity().getComponent().getClassName());
 
@@ -210,12 +210,6 @@ public class MemberDetailsTest extends MemberScreen {
         waitFor(() -> Database.getCount("receipts", "") == 2);
         receipts.pause().resume();
         assertEquals(2, list.getAdapter().getItemCount());
-    }
-
-    /** The stepper's Next, or Complete on the last step. */
-    private static void stepper(AddPayment add) {
-        ((ViewGroup) ((ViewGroup) add.findViewById(R.id.stepperLayout)).getChildAt(2)).getChildAt(1).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test

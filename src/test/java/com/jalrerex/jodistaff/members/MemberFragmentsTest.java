@@ -190,8 +190,7 @@ public class MemberFragmentsTest extends MemberScreen {
 
         row.performClick();
         MemberStatsDetails details = next(screen, MemberStatsDetails.class).get();
-        String token = session.context.getSharedPreferences("USER_PREFERENCES", 0).getString("TOKEN", "");
-        assertEquals(session.context.getString(R.string.appAPIUrl) + "member/statInfo?token=" + token + "&memberId=7&type=1&sinceDate="
+        assertEquals(session.context.getString(R.string.appAPIUrl) + "member/statInfo?token=" + session.token() + "&memberId=7&type=1&sinceDate="
                 + day(-365) + "&untilDate=" + day(0), shadowOf((WebView) details.findViewById(R.id.webView)).getLastLoadedUrl());
     }
 

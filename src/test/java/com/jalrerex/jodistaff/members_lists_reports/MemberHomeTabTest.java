@@ -180,7 +180,7 @@ public class MemberHomeTabTest {
     public void reportsFromTheMenuLoadTheirPagesForTheDatesAskedAndTheJoiningReportIsExported() {
         MemberHomeTab tabs = memberHome();
         String base = session.context.getString(R.string.appAPIUrl);
-        String token = "?token=" + session.context.getSharedPreferences("USER_PREFERENCES", 0).getString("TOKEN", "");
+        String token = "?token=" + session.token();
         String lastMonth = "&startDate=" + monthAgo + "&endDate=" + today;
         assertEquals(base + "report/memberVerification" + token, report(tabs, R.id.action_member_report, MemberReportWebActivity.class));
         assertEquals(base + "report/categoryWiseDonation" + token,

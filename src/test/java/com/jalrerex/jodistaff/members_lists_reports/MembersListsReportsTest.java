@@ -138,7 +138,7 @@ public class MembersListsReportsTest {
     @Test
     public void theReportScreensLoadTheirPages() {
         String base = session.context.getString(R.string.appAPIUrl);
-        String token = "?token=" + session.context.getSharedPreferences("USER_PREFERENCES", 0).getString("TOKEN", "");
+        String token = "?token=" + session.token();
         assertEquals(base + "members/duplicates" + token, loaded(Robolectric.buildActivity(MemberDuplicateReport.class).setup().get()));
 
         Calendar monthAgo = Calendar.getInstance();

@@ -212,7 +212,7 @@ public class ThreadsTest extends SignInSession {
         int[] cards = {R.id.verfication_call_card, R.id.first_call_card, R.id.membership_expired_card, R.id.upgrade_call_card};
         String[] pages = {"callLog/view", "callLog/firstCallView", "callLog/membershipExpiredView", "callLog/upgradeMembershipView"};
         String base = context.getString(R.string.appAPIUrl);
-        String token = "?token=" + context.getSharedPreferences("USER_PREFERENCES", 0).getString("TOKEN", "");
+        String token = "?token=" + session.token();
         CallVerificationActivity calls = null;
         for (int i = 0; i < cards.length; i++) {
             campaign.findViewById(cards[i]).performClick();

@@ -86,7 +86,7 @@ public class SubscriptionsTest {
 
     /** The record with that id in the server's list (jodiCategory, plans, addon or receipt/getAll), or null. */
     private JsonObject stored(String list, int id) {
-        String token = session.context.getSharedPreferences("USER_PREFERENCES", 0).getString("TOKEN", "");
+        String token = session.token();
         for (JsonElement record : new JsonParser().parse(page("http://127.0.0.1:8765/" + list + "?token=" + token))
                 .getAsJsonObject().getAsJsonArray("data")) {
             if (record.getAsJsonObject().get("id").getAsInt() == id) return record.getAsJsonObject();
@@ -225,8 +225,7 @@ public class SubscriptionsTest {
         ((android.widget.TextView) report.findViewById(R.id.since_date)).setText(CommonHelper.formatDate(2026, 11, 1));
         ((android.widget.TextView) report.findViewById(R.id.until_date)).setText(CommonHelper.formatDate(2026, 11, 31));
         report.findViewById(R.id.get_data).performClick();
-        String token = session.context.getSharedPreferences("USER_PREFERENCES", 0).getString("TOKEN", "");
-        assertEquals(session.context.getString(R.string.appAPIUrl) + "report/paymentReceivedReport?token=" + token
+        assertEquals(session.context.getString(R.string.appAPIUrl) + "report/paymentReceivedReport?token=" + session.token()
                 + "&startDate=2026-12-01&endDate=2026-12-31",
                 shadowOf((android.webkit.WebView) report.findViewById(R.id.general_web_view)).getLastLoadedUrl());
 

@@ -60,7 +60,7 @@ abstract class ScreenTest {
         server = session.server;
         context = session.context;
         localImagesOnly();
-        token = context.getSharedPreferences("USER_PREFERENCES", Context.MODE_PRIVATE).getString("TOKEN", "");
+        token = session.token();
     }
 
     @After

@@ -19,6 +19,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -191,6 +192,17 @@ public final class ServerSession {
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf(crop).clickMenuItem(R.id.crop_image_menu_crop);
         shadowOf(screen).receiveResult(cropping.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The token SignIn stored for the signed-in staff member. */
+    public String token() {
+        return context.getSharedPreferences("USER_PREFERENCES", 0).getString("TOKEN", "");
+    }
+
+    /** Presses the Next (Complete on the last step) of the screen's stepper and lets the step run. */
+    public static void pressNext(Activity screen) {
+        ((ViewGroup) ((ViewGroup) screen.findViewById(R.id.stepperLayout)).getChildAt(2)).getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
