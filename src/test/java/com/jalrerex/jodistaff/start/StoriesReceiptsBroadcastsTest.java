@@ -71,7 +71,8 @@ public class StoriesReceiptsBroadcastsTest extends SignInSession {
         ActivityController<ReceiptsHome> receipts = next(home, ReceiptsHome.class);
         RecyclerView receiptList = receipts.get().findViewById(R.id.donations_list);
         waitFor(() -> rows(receiptList) == 2);
-        ReceiptDetails receipt = Robolectric.buildActivity(ReceiptDetails.class, new Intent().putExtra("receiptId", 2)).setup().get();
+        receipts.get().openDonationDetails(2);
+        ReceiptDetails receipt = next(receipts.get(), ReceiptDetails.class).get();
         shadowOf(receipt).clickMenuItem(R.id.action_delete);
         confirm();
         waitFor(receipt::isFinishing);

@@ -94,8 +94,10 @@ public class ThreadsTest extends SignInSession {
         ActivityController<Conversation> first = Robolectric.buildActivity(Conversation.class, intent).setup();
         Conversation conversation = first.get();
         EditText typed = conversation.findViewById(R.id.message);
+        // A send spins the button until the server answers.
+        View sendButton = conversation.findViewById(R.id.chat_send);
         typed.setText("Your profile is verified");
-        conversation.findViewById(R.id.chat_send).performClick();
+        sendButton.performClick();
         waitFor(() -> typed.getText().length() == 0);
 
         shadowOf(conversation.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -103,7 +105,7 @@ public class ThreadsTest extends SignInSession {
         pick(0);
         ServerSession.pickAndCrop(conversation, 400, 400);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> posts("message/create") == 2);
+        waitFor(() -> posts("message/create") == 2 && sendButton.isClickable());
 
         File pdf = new File(Environment.getExternalStorageDirectory(), "terms.pdf");
         try (FileOutputStream out = new FileOutputStream(pdf)) {
@@ -116,7 +118,7 @@ public class ThreadsTest extends SignInSession {
         row(pdfs.findViewById(R.id.prayers_list), 0).performClick();
         shadowOf(conversation).receiveResult(selector.intent, shadowOf(pdfs).getResultCode(), shadowOf(pdfs).getResultIntent());
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        waitFor(() -> posts("message/create") == 3);
+        waitFor(() -> posts("message/create") == 3 && sendButton.isClickable());
         first.pause().stop().destroy();
 
         Conversation again = Robolectric.buildActivity(Conversation.class, intent).setup().get();
