@@ -18,7 +18,6 @@ import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.text.InputType;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -36,7 +35,6 @@ import com.jalrerex.jodistaff.ui.MemberDonationsFragment;
 import com.jalrerex.jodistaff.ui.MemberStatsFragment;
 import com.jalrerex.jodistaff.ui.MemberUploadPhoto;
 import com.jalrerex.jodistaff.ui.MemberVerificationFragment;
-import com.jalrerex.jodistaff.ui.MembersShare;
 import com.jalrerex.jodistaff.ui.PersonalInfoNew;
 import com.jalrerex.jodistaff.ui.ReceiptDetails;
 import com.jalrerex.jodistaff.ui.ReceiptsHome;
@@ -216,12 +214,7 @@ public class MemberDetailsTest extends MemberScreen {
     public void shareOpensMembersShareOnTheMembersPage() {
         open();
         shadowOf(screen).clickMenuItem(R.id.action_share);
-        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        MembersShare share = next(screen, MembersShare.class).get();
-        String url = share.getIntent().getStringExtra("url");
-        assertEquals(url, shadowOf((WebView) share.findViewById(R.id.share_members)).getLastLoadedUrl());
-        assertEquals("7", session.server.record("proposals", Integer.parseInt(url.substring(url.lastIndexOf('/') + 1)))
-                .get("memberIds").getAsString());
+        assertEquals("7", session.sharedMemberIds(screen));
     }
 
     @Test

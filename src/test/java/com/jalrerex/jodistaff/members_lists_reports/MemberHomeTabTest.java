@@ -30,7 +30,6 @@ import com.jalrerex.jodistaff.ui.MemberGroupReport;
 import com.jalrerex.jodistaff.ui.MemberHomeTab;
 import com.jalrerex.jodistaff.ui.MemberReportWebActivity;
 import com.jalrerex.jodistaff.ui.MemberSubscriptionWebActivity;
-import com.jalrerex.jodistaff.ui.MembersShare;
 import com.jalrerex.jodistaff.ui.ServerSession;
 import com.jalrerex.jodistaff.ui.SubscriptionGrowthReport;
 
@@ -126,13 +125,8 @@ public class MemberHomeTabTest {
         int ravi = name(tabs, R.id.verified_male_list, 0).contains("Ravi") ? 0 : 1;
         row(males, ravi).performClick();
         shadowOf(tabs).clickMenuItem(R.id.action_share);
-        waitFor(() -> shadowOf(tabs).peekNextStartedActivity() != null);
-        MembersShare share = next(tabs, MembersShare.class).get();
-        String url = share.getIntent().getStringExtra("url");
-        assertEquals(url, shadowOf((WebView) share.findViewById(R.id.share_members)).getLastLoadedUrl());
         // Ravi (1) and Mini (4), the members chosen.
-        assertEquals("1_4", session.server.record("proposals", Integer.parseInt(url.substring(url.lastIndexOf('/') + 1)))
-                .get("memberIds").getAsString());
+        assertEquals("1_4", session.sharedMemberIds(tabs));
 
         shadowOf(tabs).clickMenuItem(R.id.action_match_report);
         shadowOf(Looper.getMainLooper()).idle();

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.support.v7.widget.RecyclerView;
 
 import com.jalrerex.jodistaff.R;
@@ -36,8 +35,7 @@ public class StoriesReceiptsBroadcastsTest extends SignInSession {
 
     /** Waits until the sync job that writes this time has answered again. */
     private void synced(String lastCall, long before) {
-        SharedPreferences preferences = context.getSharedPreferences("USER_PREFERENCES", 0);
-        waitFor(() -> preferences.getLong(lastCall, 0) > before);
+        waitFor(() -> time(lastCall) > before);
     }
 
     private long time(String lastCall) {

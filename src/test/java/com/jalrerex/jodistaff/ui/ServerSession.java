@@ -1,12 +1,5 @@
 package com.jalrerex.jodistaff.ui;
 
-import java.io.FileOutputStream;
-import java.io.File;
-import org.robolectric.shadows.ShadowActivity;
-import com.jalrerex.jodistaff.libs.Cropper.CropImageActivity;
-import android.net.Uri;
-import android.graphics.Color;
-import android.graphics.Bitmap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -15,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -31,15 +28,19 @@ import com.jalrerex.jodistaff.R;
 import com.jalrerex.jodistaff.helpers.BackgroundProcessThread;
 import com.jalrerex.jodistaff.helpers.Database;
 import com.jalrerex.jodistaff.helpers.ZDBHelper;
+import com.jalrerex.jodistaff.libs.Cropper.CropImageActivity;
 import com.jalrerex.jodistaff.stubserver.StubServer;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
@@ -193,6 +194,19 @@ public final class ServerSession {
         shadowOf(crop).clickMenuItem(R.id.crop_image_menu_crop);
         shadowOf(screen).receiveResult(cropping.intent, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits for the screen's Share to open MembersShare, checks that it loads the page the server
+     * answered, and gives the memberIds of the proposal behind that page.
+     */
+    public String sharedMemberIds(Activity from) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        MembersShare share = next(from, MembersShare.class).get();
+        String url = share.getIntent().getStringExtra("url");
+        assertEquals(url, shadowOf((WebView) share.findViewById(R.id.share_members)).getLastLoadedUrl());
+        return server.record("proposals", Integer.parseInt(url.substring(url.lastIndexOf('/') + 1)))
+                .get("memberIds").getAsString();
     }
 
     /** The token SignIn stored for the signed-in staff member. */
