@@ -803,6 +803,7 @@ public class ReceiptsHome extends AppCompatActivity implements PaymentsConfirmed
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                onResume();
                             }
                         });
                     } else {

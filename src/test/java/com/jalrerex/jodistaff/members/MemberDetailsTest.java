@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -28,7 +29,6 @@ import com.jalrerex.jodistaff.backgroundSync.EmployeesSync;
 import com.jalrerex.jodistaff.backgroundSync.MembersSync;
 import com.jalrerex.jodistaff.backgroundSync.SubscriptionPlanSync;
 import com.jalrerex.jodistaff.helpers.CommonHelper;
-import com.jalrerex.jodistaff.helpers.Database;
 import com.jalrerex.jodistaff.ui.AddPayment;
 import com.jalrerex.jodistaff.ui.AddSuccessStory;
 import com.jalrerex.jodistaff.ui.MemberDonationsFragment;
@@ -205,8 +205,8 @@ public class MemberDetailsTest extends MemberScreen {
         assertEquals(1, list.getAdapter().getItemCount());
         session.seed("receipts", "{memberId: 7, amount: '300', paymentType: 1, status: 1, isArchived: 0}");
         shadowOf(receipts.get()).clickMenuItem(R.id.action_refresh);
-        waitFor(() -> Database.getCount("receipts", "") == 2);
-        receipts.pause().resume();
+        Dialog updating = ShadowDialog.getLatestDialog();
+        waitFor(() -> !updating.isShowing());
         assertEquals(2, list.getAdapter().getItemCount());
     }
 

@@ -66,7 +66,7 @@ public class MemberHomeTabTest {
         calendar.add(Calendar.MONTH, -1);
         monthAgo = day.format(calendar.getTime());
         member("Ravi", 1, VERIFIED, 30, "Kochi", today + " 09:00:00", ",subscribedOn:'" + today + " 10:00:00',subscriptionEndDate:'"
-                + today + "',subscriptionPlan:'Gold'");
+                + today + "',subscriptionPlan:1");
         member("Arun", 1, VERIFIED, 40, "Pune", "2001-01-01 10:00:00", ",subscribedOn:'2001-01-01 10:00:00',subscriptionEndDate:'2001-02-01'");
         member("Asha", 2, UNVERIFIED, 25, "Kochi", today + " 09:00:00", "");
         member("Mini", 2, VERIFIED, 28, "Chennai", today + " 09:00:00", "");

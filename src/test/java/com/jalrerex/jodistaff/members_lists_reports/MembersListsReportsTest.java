@@ -49,9 +49,9 @@ public class MembersListsReportsTest {
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         session.seed("members", "{\"firstName\":\"Ravi\",\"lastName\":\"K\",\"gender\":1,\"isVerified\":1,\"age\":30,"
                 + "\"phoneNumber\":\"9800000001\",\"locationLat\":18.5,\"locationLon\":73.8,\"photo\":\"\","
-                + "\"subscribedOn\":\"" + today + " 10:00:00\",\"subscriptionPlan\":\"Gold\"}");
+                + "\"subscribedOn\":\"" + today + " 10:00:00\",\"subscriptionPlan\":1}");
         session.seed("members", "{\"firstName\":\"Arun\",\"lastName\":\"M\",\"gender\":1,\"isVerified\":1,\"age\":40,"
-                + "\"phoneNumber\":\"9800000001\",\"subscribedOn\":\"2001-01-01 10:00:00\",\"subscriptionPlan\":\"Silver\"}");
+                + "\"phoneNumber\":\"9800000001\",\"subscribedOn\":\"2001-01-01 10:00:00\",\"subscriptionPlan\":2}");
         session.seed("members", "{\"firstName\":\"Asha\",\"lastName\":\"P\",\"gender\":2,\"isVerified\":0,\"age\":25,"
                 + "\"phoneNumber\":\"9800000003\"}");
     }

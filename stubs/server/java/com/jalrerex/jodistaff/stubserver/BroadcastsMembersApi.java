@@ -188,10 +188,16 @@ final class BroadcastsMembersApi {
         Map<String, Long> perPlan = store.all("members", x -> flag(x, "isArchived") != 1 && x.has("subscribedOn")
                         && text(x, "subscribedOn").substring(0, 10).compareTo(start) >= 0
                         && text(x, "subscribedOn").substring(0, 10).compareTo(end) <= 0)
-                .stream().collect(Collectors.groupingBy(x -> text(x, "subscriptionPlan"), Collectors.counting()));
+                .stream().collect(Collectors.groupingBy(x -> planName(store, x), Collectors.counting()));
         List<String> rows = perPlan.entrySet().stream().sorted(Map.Entry.comparingByKey())
                 .map(e -> "<td>" + escape(e.getKey()) + "</td><td>" + e.getValue() + "</td>").collect(Collectors.toList());
         return page("Subscriptions from " + escape(start) + " to " + escape(end), "<th>Plan</th><th>Members</th>", rows);
+    }
+
+    /** The name of the member's plan, whose id "subscriptionPlan" holds: "" when there is no such plan. */
+    static String planName(Store store, JsonObject member) {
+        JsonObject plan = store.get("plans", flag(member, "subscriptionPlan"));
+        return plan == null ? "" : text(plan, "planName");
     }
 
     /** Verified and unverified members by gender. */

@@ -27,7 +27,8 @@ import java.util.function.Predicate;
  * campaign calls: 1 callLog/view (verification follow-up) those not verified; 2
  * callLog/firstCallView (first contact) everyone; 3 callLog/membershipExpiredView those whose plan
  * ("subscriptionPlan", "subscribedOn" plus the plan's "noOfDays") has ended; 4
- * callLog/upgradeMembershipView those on a running plan while a live plan costs more ("amtINR").
+ * callLog/upgradeMembershipView those on a running plan while a live plan costs more ("amtINR",
+ * compared as decimals).
  * With "memberId" the list is that member alone. A member leaves a campaign's list once a call of
  * that campaign is logged (callLog/create), and comes back when that log's
  * callVerificationCallbackDate has come. The page's script hands the first member listed to the
@@ -84,8 +85,8 @@ final class CallsApi {
     /** Who campaign 1 to 4 calls, before its call logs are looked at. */
     private Predicate<JsonObject> calls(int campaign) {
         String today = LocalDate.now(ZoneOffset.UTC).toString();
-        int dearest = store.all("plans", x -> flag(x, "isArchived") != 1).stream()
-                .mapToInt(x -> flag(x, "amtINR")).max().orElse(0);
+        double dearest = store.all("plans", x -> flag(x, "isArchived") != 1).stream()
+                .mapToDouble(x -> SubscriptionsApi.parse(text(x, "amtINR"))).max().orElse(0);
         return member -> {
             if (campaign == 1) return flag(member, "isVerified") != 1;
             if (campaign == 2) return true;
@@ -94,7 +95,7 @@ final class CallsApi {
             String ends = LocalDate.parse(text(member, "subscribedOn").substring(0, 10))
                     .plusDays(flag(plan, "noOfDays")).toString();
             return campaign == 3 ? ends.compareTo(today) < 0
-                    : ends.compareTo(today) >= 0 && flag(plan, "amtINR") < dearest;
+                    : ends.compareTo(today) >= 0 && SubscriptionsApi.parse(text(plan, "amtINR")) < dearest;
         };
     }
 

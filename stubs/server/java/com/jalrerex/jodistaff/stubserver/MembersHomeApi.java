@@ -147,7 +147,7 @@ final class MembersHomeApi {
         List<String> rows = members(x -> within(r, x, "subscriptionEndDate")).stream()
                 .sorted((a, b) -> text(a, "subscriptionEndDate").compareTo(text(b, "subscriptionEndDate")))
                 .map(x -> "<td><a onclick=\"Android.open('" + text(x, "id") + "')\">JO" + text(x, "id") + " " + name(x)
-                        + "</a></td><td>" + BroadcastsMembersApi.escape(text(x, "subscriptionPlan")) + "</td><td>"
+                        + "</a></td><td>" + BroadcastsMembersApi.escape(BroadcastsMembersApi.planName(store, x)) + "</td><td>"
                         + text(x, "subscriptionEndDate").substring(0, 10) + "</td>")
                 .collect(Collectors.toList());
         return BroadcastsMembersApi.page("Subscriptions ending from " + r.param("startDate") + " to " + r.param("endDate"),

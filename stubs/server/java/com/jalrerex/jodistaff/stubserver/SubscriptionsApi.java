@@ -153,7 +153,8 @@ final class SubscriptionsApi {
         return reply;
     }
 
-    private static double parse(String text) {
+    /** A posted or stored amount ("1499.50") as a decimal number: 0 when it is missing or not a number. */
+    static double parse(String text) {
         try {
             return Double.parseDouble(text);
         } catch (NumberFormatException | NullPointerException e) {
