@@ -59,7 +59,7 @@ public class BroadcastAdapter extends RecyclerView.Adapter<BroadcastAdapter.View
             holder.status.setTextColor(context.getResources().getColor(android.R.color.holo_red_dark));
             holder.count.setText(Html.fromHtml("<b>" + broadcastObj.getMemberCount() + "</b> member(s)"));
         } else {
-            if (!broadcastObj.getScheduledOn().equals("")) {
+            if (broadcastObj.getScheduledOn() != null && !broadcastObj.getScheduledOn().equals("")) {
                 statusStr = "Scheduled";
                 holder.status.setTextColor(context.getResources().getColor(android.R.color.holo_orange_light));
                 holder.scheduledDateTimeStr.setVisibility(View.VISIBLE);
