@@ -163,6 +163,8 @@ public class EmployeesAdapter extends RecyclerView.Adapter<EmployeesAdapter.View
                     });
                 }else {
                     sync.setVisibility(View.VISIBLE);
+                    sync.setOnClickListener(null);
+                    sync.setClickable(false);
                 }
             }
 
