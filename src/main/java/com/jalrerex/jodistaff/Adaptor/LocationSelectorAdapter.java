@@ -57,7 +57,7 @@ public class LocationSelectorAdapter extends BaseAdapter {
 	public View getView(final int position, View view, ViewGroup parent) {
 		View v = view;
 		Cell holder;
-		// Empty defaults mean a missing "structured_formatting" leaves the name untouched instead
+		// Empty defaults mean a missing "structured_formatting" leaves the name blank instead
 		// of failing.
 		JSONObject prediction = new JSONObject();
 		JSONObject structuredFormatting = new JSONObject();
@@ -87,10 +87,14 @@ public class LocationSelectorAdapter extends BaseAdapter {
 			// The name is set only when "main_text" is present, non-null and not blank.
 			if(structuredFormatting.has("main_text") && !structuredFormatting.isNull("main_text") && !structuredFormatting.getString("main_text").trim().equals("")){
 				holder.locationName.setText(structuredFormatting.getString("main_text"));
+			} else {
+				holder.locationName.setText("");
 			}
 
 			if(prediction.has("description") && !prediction.isNull("description") && !prediction.getString("description").trim().equals("")){
 				holder.locationAddress.setText(prediction.getString("description"));
+			} else {
+				holder.locationAddress.setText("");
 			}
 
 			v.setOnClickListener(new View.OnClickListener() {
