@@ -165,6 +165,11 @@ public class MemberQuestionAdapterNew extends RecyclerView.Adapter<MemberQuestio
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                ((Activity) context).runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        Toasty.warning(context, "Answer could not be saved, Please try again", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                         }
 
