@@ -123,7 +123,7 @@ public class MemberStepperAdapter extends AbstractFragmentStepAdapter {
                 builder.setSubtitle("Education And Career");
                 break;
             case 6:
-                builder.setTitle("Location");
+                builder.setSubtitle("Location");
                 break;
         }
 
