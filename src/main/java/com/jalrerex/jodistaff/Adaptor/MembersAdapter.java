@@ -212,6 +212,8 @@ public class MembersAdapter extends RecyclerView.Adapter<MembersAdapter.ViewHold
                 });
             } else {
                 sync.setVisibility(View.VISIBLE);
+                sync.setOnClickListener(null);
+                sync.setClickable(false);
             }
             String picture = "";
             boolean readLocalImage = false;
