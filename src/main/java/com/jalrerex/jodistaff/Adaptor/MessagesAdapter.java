@@ -245,7 +245,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
                         if (!replyInfo.get("attachment_info").isJsonNull()) {
                             JsonObject attachment_info = gson.fromJson(replyInfo.get("attachment_info").toString(), JsonObject.class);
 
-                            Log.d(TAG, "onBindViewHolder:ATTACHTYPE " + attachment_info.get("type").getAsInt());
+                            Log.d(TAG, "onBindViewHolder:ATTACHTYPE " + attachment_info.get("type"));
                             if (attachment_info.has("type")) {
                                 Log.d(TAG, "onBindViewHolder:INSIDETYPE " + attachment_info.get("type").getAsInt());
                                 if (attachment_info.get("type").getAsInt() == 3) {
@@ -967,9 +967,12 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
 
         @Override
         protected Void doInBackground(Void... arg0) {
+            HttpURLConnection c = null;
+            FileOutputStream fos = null;
+            InputStream is = null;
             try {
                 URL url = new URL(downloadUrl);
-                HttpURLConnection c = (HttpURLConnection) url.openConnection();
+                c = (HttpURLConnection) url.openConnection();
                 c.setRequestMethod("GET");
                 c.connect();
                 // This is -1 when the server sends no length. In that case no progress is
@@ -979,6 +982,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
                 if (c.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     Log.e(TAG, "Server returned HTTP " + c.getResponseCode()
                             + " " + c.getResponseMessage());
+                    throw new IOException("Server returned HTTP " + c.getResponseCode());
                 }
 
                 apkStorage = new File(
@@ -987,7 +991,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
 
                 Log.d(TAG, "doInBackground: " + apkStorage.getAbsolutePath());
                 if (!apkStorage.exists()) {
-                    apkStorage.mkdir();
+                    apkStorage.mkdirs();
                     Log.e(TAG, "Directory Created.");
                 }
 
@@ -1006,9 +1010,9 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
                     Log.e(TAG, "File Created");
                 }
 
-                FileOutputStream fos = new FileOutputStream(outputFile);
+                fos = new FileOutputStream(outputFile);
 
-                InputStream is = c.getInputStream();
+                is = c.getInputStream();
 
                 // Copies in 1 KB chunks and updates the percentage after each read.
                 byte[] buffer = new byte[1024];
@@ -1028,8 +1032,33 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
                 is.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (outputFile != null && isInsideFolder(apkStorage, outputFile)) {
+                    outputFile.delete();
+                }
                 outputFile = null;
                 Log.e(TAG, "Download Error Exception " + e.getMessage());
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (c != null) {
+                    c.disconnect();
+                }
             }
             return null;
         }
