@@ -105,7 +105,7 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
             requestOptions.error(R.drawable.daily_prayers);
 
             // Media type 1 loads the photo and type 2 loads the YouTube thumbnail. Any other value
-            // starts no load for this row.
+            // clears this row's image.
             if(news.getMediaType()==1) {
 
                 // Using the application context ties the request to the app's lifetime rather than
@@ -122,6 +122,9 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.ViewHolder> {
                         .into(creatorPicture);
                 
 
+            } else {
+                Glide.with(context.getApplicationContext()).clear(creatorPicture);
+                creatorPicture.setImageDrawable(null);
             }
 
             createdDate.setText(CommonHelper.formatFullDate(news.getCreatedOn()));
