@@ -132,14 +132,15 @@ public class ReceiptsAdapter extends RecyclerView.Adapter<ReceiptsAdapter.ViewHo
                 // The same formatter is reused for output, which gives a month abbreviation, day
                 // and year.
                 dateFormat.applyPattern("MMM dd, yyyy");
-                String newOne = dateFormat.format(myDate);
+                String newOne = myDate != null ? dateFormat.format(myDate) : "";
                 memberName.setText(newOne);
             } else {
                 memberName.setText(receipt.getMemberName());
             }
             Log.d(TAG, gson.toJson(receipt));
             receiptNumber.setText("#" + receipt.getId());
-            // Payment type codes map to labels. Code 6 and unlisted codes set no text here.
+            // Payment type codes map to labels. Code 6 and unlisted codes show no label.
+            donationMode.setText("");
             if (receipt.getPaymentType() == 1) {
                 // An isIos value of 1 adds an "(iOS)" suffix. Cheque (type 2) has no such variant.
                 if (receipt.getIsIos() == 1) {
@@ -229,7 +230,7 @@ public class ReceiptsAdapter extends RecyclerView.Adapter<ReceiptsAdapter.ViewHo
 
             // In list mode, createdAt is parsed with its time part. A non-empty donation date
             // replaces it and switches the pattern to date only. The result is shown as month and
-            // day, and a parse failure leaves the view's previous text.
+            // day, and a parse failure clears the view's text.
             if (!memberDonationPageSelected) {
                 String timeStamp = receipt.getCreatedAt();
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -248,6 +249,7 @@ public class ReceiptsAdapter extends RecyclerView.Adapter<ReceiptsAdapter.ViewHo
                     donationDate.setText(newOne);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    donationDate.setText("");
                 }
             } else {
                 // The date column stays hidden in member-page mode because the date already
