@@ -20,7 +20,6 @@ import java.util.Map;
  */
 public class SubscriptionPlanPickerAdapter extends BaseAdapter{
     private Context context;
-    int lastCategoryId=0;
     List<SubscriptionPlan> planList;
     LayoutInflater inflater;
 
@@ -78,13 +77,10 @@ public class SubscriptionPlanPickerAdapter extends BaseAdapter{
         SubscriptionPlan subscription = planList.get(i);
         String planName = subscription.getPlanName();
         // Show the category header only on the first plan of each category
-        if (lastCategoryId == categoryId && i != 0) {
+        if (i != 0 && planList.get(i - 1).getCategoryId() == categoryId) {
             cell.categoryTitle.setVisibility(View.GONE);
 
         } else {
-            // lastCategoryId holds the category of the last row that showed a header; row 0 always
-            // shows one, so tracking restarts at the top of the list.
-            lastCategoryId = categoryId;
             cell.categoryTitle.setVisibility(View.VISIBLE);
             cell.categoryTitle.setText(categoryName);
         }
