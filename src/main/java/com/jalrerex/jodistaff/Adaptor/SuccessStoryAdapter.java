@@ -207,10 +207,12 @@ public class SuccessStoryAdapter extends RecyclerView.Adapter<SuccessStoryAdapte
             Glide.with(context.getApplicationContext()).applyDefaultRequestOptions(options).load(partnerMembers.getPicture()).into(employeProfile2);
 
             String engagementDateStr ="";
-            // The engagement line is set only when a date is present, prefixed with "Engagement
-            // Date: ".
+            // The engagement line is blanked when no date is present; otherwise it is prefixed
+            // with "Engagement Date: ".
             if (!successStory.getEngagementDate().equals("")) {
                 engagementDateStr = "Engagement Date: "+CommonHelper.formatDate(successStory.getEngagementDate());
+                engagementDate.setText(engagementDateStr);
+            }else{
                 engagementDate.setText(engagementDateStr);
             }
 
