@@ -56,6 +56,7 @@ public class AppClass extends Application implements Application.ActivityLifecyc
      */
     static boolean lockFlag;
     Activity activity1;
+    private boolean inTrimMemory;
 
     @Override
     public void onCreate() {
@@ -77,7 +78,6 @@ public class AppClass extends Application implements Application.ActivityLifecyc
                 .build();
         Fresco.initialize(this, config);
 
-        Fresco.initialize(this);
         // Registered in onCreate so the callbacks cover every activity from the first one.
         registerActivityLifecycleCallbacks(this);
         registerComponentCallbacks(this);
@@ -136,6 +136,13 @@ public class AppClass extends Application implements Application.ActivityLifecyc
     @SuppressLint("MissingSuperCall")
     @Override
     public void onTrimMemory(int level) {
+        if (inTrimMemory) return;
+        inTrimMemory = true;
+        try {
+            super.onTrimMemory(level);
+        } finally {
+            inTrimMemory = false;
+        }
         try {
             // Set only when the last activity event was a stop. Only onActivityCreated resets it.
             if (stateOfLifeCycle.equals("Stop")) wasInBackground = true;
