@@ -34,6 +34,7 @@ public class DBAddons {
         // Compiled once and reused for every row.
         SQLiteStatement statement = database.compileStatement(createQuery);
         database.beginTransaction();
+        try {
         for (int i = 0; i < addons.size(); i++) {
             // Clears the previous row's values before the next row is bound.
             statement.clearBindings();
@@ -64,7 +65,10 @@ public class DBAddons {
         // Marking success before endTransaction is what makes the end commit rather than roll
         // back.
         database.setTransactionSuccessful();
-        database.endTransaction();
+        } finally {
+            database.endTransaction();
+            statement.close();
+        }
 
     }
 
@@ -165,10 +169,6 @@ public class DBAddons {
             e.printStackTrace();
         }
 
-        try {
-            database.endTransaction();
-        } catch (Exception e) {
-        }
         return addonsList;
     }
 
