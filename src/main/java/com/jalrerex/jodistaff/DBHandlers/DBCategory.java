@@ -33,6 +33,7 @@ public class DBCategory {
                 "(?,?,?,?,?,?,?,?,?,?,?,?);";
         SQLiteStatement statement = database.compileStatement(createQuery);
         database.beginTransaction();
+        try {
         for (int i = 0; i < category.size(); i++) {
             // Clears the bindings left from the previous row.
             statement.clearBindings();
@@ -57,7 +58,10 @@ public class DBCategory {
         }
         // Without this call, endTransaction rolls back every insert.
         database.setTransactionSuccessful();
-        database.endTransaction();
+        } finally {
+            database.endTransaction();
+            statement.close();
+        }
 
     }
 
