@@ -76,6 +76,7 @@ public class DBCollege {
                 "(?,?,?,?,?,?,?,?,?);";
         SQLiteStatement statement = database.compileStatement(createQuery);
         database.beginTransaction();
+        try {
         for (int i = 0; i < college.size(); i++) {
             statement.clearBindings();
             statement.bindLong(1, college.get(i).getId());
@@ -95,7 +96,10 @@ public class DBCollege {
         Log.d(TAG, "size in db::" + college.size());
         // Marks the batch for commit. endTransaction on its own would roll it back.
         database.setTransactionSuccessful();
-        database.endTransaction();
+        } finally {
+            database.endTransaction();
+            statement.close();
+        }
 
     }
 
