@@ -26,6 +26,7 @@ public class DBMedia {
                 "(?,?,?,?,?,?,?,?);";
         SQLiteStatement statement = database.compileStatement(createQuery);
         database.beginTransaction();
+        try {
         for (int i = 0; i < media.size(); i++) {
             // Resets the previous row's bindings.
             statement.clearBindings();
@@ -45,7 +46,10 @@ public class DBMedia {
         }
         // Required for endTransaction to commit rather than roll back.
         database.setTransactionSuccessful();
-        database.endTransaction();
+        } finally {
+            database.endTransaction();
+            statement.close();
+        }
 
     }
 
