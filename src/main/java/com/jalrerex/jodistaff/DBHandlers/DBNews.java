@@ -77,6 +77,7 @@ public class DBNews {
 		// All inserts run in one transaction, so the rows are committed together rather than one
 		// commit per row.
 		db.beginTransaction();
+		try {
 
 		for (int i=0; i< newsFeedList.size(); i++) {
 
@@ -178,8 +179,10 @@ public class DBNews {
 		// Marked successful only after every row has executed, so endTransaction below commits
 		// rather than rolls back.
 		db.setTransactionSuccessful();
-
-		db.endTransaction();
+		} finally {
+			db.endTransaction();
+			stmt.close();
+		}
 	}
 
 	/**
@@ -322,12 +325,6 @@ public class DBNews {
 			cursor.close();
 		} catch (Exception e) {
 		}
-		try {
-			db.endTransaction();
-		} catch (Exception e1) {
-
-		}
-
 		return newsFeedList;
 	}
 
@@ -466,12 +463,6 @@ public class DBNews {
 			cursor.close();
 		} catch (Exception e) {
 		}
-		try {
-			db.endTransaction();
-		} catch (Exception e) {
-
-		}
-
 		// Null when no matching row was found.
 		return newsFeed;
 	}
