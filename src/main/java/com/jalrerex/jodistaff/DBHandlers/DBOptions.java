@@ -34,6 +34,7 @@ public class DBOptions {
 
 
         db.beginTransaction();
+        try {
 
                 for (int i=0; i< optionsList.size(); i++) {
 
@@ -52,7 +53,10 @@ public class DBOptions {
 
                 db.setTransactionSuccessful();
 
+        } finally {
         db.endTransaction();
+        stmt.close();
+        }
 
 
 
