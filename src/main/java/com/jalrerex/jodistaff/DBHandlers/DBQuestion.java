@@ -36,6 +36,7 @@ public class DBQuestion {
 
 
 		db.beginTransaction();
+		try {
 		for (int i=0; i< questionsList.size(); i++) {
 
 			stmt.clearBindings();
@@ -55,7 +56,10 @@ public class DBQuestion {
 
 		db.setTransactionSuccessful();
 
-		db.endTransaction();
+		} finally {
+			db.endTransaction();
+			stmt.close();
+		}
 
 	}
 
@@ -101,12 +105,6 @@ public class DBQuestion {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		try {
-			db.endTransaction();
-		} catch (Exception e1) {
-
-		}
-
 		return questionsList;
 	}
 
