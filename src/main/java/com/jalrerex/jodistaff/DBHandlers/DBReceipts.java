@@ -30,6 +30,7 @@ public class DBReceipts {
         // index.
         SQLiteStatement stmt = database.compileStatement("INSERT OR REPLACE INTO receipts (id, ministryId, memberId, paymentType, amount, paymentInfo, status, paymentId, photoUrl, comment, createdBy, createdByType, createdAt, updatedBy, updatedByType, updatedAt, archived, archivedBy, archivedByType, archivedAt, donationDate, isHidden, chequeNumber, chequeDated, bank, branch, eventId, eventName, familyMembersIds, isIos , memberName ,memberPhnNumber) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);");
         database.beginTransaction();
+        try {
 
         for (int i=0; i<receiptsArrayList.size(); i++) {
                 // Null entries are skipped, so the remaining receipts are still inserted.
@@ -80,7 +81,10 @@ public class DBReceipts {
         }
 
         database.setTransactionSuccessful();
-        database.endTransaction();
+        } finally {
+            database.endTransaction();
+            stmt.close();
+        }
     }
 
     /**
