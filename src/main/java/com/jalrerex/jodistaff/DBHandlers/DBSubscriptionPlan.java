@@ -26,7 +26,7 @@ public class DBSubscriptionPlan {
                 "(id,planName,noOfDays,amtINR,amtUSD,isArchived,isActive,description,categoryId,amtCGST,amtSGST,audioInMinutes,videoInMinutes)VALUES " +
                 "(?,?,?,?,?,?,?,?,?,?,?,?,?);");
         database.beginTransaction();
-
+        try {
         for (int i=0; i<subscriptionArrayList.size(); i++)
         {
             if (subscriptionArrayList.get(i) != null)
@@ -55,7 +55,10 @@ public class DBSubscriptionPlan {
         }
 
         database.setTransactionSuccessful();
-        database.endTransaction();
+        } finally {
+            database.endTransaction();
+            stmt.close();
+        }
     }
 
 
