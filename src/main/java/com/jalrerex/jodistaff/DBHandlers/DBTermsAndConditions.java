@@ -26,6 +26,7 @@ public class DBTermsAndConditions {
                 ") VALUES " +
                 "(?,?,?,?,?,?,?,?,?);");
         database.beginTransaction();
+        try {
 
         for (int i=0; i<userRewardArrayList.size(); i++) {
             stmt.clearBindings();
@@ -44,7 +45,10 @@ public class DBTermsAndConditions {
         }
 
         database.setTransactionSuccessful();
-        database.endTransaction();
+        } finally {
+            database.endTransaction();
+            stmt.close();
+        }
     }
 
 
