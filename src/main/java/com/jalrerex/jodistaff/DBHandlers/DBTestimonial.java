@@ -31,6 +31,7 @@ public class DBTestimonial {
         // All inserts run in one transaction and are committed together at
         // setTransactionSuccessful() and endTransaction().
         db.beginTransaction();
+        try {
         for (int i = 0; i < testimonialposts.size(); i++) {
             // Null entries in the list are skipped and write nothing.
             if (testimonialposts.get(i) != null) {
@@ -83,7 +84,10 @@ public class DBTestimonial {
             }
         }
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+            stmt.close();
+        }
     }
 
     /**
