@@ -56,6 +56,8 @@ public class DBThreads {
 
 		db.endTransaction();
 
+		sqLiteStatement.close();
+
 	}
 
 	public static List<ThreadModel> getThreadsList(SQLiteDatabase db) {
@@ -281,6 +283,8 @@ public class DBThreads {
 
 		db.endTransaction();
 
+		sqLiteStatement.close();
+
 	}
 
 	public static void updateThreadMessages(SQLiteDatabase db,
@@ -331,6 +335,8 @@ public class DBThreads {
 		db.setTransactionSuccessful();
 
 		db.endTransaction();
+
+		sqLiteStatement.close();
 
 	}
 
@@ -705,6 +711,8 @@ public class DBThreads {
 		db.setTransactionSuccessful();
 
 		db.endTransaction();
+
+		sqLiteStatement.close();
 
 	}
 
