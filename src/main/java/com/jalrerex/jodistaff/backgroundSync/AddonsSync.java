@@ -81,7 +81,17 @@ public class AddonsSync implements Runnable {
                     public void onResponse(Call call, final Response response) throws IOException {
                         // The body can be read only once, so it is buffered into a String before
                         // closing.
-                        String body = response.body().string();
+                        String body;
+                        try {
+                            body = response.body().string();
+                        } catch (IOException e) {
+                            response.close();
+                            Message message = newHandler.obtainMessage();
+                            message.what = 100 * 4;
+                            message.sendToTarget();
+                            e.printStackTrace();
+                            return;
+                        }
                         Log.d(TAG, body);
                         response.body().close();
                         JSONObject responseObject, jsonObject;
@@ -214,12 +224,12 @@ public class AddonsSync implements Runnable {
             }
         } catch (JSONException e) {
             Message message = newHandler.obtainMessage();
-            message.what = 100 * 2;
+            message.what = 100 * 4;
             message.sendToTarget();
             e.printStackTrace();
         } catch (IOException e) {
             Message message = newHandler.obtainMessage();
-            message.what = 100 * 2;
+            message.what = 100 * 4;
             message.sendToTarget();
             e.printStackTrace();
         }
