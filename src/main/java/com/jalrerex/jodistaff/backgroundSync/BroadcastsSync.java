@@ -91,7 +91,17 @@ public class BroadcastsSync implements Runnable {
                     public void onResponse(Call call, Response response) throws IOException {
                         // string() reads the whole body into memory, and a body can only be
                         // consumed once, so myResponse is the only copy.
-                        String myResponse = response.body().string();
+                        String myResponse;
+                        try {
+                            myResponse = response.body().string();
+                        } catch (IOException e) {
+                            response.close();
+                            Message message = newHandler.obtainMessage();
+                            message.what = 400;
+                            message.sendToTarget();
+                            e.printStackTrace();
+                            return;
+                        }
                         Log.d(TAG, myResponse);
 
                         response.body().close();
@@ -414,12 +424,12 @@ public class BroadcastsSync implements Runnable {
             }
         } catch (JSONException e) {
             Message message = newHandler.obtainMessage();
-            message.what = 200;
+            message.what = 400;
             message.sendToTarget();
             e.printStackTrace();
         } catch (IOException e) {
             Message message = newHandler.obtainMessage();
-            message.what = 200;
+            message.what = 400;
             message.sendToTarget();
             e.printStackTrace();
         }
