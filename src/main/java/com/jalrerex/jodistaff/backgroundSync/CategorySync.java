@@ -80,7 +80,17 @@ public class CategorySync implements Runnable {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        String myResponse = response.body().string();
+                        String myResponse;
+                        try {
+                            myResponse = response.body().string();
+                        } catch (IOException e) {
+                            response.close();
+                            Message message = newHandler.obtainMessage();
+                            message.what = 400;
+                            message.sendToTarget();
+                            e.printStackTrace();
+                            return;
+                        }
                         Log.d(TAG, myResponse);
 
                         response.body().close();
@@ -208,12 +218,12 @@ public class CategorySync implements Runnable {
             }
         } catch (JSONException e) {
             Message message = newHandler.obtainMessage();
-            message.what = 200;
+            message.what = 400;
             message.sendToTarget();
             e.printStackTrace();
         } catch (IOException e) {
             Message message = newHandler.obtainMessage();
-            message.what = 200;
+            message.what = 400;
             message.sendToTarget();
             e.printStackTrace();
         }
