@@ -87,7 +87,17 @@ public class CollegeSync implements Runnable {
                     public void onResponse(Call call, Response response) throws IOException {
                         // The body can be read only once, so it is kept as a string before
                         // parsing.
-                        String mMessage = response.body().string();
+                        String mMessage;
+                        try {
+                            mMessage = response.body().string();
+                        } catch (IOException e) {
+                            response.close();
+                            Message message = newHandler.obtainMessage();
+                            message.what = 400;
+                            message.sendToTarget();
+                            e.printStackTrace();
+                            return;
+                        }
                         response.body().close();
 
                         try {
@@ -185,12 +195,12 @@ public class CollegeSync implements Runnable {
             }
         } catch (JSONException ex) {
             Message message = newHandler.obtainMessage();
-            message.what = 200;
+            message.what = 400;
             message.sendToTarget();
             ex.printStackTrace();
         } catch (IOException e) {
             Message message = newHandler.obtainMessage();
-            message.what = 200;
+            message.what = 400;
             message.sendToTarget();
             e.printStackTrace();
         }
