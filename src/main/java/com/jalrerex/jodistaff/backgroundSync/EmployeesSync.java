@@ -92,7 +92,17 @@ public class EmployeesSync implements Runnable{
                     public void onResponse(Call call, Response response) throws IOException {
                         // The body can be read only once. It is read fully into a string before
                         // closing, and both parsing and logging use that copy.
-                        final String responseString = response.body().string();
+                        final String responseString;
+                        try {
+                            responseString = response.body().string();
+                        } catch (IOException e) {
+                            response.close();
+                            Message message = newHandler.obtainMessage();
+                            message.what = 400;
+                            message.sendToTarget();
+                            e.printStackTrace();
+                            return;
+                        }
                         Log.d(TAG, responseString);
                         response.body().close();
                         try {
@@ -167,11 +177,11 @@ public class EmployeesSync implements Runnable{
                                         }else if(employeeObject.get("maritalStatus") instanceof String){
                                             emp.setMaritalStatus(employeeObject.getString("maritalStatus"));
                                         }
-                                        if(employeeObject.has("dateOfBirth") && !employeeObject.getString("dateOfBirth").equals("")
+                                        if(employeeObject.has("dateOfBirth") && !employeeObject.isNull("dateOfBirth") && !employeeObject.getString("dateOfBirth").equals("")
                                                 && employeeObject.getString("dateOfBirth") != null){
                                             emp.setDateofBirth(employeeObject.getString("dateOfBirth"));
                                         }
-                                        if(employeeObject.has("photo") && !employeeObject.getString("photo").equals("")
+                                        if(employeeObject.has("photo") && !employeeObject.isNull("photo") && !employeeObject.getString("photo").equals("")
                                                 && employeeObject.getString("photo") != null){
                                             emp.setPicture(employeeObject.getString("photo"));
                                         }
@@ -404,12 +414,12 @@ public class EmployeesSync implements Runnable{
             }
         } catch (JSONException e) {
             Message message = newHandler.obtainMessage();
-            message.what = 200;
+            message.what = 400;
             message.sendToTarget();
             e.printStackTrace();
         } catch (IOException e) {
             Message message = newHandler.obtainMessage();
-            message.what = 200;
+            message.what = 400;
             message.sendToTarget();
             e.printStackTrace();
         }
