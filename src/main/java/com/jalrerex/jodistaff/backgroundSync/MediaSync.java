@@ -82,7 +82,17 @@ public class MediaSync implements Runnable {
                     public void onResponse(Call call, Response response) throws IOException {
                         // The body can be read only once, so it is kept as a string before
                         // closing.
-                        String mMessage = response.body().string();
+                        String mMessage;
+                        try {
+                            mMessage = response.body().string();
+                        } catch (IOException e) {
+                            response.close();
+                            Message message = newHandler.obtainMessage();
+                            message.what = 400;
+                            message.sendToTarget();
+                            e.printStackTrace();
+                            return;
+                        }
                         response.body().close();
                         try {
 
@@ -200,12 +210,12 @@ public class MediaSync implements Runnable {
 
         } catch (JSONException e) {
             Message message = newHandler.obtainMessage();
-            message.what = 200;
+            message.what = 400;
             message.sendToTarget();
             e.printStackTrace();
         } catch (IOException e) {
             Message message = newHandler.obtainMessage();
-            message.what = 200;
+            message.what = 400;
             message.sendToTarget();
             e.printStackTrace();
         }
