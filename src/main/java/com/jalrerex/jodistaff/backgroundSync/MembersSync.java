@@ -81,7 +81,17 @@ public class MembersSync implements Runnable {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
-                    String mMessage = response.body().string();
+                    String mMessage;
+                    try {
+                        mMessage = response.body().string();
+                    } catch (IOException e) {
+                        response.close();
+                        Message message = newHandler.obtainMessage();
+                        message.what = 400;
+                        message.sendToTarget();
+                        e.printStackTrace();
+                        return;
+                    }
                     Log.d(TAG, mMessage);
                     response.body().close();
                     try {
@@ -135,7 +145,10 @@ public class MembersSync implements Runnable {
 
 
                     } catch (Exception e) {
-                        // Any exception here is only printed and the handler gets no message.
+                        // Any exception here is printed and reported to the handler as 400.
+                        Message message = newHandler.obtainMessage();
+                        message.what = 400;
+                        message.sendToTarget();
                         e.printStackTrace();
                     }
                 }
@@ -189,7 +202,17 @@ public class MembersSync implements Runnable {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        String mMessage = response.body().string();
+                        String mMessage;
+                        try {
+                            mMessage = response.body().string();
+                        } catch (IOException e) {
+                            response.close();
+                            Message message = newHandler.obtainMessage();
+                            message.what = 400;
+                            message.sendToTarget();
+                            e.printStackTrace();
+                            return;
+                        }
                         Log.d(TAG + "::MS", mMessage);
                         response.body().close();
                         try {
@@ -390,12 +413,12 @@ public class MembersSync implements Runnable {
 
         } catch (JSONException e) {
             Message message = newHandler.obtainMessage();
-            message.what = 200;
+            message.what = 400;
             message.sendToTarget();
             e.printStackTrace();
         } catch (IOException e) {
             Message message = newHandler.obtainMessage();
-            message.what = 200;
+            message.what = 400;
             message.sendToTarget();
             e.printStackTrace();
         }
