@@ -99,7 +99,17 @@ public class NewsSync implements Runnable {
 
                         // string() reads the whole body into memory, and the body can't be read a
                         // second time, so everything below works from result.
-                        final String result = response.body().string();
+                        final String result;
+                        try {
+                            result = response.body().string();
+                        } catch (IOException e) {
+                            response.close();
+                            Message message = newHandler.obtainMessage();
+                            message.what = 400;
+                            message.sendToTarget();
+                            e.printStackTrace();
+                            return;
+                        }
                         Log.d(TAG, result);
                         response.body().close();
 
@@ -363,12 +373,12 @@ public class NewsSync implements Runnable {
 
         } catch (JSONException e) {
             Message message = newHandler.obtainMessage();
-            message.what = 200;
+            message.what = 400;
             message.sendToTarget();
             e.printStackTrace();
         } catch (IOException e) {
             Message message = newHandler.obtainMessage();
-            message.what = 200;
+            message.what = 400;
             message.sendToTarget();
             e.printStackTrace();
         }
