@@ -107,7 +107,17 @@ public class SuccessStorySync implements Runnable{
 
                         // The body can be read only once, so the string is kept and the body is
                         // closed right after.
-                        final String jsonString = response.body().string();
+                        final String jsonString;
+                        try {
+                            jsonString = response.body().string();
+                        } catch (IOException e) {
+                            response.close();
+                            android.os.Message message = newHandler.obtainMessage();
+                            message.what = 400;
+                            message.sendToTarget();
+                            e.printStackTrace();
+                            return;
+                        }
 
                         Log.d(TAG, jsonString);
 
@@ -272,10 +282,10 @@ public class SuccessStorySync implements Runnable{
                                                 successStory.setPublishedDate(object.getString("publishDate"));
                                             }
 
-                                            // This reads "title" before the has() check below. A
-                                            // story without a "title" key therefore throws here,
-                                            // and the whole response is reported as 400.
-                                            Log.d(TAG, "TitleCheck=>"+object.getString("title"));
+                                            // This logs "title" before the has() check below. A
+                                            // story without a "title" key logs an empty string
+                                            // here and is still parsed.
+                                            Log.d(TAG, "TitleCheck=>"+object.optString("title"));
 
                                             if (object.has("title") && !object.isNull("title")
                                                     && !object.getString("title").equals("") && object.getString("title") != null) {
@@ -352,7 +362,7 @@ public class SuccessStorySync implements Runnable{
         } catch (JSONException | IOException e) {
 
             android.os.Message message = newHandler.obtainMessage();
-            message.what = 200;
+            message.what = 400;
             message.sendToTarget();
             e.printStackTrace();
 
