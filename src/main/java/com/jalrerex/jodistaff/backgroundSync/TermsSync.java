@@ -107,7 +107,17 @@ public class TermsSync implements Runnable{
 
                         // The body can be read only once. The string is kept for parsing, and the
                         // body is closed right after.
-                        final String jsonString = response.body().string();
+                        final String jsonString;
+                        try {
+                            jsonString = response.body().string();
+                        } catch (IOException e) {
+                            response.close();
+                            android.os.Message message = newHandler.obtainMessage();
+                            message.what = 400;
+                            message.sendToTarget();
+                            e.printStackTrace();
+                            return;
+                        }
 
                         Log.d(TAG, jsonString);
 
@@ -234,7 +244,7 @@ public class TermsSync implements Runnable{
         } catch (JSONException | IOException e) {
 
             android.os.Message message = newHandler.obtainMessage();
-            message.what = 200;
+            message.what = 400;
             message.sendToTarget();
             e.printStackTrace();
 
