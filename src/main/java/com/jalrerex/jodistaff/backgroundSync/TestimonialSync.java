@@ -99,7 +99,17 @@ public class TestimonialSync implements Runnable {
                     public void onResponse (Call call, Response response) throws IOException {
                         // string() reads the whole body into memory, and the body can be read only
                         // once. It must come before the close below.
-                        String res = response.body().string();
+                        String res;
+                        try {
+                            res = response.body().string();
+                        } catch (IOException e) {
+                            response.close();
+                            Message message = newHandler.obtainMessage();
+                            message.what = 400;
+                            message.sendToTarget();
+                            e.printStackTrace();
+                            return;
+                        }
                         Log.d(TAG, res);
                         long getAt = 0;
                         response.body().close();
@@ -407,12 +417,12 @@ public class TestimonialSync implements Runnable {
             // This catches failures that occur before any request is enqueued, from building the
             // query or from formSubmit.
             Message message = newHandler.obtainMessage();
-            message.what = 200;
+            message.what = 400;
             message.sendToTarget();
             e.printStackTrace();
         } catch (IOException e) {
             Message message = newHandler.obtainMessage();
-            message.what = 200;
+            message.what = 400;
             message.sendToTarget();
             e.printStackTrace();
         }
