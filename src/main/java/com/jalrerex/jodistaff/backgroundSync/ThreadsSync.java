@@ -101,7 +101,17 @@ public class ThreadsSync implements Runnable {
                     public void onResponse(Call call, Response response) throws IOException {
                         // string() reads and consumes the whole body, so the parsing below works
                         // only on this copy of the text.
-                        String json = response.body().string();
+                        String json;
+                        try {
+                            json = response.body().string();
+                        } catch (IOException e) {
+                            response.close();
+                            Message mes = newHandler.obtainMessage();
+                            mes.what = 400;
+                            mes.sendToTarget();
+                            e.printStackTrace();
+                            return;
+                        }
                         Log.d(TAG + ":OPEN", json);
                         response.body().close();
                         try {
@@ -271,15 +281,15 @@ public class ThreadsSync implements Runnable {
             }
 
         } catch (JSONException e) {
-            // Failures while building the request (map.put or formSubmit) are posted as what 200,
-            // the same code a completed sync uses, and no request is sent.
+            // Failures while building the request (map.put or formSubmit) are posted as what 400,
+            // and no request is sent.
             Message mes = newHandler.obtainMessage();
-            mes.what = 200;
+            mes.what = 400;
             mes.sendToTarget();
             e.printStackTrace();
         } catch (IOException e) {
             Message mes = newHandler.obtainMessage();
-            mes.what = 200;
+            mes.what = 400;
             mes.sendToTarget();
             e.printStackTrace();
         }
@@ -312,7 +322,17 @@ public class ThreadsSync implements Runnable {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        String json = response.body().string();
+                        String json;
+                        try {
+                            json = response.body().string();
+                        } catch (IOException e) {
+                            response.close();
+                            Message mes = newHandler.obtainMessage();
+                            mes.what = 400;
+                            mes.sendToTarget();
+                            e.printStackTrace();
+                            return;
+                        }
                         Log.d(TAG, json);
                         response.body().close();
                         try {
@@ -324,17 +344,8 @@ public class ThreadsSync implements Runnable {
                                 // directly under "data".
                                 JSONArray dataarray = jsonObject.getJSONArray("data");
                                 Log.d(TAG, "dataArrayClosed" + gson.toJson(json));
-                                // With limitFlag 1, local rows whose isOpen is not 1 are deleted
-                                // before the response is parsed. A JSONException after this point
-                                // still leaves them deleted.
-                                if (limitFlag == 1) {
-                                    //delete closed chats if found
-                                    String conversationsDWhere = "isOpen != 1";
-                                    Database.deleteQuery("threads", conversationsDWhere);
-                                }
-
+                                List<ThreadModel> list = new ArrayList<>();
                                 if (dataarray.length() > 0) {
-                                    List<ThreadModel> list = new ArrayList<>();
                                     for (int i = 0; i < dataarray.length(); i++) {
                                         if (dataarray.getJSONObject(i) != null) {
                                             JSONObject obj = dataarray.getJSONObject(i);
@@ -401,8 +412,17 @@ public class ThreadsSync implements Runnable {
                                             Log.d(TAG, "Data==>" + gson.toJson(data));
                                         }
                                     }
-                                    Database.addThreadsList(list);
+                                }
 
+                                // With limitFlag 1, local rows whose isOpen is not 1 are deleted
+                                // only after the whole response has been parsed.
+                                if (limitFlag == 1) {
+                                    //delete closed chats if found
+                                    String conversationsDWhere = "isOpen != 1";
+                                    Database.deleteQuery("threads", conversationsDWhere);
+                                }
+                                if (list.size() > 0) {
+                                    Database.addThreadsList(list);
                                 }
 
                                 if (jsonObject.has("time")) {
@@ -444,12 +464,12 @@ public class ThreadsSync implements Runnable {
 
         } catch (JSONException e) {
             Message mes = newHandler.obtainMessage();
-            mes.what = 200;
+            mes.what = 400;
             mes.sendToTarget();
             e.printStackTrace();
         } catch (IOException e) {
             Message mes = newHandler.obtainMessage();
-            mes.what = 200;
+            mes.what = 400;
             mes.sendToTarget();
             e.printStackTrace();
         }
@@ -483,7 +503,17 @@ public class ThreadsSync implements Runnable {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        String json = response.body().string();
+                        String json;
+                        try {
+                            json = response.body().string();
+                        } catch (IOException e) {
+                            response.close();
+                            Message mes = newHandler.obtainMessage();
+                            mes.what = 400;
+                            mes.sendToTarget();
+                            e.printStackTrace();
+                            return;
+                        }
                         Log.d(TAG, json);
                         response.body().close();
                         try {
@@ -580,7 +610,7 @@ public class ThreadsSync implements Runnable {
                                             // creatorInfo is stored as JSON text. If reading it as
                                             // an object fails, the catch keeps infoObjects at ""
                                             // and that empty text is stored.
-                                            if (obj.has("creatorInfo") && !obj.get("creatorInfo").isJsonNull() && !obj.get("creatorInfo").getAsString().equals("") && obj.get("creatorInfo").getAsString() != null) {
+                                            if (obj.has("creatorInfo") && !obj.get("creatorInfo").isJsonNull() && !obj.get("creatorInfo").toString().equals("") && obj.get("creatorInfo").toString() != null) {
                                                 String infoObjects = "";
                                                 try {
                                                     JsonObject infoObj = obj.getAsJsonObject("creatorInfo");
@@ -597,7 +627,7 @@ public class ThreadsSync implements Runnable {
                                             // attachments is stored as serialized JSON text. If
                                             // conversion fails, the attachment stays unset by this
                                             // step.
-                                            if (obj.has("attachments") && !obj.get("attachments").isJsonNull() && !obj.get("attachments").getAsString().equals("") && obj.get("attachments").getAsString() != null) {
+                                            if (obj.has("attachments") && !obj.get("attachments").isJsonNull() && !obj.get("attachments").toString().equals("") && obj.get("attachments").toString() != null) {
                                                 try {
                                                     JsonObject infoObj = obj.getAsJsonObject("attachments");
                                                     String infoObjects = gson.toJson(infoObj, JsonObject.class);
@@ -644,13 +674,12 @@ public class ThreadsSync implements Runnable {
                                             if (obj.has("reply_info") && !obj.get("reply_info").isJsonNull() && !obj.get("reply_info").toString().equals("") && obj.get("reply_info").toString() != null) {
                                                 String replyInfo = "";
                                                 try {
-                                                    // If reply_info has no attachment_info key, get()
-                                                    // returns null and the call throws. The catch then
-                                                    // leaves replyInfo as "", and "" is what gets
-                                                    // stored.
+                                                    // If reply_info is not an object, the call throws.
+                                                    // The catch then leaves replyInfo as "", and "" is
+                                                    // what gets stored.
                                                     JsonObject replyObj = obj.getAsJsonObject("reply_info");
                                                     Log.d(TAG, "replyInfo==>" + gson.toJson(replyObj));
-                                                    if (!replyObj.get("attachment_info").isJsonNull()) {
+                                                    if (replyObj.has("attachment_info") && !replyObj.get("attachment_info").isJsonNull()) {
                                                         JsonObject infoObj = replyObj.getAsJsonObject("attachment_info");
                                                         replyObj.add("attachment_info", infoObj);
                                                     }
@@ -722,12 +751,12 @@ public class ThreadsSync implements Runnable {
 
         } catch (JSONException e) {
             Message mes = newHandler.obtainMessage();
-            mes.what = 200;
+            mes.what = 400;
             mes.sendToTarget();
             e.printStackTrace();
         } catch (IOException e) {
             Message mes = newHandler.obtainMessage();
-            mes.what = 200;
+            mes.what = 400;
             mes.sendToTarget();
             e.printStackTrace();
         }
