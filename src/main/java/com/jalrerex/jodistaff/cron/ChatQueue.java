@@ -114,10 +114,11 @@ public class ChatQueue
                                 payBody.put("sourceType", finalMsg.getSourceType());
                                 payBody.put("inReplyToMessage", finalMsg.getReplyTo());
                                 Call call = dbHelper.formSubmit(context, "message/create", payBody, "POST");
+                                final Runnable tick = this;
                                 if (call != null)
                                 {
-                                    // Callbacks run on an OkHttp worker thread. startProcessQueue
-                                    // posts the next tick back onto this object's handler, whose
+                                    // Callbacks run on an OkHttp worker thread. They post this
+                                    // runnable (tick) back onto this object's handler, whose
                                     // looper belongs to the thread that built the ChatQueue.
                                     call.enqueue(new Callback()
                                     {
@@ -136,7 +137,7 @@ public class ChatQueue
                                             Database.exeUpdateQuery("messages", values, " localId = " + finalMsg.getLocalId());
                                             // A network failure retries on the same 1-second
                                             // schedule as an empty queue.
-                                            startProcessQueue();
+                                            handler.postDelayed(tick, interval);
                                         }
 
                                         @Override
@@ -144,7 +145,16 @@ public class ChatQueue
                                         {
                                             // The body can be read only once, because string()
                                             // consumes it.
-                                            String jsonString = response.body().string();
+                                            String jsonString;
+                                            try
+                                            {
+                                                jsonString = response.body().string();
+                                            }
+                                            catch (IOException ioe)
+                                            {
+                                                handler.postDelayed(tick, interval);
+                                                throw ioe;
+                                            }
                                             response.body().close();
                                             Log.d(ChatQueue.TAG, jsonString);
                                             try
@@ -193,8 +203,8 @@ public class ChatQueue
                                                             // The nested creatorInfo object is replaced by its
                                                             // JSON text before the whole reply object is
                                                             // serialised.
-                                                            replyObj.put("creatorInfo", gson.toJson(creatorObj));
-                                                            replyInfo = gson.toJson(replyObj);
+                                                            replyObj.put("creatorInfo", creatorObj.toString());
+                                                            replyInfo = replyObj.toString();
                                                             Log.d(TAG, "replyInfo==>" + replyInfo);
                                                         }
                                                         catch (Exception eee)
@@ -231,7 +241,7 @@ public class ChatQueue
                                                         try
                                                         {
                                                             creatorObj = obj.getJSONObject("creatorInfo");
-                                                            creatorInfo = gson.toJson(creatorObj);
+                                                            creatorInfo = creatorObj.toString();
                                                             Log.d(TAG, "infoObj==>" + creatorInfo);
                                                         }
                                                         catch (Exception eeee)
@@ -303,7 +313,7 @@ public class ChatQueue
                                             // Reached after success, after a rejected status and
                                             // after a parse error. Every outcome schedules exactly
                                             // one next tick.
-                                            startProcessQueue();
+                                            handler.postDelayed(tick, interval);
                                         }
                                     });
                                 }
