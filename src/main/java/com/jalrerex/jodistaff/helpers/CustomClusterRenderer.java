@@ -2,6 +2,7 @@ package com.jalrerex.jodistaff.helpers;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -9,9 +10,12 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.jalrerex.jodistaff.R;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.maps.android.clustering.Cluster;
 import com.google.maps.android.clustering.ClusterManager;
@@ -65,13 +69,34 @@ public class CustomClusterRenderer extends DefaultClusterRenderer<LocationCoordi
     {
         Log.d(TAG, "onBeforeClusterItemRendered: " + item.getName() + " " + item.getImage());
 
-        // The Glide load is asynchronous. makeIcon below captures the ImageView as it is at that
-        // moment.
-        Glide.with(mContext).setDefaultRequestOptions(requestOptions).load(item.getImage()).into(mImageView);
+        // The marker starts with the placeholder. The item's image is loaded in onClusterItemRendered
+        // and replaces the icon once ready.
+        mImageView.setImageResource(R.drawable.pro_image_placeholder_bw);
 
 
         Bitmap icon = mIconGenerator.makeIcon();
         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(icon)).title(item.getName());
+    }
+
+    @Override
+    protected void onClusterItemRendered(LocationCoordinates item, final Marker marker)
+    {
+        Glide.with(mContext).setDefaultRequestOptions(requestOptions).load(item.getImage()).into(new SimpleTarget<Drawable>(mDimension, mDimension)
+        {
+            @Override
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition)
+            {
+                mImageView.setImageDrawable(resource);
+                marker.setIcon(BitmapDescriptorFactory.fromBitmap(mIconGenerator.makeIcon()));
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable)
+            {
+                mImageView.setImageDrawable(errorDrawable);
+                marker.setIcon(BitmapDescriptorFactory.fromBitmap(mIconGenerator.makeIcon()));
+            }
+        });
     }
 
 

@@ -13,6 +13,7 @@ public final class Marker {
     private final GoogleMap map;
     private final LatLng position;
     private final String title;
+    private BitmapDescriptor icon;
 
     public Marker(GoogleMap map, MarkerOptions options) {
         this.map = map;
@@ -26,6 +27,10 @@ public final class Marker {
 
     public String getTitle() {
         return title;
+    }
+
+    public void setIcon(BitmapDescriptor icon) {
+        this.icon = icon;
     }
 
     public void remove() {

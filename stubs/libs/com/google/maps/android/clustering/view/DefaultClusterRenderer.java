@@ -17,8 +17,9 @@ import java.util.List;
 
 /**
  * Draws each cluster as one marker when shouldRenderAsCluster says so (by default from 4 items),
- * else one marker per item, after letting a subclass fill in each marker's options. Markers it
- * drew before are taken off first.
+ * else one marker per item, after letting a subclass fill in each marker's options; an item's
+ * marker is handed to the subclass once it is on the map. Markers it drew before are taken off
+ * first.
  */
 public class DefaultClusterRenderer<T extends ClusterItem> {
 
@@ -30,6 +31,9 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
     }
 
     protected void onBeforeClusterItemRendered(T item, MarkerOptions markerOptions) {
+    }
+
+    protected void onClusterItemRendered(T item, Marker marker) {
     }
 
     protected void onBeforeClusterRendered(Cluster<T> cluster, MarkerOptions markerOptions) {
@@ -53,7 +57,9 @@ public class DefaultClusterRenderer<T extends ClusterItem> {
                 for (T item : cluster.getItems()) {
                     MarkerOptions options = new MarkerOptions().position(item.getPosition());
                     onBeforeClusterItemRendered(item, options);
-                    markers.add(map.addMarker(options));
+                    Marker marker = map.addMarker(options);
+                    markers.add(marker);
+                    onClusterItemRendered(item, marker);
                 }
             }
         }
