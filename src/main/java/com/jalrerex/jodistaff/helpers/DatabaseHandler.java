@@ -1290,17 +1290,17 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             searchQuery = "AND (gender = 1) AND(isBasicInfoVerified = 1 AND " +
                     "addedSuccessStroy = 0 AND isPastorVerified = 1 AND isPhotosVerified=1)";
         } else if(filter==2) {
-            searchQuery = "AND (gender = 1) AND(isBasicInfoVerified = 0 AND " +
-                    "addedSuccessStroy = 0 OR isPastorVerified = 0 OR isPhotosVerified=0)";
+            searchQuery = "AND (gender = 1) AND(isBasicInfoVerified = 0 OR " +
+                    "isPastorVerified = 0 OR isPhotosVerified=0) AND addedSuccessStroy = 0";
         } else if(filter==3) {
             searchQuery = "AND (gender = 2) AND(isBasicInfoVerified = 1 AND " +
                     "addedSuccessStroy = 0 AND isPastorVerified = 1 AND isPhotosVerified=1)";
         } else if(filter==4) {
             searchQuery = "AND (gender = 2) " +
                     "AND(isBasicInfoVerified = 0 " +
-                    "AND addedSuccessStroy = 0 " +
                     "OR isPastorVerified = 0 " +
-                    "OR isPhotosVerified=0)";
+                    "OR isPhotosVerified=0) " +
+                    "AND addedSuccessStroy = 0";
         }
         String SELECT_QUERY = "SELECT id, firstName,  mobileNumber, localImageUrl, sync, picture, " +
                 "failed, failureMessage, " +
@@ -1376,17 +1376,17 @@ public class DatabaseHandler extends SQLiteOpenHelper {
             searchQuery = "AND (gender = 1) AND(isBasicInfoVerified = 1 AND " +
                     "addedSuccessStroy = 0 AND isPastorVerified = 1 AND isPhotosVerified=1)";
         } else if(filter==2) {
-            searchQuery = "AND (gender = 1) AND(isBasicInfoVerified = 0 AND " +
-                    "addedSuccessStroy = 0 OR isPastorVerified = 0 OR isPhotosVerified=0)";
+            searchQuery = "AND (gender = 1) AND(isBasicInfoVerified = 0 OR " +
+                    "isPastorVerified = 0 OR isPhotosVerified=0) AND addedSuccessStroy = 0";
         } else if(filter==3) {
             searchQuery = "AND (gender = 2) AND(isBasicInfoVerified = 1 AND " +
                     "addedSuccessStroy = 0 AND isPastorVerified = 1 AND isPhotosVerified=1)";
         } else if(filter==4) {
             searchQuery = "AND (gender = 2) " +
                     "AND(isBasicInfoVerified = 0 " +
-                    "AND addedSuccessStroy = 0 " +
                     "OR isPastorVerified = 0 " +
-                    "OR isPhotosVerified=0)";
+                    "OR isPhotosVerified=0) " +
+                    "AND addedSuccessStroy = 0";
         }
         String SELECT_QUERY = "SELECT id, firstName,  mobileNumber, localImageUrl, sync, picture, " +
                 "failed, failureMessage, " +
@@ -1828,8 +1828,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     public int validateMember(String mobileNo, String cCode, int membersId ) {
         // Returns the passed id when no other member matches
         int memberLocalId = membersId;
-        if ( !checkTableExists("employees") ) {
-            createTable("employees");
+        if ( !checkTableExists("members") ) {
+            createTable("members");
         }
         String memberIdQuery = "";
         if ( membersId > 0 ) {
@@ -2224,8 +2224,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         List<Members> membersList = new ArrayList<>();
         SQLiteDatabase db = getReadableDatabase();
         String searchQuery = "";
-        searchQuery = ( !localId.equals("") ? "AND id > 0 and localId <> " + localId : "AND id > 0 " );
-        String SELECT_QUERY = "SELECT id, firstName, middleName, lastName, gender, mobileNumber, sync, picture, countryCodeMobile, email" +
+        searchQuery = ( !localId.equals("") ? "AND id > 0 and id <> " + localId : "AND id > 0 " );
+        String SELECT_QUERY = "SELECT id, firstName, middleName, lastName, gender, mobileNumber, sync, picture, countryCodeMobile" +
                 " FROM members WHERE (archived != 1 OR archived IS NULL OR archived = 0) " + searchQuery + " ORDER BY sync ASC, firstName" +
                 " ASC ";
         Cursor cursor = db.rawQuery(SELECT_QUERY, null);
@@ -2241,7 +2241,6 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 members.setSync(cursor.getInt(6));
                 members.setPicture(cursor.getString(7));
                 members.setCountryCodeMobile(cursor.getString(8));
-                members.setMemberEmail(cursor.getString(9));
                 membersList.add(members);
             } while ( cursor.moveToNext() );
         }
@@ -2448,8 +2447,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     public void addCategory(List<Category> category) {
-        if ( !checkTableExists("options") ) {
-            createTable("options");
+        if ( !checkTableExists("category") ) {
+            createTable("category");
         }
         SQLiteDatabase db = getWritableDatabase();
         Log.d("***************","*************** "+category.size());
