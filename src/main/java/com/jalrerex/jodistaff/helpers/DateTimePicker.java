@@ -132,8 +132,8 @@ public class DateTimePicker extends DialogFragment {
         });
 
         mTimePicker.setCurrentHour(dateTime.getHourOfDay());
-        // Minutes always start at 0, whatever the starting date's minutes were.
-        mTimePicker.setCurrentMinute(0);
+        // Minutes start at the starting date's minutes.
+        mTimePicker.setCurrentMinute(dateTime.getDate().getMinutes());
 
         setTime = (Button) view.findViewById(R.id.date_time_set);
         clearTime = (Button) view.findViewById(R.id.clear_due_date);
