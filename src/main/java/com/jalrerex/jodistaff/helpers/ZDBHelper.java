@@ -31,7 +31,7 @@ public class ZDBHelper {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static final String PREF_NAME = "USER_PREFERENCES";
     private static final String DEV_PREF_NAME = "DEV_PREFERENCES";
-    private static final MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("image");
+    private static final MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("image/*");
     /**
      * A write timeout of zero means no limit, so slow uploads are not cut off; connect and read
      * still time out.
@@ -121,7 +121,7 @@ public class ZDBHelper {
                     finalURL = httpUrl.toString();
 
                     request = new Request.Builder().url(finalURL).method(method, null).header("Content-Encoding", "gzip").build();
-                    Log.d("CHECKINGPARAMS", " formSubmit : if " + request.toString());
+                    Log.d("CHECKINGPARAMS", " formSubmit : if " + request.method() + " " + httpUrl.encodedPath());
                 } else {
 
                     MultipartBody.Builder multipartBody = new MultipartBody.Builder().setType(MultipartBody.FORM);
@@ -134,7 +134,7 @@ public class ZDBHelper {
                         }
                     }
 
-                    request = new Request.Builder().url(finalURL).post(multipartBody.build()).header("Content-Encoding", "gzip").build();
+                    request = new Request.Builder().url(finalURL).post(multipartBody.build()).build();
                     Log.d("CHECKINGPARAMS", " formSubmit : else " + request.toString());
                 }
             } else {
@@ -182,7 +182,7 @@ public class ZDBHelper {
                 Map.Entry<String, File> fileEntry = it.next();
                 String key = fileEntry.getKey();
                 File fileInStringFormat = fileEntry.getValue();
-                // Every file part is labelled "image", whatever the file holds. The file is read
+                // Every file part is labelled "image/*", whatever the file holds. The file is read
                 // only when the body is written.
                 postFileBody.addFormDataPart(key, fileInStringFormat.getName(), RequestBody.create(MEDIA_TYPE_MARKDOWN, fileInStringFormat));
 
