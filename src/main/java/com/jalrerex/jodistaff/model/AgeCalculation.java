@@ -65,6 +65,11 @@ public class AgeCalculation {
             // 20 + 30 = 15.
             this.resDay = this.endDay - this.startDay;
             this.resDay += 30;
+            this.resMonth--;
+            if (this.resMonth < 0) {
+                this.resMonth += 12;
+                this.resYear--;
+            }
         }
     }
     /**
