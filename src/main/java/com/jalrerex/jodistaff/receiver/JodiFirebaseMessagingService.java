@@ -32,6 +32,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -123,6 +124,7 @@ public class JodiFirebaseMessagingService extends FirebaseMessagingService {
                 ThreadMessage threadMessage = new ThreadMessage();
                 threadMessage.setId(jsonObject.get("id").getAsInt());
                 threadMessage.setThreadId(jsonObject.get("threadId").getAsInt());
+                threadId = jsonObject.get("threadId").getAsInt();
 
                 if (jsonObject.has("appId") && !jsonObject.get("appId").isJsonNull()) {
                     threadMessage.setAppId(jsonObject.get("appId").getAsInt());
@@ -184,7 +186,7 @@ public class JodiFirebaseMessagingService extends FirebaseMessagingService {
                 try {
 
                     //attachments
-                    if (jsonObject.has("attachments") && !jsonObject.get("attachments").isJsonNull() && !jsonObject.get("attachments").getAsString().equals("") && jsonObject.get("attachments").getAsString() != null) {
+                    if (jsonObject.has("attachments") && !jsonObject.get("attachments").isJsonNull() && jsonObject.get("attachments").isJsonObject()) {
                         JsonObject attachmentObject = jsonObject.get("attachments").getAsJsonObject();
                         String attachmentString = gson.toJson(attachmentObject, JsonObject.class);
                         threadMessage.setAttachment(attachmentString);
@@ -305,7 +307,7 @@ public class JodiFirebaseMessagingService extends FirebaseMessagingService {
 
                     Log.d(TAG, gson.toJson(jsonObject));
                     // This sets the field used as the queue row's tid. Without a thread payload,
-                    // the value left by an earlier call or by the last notification loop is used.
+                    // the message payload's threadId is used, or else the value left earlier.
                     threadId = jsonObject.get("id").getAsInt();
                     threadModel.setId(jsonObject.get("id").getAsInt());
                     threadModel.setUsers(jsonObject.get("users").getAsString());
@@ -436,18 +438,29 @@ public class JodiFirebaseMessagingService extends FirebaseMessagingService {
     private Bitmap getBitmapFromUrl(String imageUrl) {
         // Any failure returns null, including a bad URL, an I/O error, or a stream that does not
         // decode: a null bitmap throws at the log call and lands here.
+        HttpURLConnection connection = null;
         try {
             URL url = new URL(imageUrl);
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+            connection = (HttpURLConnection) url.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            Bitmap image = BitmapFactory.decodeStream(connection.getInputStream());
+            InputStream input = connection.getInputStream();
+            Bitmap image;
+            try {
+                image = BitmapFactory.decodeStream(input);
+            } finally {
+                input.close();
+            }
             Log.d("bitmap : ", image.toString() + "");
 
             return image;
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
     }
@@ -518,13 +531,13 @@ public class JodiFirebaseMessagingService extends FirebaseMessagingService {
 
                 }
 
-                // Extras do not count in Intent equality. A unique action keeps each thread's
-                // PendingIntent (all with request code 0) from being matched to another thread's
+                // Extras do not count in Intent equality. A unique action and a per-thread request
+                // code keep each thread's PendingIntent from being matched to another thread's
                 // and carrying its extras.
                 resultIntent.setAction(Long.toString(System.currentTimeMillis()));
                 resultIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 // FLAG_ONE_SHOT lets the intent fire only once.
-                resultPendingIntent = PendingIntent.getActivity(this, 0, resultIntent, PendingIntent.FLAG_ONE_SHOT);
+                resultPendingIntent = PendingIntent.getActivity(this, threadId, resultIntent, PendingIntent.FLAG_ONE_SHOT);
 
 
                 Bitmap bm = ((BitmapDrawable) getResources().getDrawable(R.drawable.ic_notification_icon)).getBitmap();
