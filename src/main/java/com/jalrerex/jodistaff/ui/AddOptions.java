@@ -224,11 +224,20 @@ public class AddOptions extends AppCompatActivity {
                                         });
                                     }
                                 } catch (JSONException e) {
-                                    addMemberDialog.dismiss();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            addMemberDialog.dismiss();
+                                            Toasty.warning(AddOptions.this, "Something Went Wrong", Toast.LENGTH_SHORT).show();
+                                        }
+                                    });
                                     e.printStackTrace();
                                 }
                             }
                         });
+                    } else {
+                        addMemberDialog.dismiss();
+                        Toasty.warning(AddOptions.this, "Could not connect, Please try after some time", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     addMemberDialog.dismiss();
