@@ -716,10 +716,16 @@ public class AddPayment extends AppCompatActivity implements StepperLayout.Stepp
                                 }
                             }
                         });
-                    else
+                    else {
                         Log.d(TAG, "CALL Object null");
-                } else
+                        addDonationReceiptDialog.dismiss();
+                        mHandler.obtainMessage(403).sendToTarget();
+                    }
+                } else {
                     Log.d(TAG, "CAME FKHDFJ JHGUYYFVJAGFDYT");
+                    addDonationReceiptDialog.dismiss();
+                    mHandler.obtainMessage(403).sendToTarget();
+                }
             } else {
                 dbHelper.formSubmit(AddPayment.this, "receipt/create", object, "POST").enqueue(new okhttp3.Callback() {
                     @Override
