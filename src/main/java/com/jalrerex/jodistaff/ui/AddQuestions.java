@@ -283,12 +283,12 @@ public class AddQuestions extends AppCompatActivity {
         delete.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (rowView != null) {
-                    SingleChoiceOptionsLayout.removeView(rowView);
                     if (stack.size() > 0) {
                         number--;
 
-                        rowView = stack.pop();
+                        SingleChoiceOptionsLayout.removeView(stack.pop());
                         arrayList.remove(arrayList.size() - 1);
+                        rowView = stack.isEmpty() ? null : stack.peek();
 
                     } else {
                         rowView = null;
@@ -296,13 +296,12 @@ public class AddQuestions extends AppCompatActivity {
                 }
             }
         });
-        // The request is asynchronous, so finish() runs before any reply arrives. The success
-        // toast and second finish() come later from the callback on the UI thread.
+        // The request is asynchronous. The success toast and finish() come later from the
+        // callback on the UI thread.
         submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 addQuestion(question.getText().toString());
-                finish();
             }
         });
 
@@ -311,7 +310,7 @@ public class AddQuestions extends AppCompatActivity {
 
     /**
      * The body is read from the question field. The questionId key and the update endpoint are
-     * used only when qId is above 0. Without network nothing is sent and no message is shown.
+     * used only when qId is above 0. Without network nothing is sent and a warning is shown.
      */
     private void addQuestion(String s) {
         try {
@@ -349,7 +348,7 @@ public class AddQuestions extends AppCompatActivity {
 
                             JSONObject jsonObj = new JSONObject(myResponse);
                             // String.matches needs the whole status to equal "success". Any other
-                            // status falls through with no message and no local write.
+                            // status shows the server's error and writes nothing locally.
                             if (jsonObj.getString("status").matches("success")) {
                                 Database.initiate(AddQuestions.this);
 
@@ -407,6 +406,8 @@ public class AddQuestions extends AppCompatActivity {
                                     }
                                 });
 
+                            } else {
+                                CommonHelper.showError(AddQuestions.this, jsonObj.optString("error"));
                             }
                         } catch (final JSONException e) {
                             e.printStackTrace();
@@ -414,6 +415,8 @@ public class AddQuestions extends AppCompatActivity {
                     }
                 });
 
+            } else {
+                Toasty.warning(AddQuestions.this, "No internet connection", Toast.LENGTH_SHORT).show();
             }
 
         } catch (JSONException e) {
