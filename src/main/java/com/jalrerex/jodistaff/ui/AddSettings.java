@@ -403,7 +403,7 @@ public class AddSettings extends AppCompatActivity {
                                         }
                                     });
 
-                                    Toasty.success(AddSettings.this, "Could not connect, Please try after some time", Toast.LENGTH_SHORT).show();
+                                    Toasty.error(AddSettings.this, "Could not connect, Please try after some time", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
@@ -445,6 +445,12 @@ public class AddSettings extends AppCompatActivity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 Log.d(TAG, "addSetting: ERR : " + e.getMessage());
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        addMemberDialog.dismiss();
+                                    }
+                                });
                             }
 
 
@@ -453,8 +459,12 @@ public class AddSettings extends AppCompatActivity {
                 } catch (IOException e) {
                     Log.d(TAG, "addSetting: ERR : " + e.getMessage());
                     e.printStackTrace();
+                    addMemberDialog.dismiss();
+                    Toasty.error(AddSettings.this, "Something went wrong, Please try again", Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    addMemberDialog.dismiss();
+                    Toasty.error(AddSettings.this, "Something went wrong, Please try again", Toast.LENGTH_SHORT).show();
                 }
 
             } else {
