@@ -154,8 +154,8 @@ public class AddSuccessStory extends AppCompatActivity implements StepperLayout.
             if (getIntent().getIntExtra("id", 0) != 0) {
                 successStory = new SuccessStory();
                 storyId = getIntent().getIntExtra("id", 0);
-                // Shown while the story loads. It is dismissed in getData only on a success
-                // status, or by the user.
+                // Shown while the story loads. It is dismissed in getData on any status or a
+                // network failure, or by the user.
                 progress = new MaterialDialog.Builder(new ContextThemeWrapper(AddSuccessStory.this, R.style.AppTheme))
                         .title(getString(R.string.loading))
                         .content(R.string.update_TV_information)
@@ -223,6 +223,7 @@ public class AddSuccessStory extends AppCompatActivity implements StepperLayout.
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                progress.dismiss();
                                 Toasty.warning(AddSuccessStory.this, "Could not connect, Please try after some time", Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -362,7 +363,7 @@ public class AddSuccessStory extends AppCompatActivity implements StepperLayout.
                                     successStoryObj.setEmbed20(jsonObject2.getString("embed20"));
                                 }
 
-                                Log.d(TAG,"EMBEDCHECK+"+jsonObject2.getString("embed06"));
+                                Log.d(TAG,"EMBEDCHECK+"+jsonObject2.optString("embed06"));
                                 Log.d(TAG,"EMBEDCHECK+"+ successStoryObj.getEmbed6());
 
 
@@ -385,6 +386,13 @@ public class AddSuccessStory extends AppCompatActivity implements StepperLayout.
 
                             } else {
                                 Log.d("CHECKINGTHERESPONSE", " INSIDE FAIL : " + jsonObject1.toString());
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        progress.dismiss();
+                                        Toasty.warning(AddSuccessStory.this, "Could not load the story, Please try after some time", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1003,7 +1011,7 @@ public class AddSuccessStory extends AppCompatActivity implements StepperLayout.
                                             mAlertDialog.setCanceledOnTouchOutside(false);
                                             // If the response has no "error" key, this throws
                                             // after the progress dialog is already dismissed, and
-                                            // no message is shown.
+                                            // a generic error is shown instead.
                                             mAlertDialog.setMessage("" + jsonObj.getString("error"));
                                             mAlertDialog.setButton(android.app.AlertDialog.BUTTON_NEUTRAL, "OK", new DialogInterface.OnClickListener() {
                                                 public void onClick(DialogInterface dialog, int which) {
@@ -1014,6 +1022,7 @@ public class AddSuccessStory extends AppCompatActivity implements StepperLayout.
                                             mAlertDialog.show();
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            CommonHelper.showError(AddSuccessStory.this, "Something went wrong! Please restart the app and try again.");
                                         }
                                     }
                                 });
