@@ -264,8 +264,8 @@ public class AddonsAdd extends AppCompatActivity implements StepperLayout.Steppe
                                     // the user entered.
                                     Addons addons = new Addons();
                                     // "id" is mandatory. If it is absent, JSONException goes to
-                                    // the catch at the end, which only dismisses the dialog:
-                                    // nothing is saved and no message is shown.
+                                    // the catch at the end, which dismisses the dialog and shows
+                                    // a message: nothing is saved.
                                     addons.setId(dataAddons.getInt("id"));
 
                                     // String fields are copied only when present, not JSON null
@@ -400,16 +400,23 @@ public class AddonsAdd extends AppCompatActivity implements StepperLayout.Steppe
                                         }
                                     });
                                 }
-                            } catch (JSONException e) {
-                                addMemberDialog.dismiss();
+                            } catch (JSONException | IOException e) {
                                 e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        addMemberDialog.dismiss();
+                                        Toasty.warning(AddonsAdd.this, "Could not save Addons, Please try after some time", Toast.LENGTH_LONG).show();
+                                    }
+                                });
                             }
 
                         }
                     });
                 } catch (IOException e) {
-                    // Building the call failed: the dialog is closed and the user gets no message.
+                    // Building the call failed: the dialog is closed and the user gets a message.
                     addMemberDialog.dismiss();
+                    Toasty.warning(AddonsAdd.this, "Could not save Addons, Please try after some time", Toast.LENGTH_LONG).show();
                     e.printStackTrace();
                 } catch (JSONException e) {
                     addMemberDialog.dismiss();
