@@ -107,6 +107,7 @@ public class AddonsDetails extends AppCompatActivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         // Edit and delete items are added only for a real id greater than 0.
         if (addonsId > 0) {
+            menu.clear();
             getMenuInflater().inflate(R.menu.news_details_menu, menu);
         }
         return super.onPrepareOptionsMenu(menu);
@@ -212,9 +213,15 @@ public class AddonsDetails extends AppCompatActivity {
                                                 });
                                             }
                                         } catch (Exception e) {
-                                            // Any failure reading or parsing the response only
-                                            // dismisses the dialog; the user gets no message.
-                                            addLocationDialog.dismiss();
+                                            // Any failure reading or parsing the response
+                                            // dismisses the dialog and tells the user.
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    addLocationDialog.dismiss();
+                                                    Toast.makeText(AddonsDetails.this, "Could not delete Addon, Please try after some time", Toast.LENGTH_SHORT).show();
+                                                }
+                                            });
                                             e.printStackTrace();
                                         }
                                     }
