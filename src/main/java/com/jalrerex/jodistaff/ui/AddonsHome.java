@@ -15,6 +15,7 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -64,7 +65,7 @@ public class AddonsHome extends AppCompatActivity implements AddonsAdapter.OnCal
         listsView.setLayoutManager(llm);
 
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromInputMethod(searchInput.getWindowToken(), 0);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         FloatingActionButton addMember = findViewById(R.id.fab);
         sharedPreferences = getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 
@@ -103,11 +104,11 @@ public class AddonsHome extends AppCompatActivity implements AddonsAdapter.OnCal
         Log.d(TAG, "onResume: ");
         super.onResume();
 
-        // Reloads on every resume so items saved in AddonsAdd appear on return. The search("")
-        // below then shows the full list, whatever text is still in the search box.
+        // Reloads on every resume so items saved in AddonsAdd appear on return. The search
+        // below then redraws with the text still in the search box applied.
         addons=Database.getAddons();
         Log.d(TAG, "size::"+gson.toJson(addons.size()));
-        search("");
+        search(searchInput.getText().toString());
     }
 
     /**
@@ -125,7 +126,7 @@ public class AddonsHome extends AppCompatActivity implements AddonsAdapter.OnCal
             if(addons!=null && addons.size()>0)
             for (int i = 0; i < addons.size(); i++)
             {
-                if (addons.get(i).getName().toLowerCase(Locale.ENGLISH).contains(txt.toLowerCase()))
+                if (addons.get(i).getName().toLowerCase(Locale.ENGLISH).contains(txt.toLowerCase(Locale.ENGLISH)))
                 {
                     selectedAddons.add(addons.get(i));
                 }
