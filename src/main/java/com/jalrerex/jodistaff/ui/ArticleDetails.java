@@ -145,10 +145,10 @@ public class ArticleDetails extends AppCompatActivity {
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 Log.d(TAG, "shouldOverrideUrlLoading: REQ" + request.getUrl().getHost());
                 String host = request.getUrl().getHost();
-                // Only links whose host begins with baseUrl stay in the WebView. Returning true
+                // Only links whose host matches the host of baseUrl stay in the WebView. Returning true
                 // cancels the load and hands every other link to a chooser, so outside pages never
                 // open inside this screen.
-                if (host != null && host.startsWith(baseUrl)) {
+                if (host != null && host.equals(Uri.parse(baseUrl).getHost())) {
                     //return false so that WebView make the request
                     return false;
                 }else {
@@ -197,10 +197,11 @@ public class ArticleDetails extends AppCompatActivity {
         webView.setVisibility(View.VISIBLE);
         // CHECK IF DEV OR LIVE
         if (devSharedPreferences.getInt("IS_DEVELOPER", 0) == 1) {
-            // Once the developer flag switches baseUrl to the local API, nothing in this activity
-            // switches it back, so the next onResume keeps the local address even if the flag is
-            // cleared.
+            // The developer flag switches baseUrl to the local API; when the flag is cleared,
+            // the next onResume sets it back to the live API.
             this.baseUrl = getString(R.string.appAPIUrlLocal);
+        } else {
+            this.baseUrl = getString(R.string.appAPIUrl);
         }
 
         // A missing "id" extra reads as 0, so no article URL is built and the WebView loads an
@@ -338,6 +339,7 @@ public class ArticleDetails extends AppCompatActivity {
 
                                                             } catch (JSONException e) {
                                                                 e.printStackTrace();
+                                                                Toast.makeText(ArticleDetails.this, "Could not delete Article, Please try again", Toast.LENGTH_SHORT).show();
                                                             }
 
 
@@ -348,6 +350,12 @@ public class ArticleDetails extends AppCompatActivity {
                                             } catch (Exception e) {
                                                 addLocationDialog.dismiss();
                                                 e.printStackTrace();
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        Toast.makeText(ArticleDetails.this, "Could not confirm the delete, Please check and try again", Toast.LENGTH_SHORT).show();
+                                                    }
+                                                });
                                             }
                                         }
                                     });
