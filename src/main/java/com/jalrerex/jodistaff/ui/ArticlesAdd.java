@@ -352,7 +352,7 @@ public class ArticlesAdd extends AppCompatActivity {
                                             addMemberDialog.dismiss();
                                         }
                                     });
-                                    Toasty.success(ArticlesAdd.this, "Could not connect, Please try after some time", Toast.LENGTH_SHORT).show();
+                                    Toasty.error(ArticlesAdd.this, "Could not connect, Please try after some time", Toast.LENGTH_SHORT).show();
                                 }
                             });
 
@@ -391,6 +391,13 @@ public class ArticlesAdd extends AppCompatActivity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                                 Log.d(TAG, "addSetting: ERR : " + e.getMessage());
+                                ArticlesAdd.this.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        addMemberDialog.dismiss();
+                                        Toasty.error(ArticlesAdd.this, "Something went wrong, Please try after some time", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
 
                         }
@@ -398,11 +405,16 @@ public class ArticlesAdd extends AppCompatActivity {
                 } catch (IOException e) {
                     Log.d(TAG, "addSetting: ERR : " + e.getMessage());
                     e.printStackTrace();
+                    addMemberDialog.dismiss();
+                    Toasty.error(ArticlesAdd.this, "Something went wrong, Please try after some time", Toast.LENGTH_SHORT).show();
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    addMemberDialog.dismiss();
+                    Toasty.error(ArticlesAdd.this, "Something went wrong, Please try after some time", Toast.LENGTH_SHORT).show();
                 }
 
             } else {
+                addMemberDialog.dismiss();
                 Toasty.warning(ArticlesAdd.this, "Please Check Internet Connection", Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
