@@ -58,6 +58,8 @@ public class ArticlesHome extends AppCompatActivity implements ArticlesAdapter.O
      */
     int lastVisiblePosition = -1;
 
+    MaterialDialog loadingDialog;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -113,6 +115,7 @@ public class ArticlesHome extends AppCompatActivity implements ArticlesAdapter.O
                             .cancelable(false)
                             .progressIndeterminateStyle(true)
                             .show();
+                    loadingDialog = addMemberDialog;
                     call.enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
@@ -126,7 +129,13 @@ public class ArticlesHome extends AppCompatActivity implements ArticlesAdapter.O
                         public void onResponse(Call call, final Response response) throws IOException {
                             // string() reads the whole body in one go and can be read only once,
                             // so the text is kept in res before the body is closed.
-                            final String res = response.body().string();
+                            final String res;
+                            try {
+                                res = response.body().string();
+                            } catch (IOException e) {
+                                addMemberDialog.dismiss();
+                                throw e;
+                            }
                             Log.d(TAG, "GOTT :" + res);
                             response.body().close();
 
@@ -275,6 +284,14 @@ public class ArticlesHome extends AppCompatActivity implements ArticlesAdapter.O
         // Saves the last fully visible item. This is -1 when no item is completely on screen.
         lastVisiblePosition = ((LinearLayoutManager) listsView.getLayoutManager()).findLastCompletelyVisibleItemPosition();
         Log.d(TAG, "lastVisiblePosition : " + lastVisiblePosition);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
