@@ -375,9 +375,8 @@ public class BroadcastDetails extends AppCompatActivity implements DateTimePicke
 
     /**
      * Binds the stored broadcast to the screen only when an id was passed in. Each group of fields
-     * has its own try block, so one bad field does not stop the rest. Sections are only ever
-     * hidden here and never shown again, so a hidden section stays hidden for this activity
-     * instance.
+     * has its own try block, so one bad field does not stop the rest. Sections are shown again
+     * before each bind, so a section hidden on an earlier load can reappear.
      */
     private void setAllData() {
         if (id != 0) {
@@ -396,6 +395,12 @@ public class BroadcastDetails extends AppCompatActivity implements DateTimePicke
 
             int broadcastType = broadcast.getBroadcastType();
 
+            for (View section : new View[]{emailSubjectLayout, emailBodyLayout, ageContainer, heightContainer, weightContainer,
+                    genderContainer, bloodGroupContainer, maritalStatusContainer, languagesKnownContainer, motherTongueContainer,
+                    denominationContainer, subCasteContainer, skinToneContainer, educationContainer, occupationContainer,
+                    annualIncomeContainer, dietContainer, drinkContainer, smokeContainer}) {
+                section.setVisibility(View.VISIBLE);
+            }
 
             // Types 0 to 2 carry no email, so the email subject and body are hidden. Types 3 and 4
             // are the ones labelled with Email below.
@@ -433,7 +438,7 @@ public class BroadcastDetails extends AppCompatActivity implements DateTimePicke
                 ageFrom.setText("" + iMinAge);
                 ageTo.setText("100");
 
-                if (maxAge != null) {
+                if (maxAge != null && !maxAge.equals("")) {
                     int iMaxAge = Integer.parseInt(maxAge);
                     ageRangeBar.setRangePinsByValue(iMinAge, iMaxAge);
                     ageFrom.setText("" + iMinAge);
@@ -457,7 +462,7 @@ public class BroadcastDetails extends AppCompatActivity implements DateTimePicke
                 // "this." is needed because locals with the same name hide these fields.
                 this.minHeight = Integer.parseInt(minHeight);
 
-                if (maxHeight != null) {
+                if (maxHeight != null && !maxHeight.equals("")) {
                     heightRangeBar.setRangePinsByValue(Integer.parseInt(minHeight), Integer.parseInt(maxHeight));
                     heightFrom.setText(sortedAscendingHeight.get(Integer.parseInt(minHeight)));
                     heightTo.setText(sortedAscendingHeight.get(Integer.parseInt(maxHeight)));
@@ -477,7 +482,7 @@ public class BroadcastDetails extends AppCompatActivity implements DateTimePicke
                 weightTo.setText("" + sortedAscendingWeight.size());
                 this.minWeight = Integer.parseInt(minWeight);
 
-                if (maxWeight != null) {
+                if (maxWeight != null && !maxWeight.equals("")) {
                     weightRangeBar.setRangePinsByValue(Integer.parseInt(minWeight), Integer.parseInt(maxWeight));
                     weightFrom.setText(sortedAscendingWeight.get(Integer.parseInt(minWeight)));
                     weightTo.setText(sortedAscendingWeight.get(Integer.parseInt(maxWeight)));
