@@ -907,6 +907,7 @@ public class BroadcastMemberFilterFragment extends Fragment implements BlockingS
                 });
             } else {
                 // No request is made without a connection.
+                getDataCalled = 0;
                 Toast.makeText(getContext(), "Please check your Internet Connection and try again.", Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
