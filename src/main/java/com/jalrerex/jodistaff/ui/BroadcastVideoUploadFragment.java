@@ -322,7 +322,11 @@ public class BroadcastVideoUploadFragment extends Fragment implements BlockingSt
                     syncTags.enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-                            ((Activity) getContext()).runOnUiThread(new Runnable() {
+                            final Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
 
@@ -333,7 +337,7 @@ public class BroadcastVideoUploadFragment extends Fragment implements BlockingSt
                                     countryListView.setVisibility(View.GONE);
 
 
-                                    Toast.makeText(getContext(), "Could not connect, Please try after some time", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(activity, "Could not connect, Please try after some time", Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
@@ -372,9 +376,8 @@ public class BroadcastVideoUploadFragment extends Fragment implements BlockingSt
 
                                             // videoId, videoUrl, title and description are
                                             // required. A missing key throws, and the outer catch
-                                            // drops the whole response after only logging it. No
-                                            // view change is posted in that case, so the loading
-                                            // indicator stays visible.
+                                            // drops the whole response and shows the no-result
+                                            // message.
                                             singleVideo.setVideoId(vd.getString("videoId"));
                                             singleVideo.setVideoUrl(vd.getString("videoUrl"));
                                             // The thumbnail is built from the videoId rather than
@@ -442,6 +445,18 @@ public class BroadcastVideoUploadFragment extends Fragment implements BlockingSt
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                final Activity activity = getActivity();
+                                if (activity != null) {
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            searchInstruction.setVisibility(View.GONE);
+                                            noResult.setVisibility(View.VISIBLE);
+                                            loading.setVisibility(View.GONE);
+                                            countryListView.setVisibility(View.GONE);
+                                        }
+                                    });
+                                }
                             }
 
                         }
@@ -459,6 +474,14 @@ public class BroadcastVideoUploadFragment extends Fragment implements BlockingSt
         if (mListener != null) {
             mListener.onFragmentInteraction(uri);
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mBottomVideoSelectorDialog != null && mBottomVideoSelectorDialog.isShowing()) {
+            mBottomVideoSelectorDialog.dismiss();
+        }
+        super.onDestroyView();
     }
 
     @Override
