@@ -459,10 +459,13 @@ public class CallVerificationActivity extends AppCompatActivity implements DateT
         noInternet.setVisibility(View.GONE);
 
         myWebView.setWebViewClient(new WebViewClient() {
-            // Since API 23 this also fires for failed subresources, so one broken image hides the
-            // whole page behind the no-internet view.
+            // Since API 23 this also fires for failed subresources; only a main-frame failure hides
+            // the whole page behind the no-internet view.
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
 
                 Log.d(TAG, "onReceivedError: " + error);
 
@@ -555,7 +558,8 @@ public class CallVerificationActivity extends AppCompatActivity implements DateT
 
         final JsonObject optionChoices = optionsJSON.getAsJsonObject("callOptionsForCampaign");
         final JsonArray dateChoices = optionsJSON.getAsJsonArray("dateRequiredForCallOptions");
-        final JsonArray optionsTypesJSON = optionsJSON.getAsJsonObject("campaignOptionTypes").getAsJsonArray(String.valueOf(campaignTypeId));
+        final JsonElement optionsTypesElement = optionsJSON.getAsJsonObject("campaignOptionTypes").get(String.valueOf(campaignTypeId));
+        final JsonArray optionsTypesJSON = optionsTypesElement != null && optionsTypesElement.isJsonArray() ? optionsTypesElement.getAsJsonArray() : new JsonArray();
 
         //Get Array Of Options Types
         final ArrayList<Integer> optionsType = new ArrayList<>();
