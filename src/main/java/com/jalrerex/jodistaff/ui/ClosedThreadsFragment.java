@@ -102,7 +102,7 @@ public class ClosedThreadsFragment extends Fragment implements ClosedThreadAdapt
 
         // The callback supplies the search text and receives the thread count; every refresh
         // depends on it.
-        if (getContext() instanceof ThreadsAdapter.OnCallBack) {
+        if (getContext() instanceof OnCallBack) {
             callback = (OnCallBack) getContext();
         } else {
             throw new RuntimeException(getContext().toString()
@@ -185,7 +185,7 @@ public class ClosedThreadsFragment extends Fragment implements ClosedThreadAdapt
                     Log.d(TAG, "size::1" + gson.toJson(stringList));
                     // Later entries overwrite earlier ones, so for "12|34" the id used is "34".
                     for (int j = 0; j < stringList.size(); j++) {
-                        if (!stringList.get(j).equals("") && !stringList.get(j).equals(0)) {
+                        if (!stringList.get(j).equals("") && !stringList.get(j).equals("0")) {
                             Log.d(TAG, "size::2" + gson.toJson(stringList));
                             id = stringList.get(j);
                             Log.d(TAG, "size::3" + id);
@@ -197,13 +197,12 @@ public class ClosedThreadsFragment extends Fragment implements ClosedThreadAdapt
                         String fName = chatUserInfoList.get(j).getfName();
                         String lname = chatUserInfoList.get(j).getlName();
                         threadList.get(i).setName(fName + " " + lname);
-                        // The picture and featured flag are set only when the user has a photo. A
-                        // user without one leaves the thread's featured value untouched, which
-                        // changes its place in the sort.
+                        // The picture is set only when the user has a photo; the featured flag is
+                        // always set, as it decides the thread's place in the sort.
+                        threadList.get(i).setUserFeatured(chatUserInfoList.get(j).getIsFeatured());
                         if (chatUserInfoList.get(j).getPhoto() != null
                                 && !chatUserInfoList.get(j).getPhoto().equals("")) {
                             threadList.get(i).setPicture(chatUserInfoList.get(j).getPhoto());
-                            threadList.get(i).setUserFeatured(chatUserInfoList.get(j).getIsFeatured());
                         }
                     }
                 }
@@ -301,7 +300,12 @@ public class ClosedThreadsFragment extends Fragment implements ClosedThreadAdapt
                     call.enqueue(new okhttp3.Callback() {
                         @Override
                         public void onFailure(okhttp3.Call call, IOException e) {
-                            Toasty.warning(getContext(), "Could not connect, Please try after some time", Toast.LENGTH_SHORT).show();
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toasty.warning(getContext(), "Could not connect, Please try after some time", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
                         @Override
                         public void onResponse(okhttp3.Call call, okhttp3.Response response) throws IOException {
@@ -320,12 +324,11 @@ public class ClosedThreadsFragment extends Fragment implements ClosedThreadAdapt
                                     Log.d(TAG, "dataarray" + gson.toJson(stringResponse));
                                     JSONArray jsonArray = jresponse.getJSONArray("threads");
                                     JSONArray jsonArrayUserId = jresponse.getJSONArray("users");
-                                    // The thread list is replaced only when the server sends at
-                                    // least one thread; an empty array leaves the previous threads
-                                    // in place, and they are shown again. The same holds for the
-                                    // users list below.
+                                    // The thread list is built apart and replaced on the UI
+                                    // thread, so an empty array clears it. The users list below is
+                                    // replaced only when the server sends at least one user.
+                                    final List<ThreadModel> newThreads = new ArrayList<>();
                                     if (jsonArray.length() > 0) {
-                                        threads = new ArrayList<>();
                                         List<ThreadModel> filterIds = new ArrayList<>();
                                         for (int i = 0; i < jsonArray.length(); i++) {
                                             if (jsonArray.getJSONObject(i) != null) {
@@ -384,7 +387,7 @@ public class ClosedThreadsFragment extends Fragment implements ClosedThreadAdapt
                                                 thread.setArchivedOn(jsonObject1.getString("archivedOn"));
 
                                                 try {
-                                                    threads.add(thread);
+                                                    newThreads.add(thread);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
@@ -430,10 +433,12 @@ public class ClosedThreadsFragment extends Fragment implements ClosedThreadAdapt
                                     // A null activity means the fragment is detached; the parsed
                                     // data is kept but the screen is not touched.
                                     if (getActivity() == null) {
+                                        threads = newThreads;
                                     } else {
                                         getActivity().runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                threads = newThreads;
                                                 // This reports the full total; a search below may
                                                 // lower it to the number of matches.
                                                 callback.setCountClosed(threads.size());
@@ -525,9 +530,8 @@ public class ClosedThreadsFragment extends Fragment implements ClosedThreadAdapt
         List<ThreadModel> filterList = new ArrayList<>();
         if (!input.trim().equals("")) {
             for (int i = 0; i < threads.size(); i++) {
-                // The name is lowercased with English locale rules and the input with the device's
-                // default locale.
-                if (threads.get(i).getName().toLowerCase(Locale.ENGLISH).contains(input.toLowerCase())) {
+                // The name and the input are both lowercased with English locale rules.
+                if (threads.get(i).getName().toLowerCase(Locale.ENGLISH).contains(input.toLowerCase(Locale.ENGLISH))) {
                     filterList.add(threads.get(i));
                 }
             }
