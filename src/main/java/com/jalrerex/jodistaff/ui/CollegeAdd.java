@@ -306,6 +306,12 @@ public class CollegeAdd extends AppCompatActivity implements StepperLayout.Stepp
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        addMemberDialog.dismiss();
+                                    }
+                                });
                             }
                         }
                     });
