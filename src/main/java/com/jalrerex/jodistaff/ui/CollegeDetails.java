@@ -116,7 +116,7 @@ public class CollegeDetails extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
-        if (id == R.id.action_update) {
+        if (id == R.id.action_update && college != null) {
             Intent intent = new Intent(CollegeDetails.this,CollegeAdd.class);
             // Uses the college loaded in the last onResume. CollegeAdd reads this "id" extra to
             // switch into update mode.
@@ -209,7 +209,13 @@ public class CollegeDetails extends AppCompatActivity {
                                             }
 
                                         } catch (Exception ex) {
-                                            addLocationDialog.dismiss();
+                                            CollegeDetails.this.runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    addLocationDialog.dismiss();
+                                                    Toast.makeText(CollegeDetails.this, "Something went wrong, Please try after some time", Toast.LENGTH_SHORT).show();
+                                                }
+                                            });
                                             ex.printStackTrace();
                                         }
                                     }
@@ -260,14 +266,15 @@ public class CollegeDetails extends AppCompatActivity {
             try {
                 JSONObject obj = new JSONObject(college.getLocationInfo());
 
+                locationStr = "";
                 if(!obj.getString("name").equals(""))
                     locationStr = obj.getString("name").toString();
                 if(!obj.getString("country").equals(""))
-                    locationStr = locationStr+","+obj.getString("country").toString();
+                    locationStr = locationStr+(locationStr.equals("") ? "" : ",")+obj.getString("country").toString();
                 if(!obj.getString("state").equals(""))
-                    locationStr = locationStr+","+obj.getString("state").toString();
+                    locationStr = locationStr+(locationStr.equals("") ? "" : ",")+obj.getString("state").toString();
                 if(!obj.getString("area").equals(""))
-                    locationStr = locationStr+","+obj.getString("area").toString();
+                    locationStr = locationStr+(locationStr.equals("") ? "" : ",")+obj.getString("area").toString();
                 address.setText(locationStr);
             } catch (JSONException e) {
                 e.printStackTrace();
