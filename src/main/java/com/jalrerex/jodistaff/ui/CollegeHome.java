@@ -15,6 +15,7 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
@@ -61,7 +62,7 @@ public class CollegeHome extends AppCompatActivity  implements com.jalrerex.jodi
         llm = new LinearLayoutManager(this);
         listsView.setLayoutManager(llm);
         InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromInputMethod(searchInput.getWindowToken(), 0);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         sharedPreferences = getSharedPreferences(PREF_NAME, 0);
@@ -98,10 +99,10 @@ public class CollegeHome extends AppCompatActivity  implements com.jalrerex.jodi
         Log.d(TAG,"onResume: ");
         super.onResume();
         // Reloads on every resume so colleges added, updated or deleted on other screens appear.
-        // search("") then redraws with the full list.
+        // search then redraws with the text still in the search box applied.
         colleges=Database.getColleges();
         Log.d(TAG,"size::"+gson.toJson(colleges.size()));
-        search("");
+        search(searchInput.getText().toString());
 
     }
 
@@ -122,7 +123,7 @@ public class CollegeHome extends AppCompatActivity  implements com.jalrerex.jodi
                     String name=colleges.get(i).getName();
                     String city=colleges.get(i).getCityName();
 
-                    if(name.toLowerCase(Locale.ENGLISH).contains(keyword.toLowerCase()) || city.toLowerCase(Locale.ENGLISH).contains(keyword.toLowerCase()))
+                    if(name.toLowerCase(Locale.ENGLISH).contains(keyword.toLowerCase(Locale.ENGLISH)) || city.toLowerCase(Locale.ENGLISH).contains(keyword.toLowerCase(Locale.ENGLISH)))
                     {
                         selectedCollege.add(colleges.get(i));
                     }
