@@ -391,7 +391,7 @@ public class Conversation extends AppCompatActivity implements MessagesAdapter.O
 
 
         InputMethodManager imm = (InputMethodManager) this.getSystemService(this.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromInputMethod(sendChat.getWindowToken(), 0);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         userName.setText(connectedUserName);
 
         RequestOptions options = new RequestOptions();
@@ -501,6 +501,7 @@ public class Conversation extends AppCompatActivity implements MessagesAdapter.O
                                     CommonHelper.openAppSettingsPage(Conversation.this);
                                 }
                             };
+                            new AlertDialog.Builder(Conversation.this).setMessage(getString(R.string.grantAccessCameraAndStorage)).setPositiveButton("Go to Settings", onClick).setNegativeButton("Cancel", null).show();
                         }
                         break;
 
@@ -567,6 +568,7 @@ public class Conversation extends AppCompatActivity implements MessagesAdapter.O
                     CommonHelper.openAppSettingsPage(Conversation.this);
                 }
             };
+            new AlertDialog.Builder(Conversation.this).setMessage(getString(R.string.grantAccessCameraAndStorage)).setPositiveButton("Go to Settings", onClick).setNegativeButton("Cancel", null).show();
         }
 
     }
@@ -723,15 +725,24 @@ public class Conversation extends AppCompatActivity implements MessagesAdapter.O
                         if (newFile == null) {
                             newFile = file;
                         }
-                        FileOutputStream fo;
+                        FileOutputStream fo = null;
                         try {
                             fo = new FileOutputStream(newFile.getAbsolutePath());
                             bytes.writeTo(fo);
-                            file.delete();
+                            if (newFile != file)
+                                file.delete();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            if (fo != null) {
+                                try {
+                                    fo.close();
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
                         }
 
 
@@ -1242,12 +1253,8 @@ public class Conversation extends AppCompatActivity implements MessagesAdapter.O
                                                 // msg gets an empty replyInfo.
                                                 JsonObject d = s.get("creatorInfo").getAsJsonObject();
                                                 Log.d(TAG, "has reply infoattabefoe" + s.toString());
-                                                if (!s.has("attachment_info") && !s.get("attachment_info").getAsString().equals(null)) {
-                                                    Log.d(TAG, "has reply infoatta" + s.toString());
-
-                                                    JsonObject attachInfo = s.get("attachment_info").getAsJsonObject();
-                                                    s.addProperty("attachment_info", gson.toJson(attachInfo, JsonObject.class));
-                                                }
+                                                // attachment_info stays an object, as getMessages keeps
+                                                // it and MessagesAdapter reads it.
                                                 String infoObj = gson.toJson(d, JsonObject.class);
                                                 Log.d(TAG, "onMessageReceived: " + infoObj);
 
@@ -1926,10 +1933,7 @@ public class Conversation extends AppCompatActivity implements MessagesAdapter.O
 
                                                     JsonObject rep = dataObj.getAsJsonObject("reply_info");
                                                     JsonObject dat = rep.getAsJsonObject("creatorInfo");
-                                                    // If reply_info has no attachment_info key, get()
-                                                    // returns null and the exception leaves replyInfo
-                                                    // empty.
-                                                    if (!rep.get("attachment_info").isJsonNull()) {
+                                                    if (rep.has("attachment_info") && !rep.get("attachment_info").isJsonNull()) {
                                                         JsonObject atta = rep.getAsJsonObject("attachment_info");
                                                         rep.add("attachment_info", atta);
                                                     }
@@ -1947,9 +1951,15 @@ public class Conversation extends AppCompatActivity implements MessagesAdapter.O
 
                                             // Keyed by server id, so fetching a page again
                                             // overwrites the same entries instead of adding rows.
-                                            // This callback runs off the UI thread, and rendering
-                                            // waits for the runOnUiThread call below.
-                                            messagesMap.put(dataObj.get("id").getAsInt(), message);
+                                            // This callback runs off the UI thread, so the entry is
+                                            // put on the UI thread, ahead of the rendering below.
+                                            final ThreadMessage loaded = message;
+                                            Conversation.this.runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    messagesMap.put(loaded.getId(), loaded);
+                                                }
+                                            });
                                             Log.d(TAG, "Data::" + gson.toJson(Integer.valueOf(message.getId())));
                                             Log.d(TAG, "Data::" + gson.toJson(message.getReplyInfo()));
                                         }
@@ -2036,7 +2046,7 @@ public class Conversation extends AppCompatActivity implements MessagesAdapter.O
             replyContainer.setVisibility(View.VISIBLE);
             String firstName = "", lastName = "";
             try {
-                JSONObject dataOBJ = gson.fromJson(threadMessage.getCreatorInfo(), JSONObject.class);
+                JSONObject dataOBJ = new JSONObject(threadMessage.getCreatorInfo());
                 if (dataOBJ != null && dataOBJ.has("firstName") && !dataOBJ.getString("firstName").equals("")) {
                     firstName = dataOBJ.getString("firstName");
                 }
