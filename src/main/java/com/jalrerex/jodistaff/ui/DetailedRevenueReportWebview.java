@@ -270,9 +270,11 @@ public class DetailedRevenueReportWebview extends AppCompatActivity implements D
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame())
+                    return;
                 if (progressBar.isShowing())
                     progressBar.dismiss();
-                // On a load error, the page is hidden and the no-internet view is shown in its
+                // On a main-frame load error, the page is hidden and the no-internet view is shown in its
                 // place.
                 myWebView.setVisibility(View.GONE);
                 noInternet.setVisibility(View.VISIBLE);
@@ -310,7 +312,7 @@ public class DetailedRevenueReportWebview extends AppCompatActivity implements D
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
         intent.putExtra(Intent.EXTRA_TEXT, body);
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        intent.putExtra(Intent.EXTRA_CC, cc);
+        intent.putExtra(Intent.EXTRA_CC, cc == null ? null : new String[]{cc});
         intent.setType("message/rfc822");
         return intent;
     }
