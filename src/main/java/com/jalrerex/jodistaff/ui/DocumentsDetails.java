@@ -312,8 +312,20 @@ public class DocumentsDetails extends AppCompatActivity{
                                         }
                                     }catch (IOException e){
                                         e.printStackTrace();
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                addLocationDialog.dismiss();
+                                            }
+                                        });
                                     }catch (JSONException e){
                                         e.printStackTrace();
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                addLocationDialog.dismiss();
+                                            }
+                                        });
                                     }
                                 }
                             });
