@@ -188,7 +188,7 @@ public class EContactDetails extends Fragment implements BlockingStep, DatePicke
 
         // The hosting activity must implement the callback, otherwise creating the view fails with
         // a RuntimeException.
-        if (getContext() instanceof EmpAcceptNumber.OnCallback) {
+        if (getContext() instanceof OnCallback) {
             onCallback = (OnCallback) getContext();
         } else {
             throw new RuntimeException(getContext().toString() + " must implement OnFragmentInteractionListener");
