@@ -96,7 +96,7 @@ public class EOtherDetails extends Fragment implements BlockingStep, DatePickerD
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 // An empty field always starts in capitals mode.
                 if(s.length()==0) {
-                    panNumber.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+                    panNumber.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
                 }
             }
 
@@ -104,11 +104,11 @@ public class EOtherDetails extends Fragment implements BlockingStep, DatePickerD
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // PAN layout: letters at positions 1-5 and 10, digits at positions 6-9
                 if(s.length()>=5 && s.length()==9){
-                    panNumber.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+                    panNumber.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
                 }else if (s.length() >= 5 && s.length()<9) {
                     panNumber.setInputType(InputType.TYPE_CLASS_NUMBER);
                 }else{
-                    panNumber.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+                    panNumber.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
                 }
 
             }
@@ -118,7 +118,7 @@ public class EOtherDetails extends Fragment implements BlockingStep, DatePickerD
             }
         });
 
-        if (getContext() instanceof EmpAcceptNumber.OnCallback) {
+        if (getContext() instanceof OnCallback) {
             onCallback = (OnCallback) getContext();
         } else {
             throw new RuntimeException(getContext().toString() + " must implement OnFragmentInteractionListener");
