@@ -96,23 +96,28 @@ public class Editor extends Fragment implements BlockingStep {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    getActivity().runOnUiThread(() -> Toast.makeText(getContext(), "Could not connect, Please try after some time", Toast.LENGTH_SHORT).show());
+                    Activity activity = getActivity();
+                    if (activity == null) return;
+                    activity.runOnUiThread(() -> Toast.makeText(activity, "Could not connect, Please try after some time", Toast.LENGTH_SHORT).show());
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     String body = response.body().string();
                     response.body().close();
-                    getActivity().runOnUiThread(() -> {
+                    Activity activity = getActivity();
+                    if (activity == null) return;
+                    activity.runOnUiThread(() -> {
                         try {
                             JSONObject reply = new JSONObject(body);
                             if (reply.getString("status").equals("success")) {
                                 mEditor.insertImage(reply.getJSONObject("data").getString("url"), "image");
                             } else {
-                                CommonHelper.showError(getContext(), reply.getString("errors"));
+                                CommonHelper.showError(activity, reply.getString("errors"));
                             }
                         } catch (Exception e) {
                             Log.d(TAG, body, e);
+                            Toast.makeText(activity, "Could not upload the image, Please try again", Toast.LENGTH_SHORT).show();
                         }
                     });
                 }
