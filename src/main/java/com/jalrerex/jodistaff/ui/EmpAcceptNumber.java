@@ -173,8 +173,8 @@ public class EmpAcceptNumber extends Fragment implements BlockingStep {
                 if (phCode.charAt(0) == '+') {
                     phCode = phCode.substring(1, phCode.length());
                 }
-                // This stores the raw field text. validate() trims only its own copy.
-                number.put("number", phoneNumber.getText().toString());
+                // This stores the trimmed field text, the same form validate() checks.
+                number.put("number", phoneNumber.getText().toString().trim());
                 number.put("countryCode", phCode);
             } catch (Exception e) {
                 e.printStackTrace();
