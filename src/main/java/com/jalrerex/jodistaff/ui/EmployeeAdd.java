@@ -518,9 +518,9 @@ public class EmployeeAdd extends AppCompatActivity implements StepperLayout.Step
                                 } else if (dataObject.get("maritalStatus") instanceof String) {
                                     employee1.setMaritalStatus(dataObject.getString("maritalStatus"));
                                 }
-                                if (dataObject.has("dateOfBirth") && !dataObject.getString("dateOfBirth").equals("") && dataObject.getString("dateOfBirth") != null)
+                                if (dataObject.has("dateOfBirth") && !dataObject.isNull("dateOfBirth") && !dataObject.getString("dateOfBirth").equals("") && dataObject.getString("dateOfBirth") != null)
                                     employee1.setDateofBirth(dataObject.getString("dateOfBirth"));
-                                if (dataObject.has("photo") && !dataObject.getString("photo").equals("") && dataObject.getString("photo") != null)
+                                if (dataObject.has("photo") && !dataObject.isNull("photo") && !dataObject.getString("photo").equals("") && dataObject.getString("photo") != null)
                                     employee1.setPicture(dataObject.getString("photo"));
                                 if (dataObject.has("anniversaryDate") && !dataObject.isNull("anniversaryDate") && !dataObject.getString("anniversaryDate").equals("") && dataObject.getString("anniversaryDate") != null)
                                     employee1.setAnniversaryDate(dataObject.getString("anniversaryDate"));
@@ -625,6 +625,12 @@ public class EmployeeAdd extends AppCompatActivity implements StepperLayout.Step
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            EmployeeAdd.this.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    addMemberDialog.dismiss();
+                                }
+                            });
                         }
                     }
                 });
@@ -728,10 +734,16 @@ public class EmployeeAdd extends AppCompatActivity implements StepperLayout.Step
                         if (newFile == null)
                             newFile = file;
                         try {
-                            bytes.writeTo(new FileOutputStream(newFile.getAbsolutePath()));
+                            FileOutputStream fos = new FileOutputStream(newFile.getAbsolutePath());
+                            try {
+                                bytes.writeTo(fos);
+                            } finally {
+                                fos.close();
+                            }
                             // The cropper's own output is removed once its re-encoded copy is
                             // written.
-                            file.delete();
+                            if (newFile != file)
+                                file.delete();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } catch (IOException e) {
