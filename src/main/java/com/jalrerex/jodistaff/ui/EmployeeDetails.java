@@ -695,7 +695,7 @@ public class EmployeeDetails extends AppCompatActivity implements DateTimePicker
                 JSONObject obj = new JSONObject(employee.getLocationInfo());
                 Log.d(TAG, "setData: json" + obj.toString());
                 if (obj.has("name"))
-                    Log.d(TAG, "setData: " + obj.getString("country"));
+                    Log.d(TAG, "setData: " + obj.optString("country"));
                 else Log.d(TAG, "setData: no name value");
 
                 // getString throws if "name" is missing. The inner catch then skips the address as
@@ -777,8 +777,14 @@ public class EmployeeDetails extends AppCompatActivity implements DateTimePicker
                     // bytes are written over the cropped file itself.
                     if (croppedCompressedFile == null) croppedCompressedFile = croppedFile;
                     try {
-                        byteArrayStream.writeTo(new FileOutputStream(croppedCompressedFile.getAbsolutePath()));
-                        croppedFile.delete();
+                        FileOutputStream fileOutputStream = new FileOutputStream(croppedCompressedFile.getAbsolutePath());
+                        try {
+                            byteArrayStream.writeTo(fileOutputStream);
+                        } finally {
+                            fileOutputStream.close();
+                        }
+                        if (croppedCompressedFile != croppedFile)
+                            croppedFile.delete();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                     } catch (IOException e) {
@@ -921,8 +927,10 @@ public class EmployeeDetails extends AppCompatActivity implements DateTimePicker
                                             });
                                         }
                                     } catch (IOException e) {
+                                        progressDialog.dismiss();
                                         e.printStackTrace();
                                     } catch (JSONException e) {
+                                        progressDialog.dismiss();
                                         e.printStackTrace();
                                     }
 
@@ -1032,7 +1040,7 @@ public class EmployeeDetails extends AppCompatActivity implements DateTimePicker
                                             @Override
                                             public void run() {
                                                 progressDialog.dismiss();
-                                                Toasty.success(EmployeeDetails.this, "Time Bound Access set Successfully", Toast.LENGTH_LONG).show();
+                                                Toasty.warning(EmployeeDetails.this, "Could not connect, Please try after some time", Toast.LENGTH_SHORT).show();
                                             }
                                         });
                                     }
@@ -1136,7 +1144,7 @@ public class EmployeeDetails extends AppCompatActivity implements DateTimePicker
                                         @Override
                                         public void run() {
                                             progressDialog.dismiss();
-                                            Toasty.success(EmployeeDetails.this, "Access Valid Date set Successfully", Toast.LENGTH_LONG).show();
+                                            Toasty.warning(EmployeeDetails.this, "Could not connect, Please try after some time", Toast.LENGTH_SHORT).show();
                                         }
                                     });
                                 }
