@@ -98,7 +98,7 @@ public class EmployeeMaster extends Fragment implements BlockingStep, DatePicker
         Log.d("TAGTAGTAG", " : " +allOptions.toString());
         salutationOptions= jsonObject.getAsJsonObject("salutation");
         genderOptions = jsonObject.getAsJsonObject("gender");
-        if (getContext() instanceof EmpAcceptNumber.OnCallback) {
+        if (getContext() instanceof EmployeeMaster.OnCallback) {
             onCallback = (EmployeeMaster.OnCallback) getContext();
         } else {
             throw new RuntimeException(getContext().toString() + " must implement OnFragmentInteractionListener");
