@@ -216,10 +216,10 @@ public class FemaleUnverifiedFrag extends Fragment {
                     public void onResponse(Call call, Response response) throws IOException {
                         // string() consumes the body, so it is read once and the text is reused
                         // below.
-                        String result = response.body().string();
-                        Log.d(TAG + "::MS", result);
-                        response.body().close();
                         try {
+                            String result = response.body().string();
+                            Log.d(TAG + "::MS", result);
+                            response.body().close();
                             JSONObject jsonObject = new JSONObject(result);
                             String sta = jsonObject.getString("status");
                             int index;
@@ -319,6 +319,7 @@ public class FemaleUnverifiedFrag extends Fragment {
                                                 dialog.dismiss();
                                                 if (members.size() > 0) {
                                                     Log.d(TAG, "run: size::" + members.size());
+                                                    setData(members);
                                                 }
                                             }
                                         });
@@ -344,7 +345,7 @@ public class FemaleUnverifiedFrag extends Fragment {
                                     });
                                 }
                             }
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             // A malformed response also dismisses the dialog, provided the
                             // fragment is still attached.
                             if (getActivity() != null) {
