@@ -27,6 +27,7 @@ import com.google.gson.Gson;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -97,7 +98,7 @@ public class FemaleUnverifiedFragV2 extends Fragment{
      * Members from getData keyed by id. A member returned again on a later page replaces its entry
      * instead of being listed twice.
      */
-    Map<Integer, Members> membersMap = new HashMap<>();
+    Map<Integer, Members> membersMap = new LinkedHashMap<>();
     /**
      * The list handed to the adapter. setData replaces this reference with whatever list it
      * receives.
@@ -124,8 +125,8 @@ public class FemaleUnverifiedFragV2 extends Fragment{
 
     /**
      * Fills the initial list and the context used by getSearchData and getFilteredData. When
-     * Android recreates the fragment it uses the no-argument constructor, so both keep their
-     * defaults in that case.
+     * Android recreates the fragment it uses the no-argument constructor, so the list keeps its
+     * default and the context is taken from onAttach in that case.
      */
     @SuppressLint("ValidFragment")
     public FemaleUnverifiedFragV2(List<Members> femaleUnverified, Context c) {
@@ -172,7 +173,7 @@ public class FemaleUnverifiedFragV2 extends Fragment{
             // replaces the current list.
             if(clearSelected == 1){
                 offset = 0;
-                membersMap = new HashMap<>();
+                membersMap = new LinkedHashMap<>();
                 getData();
                 clearSelected = 0;
             }
@@ -213,12 +214,12 @@ public class FemaleUnverifiedFragV2 extends Fragment{
     }
 
     /**
-     * Called when the list wants more rows. Another page is requested while the count of attached
+     * Called when the list wants more rows. Another page is requested while the count of loaded
      * rows is below totalData. Otherwise the adapter is told with false, the same call made once
      * every member has been loaded.
      */
     public void onLoadMoreData(){
-        if(llm.getChildCount() < totalData){
+        if(members.size() < totalData){
             lastPosition = llm.findLastVisibleItemPosition();
                 Log.d(TAG, "onLoadMore: "+llm.getChildCount() +" "+llm.findLastVisibleItemPosition());
                 Log.d(TAG, "load:-> ");
@@ -291,6 +292,9 @@ public class FemaleUnverifiedFragV2 extends Fragment{
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
+        if (this.context == null) {
+            this.context = context;
+        }
         // The host must implement the listener. Attaching to any other context throws right away.
         if (context instanceof OnFragmentInteractionListener) {
             mListener = (OnFragmentInteractionListener) context;
@@ -318,8 +322,8 @@ public class FemaleUnverifiedFragV2 extends Fragment{
             jObjData.put("addedSuccessStroy", 2);
             jObjData.put("gender", 2);
             jObjData.put("search", MembersV2Home.searchValue);
-            // A non-cancelable loading dialog stays up until one of the callbacks dismisses it.
-            // Each exit path below dismisses it.
+            // A non-cancelable loading dialog stays up until it is dismissed. Each exit path below
+            // dismisses it.
             final MaterialDialog dialog = new MaterialDialog.Builder(new ContextThemeWrapper(context, R.style.AppTheme))
                     .content("Loading")
                     .progress(true, 0)
@@ -327,9 +331,12 @@ public class FemaleUnverifiedFragV2 extends Fragment{
                     .progressIndeterminateStyle(true).show();
             String url = "v2/members/list";
             String method = "GET";
-            // Requests go through dbHelper.formSubmit. A null Call means nothing is sent and the
-            // dialog is never dismissed by a callback.
+            // Requests go through dbHelper.formSubmit. A null Call means nothing is sent, so the
+            // dialog is dismissed at once.
             call = dbHelper.formSubmit(context,url,jObjData,method);
+            if(call == null) {
+                dialog.dismiss();
+            }
             if(call != null) {
                 call.enqueue(new Callback() {
                     @Override
@@ -464,7 +471,9 @@ public class FemaleUnverifiedFragV2 extends Fragment{
                                                 dialog.dismiss();
                                                 if(searchedMembers.size() == 0){
                                                     listview.setVisibility(View.GONE);
-                                                    mListener.listFemaleUnverifiedCount(searchedMembers);
+                                                    if(mListener != null){
+                                                        mListener.listFemaleUnverifiedCount(searchedMembers);
+                                                    }
                                                 }
                                                 progress_bar_2.setVisibility(View.GONE);
                                             }
@@ -529,14 +538,26 @@ public class FemaleUnverifiedFragV2 extends Fragment{
                     .progressIndeterminateStyle(true).show();
             String url = "v2/members/list";
             String method = "GET";
+            final Map<Integer, Members> pageMap = new LinkedHashMap<>();
             call = dbHelper.formSubmit(getContext(),url,jObjData,method);
 
+            if(call == null) {
+                dialog.dismiss();
+            }
             if(call != null) {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         call.cancel();
                         dialog.dismiss();
+                        if (getActivity() != null) {
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progress_bar_2.setVisibility(View.GONE);
+                                }
+                            });
+                        }
                     }
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
@@ -621,12 +642,10 @@ public class FemaleUnverifiedFragV2 extends Fragment{
                                             if (jObjMembers.has("addedSuccessStroy") && !jObjMembers.isNull("addedSuccessStroy"))
                                                 member.setAddedSuccessStroy(jObjMembers.getInt("addedSuccessStroy"));
 
-                                            // This append is discarded on the UI thread, where
-                                            // members is rebuilt from membersMap.
-                                            members.add(member);
-                                            // Keyed by id, so a page fetched twice, for example
-                                            // after a resume, adds no duplicates.
-                                            membersMap.put(jObjMembers.getInt("id"), member);
+                                            // Collected for this page and merged into membersMap
+                                            // on the UI thread. Keyed by id, so a page fetched
+                                            // twice, for example after a resume, adds no duplicates.
+                                            pageMap.put(jObjMembers.getInt("id"), member);
                                         }
                                     }
                                     if (getActivity() != null) {
@@ -634,9 +653,10 @@ public class FemaleUnverifiedFragV2 extends Fragment{
                                             @Override
                                             public void run() {
                                                 dialog.dismiss();
+                                                membersMap.putAll(pageMap);
                                                 // The shown list is rebuilt from the map's values.
-                                                // Its order follows HashMap iteration, not the order
-                                                // the server sent.
+                                                // Its order follows the order in which members were
+                                                // first received from the server.
                                                 members.clear();
                                                 members.addAll(membersMap.values());
                                                 if(members.size() > 0){
@@ -679,7 +699,9 @@ public class FemaleUnverifiedFragV2 extends Fragment{
                                                 // is held yet. After earlier pages, the current list
                                                 // stays.
                                                 if(members.size() == 0){
-                                                    mListener.listFemaleUnverifiedCount(members);
+                                                    if(mListener != null){
+                                                        mListener.listFemaleUnverifiedCount(members);
+                                                    }
                                                     listview.setVisibility(View.GONE);
                                                 }
                                                 progress_bar_2.setVisibility(View.GONE);
@@ -697,7 +719,9 @@ public class FemaleUnverifiedFragV2 extends Fragment{
                                             // list and reports an empty list. On later pages the
                                             // list is kept.
                                             if(members.size() == 0){
-                                                mListener.listFemaleUnverifiedCount(members);
+                                                if(mListener != null){
+                                                    mListener.listFemaleUnverifiedCount(members);
+                                                }
                                                 listview.setVisibility(View.GONE);
                                             }
                                             progress_bar_2.setVisibility(View.GONE);
@@ -756,6 +780,9 @@ public class FemaleUnverifiedFragV2 extends Fragment{
             String url = "v2/members/filter";
             String method = "GET";
             call = dbHelper.formSubmit(context,url,jObjData,method);
+            if(call == null) {
+                dialog.dismiss();
+            }
             if(call != null) {
                 call.enqueue(new Callback() {
                     @Override
@@ -867,7 +894,9 @@ public class FemaleUnverifiedFragV2 extends Fragment{
                                             public void run() {
                                                 dialog.dismiss();
                                                 if(members.size() == 0){
-                                                    mListener.listFemaleUnverifiedCount(members);
+                                                    if(mListener != null){
+                                                        mListener.listFemaleUnverifiedCount(members);
+                                                    }
                                                     listview.setVisibility(View.GONE);
                                                 }
                                                 progress_bar_2.setVisibility(View.GONE);
@@ -882,7 +911,9 @@ public class FemaleUnverifiedFragV2 extends Fragment{
                                         public void run() {
                                             dialog.dismiss();
                                             if(members.size() == 0){
-                                                mListener.listFemaleUnverifiedCount(members);
+                                                if(mListener != null){
+                                                    mListener.listFemaleUnverifiedCount(members);
+                                                }
                                                 listview.setVisibility(View.GONE);
                                             }
                                             progress_bar_2.setVisibility(View.GONE);
@@ -942,12 +973,23 @@ public class FemaleUnverifiedFragV2 extends Fragment{
             String method = "GET";
             call = dbHelper.formSubmit(getContext(),url,jObjData,method);
 
+            if(call == null) {
+                dialog.dismiss();
+            }
             if(call != null) {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         call.cancel();
                         dialog.dismiss();
+                        if (getActivity() != null) {
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progress_bar_2.setVisibility(View.GONE);
+                                }
+                            });
+                        }
                     }
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
@@ -1076,7 +1118,9 @@ public class FemaleUnverifiedFragV2 extends Fragment{
                                             public void run() {
                                                 dialog.dismiss();
                                                 if(members.size() == 0){
-                                                    mListener.listFemaleUnverifiedCount(members);
+                                                    if(mListener != null){
+                                                        mListener.listFemaleUnverifiedCount(members);
+                                                    }
                                                     listview.setVisibility(View.GONE);
                                                 }
                                                 progress_bar_2.setVisibility(View.GONE);
@@ -1092,7 +1136,9 @@ public class FemaleUnverifiedFragV2 extends Fragment{
                                             dialog.dismiss();
                                             if(members.size() == 0){
                                                 listview.setVisibility(View.GONE);
-                                                mListener.listFemaleUnverifiedCount(members);
+                                                if(mListener != null){
+                                                    mListener.listFemaleUnverifiedCount(members);
+                                                }
                                             }
                                             progress_bar_2.setVisibility(View.GONE);
                                         }
