@@ -58,6 +58,9 @@ public class FemaleVerified extends Fragment {
 
     private OnFragmentInteractionListener mListener;
 
+    public FemaleVerified() {
+    }
+
     @SuppressLint("ValidFragment")
     public FemaleVerified(List<Members> femaleVerified) {
         // The caller's list is kept by reference, and the adapter is built on that same list in
@@ -222,7 +225,20 @@ public class FemaleVerified extends Fragment {
 
                         // string() reads the entire body into memory in one go, and it can only be
                         // called once per response.
-                        String myResponse = response.body().string();
+                        String myResponse;
+                        try {
+                            myResponse = response.body().string();
+                        } catch (IOException e) {
+                            if (getActivity() != null) {
+                                getActivity().runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        dialog.dismiss();
+                                    }
+                                });
+                            }
+                            throw e;
+                        }
                         Log.d(TAG + "::MS", myResponse);
                         response.body().close();
                         try {
