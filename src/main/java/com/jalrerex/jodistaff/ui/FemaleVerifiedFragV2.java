@@ -27,6 +27,7 @@ import com.jalrerex.jodistaff.model.Members;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -87,7 +88,10 @@ public class FemaleVerifiedFragV2 extends Fragment {
     /**
      * Paged rows keyed by member id. getData rebuilds members from these values.
      */
-    Map<Integer, Members> membersMap = new HashMap<Integer, Members>();
+    Map<Integer, Members> membersMap = new LinkedHashMap<Integer, Members>();
+
+    public FemaleVerifiedFragV2() {
+    }
 
 
     @SuppressLint("ValidFragment")
@@ -137,10 +141,10 @@ public class FemaleVerifiedFragV2 extends Fragment {
     }
 
     public void onLoadMoreData() {
-        // getChildCount counts the item views currently laid out, not the items in the adapter.
+        // Compares the rows loaded so far with totalData.
         // Before the first page arrives totalData is 0, so 0 < 0 is false and the else branch
         // marks the adapter finished.
-        if (llm.getChildCount() < totalData) {
+        if (members.size() < totalData) {
             lastPosition = llm.findLastVisibleItemPosition();
             Log.d(TAG, "onLoadMore: " + llm.getChildCount() + " " + llm.findLastVisibleItemPosition());
             Log.d(TAG, "load:-> ");
@@ -212,7 +216,7 @@ public class FemaleVerifiedFragV2 extends Fragment {
             // previously shown rows. offset 0 makes the reload start from the first page.
             if(clearSelected == 1){
                 offset = 0;
-                membersMap = new HashMap<>();
+                membersMap = new LinkedHashMap<>();
 
                 getData();
                 clearSelected = 0;
@@ -284,6 +288,9 @@ public class FemaleVerifiedFragV2 extends Fragment {
         }
 
         Log.d(TAG, "onAttach: ");
+        if (this.context == null) {
+            this.context = context;
+        }
 
     }
 
@@ -330,7 +337,14 @@ public class FemaleVerifiedFragV2 extends Fragment {
                     .cancelable(false)
                     .progressIndeterminateStyle(true).show();
 
-            Call call = dbHelper.formSubmit(context, "v2/members/list", postObj, "GET");
+            Call call = null;
+            try {
+                call = dbHelper.formSubmit(context, "v2/members/list", postObj, "GET");
+            } finally {
+                if (call == null) {
+                    dialog.dismiss();
+                }
+            }
             if (call != null) {
                 call.enqueue(new Callback() {
 
@@ -489,7 +503,9 @@ public class FemaleVerifiedFragV2 extends Fragment {
                                                 // With an empty data array the host receives an
                                                 // empty list and the list view is hidden.
                                                 if (searchedMembers.size() == 0) {
-                                                    mListener.listFemaleVerifiedCount(searchedMembers);
+                                                    if (mListener != null) {
+                                                        mListener.listFemaleVerifiedCount(searchedMembers);
+                                                    }
                                                     listview.setVisibility(View.GONE);
                                                 }
                                                 progress_bar_2.setVisibility(View.GONE);
@@ -550,7 +566,15 @@ public class FemaleVerifiedFragV2 extends Fragment {
                     .cancelable(false)
                     .progressIndeterminateStyle(true).show();
 
-            Call call = dbHelper.formSubmit(getContext(), "v2/members/list", postObj, "GET");
+            final Map<Integer, Members> pageMap = new LinkedHashMap<>();
+            Call call = null;
+            try {
+                call = dbHelper.formSubmit(getContext(), "v2/members/list", postObj, "GET");
+            } finally {
+                if (call == null) {
+                    dialog.dismiss();
+                }
+            }
             if (call != null) {
                 call.enqueue(new Callback() {
 
@@ -558,6 +582,13 @@ public class FemaleVerifiedFragV2 extends Fragment {
                     public void onFailure(Call call, IOException e) {
                         call.cancel();
                         dialog.dismiss();
+                        if (getActivity() != null) {
+                            getActivity().runOnUiThread(new Runnable() {
+                                public void run() {
+                                    progress_bar_2.setVisibility(View.GONE);
+                                }
+                            });
+                        }
 
                     }
 
@@ -591,7 +622,7 @@ public class FemaleVerifiedFragV2 extends Fragment {
                                     }
 
                                     // Same field mapping as in getSearchData, except that each row
-                                    // is also recorded in membersMap.
+                                    // is also collected for membersMap.
                                     for (int i = 0; i < data.length(); i++) {
                                         if (data.getJSONObject(i) != null) {
                                             JSONObject items = data.getJSONObject(i);
@@ -663,15 +694,13 @@ public class FemaleVerifiedFragV2 extends Fragment {
                                             }
 
 
-                                            // This parsing runs on the OkHttp callback thread. The
-                                            // list and the map are only read back inside the
-                                            // runOnUiThread block below, once the whole page has
-                                            // been parsed.
-                                            members.add(m);
+                                            // This parsing runs on the OkHttp callback thread, so
+                                            // the page is collected here and merged into membersMap
+                                            // inside the runOnUiThread block below.
                                             // The map is keyed by member id, so a later page
                                             // carrying the same id replaces the earlier entry
                                             // instead of adding a second one.
-                                            membersMap.put(items.getInt("id"),m);
+                                            pageMap.put(items.getInt("id"),m);
 
                                         }
                                     }
@@ -681,11 +710,12 @@ public class FemaleVerifiedFragV2 extends Fragment {
                                                 dialog.dismiss();
 
                                                 Log.d(TAG, "run: size:" + members.size());
+                                                membersMap.putAll(pageMap);
                                                 // rebuild the list from the id map so repeated pages don't duplicate members
                                                 members.clear();
-                                                // After this rebuild the row order follows HashMap
-                                                // iteration over the ids, not the order the server
-                                                // returned.
+                                                // After this rebuild the row order follows the order
+                                                // in which the ids were first received from the
+                                                // server.
                                                 members.addAll(membersMap.values());
 
                                                 if (members.size() > 0) {
@@ -729,7 +759,9 @@ public class FemaleVerifiedFragV2 extends Fragment {
                                         getActivity().runOnUiThread(new Runnable() {
                                             public void run() {
                                                 if (members.size() == 0) {
-                                                    mListener.listFemaleVerifiedCount(members);
+                                                    if (mListener != null) {
+                                                        mListener.listFemaleVerifiedCount(members);
+                                                    }
                                                     listview.setVisibility(View.GONE);
                                                 }
                                                 dialog.dismiss();
@@ -747,7 +779,9 @@ public class FemaleVerifiedFragV2 extends Fragment {
                                     getActivity().runOnUiThread(new Runnable() {
                                         public void run() {
                                             if (members.size() == 0) {
-                                                mListener.listFemaleVerifiedCount(members);
+                                                if (mListener != null) {
+                                                    mListener.listFemaleVerifiedCount(members);
+                                                }
                                                 listview.setVisibility(View.GONE);
                                             }
                                             dialog.dismiss();
@@ -759,7 +793,7 @@ public class FemaleVerifiedFragV2 extends Fragment {
                             }
                         } catch (JSONException e) {
                             // On malformed JSON only the dialog is dismissed. members, the map and
-                            // offset keep whatever had been added before the exception.
+                            // offset keep what earlier pages added; nothing of this page is kept.
                             if (getActivity() != null) {
                                 getActivity().runOnUiThread(new Runnable() {
                                     public void run() {
@@ -807,7 +841,14 @@ public class FemaleVerifiedFragV2 extends Fragment {
                     .cancelable(false)
                     .progressIndeterminateStyle(true).show();
 
-            Call call = dbHelper.formSubmit(context, "v2/members/filter", postObj, "GET");
+            Call call = null;
+            try {
+                call = dbHelper.formSubmit(context, "v2/members/filter", postObj, "GET");
+            } finally {
+                if (call == null) {
+                    dialog.dismiss();
+                }
+            }
             if (call != null) {
                 call.enqueue(new Callback() {
 
@@ -937,7 +978,9 @@ public class FemaleVerifiedFragV2 extends Fragment {
                                         getActivity().runOnUiThread(new Runnable() {
                                             public void run() {
                                                 if (members.size() == 0) {
-                                                    mListener.listFemaleVerifiedCount(members);
+                                                    if (mListener != null) {
+                                                        mListener.listFemaleVerifiedCount(members);
+                                                    }
                                                     listview.setVisibility(View.GONE);
                                                 }
                                                 dialog.dismiss();
@@ -953,7 +996,9 @@ public class FemaleVerifiedFragV2 extends Fragment {
                                     getActivity().runOnUiThread(new Runnable() {
                                         public void run() {
                                             if (members.size() == 0) {
-                                                mListener.listFemaleVerifiedCount(members);
+                                                if (mListener != null) {
+                                                    mListener.listFemaleVerifiedCount(members);
+                                                }
                                                 listview.setVisibility(View.GONE);
                                             }
                                             dialog.dismiss();
@@ -1016,7 +1061,14 @@ public class FemaleVerifiedFragV2 extends Fragment {
                     .cancelable(false)
                     .progressIndeterminateStyle(true).show();
 
-            Call call = dbHelper.formSubmit(getContext(), "v2/members/list", postObj, "GET");
+            Call call = null;
+            try {
+                call = dbHelper.formSubmit(getContext(), "v2/members/list", postObj, "GET");
+            } finally {
+                if (call == null) {
+                    dialog.dismiss();
+                }
+            }
             if (call != null) {
                 call.enqueue(new Callback() {
 
@@ -1024,6 +1076,13 @@ public class FemaleVerifiedFragV2 extends Fragment {
                     public void onFailure(Call call, IOException e) {
                         call.cancel();
                         dialog.dismiss();
+                        if (getActivity() != null) {
+                            getActivity().runOnUiThread(new Runnable() {
+                                public void run() {
+                                    progress_bar_2.setVisibility(View.GONE);
+                                }
+                            });
+                        }
 
                     }
 
@@ -1172,7 +1231,9 @@ public class FemaleVerifiedFragV2 extends Fragment {
                                                 // An empty sorted page keeps earlier sorted rows.
                                                 // The list is hidden only if members is empty.
                                                 if (members.size() == 0) {
-                                                    mListener.listFemaleVerifiedCount(members);
+                                                    if (mListener != null) {
+                                                        mListener.listFemaleVerifiedCount(members);
+                                                    }
                                                     listview.setVisibility(View.GONE);
                                                 }
                                                 dialog.dismiss();
@@ -1188,7 +1249,9 @@ public class FemaleVerifiedFragV2 extends Fragment {
                                     getActivity().runOnUiThread(new Runnable() {
                                         public void run() {
                                             if (members.size() == 0) {
-                                                mListener.listFemaleVerifiedCount(members);
+                                                if (mListener != null) {
+                                                    mListener.listFemaleVerifiedCount(members);
+                                                }
                                                 listview.setVisibility(View.GONE);
                                             }
                                             dialog.dismiss();
