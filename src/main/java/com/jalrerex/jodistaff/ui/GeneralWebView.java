@@ -250,10 +250,13 @@ public class GeneralWebView extends AppCompatActivity implements DatePickerDialo
                 }
             }
 
-            // This overload is also called for failed subresources, so any failed resource swaps
-            // the page for the no-internet view.
+            // This overload is also called for failed subresources. Only a main frame failure
+            // swaps the page for the no-internet view.
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 if (progressBar.isShowing()) {
                     progressBar.dismiss();
                 }
@@ -292,7 +295,7 @@ public class GeneralWebView extends AppCompatActivity implements DatePickerDialo
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
         intent.putExtra(Intent.EXTRA_TEXT, body);
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        intent.putExtra(Intent.EXTRA_CC, cc);
+        intent.putExtra(Intent.EXTRA_CC, cc == null ? new String[0] : new String[]{cc});
         // The message/rfc822 type limits the chooser to apps that handle email.
         intent.setType("message/rfc822");
         return intent;
