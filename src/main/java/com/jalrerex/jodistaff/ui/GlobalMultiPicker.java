@@ -82,8 +82,8 @@ public class GlobalMultiPicker extends DialogFragment implements Comparator<Glob
     /**
      * Fills the lists only once, guarded by the null check, and always returns null. Callers read
      * allGlobalList and selectedGlobalList instead. Options come from the OPTIONS JSON, read as
-     * key → {id: label}. A parse failure is caught by the outer catch, leaving allGlobalList as
-     * far as it got.
+     * key → {id: label}. Unreadable OPTIONS falls back to the built-in lists, and any other
+     * failure still leaves selectedGlobalList holding allGlobalList as far as it got.
      */
     private List<GlobalItem> getAllOptions(String key) {
         if (allGlobalList == null) {
@@ -92,10 +92,15 @@ public class GlobalMultiPicker extends DialogFragment implements Comparator<Glob
                 String allOptions = sharedPreferences.getString("OPTIONS", "");
                 Log.d(TAG, "allOptions -> " + allOptions);
                 Log.d(TAG, key);
-                JsonObject optionsObject = gson.fromJson(allOptions, JsonObject.class);
+                JsonObject optionsObject = null;
+                try {
+                    optionsObject = gson.fromJson(allOptions, JsonObject.class);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 Log.d(TAG, "optionsObject.has(key) -> " + gson.toJson(optionsObject));
 
-                if (optionsObject.has(key)) {
+                if (optionsObject != null && optionsObject.has(key) && optionsObject.get(key).isJsonObject()) {
                     Log.d(TAG, "optionsObject.has(key)");
                     JsonObject actualOptions = optionsObject.getAsJsonObject(key);
                     for (Map.Entry<String, JsonElement> entry : actualOptions.entrySet()) {
@@ -117,7 +122,7 @@ public class GlobalMultiPicker extends DialogFragment implements Comparator<Glob
                     // stays the full source.
                     selectedGlobalList.addAll(allGlobalList);
                 } else {
-                    // Built-in fallback for when OPTIONS has no entry for the key. Keys other than
+                    // Built-in fallback for when OPTIONS has no usable entry for the key. Keys other than
                     // gender and blood_group end with empty lists.
                     if (key.equals("gender")) {
                         GlobalItem globalItem1 = new GlobalItem();
@@ -151,6 +156,9 @@ public class GlobalMultiPicker extends DialogFragment implements Comparator<Glob
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.d(TAG, "UYTRUWYETRUWYETRUWYETRUWYERTWUEYRTWUEYRTWUYERT");
+                if (selectedGlobalList == null) {
+                    selectedGlobalList = new ArrayList<>(allGlobalList);
+                }
             }
         }
         return null;
@@ -258,7 +266,7 @@ public class GlobalMultiPicker extends DialogFragment implements Comparator<Glob
         // Empty text matches every item.
         selectedGlobalList.clear();
         for (final GlobalItem country : allGlobalList) {
-            if (country.getName().toLowerCase(Locale.ENGLISH).contains(text.toLowerCase())) {
+            if (country.getName().toLowerCase(Locale.ENGLISH).contains(text.toLowerCase(Locale.ENGLISH))) {
                 selectedGlobalList.add(country);
             }
         }
