@@ -416,9 +416,9 @@ public class LifeStyle extends Fragment implements BlockingStep, GlobalMultiList
     public void onBackClicked(final StepperLayout.OnBackClickedCallback callback) {
 
         String langIds = "";
-        for (int i = 0; i < selectedLanguages.size(); i++) {
+        for (int i = 0; i < languagesArrayList.size(); i++) {
             for (Map.Entry<String, String> entry : languagesHashMap.entrySet()) {
-                if (selectedLanguages.get(i).equals(entry.getValue())) {
+                if (languagesArrayList.get(i) == Integer.parseInt(entry.getKey())) {
                     langIds = langIds + entry.getKey() + "_";
                     break;
                 }
@@ -427,9 +427,9 @@ public class LifeStyle extends Fragment implements BlockingStep, GlobalMultiList
         }
 
         String hobbiesIds = "";
-        for (int i = 0; i < selectedHobbies.size(); i++) {
+        for (int i = 0; i < hobbiesArrayList.size(); i++) {
             for (Map.Entry<String, String> entry : hobbiesHashMap.entrySet()) {
-                if (selectedHobbies.get(i).equals(entry.getValue())) {
+                if (hobbiesArrayList.get(i) == Integer.parseInt(entry.getKey())) {
                     hobbiesIds = hobbiesIds + entry.getKey() + "_";
                     break;
                 }
@@ -441,7 +441,7 @@ public class LifeStyle extends Fragment implements BlockingStep, GlobalMultiList
         for (Map.Entry<String, String> entry : languagesHashMap.entrySet()) {
             String key = entry.getKey();
             String val = entry.getValue();
-            if (selectedLanguages.contains(val)) {
+            if (languagesArrayList.contains(Integer.parseInt(key))) {
 
                 newMap.put(key, "");
             }
@@ -451,7 +451,7 @@ public class LifeStyle extends Fragment implements BlockingStep, GlobalMultiList
         for (Map.Entry<String, String> entry : hobbiesHashMap.entrySet()) {
             String key = entry.getKey();
             String val = entry.getValue();
-            if (selectedHobbies.contains(val)) {
+            if (hobbiesArrayList.contains(Integer.parseInt(key))) {
 
                 hobbiesnewMap.put(key, "");
             }
@@ -654,7 +654,7 @@ public class LifeStyle extends Fragment implements BlockingStep, GlobalMultiList
                     for (Map.Entry<String, String> entry : languagesHashMap.entrySet()) {
                         String key = entry.getKey();
                         String val = entry.getValue();
-                        if (langKeys.contains(key)) {
+                        if (langKeys.contains(key) && !languagesArrayList.contains(Integer.parseInt(key))) {
                             languagesArrayList.add(Integer.parseInt(key));
                         }
                     }
@@ -671,7 +671,7 @@ public class LifeStyle extends Fragment implements BlockingStep, GlobalMultiList
                     for (Map.Entry<String, String> entry : hobbiesHashMap.entrySet()) {
                         String key = entry.getKey();
                         String val = entry.getValue();
-                        if (hobbiesKeys.contains(key)) {
+                        if (hobbiesKeys.contains(key) && !hobbiesArrayList.contains(Integer.parseInt(key))) {
                             hobbiesArrayList.add(Integer.parseInt(key));
                         }
                     }
