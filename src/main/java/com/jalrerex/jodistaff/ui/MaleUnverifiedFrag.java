@@ -57,6 +57,9 @@ public class MaleUnverifiedFrag extends Fragment {
 
     private OnFragmentInteractionListener mListener;
 
+    public MaleUnverifiedFrag() {
+    }
+
     @SuppressLint("ValidFragment")
     public MaleUnverifiedFrag(List<Members> members) {
         // The caller's list reference is kept as is. The adapter and setData work on that same
@@ -189,7 +192,16 @@ public class MaleUnverifiedFrag extends Fragment {
             // cancelable(false) blocks the screen until one of the callbacks below calls dismiss.
             final MaterialDialog dialog = new MaterialDialog.Builder(new ContextThemeWrapper(getContext(), R.style.AppTheme)).content("Loading").progress(true, 0).cancelable(false).progressIndeterminateStyle(true).show();
 
-            Call c = dbHelper.formSubmit(getContext() , "v2/members/list" , topObj ,"GET");
+            Call c;
+            try {
+                c = dbHelper.formSubmit(getContext() , "v2/members/list" , topObj ,"GET");
+            } catch (IOException e) {
+                dialog.dismiss();
+                throw e;
+            }
+            if (c == null) {
+                dialog.dismiss();
+            }
 
             if(c!=null) {
                 c.enqueue(new Callback() {
@@ -206,7 +218,13 @@ public class MaleUnverifiedFrag extends Fragment {
                     public void onResponse(Call call, Response response) throws IOException {
                         // The response body can be read only once, so it is buffered into a string
                         // before logging and parsing.
-                        String json = response.body().string();
+                        String json;
+                        try {
+                            json = response.body().string();
+                        } catch (IOException e) {
+                            onFailure(call, e);
+                            return;
+                        }
                         Log.d(TAG + "::MS" , json);
                         response.body().close();
                         try {
@@ -317,7 +335,8 @@ public class MaleUnverifiedFrag extends Fragment {
                                         public void run() {
                                             Log.d(TAG, "run: size:" + members.size());
                                             dialog.dismiss();
-                                            members.size();
+                                            if (getView() != null)
+                                                setData(members);
                                         }
                                     });
                             }
@@ -347,8 +366,7 @@ public class MaleUnverifiedFrag extends Fragment {
             }
         } catch (JSONException e) {
             // A JSONException from building topObj, or an IOException from formSubmit, is only
-            // printed. Whether the dialog is still open depends on whether it was shown before the
-            // throw.
+            // printed. The dialog is dismissed before an IOException from formSubmit reaches here.
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
