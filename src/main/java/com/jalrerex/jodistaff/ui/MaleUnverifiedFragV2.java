@@ -26,6 +26,7 @@ import com.jalrerex.jodistaff.model.Members;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -93,7 +94,7 @@ public class MaleUnverifiedFragV2 extends Fragment {
      * Keyed by member id, so getData can merge pages without duplicates. It must be emptied
      * whenever paging restarts, because getData rebuilds members from this map.
      */
-    Map<Integer, Members> membersMap  = new HashMap<>();
+    Map<Integer, Members> membersMap  = new LinkedHashMap<>();
     /**
      * Server total from totalCount. It is compared with loaded rows to stop paging, and keeps the
      * last positive value received.
@@ -106,6 +107,9 @@ public class MaleUnverifiedFragV2 extends Fragment {
      */
     int isLoaded = 0  ;
     int memberOld = 0;
+
+    public MaleUnverifiedFragV2() {
+    }
 
     @SuppressLint("ValidFragment")
     public MaleUnverifiedFragV2(List<Members> maleUnverified) {
@@ -195,7 +199,7 @@ public class MaleUnverifiedFragV2 extends Fragment {
                 // The map is replaced too, since getData rebuilds the list from it. Without this,
                 // rows from before the clear would come back. clearSelected is reset right after
                 // the request is queued, before its response arrives.
-                membersMap = new HashMap<>() ;
+                membersMap = new LinkedHashMap<>() ;
                 getData();
                 clearSelected = 0 ;
             }
@@ -221,17 +225,17 @@ public class MaleUnverifiedFragV2 extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        // Cleared so nothing reaches a detached host; some callback paths check it before use.
+        // Cleared so nothing reaches a detached host; the callback paths check it before use.
         mListener = null;
     }
 
     /**
-     * Asks for the next page only while the layout manager's child count is below the server
-     * total. Otherwise the adapter is marked finished. While a search or filter is active and no
-     * sort is chosen, nothing is requested.
+     * Asks for the next page only while the loaded rows are below the server total. Otherwise the
+     * adapter is marked finished. While a search or filter is active and no sort is chosen,
+     * nothing is requested.
      */
     public void onLoadMoreData() {
-        if(llm.getChildCount() <totalData) {
+        if(members.size() < totalData) {
             lastPosition = llm.findLastVisibleItemPosition();
             Log.d(TAG, "loadData: " + llm.getChildCount() + " " + llm.findLastVisibleItemPosition());
             if (MembersV2Home.searchValue.equals("") && MembersV2Home.filterData == null && MembersV2Home.sortSelected == 0) {
@@ -314,8 +318,8 @@ public class MaleUnverifiedFragV2 extends Fragment {
             request.put("addedSuccessStroy",2);
             request.put("gender",1);
             request.put("search",MembersV2Home.searchValue);
-            // The dialog cannot be cancelled by the user. Only the callback paths below dismiss
-            // it.
+            // The dialog cannot be cancelled by the user. It is dismissed at once when no request
+            // is sent, and otherwise only by the callback paths below.
             final MaterialDialog dialog = new MaterialDialog.Builder(new ContextThemeWrapper(getContext(), R.style.AppTheme))
                     .content("Loading")
                     .progress(true, 0).cancelable(false)
@@ -324,6 +328,9 @@ public class MaleUnverifiedFragV2 extends Fragment {
 
             // A null call means no request is sent.
             Call call = dbHelper.formSubmit(getContext(), "v2/members/list", request, "GET");
+            if (call == null) {
+                dialog.dismiss();
+            }
             if (call != null) {
                 // OkHttp calls these methods on a background thread, so view work is posted with
                 // runOnUiThread.
@@ -469,7 +476,9 @@ public class MaleUnverifiedFragV2 extends Fragment {
                                                 // An empty result hides the list and reports the
                                                 // empty list to the host.
                                                 if(searchedMembers.size() == 0) {
-                                                    mListener.listMaleUnverifiedCount(searchedMembers);
+                                                    if(mListener != null) {
+                                                        mListener.listMaleUnverifiedCount(searchedMembers);
+                                                    }
                                                     listview.setVisibility(View.GONE);
                                                 }
                                                 progress_bar_2.setVisibility(View.GONE);
@@ -530,14 +539,26 @@ public class MaleUnverifiedFragV2 extends Fragment {
                     .progress(true, 0).cancelable(false)
                     .progressIndeterminateStyle(true).show();
 
+            final Map<Integer, Members> pageMap = new LinkedHashMap<>();
             Call call = dbHelper.formSubmit(getContext(), "v2/members/list", request, "GET");
 
+            if (call == null) {
+                dialog.dismiss();
+            }
             if (call != null) {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         call.cancel();
                         dialog.dismiss();
+                        if (getActivity() != null) {
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progress_bar_2.setVisibility(View.GONE);
+                                }
+                            });
+                        }
                     }
 
                     @Override
@@ -640,10 +661,10 @@ public class MaleUnverifiedFragV2 extends Fragment {
                                             if (curObj.has("addedSuccessStroy") && !curObj.isNull("addedSuccessStroy")) {
                                                 curMember.setAddedSuccessStroy(curObj.getInt("addedSuccessStroy"));
                                             }
-                                            // Kept in the list and the map. The map entry for an
-                                            // id already seen is replaced by this row.
-                                            members.add(curMember);
-                                            membersMap.put(curObj.getInt("id"),curMember);
+                                            // Kept for this page and merged into the map on the UI
+                                            // thread, where the entry for an id already seen is
+                                            // replaced by this row.
+                                            pageMap.put(curObj.getInt("id"),curMember);
                                         }
                                     }
                                     if (getActivity() != null) {
@@ -655,12 +676,13 @@ public class MaleUnverifiedFragV2 extends Fragment {
                                                 // Rebuilds the list from the map so a member sent on
                                                 // two pages shows once. Example: two pages of 50
                                                 // sharing 2 ids leave 98 entries, so offset becomes
-                                                // 98 and the next request starts there. HashMap
-                                                // keeps no insertion order, so the rebuilt order
-                                                // follows the map, not the server.
+                                                // 98 and the next request starts there. The rebuilt
+                                                // order is the order in which ids were first
+                                                // received from the server.
                                                 members.clear();
 
                                                 // rebuild the list from the map so each member appears once
+                                                membersMap.putAll(pageMap);
                                                 members.addAll(membersMap.values());
 
                                                 if(members.size() > 0) {
@@ -703,7 +725,9 @@ public class MaleUnverifiedFragV2 extends Fragment {
                                                 // rows visible.
                                                 if(members.size() == 0) {
                                                     listview.setVisibility(View.GONE);
-                                                    mListener.listMaleUnverifiedCount(members);
+                                                    if(mListener != null) {
+                                                        mListener.listMaleUnverifiedCount(members);
+                                                    }
                                                 }
                                                 dialog.dismiss();
                                                 progress_bar_2.setVisibility(View.GONE);
@@ -720,7 +744,9 @@ public class MaleUnverifiedFragV2 extends Fragment {
                                             // A non-success status clears the list only when
                                             // nothing was loaded yet.
                                             if(members.size() == 0) {
-                                                mListener.listMaleUnverifiedCount(members);
+                                                if(mListener != null) {
+                                                    mListener.listMaleUnverifiedCount(members);
+                                                }
                                                 listview.setVisibility(View.GONE);
                                             }
                                             dialog.dismiss();
@@ -776,6 +802,9 @@ public class MaleUnverifiedFragV2 extends Fragment {
                     .progressIndeterminateStyle(true).show();
 
             Call call = dbHelper.formSubmit(getContext(), "v2/members/filter", req, "GET");
+            if (call == null) {
+                dialog.dismiss();
+            }
             if (call != null) {
                 call.enqueue(new Callback() {
                     @Override
@@ -905,7 +934,9 @@ public class MaleUnverifiedFragV2 extends Fragment {
                                             @Override
                                             public void run() {
                                                 if(members.size() == 0) {
-                                                    mListener.listMaleUnverifiedCount(members);
+                                                    if(mListener != null) {
+                                                        mListener.listMaleUnverifiedCount(members);
+                                                    }
                                                     listview.setVisibility(View.GONE);
                                                 }
                                                 dialog.dismiss();
@@ -922,7 +953,9 @@ public class MaleUnverifiedFragV2 extends Fragment {
                                         public void run() {
 
                                             if(members.size() == 0) {
-                                                mListener.listMaleUnverifiedCount(members);
+                                                if(mListener != null) {
+                                                    mListener.listMaleUnverifiedCount(members);
+                                                }
                                                 listview.setVisibility(View.GONE);
                                             }
                                             progress_bar_2.setVisibility(View.GONE);
@@ -980,12 +1013,23 @@ public class MaleUnverifiedFragV2 extends Fragment {
 
 
             Call call = dbHelper.formSubmit(getContext(), "v2/members/list", request, "GET");
+            if (call == null) {
+                dialog.dismiss();
+            }
             if (call != null) {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         call.cancel();
                         dialog.dismiss();
+                        if (getActivity() != null) {
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progress_bar_2.setVisibility(View.GONE);
+                                }
+                            });
+                        }
                     }
 
                     @Override
@@ -1128,7 +1172,9 @@ public class MaleUnverifiedFragV2 extends Fragment {
                                             @Override
                                             public void run() {
                                                 if(members.size() == 0) {
-                                                    mListener.listMaleUnverifiedCount(members);
+                                                    if(mListener != null) {
+                                                        mListener.listMaleUnverifiedCount(members);
+                                                    }
                                                     listview.setVisibility(View.GONE);
                                                 }
                                                 dialog.dismiss();
@@ -1144,7 +1190,9 @@ public class MaleUnverifiedFragV2 extends Fragment {
                                         @Override
                                         public void run() {
                                             if(members.size() == 0) {
-                                                mListener.listMaleUnverifiedCount(members);
+                                                if(mListener != null) {
+                                                    mListener.listMaleUnverifiedCount(members);
+                                                }
                                                 listview.setVisibility(View.GONE);
                                             }
                                             dialog.dismiss();
