@@ -62,6 +62,9 @@ public class MaleVerifiedFrag extends Fragment {
     MembersAdapter membersAdapter;
 
 
+    public MaleVerifiedFrag() {
+    }
+
     @SuppressLint("ValidFragment")
     public MaleVerifiedFrag(List<Members> selectedMaleverified) {
         SelectedMaleverified = selectedMaleverified;
@@ -394,6 +397,8 @@ public class MaleVerifiedFrag extends Fragment {
 
                     }
                 });
+            } else {
+                dialog.dismiss();
             }
         } catch (JSONException e) {
             e.printStackTrace();
