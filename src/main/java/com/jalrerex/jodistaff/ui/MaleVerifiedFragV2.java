@@ -26,6 +26,7 @@ import com.jalrerex.jodistaff.model.Members;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -88,6 +89,9 @@ public class MaleVerifiedFragV2 extends Fragment {
 
     private OnFragmentInteractionListener mListener;
 
+    public MaleVerifiedFragV2() {
+    }
+
     /**
      * The list passed in is what the adapter shows first in onCreateView, before any request
      * completes.
@@ -101,7 +105,7 @@ public class MaleVerifiedFragV2 extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         // The host must implement the listener. Response handlers call listMaleVerifiedCount on it
-        // without a null check.
+        // only while it is set, since onDetach clears it.
         if (context instanceof OnFragmentInteractionListener) {
             mListener = (OnFragmentInteractionListener) context;
         } else {
@@ -150,7 +154,7 @@ public class MaleVerifiedFragV2 extends Fragment {
                 offset = 0;
                 // The map keeps every member loaded so far. If it were not replaced, getData would
                 // rebuild the list with the old rows still in it.
-                membersMap = new HashMap<>();
+                membersMap = new LinkedHashMap<>();
                 getData();
                 clearSelected = 0;
             }
@@ -265,10 +269,9 @@ public class MaleVerifiedFragV2 extends Fragment {
     }
 
     public void onLoadMoreData() {
-        // getChildCount() is the number of rows the layout manager currently has laid out, not the
-        // number of items loaded. Another page is requested only while that count is below
-        // totalData. While totalData is still 0, this is never true.
-        if(llm.getChildCount()<totalData) {
+        // Another page is requested only while the number of rows loaded is below totalData.
+        // While totalData is still 0, this is never true.
+        if(members.size()<totalData) {
             // Remembered so that setData can scroll back to this row after the adapter is
             // refreshed with the longer list.
             lastPosition = llm.findLastVisibleItemPosition();
@@ -289,7 +292,7 @@ public class MaleVerifiedFragV2 extends Fragment {
         }
         else{
             Log.d(TAG, "onLoadMoreData: else:");
-            // Reached once the laid-out row count is at least totalData. This is the same
+            // Reached once the loaded row count is at least totalData. This is the same
             // setDataFinished(false) call that getData and getSortedData make when a page
             // completes totalData.
             membersAdapter.setDataFinished(false);
@@ -325,8 +328,15 @@ public class MaleVerifiedFragV2 extends Fragment {
                     .show();
 
 
-            // When formSubmit returns null, no request is sent and nothing below runs.
-            Call call = dbHelper.formSubmit(getContext(), "v2/members/list", params, "GET");
+            Call call = null;
+            try {
+                call = dbHelper.formSubmit(getContext(), "v2/members/list", params, "GET");
+            } finally {
+                // When no request is sent, the dialog is dismissed here.
+                if (call == null) {
+                    dialog.dismiss();
+                }
+            }
             if (call != null) {
                 call.enqueue(new Callback() {
                     @Override
@@ -455,7 +465,9 @@ public class MaleVerifiedFragV2 extends Fragment {
                                                     setData(searchedMembers);
                                                     // The host receives the search results so it can
                                                     // show their count.
-                                                    mListener.listMaleVerifiedCount(searchedMembers);
+                                                    if (mListener != null) {
+                                                        mListener.listMaleVerifiedCount(searchedMembers);
+                                                    }
 
                                                 }
                                             }
@@ -468,7 +480,9 @@ public class MaleVerifiedFragV2 extends Fragment {
                                             public void run() {
                                                 dialog.dismiss();
                                                 if(searchedMembers.size()==0) {
-                                                    mListener.listMaleVerifiedCount(searchedMembers);
+                                                    if (mListener != null) {
+                                                        mListener.listMaleVerifiedCount(searchedMembers);
+                                                    }
                                                     listview.setVisibility(View.GONE);
                                                 }
                                                 progress_bar_2.setVisibility(View.GONE);
@@ -517,10 +531,10 @@ public class MaleVerifiedFragV2 extends Fragment {
      * Filled only by getData and emptied only when clearSelected triggers a reload. The filter and
      * sort requests never write to it.
      */
-    Map<Integer,Members> membersMap = new HashMap<Integer, Members>();
+    Map<Integer,Members> membersMap = new LinkedHashMap<Integer, Members>();
     /**
-     * Loads one page of limit rows starting at offset. Each page is added to members and
-     * membersMap, and on the UI thread the list is rebuilt from the map.
+     * Loads one page of limit rows starting at offset. On the UI thread each page is merged into
+     * membersMap, and the list is rebuilt from the map.
      */
     public void getData() {
         Log.d(TAG, "getData: called");
@@ -533,6 +547,8 @@ public class MaleVerifiedFragV2 extends Fragment {
             params.put("gender", 1);
 
             Log.d(TAG, "getData: " + params.toString());
+            // Filled on the response thread for this page, then merged into membersMap on the UI thread.
+            final Map<Integer, Members> pageMap = new LinkedHashMap<>();
             final MaterialDialog dialog = new MaterialDialog.Builder(new ContextThemeWrapper(getContext(), R.style.AppTheme))
                     .content("Loading")
                     .progress(true, 0)
@@ -541,7 +557,15 @@ public class MaleVerifiedFragV2 extends Fragment {
                     .show();
 
 
-            Call call = dbHelper.formSubmit(getContext(), "v2/members/list", params, "GET");
+            Call call = null;
+            try {
+                call = dbHelper.formSubmit(getContext(), "v2/members/list", params, "GET");
+            } finally {
+                // When no request is sent, the dialog is dismissed here.
+                if (call == null) {
+                    dialog.dismiss();
+                }
+            }
             if (call != null) {
                 call.enqueue(new Callback() {
                     @Override
@@ -549,6 +573,14 @@ public class MaleVerifiedFragV2 extends Fragment {
 
                         call.cancel();
                         dialog.dismiss();
+                        if (getActivity() != null) {
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progress_bar_2.setVisibility(View.GONE);
+                                }
+                            });
+                        }
                     }
 
                     @Override
@@ -636,14 +668,13 @@ public class MaleVerifiedFragV2 extends Fragment {
                                             if (iUsers.has("addedSuccessStroy") && !iUsers.isNull("addedSuccessStroy")) {
                                                 members.setAddedSuccessStroy(iUsers.getInt("addedSuccessStroy"));
                                             }
-                                            // Added to the list here as well. The UI step clears
-                                            // the list and refills it from membersMap, so this
-                                            // entry is replaced there.
-                                            MaleVerifiedFragV2.this.members.add(members);
+                                            // Collected for this page only. The UI step merges it
+                                            // into membersMap, then clears the list and refills it
+                                            // from the map.
                                             // Keyed by id, so a member returned again on a later
                                             // page replaces the earlier entry instead of adding a
                                             // second row.
-                                            membersMap.put(iUsers.getInt("id"), members);
+                                            pageMap.put(iUsers.getInt("id"), members);
 
                                         }
                                     }
@@ -656,10 +687,11 @@ public class MaleVerifiedFragV2 extends Fragment {
                                                 Log.d(TAG, "run: size:" + members.size());
                                                 Log.d(TAG, "===========================================");
 
+                                                membersMap.putAll(pageMap);
                                                 // Rebuild the list from the id-keyed map so each member appears once
                                                 members.clear();
-                                                // The rebuilt list follows the HashMap's iteration
-                                                // order, not the order the server sent. Its size is
+                                                // The rebuilt list follows the order in which ids
+                                                // were first received. Its size is
                                                 // the number of distinct ids loaded so far, not the
                                                 // number of rows received.
                                                 members.addAll(membersMap.values());
@@ -672,7 +704,9 @@ public class MaleVerifiedFragV2 extends Fragment {
                                                     offset = members.size();
                                                     setData(members);
                                                     listview.setVisibility(View.VISIBLE);
-                                                    mListener.listMaleVerifiedCount(members);
+                                                    if (mListener != null) {
+                                                        mListener.listMaleVerifiedCount(members);
+                                                    }
 
                                                 }
                                                 if(progress_bar_2.getVisibility()==View.VISIBLE){
@@ -701,7 +735,9 @@ public class MaleVerifiedFragV2 extends Fragment {
                                                 // all has been loaded. When a later page comes back
                                                 // empty, the rows already shown stay visible.
                                                 if (members.size() == 0) {
-                                                    mListener.listMaleVerifiedCount(members);
+                                                    if (mListener != null) {
+                                                        mListener.listMaleVerifiedCount(members);
+                                                    }
                                                     listview.setVisibility(View.GONE);
                                                 }
                                                 dialog.dismiss();
@@ -720,7 +756,9 @@ public class MaleVerifiedFragV2 extends Fragment {
                                             // rows already loaded stay, and only an empty list is
                                             // reported to the host.
                                             if (members.size() == 0) {
-                                                mListener.listMaleVerifiedCount(members);
+                                                if (mListener != null) {
+                                                    mListener.listMaleVerifiedCount(members);
+                                                }
                                                 listview.setVisibility(View.GONE);
                                             }
                                             dialog.dismiss();
@@ -786,7 +824,15 @@ public class MaleVerifiedFragV2 extends Fragment {
                     .show();
 
 
-            Call call = dbHelper.formSubmit(getContext(), "v2/members/filter", params, "GET");
+            Call call = null;
+            try {
+                call = dbHelper.formSubmit(getContext(), "v2/members/filter", params, "GET");
+            } finally {
+                // When no request is sent, the dialog is dismissed here.
+                if (call == null) {
+                    dialog.dismiss();
+                }
+            }
             if (call != null) {
                 call.enqueue(new Callback() {
                     @Override
@@ -891,7 +937,9 @@ public class MaleVerifiedFragV2 extends Fragment {
                                                 if (members.size() > 0) {
                                                     setData(members);
                                                     listview.setVisibility(View.VISIBLE);
-                                                    mListener.listMaleVerifiedCount(members);
+                                                    if (mListener != null) {
+                                                        mListener.listMaleVerifiedCount(members);
+                                                    }
 
                                                 }
                                                 if(progress_bar_2.getVisibility()==View.VISIBLE){
@@ -906,7 +954,9 @@ public class MaleVerifiedFragV2 extends Fragment {
                                             @Override
                                             public void run() {
                                                 if (members.size() == 0) {
-                                                    mListener.listMaleVerifiedCount(members);
+                                                    if (mListener != null) {
+                                                        mListener.listMaleVerifiedCount(members);
+                                                    }
                                                     listview.setVisibility(View.GONE);
                                                 }
                                                 dialog.dismiss();
@@ -922,7 +972,9 @@ public class MaleVerifiedFragV2 extends Fragment {
                                         @Override
                                         public void run() {
                                             if (members.size() == 0) {
-                                                mListener.listMaleVerifiedCount(members);
+                                                if (mListener != null) {
+                                                    mListener.listMaleVerifiedCount(members);
+                                                }
                                                 listview.setVisibility(View.GONE);
                                             }
                                             dialog.dismiss();
@@ -990,7 +1042,15 @@ public class MaleVerifiedFragV2 extends Fragment {
                     .show();
 
 
-            Call call = dbHelper.formSubmit(getContext(), "v2/members/list", params, "GET");
+            Call call = null;
+            try {
+                call = dbHelper.formSubmit(getContext(), "v2/members/list", params, "GET");
+            } finally {
+                // When no request is sent, the dialog is dismissed here.
+                if (call == null) {
+                    dialog.dismiss();
+                }
+            }
             if (call != null) {
                 call.enqueue(new Callback() {
                     @Override
@@ -998,6 +1058,14 @@ public class MaleVerifiedFragV2 extends Fragment {
 
                         call.cancel();
                         dialog.dismiss();
+                        if (getActivity() != null) {
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progress_bar_2.setVisibility(View.GONE);
+                                }
+                            });
+                        }
                     }
 
                     @Override
@@ -1107,7 +1175,9 @@ public class MaleVerifiedFragV2 extends Fragment {
                                                     offset = members.size();
                                                     setData(members);
                                                     listview.setVisibility(View.VISIBLE);
-                                                    mListener.listMaleVerifiedCount(members);
+                                                    if (mListener != null) {
+                                                        mListener.listMaleVerifiedCount(members);
+                                                    }
 
                                                 }
                                                 if(progress_bar_2.getVisibility()==View.VISIBLE){
@@ -1130,7 +1200,9 @@ public class MaleVerifiedFragV2 extends Fragment {
                                             @Override
                                             public void run() {
                                                 if (members.size() == 0) {
-                                                    mListener.listMaleVerifiedCount(members);
+                                                    if (mListener != null) {
+                                                        mListener.listMaleVerifiedCount(members);
+                                                    }
                                                     listview.setVisibility(View.GONE);
                                                 }
                                                 dialog.dismiss();
@@ -1146,7 +1218,9 @@ public class MaleVerifiedFragV2 extends Fragment {
                                         @Override
                                         public void run() {
                                             if (members.size() == 0) {
-                                                mListener.listMaleVerifiedCount(members);
+                                                if (mListener != null) {
+                                                    mListener.listMaleVerifiedCount(members);
+                                                }
                                                 listview.setVisibility(View.GONE);
                                             }
                                             dialog.dismiss();
