@@ -100,6 +100,7 @@ public class MediaDetails extends AppCompatActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // Edit and delete are offered only for an item with an id above zero.
+        menu.clear();
         if(mediaId > 0)
              getMenuInflater().inflate(R.menu.news_details_menu, menu);
         return super.onPrepareOptionsMenu(menu);
@@ -224,8 +225,14 @@ public class MediaDetails extends AppCompatActivity {
                                                 }
 
                                             } catch (Exception e) {
-                                                addLocationDialog.dismiss();
                                                 e.printStackTrace();
+                                                MediaDetails.this.runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        addLocationDialog.dismiss();
+                                                        Toast.makeText(MediaDetails.this, "Could not delete Media, Please try after some time", Toast.LENGTH_SHORT).show();
+                                                    }
+                                                });
                                             }
 
                                         }
