@@ -167,7 +167,7 @@ public class MediaHome extends AppCompatActivity implements MediaAdapter.OnCallb
             if (mediaList != null && mediaList.size() > 0) {
 
                 for (int i = 0; i < mediaList.size(); i++) {
-                    if (mediaList.get(i).getCaption().toLowerCase(Locale.ENGLISH).contains(text.toLowerCase())) {
+                    if (mediaList.get(i).getCaption().toLowerCase(Locale.ENGLISH).contains(text.toLowerCase(Locale.ENGLISH))) {
                         selectedMediaList.add(this.mediaList.get(i));
                     }
                 }
