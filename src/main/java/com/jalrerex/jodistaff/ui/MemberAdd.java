@@ -583,7 +583,7 @@ public class MemberAdd extends AppCompatActivity implements StepperLayout.Steppe
 
 
         // Shown before the network check so both branches can dismiss it. It is dismissed on
-        // failure, on a non-success status, and on success when memberOld is not 1.
+        // failure, on a non-success status, on an unreadable response, and on success.
         addLocationDialog = new MaterialDialog.Builder(
                 new ContextThemeWrapper(this, R.style.AppTheme))
                 .content(addMessage)
@@ -666,7 +666,7 @@ public class MemberAdd extends AppCompatActivity implements StepperLayout.Steppe
                                         // id, salutation, firstName, gender and bloodGroup are
                                         // read without a guard. If any is missing the parse stops,
                                         // nothing is stored locally, and the screen stays open
-                                        // with its dialog.
+                                        // after its dialog is closed.
                                         Log.d(TAG + "MEM", object.getInt("id") + "");
                                         members.setId(object.getInt("id"));
                                         members.setSalutation(object.getString("salutation"));
@@ -1020,7 +1020,8 @@ public class MemberAdd extends AppCompatActivity implements StepperLayout.Steppe
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    // finish is called only on the insert path.
+                                                    // The dialog is closed before the screen finishes.
+                                                    addLocationDialog.dismiss();
                                                     finish();
                                                 }
                                             });
@@ -1033,12 +1034,15 @@ public class MemberAdd extends AppCompatActivity implements StepperLayout.Steppe
                                             runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    addLocationDialog.dismiss();
+                                                    finish();
                                                 }
                                             });
                                         }
 
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        showSubmitError();
                                     }
 
 
@@ -1065,6 +1069,7 @@ public class MemberAdd extends AppCompatActivity implements StepperLayout.Steppe
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showSubmitError();
                         }
                     }
                 });
@@ -1083,6 +1088,17 @@ public class MemberAdd extends AppCompatActivity implements StepperLayout.Steppe
                     .setPositiveButton(Html.fromHtml("<font color='#C22338'>Close</font>"), null).show();
         }
 
+    }
+
+    private void showSubmitError() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                addLocationDialog.dismiss();
+                Toasty.warning(MemberAdd.this,
+                        "Could not save member, please try again", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     @Override
