@@ -376,8 +376,8 @@ public class MemberBasicDetailsFragment extends Fragment {
             NoOfSiblingSistersOptions = jsonObject.getAsJsonObject("noOf");
             familyTypeOptions = jsonObject.getAsJsonObject("familyType");
             familyValuesOptions = jsonObject.getAsJsonObject("familyValues");
-            fatherStatusOptions = jsonObject.getAsJsonObject("motherStatus");
-            motherStatusOptions = jsonObject.getAsJsonObject("fatherStatus");
+            fatherStatusOptions = jsonObject.getAsJsonObject("fatherStatus");
+            motherStatusOptions = jsonObject.getAsJsonObject("motherStatus");
 
 
 
@@ -396,7 +396,7 @@ public class MemberBasicDetailsFragment extends Fragment {
         }
         // The click hands the verification to the host with the endpoint path and type 2. This
         // fragment does no request itself.
-        approveBtn.setOnClickListener(new View.OnClickListener() {
+        if (approveBtn != null) approveBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 callback.verifyMember("members/verifyBasicInfo", 2);
@@ -1266,10 +1266,10 @@ public class MemberBasicDetailsFragment extends Fragment {
             }
 
             arg = String.valueOf(members.getHobbies());
-            if (drinkOptions.has(arg)) {
+            if (hobbiesOptions.has(arg)) {
                 if (arg != String.valueOf(members.getHobbies())) {
                     hobbiesTmp.setVisibility(View.VISIBLE);
-                    hobbiesTmp.setText(drinkOptions.get(arg).getAsString());
+                    hobbiesTmp.setText(hobbiesOptions.get(arg).getAsString());
                 }
             } else {
                 hobbiesTmp.setVisibility(View.GONE);
