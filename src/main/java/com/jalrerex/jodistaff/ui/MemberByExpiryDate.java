@@ -206,6 +206,9 @@ public class MemberByExpiryDate extends AppCompatActivity implements DatePickerD
                     @Override
                     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                         super.onReceivedError(view, request, error);
+                        if (!request.isForMainFrame()) {
+                            return;
+                        }
                         if (progressBar.isShowing()) {
                             progressBar.dismiss();
                         }
@@ -298,7 +301,7 @@ public class MemberByExpiryDate extends AppCompatActivity implements DatePickerD
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
         intent.putExtra(Intent.EXTRA_TEXT, body);
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        intent.putExtra(Intent.EXTRA_CC, cc);
+        intent.putExtra(Intent.EXTRA_CC, cc == null ? null : new String[]{cc});
         // The message/rfc822 type limits the chooser to apps that handle email.
         intent.setType("message/rfc822");
         return intent;
