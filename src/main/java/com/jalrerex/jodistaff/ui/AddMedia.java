@@ -47,7 +47,7 @@ public class AddMedia extends AppCompatActivity implements StepperLayout.Stepper
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null); // steps take the record in their constructors, so none is restored
         Database.initiate(this);
         Media media = null;
         if (getIntent().getIntExtra("id", 0) > 0) {

@@ -117,7 +117,7 @@ public class AddPost extends AppCompatActivity  implements StepperLayout.Stepper
             newsPost = new News();
         }
 
-        super.onCreate(savedInstanceState);
+        super.onCreate(null); // steps take the record in their constructors, so none is restored
         Drawable upArrow = AppCompatResources.getDrawable(this, R.drawable.ic_arrow_back_black_24dp);
         // Tints the back arrow white before it becomes the toolbar's up indicator.
         upArrow.setColorFilter(getResources().getColor(android.R.color.white), PorterDuff.Mode.SRC_ATOP);

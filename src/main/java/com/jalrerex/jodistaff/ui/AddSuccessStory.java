@@ -107,7 +107,7 @@ public class AddSuccessStory extends AppCompatActivity implements StepperLayout.
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        super.onCreate(savedInstanceState);
+        super.onCreate(null); // steps take the record in their constructors, so none is restored
         gson = new Gson();
 
         dbHelper = new ZDBHelper();

@@ -103,7 +103,7 @@ public class AddTestimonial extends AppCompatActivity implements StepperLayout.S
         }
         // The code above touches only preferences, the intent and the database, not any views.
         // That is why it can run before super.onCreate.
-        super.onCreate(savedInstanceState);
+        super.onCreate(null); // steps take the record in their constructors, so none is restored
         Drawable upArrow = AppCompatResources.getDrawable(this, R.drawable.ic_arrow_back_black_24dp);
         // The back arrow is tinted white.
         upArrow.setColorFilter(getResources().getColor(android.R.color.white), PorterDuff.Mode.SRC_ATOP);

@@ -70,7 +70,7 @@ public class AddonsAdd extends AppCompatActivity implements StepperLayout.Steppe
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null); // steps take the record in their constructors, so none is restored
         sharedPreferences = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
         editor = sharedPreferences.edit();
         editor.putString("P_P", "");

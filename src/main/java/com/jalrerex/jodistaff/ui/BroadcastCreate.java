@@ -84,7 +84,7 @@ public class BroadcastCreate extends AppCompatActivity implements StepperLayout.
 
     @Override
     protected void onCreate( Bundle savedInstanceState ) {
-        super.onCreate( savedInstanceState );
+        super.onCreate( null ); // steps take the record in their constructors, so none is restored
 
         sharedPreferences = this.getSharedPreferences( PREF_NAME, Context.MODE_PRIVATE );
         editor = sharedPreferences.edit();

@@ -86,7 +86,7 @@ public class EmployeeAdd extends AppCompatActivity implements StepperLayout.Step
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null); // steps take the record in their constructors, so none is restored
         sharedPreferences = getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         // Each session starts with an empty P_P. onActivityResult fills it with the saved photo's

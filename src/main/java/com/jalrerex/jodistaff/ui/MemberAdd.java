@@ -109,7 +109,7 @@ public class MemberAdd extends AppCompatActivity implements StepperLayout.Steppe
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null); // steps take the record in their constructors, so none is restored
 
         // Starts the options request before the layout is built. It writes through the editor
         // field assigned just below.
