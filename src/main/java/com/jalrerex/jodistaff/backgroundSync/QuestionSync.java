@@ -89,7 +89,17 @@ public class QuestionSync implements Runnable {
 
                         // The body can be read only once, so the rest of this method works from
                         // result.
-                        final String result = response.body().string();
+                        final String result;
+                        try {
+                            result = response.body().string();
+                        } catch (IOException e) {
+                            response.close();
+                            Message message = newHandler.obtainMessage();
+                            message.what = 400;
+                            message.sendToTarget();
+                            e.printStackTrace();
+                            return;
+                        }
                         Log.d(TAG, result);
                         response.body().close();
 
@@ -193,12 +203,12 @@ public class QuestionSync implements Runnable {
 
         } catch (JSONException e) {
             Message message = newHandler.obtainMessage();
-            message.what = 200;
+            message.what = 400;
             message.sendToTarget();
             e.printStackTrace();
         } catch (IOException e) {
             Message message = newHandler.obtainMessage();
-            message.what = 200;
+            message.what = 400;
             message.sendToTarget();
             e.printStackTrace();
         }

@@ -91,7 +91,17 @@ public class ReceiptsSync implements Runnable {
                     public void onResponse(Call call, Response response) throws IOException {
                         // string() reads and consumes the whole body, so the text is kept here and
                         // the body is not read again.
-                        String jsonString = response.body().string();
+                        String jsonString;
+                        try {
+                            jsonString = response.body().string();
+                        } catch (IOException e) {
+                            response.close();
+                            Message msg = receiptsHandler.obtainMessage();
+                            msg.what = 400;
+                            msg.sendToTarget();
+                            e.printStackTrace();
+                            return;
+                        }
                         Log.d(TAG + ":RECEIPTS", jsonString);
                         response.body().close();
 

@@ -60,7 +60,7 @@ public class SubscriptionPlanSync implements Runnable {
     /**
      * Same flow as the receipts sync, but with different codes. Code "401" means logout, and any
      * other non-success reply sends a message whose what is 0. Failures while building the request
-     * report 200.
+     * report 400.
      */
     public void getSubscriptionPlans(final Handler newHandler) {
 
@@ -87,7 +87,17 @@ public class SubscriptionPlanSync implements Runnable {
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
 
-                        String jsonString = response.body().string();
+                        String jsonString;
+                        try {
+                            jsonString = response.body().string();
+                        } catch (IOException e) {
+                            response.close();
+                            Message msg = newHandler.obtainMessage();
+                            msg.what = 400;
+                            msg.sendToTarget();
+                            e.printStackTrace();
+                            return;
+                        }
                         Log.d(TAG, jsonString);
                         response.body().close();
 
@@ -227,12 +237,12 @@ public class SubscriptionPlanSync implements Runnable {
             }
         } catch (JSONException e) {
             Message msg = newHandler.obtainMessage();
-            msg.what = 200;
+            msg.what = 400;
             msg.sendToTarget();
             e.printStackTrace();
         } catch (IOException e) {
             Message msg = newHandler.obtainMessage();
-            msg.what = 200;
+            msg.what = 400;
             msg.sendToTarget();
             e.printStackTrace();
         }

@@ -93,7 +93,20 @@ public class BackgroundProcessThread implements Runnable
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        String jsonString = response.body().string();
+                        String jsonString;
+                        try
+                        {
+                            jsonString = response.body().string();
+                        }
+                        catch (IOException e)
+                        {
+                            response.close();
+                            Message msg = optHandler.obtainMessage();
+                            msg.what = 400;
+                            msg.sendToTarget();
+                            e.printStackTrace();
+                            return;
+                        }
                         Log.d(TAG, jsonString);
                         response.body().close();
                         try
