@@ -98,10 +98,13 @@ public class MemberDuplicateReport extends AppCompatActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 if (progressBar.isShowing()) {
                     progressBar.dismiss();
                 }
-                // Any reported error hides the whole WebView.
+                // A main-frame error hides the whole WebView.
                 myWebView.setVisibility(View.GONE);
             }
 
@@ -150,14 +153,14 @@ public class MemberDuplicateReport extends AppCompatActivity {
     }
 
     /**
-     * EXTRA_CC is put as a single string, not an array.
+     * EXTRA_CC is put as a one-entry array, as mail apps expect.
      */
     private Intent newEmailIntent(String address, String subject, String body, String cc) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
         intent.putExtra(Intent.EXTRA_TEXT, body);
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        intent.putExtra(Intent.EXTRA_CC, cc);
+        intent.putExtra(Intent.EXTRA_CC, cc == null ? null : new String[]{cc});
         intent.setType("message/rfc822");
         return intent;
     }

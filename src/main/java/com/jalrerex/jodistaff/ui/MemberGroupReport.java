@@ -209,9 +209,12 @@ public class MemberGroupReport extends AppCompatActivity implements DatePickerDi
                     @Override
                     public void onReceivedError(WebView view, WebResourceRequest request,
                                                 WebResourceError error) {
-                        // This overload also fires for failed sub-resources, and any such error
-                        // hides the whole report view.
+                        // This overload also fires for failed sub-resources; only a main-frame
+                        // error hides the whole report view.
                         super.onReceivedError(view, request, error);
+                        if (!request.isForMainFrame()) {
+                            return;
+                        }
                         if (progressBar.isShowing()) {
                             progressBar.dismiss();
                         }
@@ -289,7 +292,7 @@ public class MemberGroupReport extends AppCompatActivity implements DatePickerDi
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{address});
         intent.putExtra(Intent.EXTRA_TEXT, body);
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        intent.putExtra(Intent.EXTRA_CC, cc);
+        intent.putExtra(Intent.EXTRA_CC, cc == null ? null : new String[]{cc});
         // The message/rfc822 type limits the chooser to apps that handle email.
         intent.setType("message/rfc822");
         return intent;

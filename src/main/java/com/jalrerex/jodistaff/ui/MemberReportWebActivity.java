@@ -101,9 +101,11 @@ public class MemberReportWebActivity extends AppCompatActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame())
+                    return;
                 if (progressBar.isShowing())
                     progressBar.dismiss();
-                // Any failed request hides the page and shows the no-internet view instead.
+                // A failed main-frame request hides the page and shows the no-internet view instead.
                 myWebView.setVisibility(View.GONE);
                 noInternet.setVisibility(View.VISIBLE);
             }

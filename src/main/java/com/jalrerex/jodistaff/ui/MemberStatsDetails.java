@@ -121,6 +121,9 @@ public class MemberStatsDetails extends AppCompatActivity{
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 Log.d(TAG, "onReceivedError: " + error);
                 myWebView.setVisibility(View.GONE);
                 noInternet.setVisibility(View.VISIBLE);

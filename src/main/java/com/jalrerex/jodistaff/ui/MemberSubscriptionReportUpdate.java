@@ -184,10 +184,13 @@ public class MemberSubscriptionReportUpdate extends AppCompatActivity implements
                     @Override
                     public void onReceivedError(WebView myWebView, WebResourceRequest request, WebResourceError error) {
                         super.onReceivedError(myWebView, request, error);
+                        if (!request.isForMainFrame()) {
+                            return;
+                        }
                         if ((progressBar.isShowing())) {
                             progressBar.dismiss();
                         }
-                        // Hiding the view on any resource error keeps a broken page off screen
+                        // Hiding the view on a main-frame error keeps a broken page off screen
                         // until the next tap makes it visible again.
                         myWebView.setVisibility(View.GONE);
                     }
@@ -262,7 +265,7 @@ public class MemberSubscriptionReportUpdate extends AppCompatActivity implements
         intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[]{address});
         intent.putExtra(android.content.Intent.EXTRA_TEXT, body);
         intent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
-        intent.putExtra(android.content.Intent.EXTRA_CC, cc);
+        intent.putExtra(android.content.Intent.EXTRA_CC, cc == null ? null : new String[]{cc});
         intent.setType("message/rfc822");
         return intent;
     }

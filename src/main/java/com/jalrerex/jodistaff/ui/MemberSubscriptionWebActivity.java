@@ -96,10 +96,13 @@ public class MemberSubscriptionWebActivity extends AppCompatActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 if (progressBar.isShowing()) {
                     progressBar.dismiss();
                 }
-                // This overload is reported for subresources as well, so any failing request
+                // This overload is reported for subresources as well; only a failing main frame
                 // replaces the whole page with the offline view.
                 myWebView.setVisibility(View.GONE);
                 noInternet.setVisibility(View.VISIBLE);

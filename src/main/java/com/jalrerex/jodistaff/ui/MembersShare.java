@@ -90,6 +90,9 @@ public class MembersShare extends AppCompatActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 myWebView.setVisibility(View.GONE);
                 noInternet.setVisibility(View.VISIBLE);
             }

@@ -156,11 +156,13 @@ public class RevenueReportWebview extends AppCompatActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame())
+                    return;
                 if (progressBar.isShowing())
                     progressBar.dismiss();
                 myWebView.setVisibility(View.GONE);
-                // On a load error the page is hidden and the no-internet view is shown. Pressing
-                // go again reloads and restores the page view.
+                // On a main-frame load error the page is hidden and the no-internet view is shown.
+                // Pressing go again reloads and restores the page view.
                 noInternet.setVisibility(View.VISIBLE);
             }
 
@@ -190,7 +192,7 @@ public class RevenueReportWebview extends AppCompatActivity {
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{to});
         intent.putExtra(Intent.EXTRA_TEXT, body);
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        intent.putExtra(Intent.EXTRA_CC, cc);
+        intent.putExtra(Intent.EXTRA_CC, cc == null ? null : new String[]{cc});
         // message/rfc822 limits the chooser to apps that handle email.
         intent.setType("message/rfc822");
         return intent;

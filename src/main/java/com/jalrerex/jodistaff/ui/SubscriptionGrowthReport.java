@@ -202,10 +202,13 @@ public class SubscriptionGrowthReport extends AppCompatActivity implements DateP
                     @Override
                     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                         super.onReceivedError(view, request, error);
+                        if (!request.isForMainFrame()) {
+                            return;
+                        }
                         if (progressBar.isShowing()) {
                             progressBar.dismiss();
                         }
-                        // On a load error the WebView is hidden, leaving only the date controls.
+                        // On a main-frame load error the WebView is hidden, leaving only the date controls.
                         myWebView.setVisibility(View.GONE);
                     }
 
@@ -270,14 +273,14 @@ public class SubscriptionGrowthReport extends AppCompatActivity implements DateP
 
     /**
      * Builds an ACTION_SEND intent typed message/rfc822 so that mail apps handle it. The cc goes
-     * in as a single string.
+     * in as a one-entry array.
      */
     private Intent newEmailIntent(String email, String subject, String body, String cc) {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{email});
         intent.putExtra(Intent.EXTRA_TEXT, body);
         intent.putExtra(Intent.EXTRA_SUBJECT, subject);
-        intent.putExtra(Intent.EXTRA_CC, cc);
+        intent.putExtra(Intent.EXTRA_CC, cc == null ? null : new String[]{cc});
         intent.setType("message/rfc822");
         return intent;
     }

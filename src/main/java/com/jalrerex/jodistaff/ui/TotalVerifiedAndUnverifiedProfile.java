@@ -38,6 +38,9 @@ public class TotalVerifiedAndUnverifiedProfile extends AppCompatActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
+                if (!request.isForMainFrame()) {
+                    return;
+                }
                 view.setVisibility(View.GONE);
                 noInternet.setVisibility(View.VISIBLE);
             }
