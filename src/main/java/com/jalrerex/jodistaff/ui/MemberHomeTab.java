@@ -187,7 +187,7 @@ public class MemberHomeTab extends AppCompatActivity implements MembersAdapter.O
         searchInput = findViewById(R.id.search);
 
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromInputMethod(searchInput.getWindowToken(), 0);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         // Every keystroke runs search again over all four lists and redraws the tabs.
         searchInput.addTextChangedListener(new TextWatcher() {
@@ -429,11 +429,11 @@ public class MemberHomeTab extends AppCompatActivity implements MembersAdapter.O
                     name = name + " " + maleverified.get(i).getLastName();
                     // A member matches when the query appears inside "JO" + id + " " + full name,
                     // or inside the mobile number. For id 42 and name "Anna Rose", the query "jo42
-                    // a" matches "jo42 anna rose". The text is lowercased with Locale.ENGLISH but
-                    // the query with the default locale, so these can differ in locales with
-                    // special case rules such as Turkish. The mobile number must not be null: this
+                    // a" matches "jo42 anna rose". The text and the query are both lowercased with
+                    // Locale.ENGLISH, so they match alike in locales with special case rules such
+                    // as Turkish. The mobile number must not be null: this
                     // loop is outside any try, so a null escapes search.
-                    if ((("JO" + maleverified.get(i).getId()) + " " + name).toLowerCase(Locale.ENGLISH).contains(s.toLowerCase()) || maleverified.get(i).getMemberMobileNumber().toLowerCase(Locale.ENGLISH).contains(s.toLowerCase())) {
+                    if ((("JO" + maleverified.get(i).getId()) + " " + name).toLowerCase(Locale.ENGLISH).contains(s.toLowerCase(Locale.ENGLISH)) || maleverified.get(i).getMemberMobileNumber().toLowerCase(Locale.ENGLISH).contains(s.toLowerCase(Locale.ENGLISH))) {
                         selectedMaleverified.add(maleverified.get(i));
                     }
                 }
@@ -477,7 +477,7 @@ public class MemberHomeTab extends AppCompatActivity implements MembersAdapter.O
                         name = name + " " + maleUnverifie.get(i).getMiddleName();
                     }
                     name = name + " " + maleUnverifie.get(i).getLastName();
-                    if ((("JO" + maleUnverifie.get(i).getId()) + " " + name).toLowerCase(Locale.ENGLISH).contains(s.toLowerCase()) || maleUnverifie.get(i).getMemberMobileNumber().toLowerCase(Locale.ENGLISH).contains(s.toLowerCase())) {
+                    if ((("JO" + maleUnverifie.get(i).getId()) + " " + name).toLowerCase(Locale.ENGLISH).contains(s.toLowerCase(Locale.ENGLISH)) || maleUnverifie.get(i).getMemberMobileNumber().toLowerCase(Locale.ENGLISH).contains(s.toLowerCase(Locale.ENGLISH))) {
                         selectedMaleUnverified.add(maleUnverifie.get(i));
 
                     }
@@ -520,7 +520,7 @@ public class MemberHomeTab extends AppCompatActivity implements MembersAdapter.O
                         name = name + " " + femaleVerify.get(i).getMiddleName();
                     }
                     name = name + " " + femaleVerify.get(i).getLastName();
-                    if ((("JO" + femaleVerify.get(i).getId()) + " " + name).toLowerCase(Locale.ENGLISH).contains(s.toLowerCase()) || femaleVerify.get(i).getMemberMobileNumber().toLowerCase(Locale.ENGLISH).contains(s.toLowerCase())) {
+                    if ((("JO" + femaleVerify.get(i).getId()) + " " + name).toLowerCase(Locale.ENGLISH).contains(s.toLowerCase(Locale.ENGLISH)) || femaleVerify.get(i).getMemberMobileNumber().toLowerCase(Locale.ENGLISH).contains(s.toLowerCase(Locale.ENGLISH))) {
                         selectedFemaleVerify.add(femaleVerify.get(i));
                     }
                 }
@@ -560,7 +560,7 @@ public class MemberHomeTab extends AppCompatActivity implements MembersAdapter.O
                         name = name + " " + femaleunverified.get(i).getMiddleName();
                     }
                     name = name + " " + femaleunverified.get(i).getLastName();
-                    if ((("JO" + femaleunverified.get(i).getId()) + " " + name).toLowerCase(Locale.ENGLISH).contains(s.toLowerCase()) || femaleunverified.get(i).getMemberMobileNumber().toLowerCase(Locale.ENGLISH).contains(s.toLowerCase())) {
+                    if ((("JO" + femaleunverified.get(i).getId()) + " " + name).toLowerCase(Locale.ENGLISH).contains(s.toLowerCase(Locale.ENGLISH)) || femaleunverified.get(i).getMemberMobileNumber().toLowerCase(Locale.ENGLISH).contains(s.toLowerCase(Locale.ENGLISH))) {
                         selectedFemaleunverified.add(femaleunverified.get(i));
                     }
                 }

@@ -184,8 +184,8 @@ public class MemberPicker extends DialogFragment implements Comparator<GlobalIte
             fullName += " " + data.getLastName();
             // This is a case-insensitive substring match on either the full name or the mobile
             // number.
-            if (fullName.toLowerCase(Locale.ENGLISH).contains(text.toLowerCase())
-                    || data.getMemberMobileNumber().toLowerCase(Locale.ENGLISH).contains(text.toLowerCase())) {
+            if (fullName.toLowerCase(Locale.ENGLISH).contains(text.toLowerCase(Locale.ENGLISH))
+                    || data.getMemberMobileNumber().toLowerCase(Locale.ENGLISH).contains(text.toLowerCase(Locale.ENGLISH))) {
                 selectedGlobalList.add(data);
             }
         }

@@ -73,7 +73,7 @@ public class NewsHome extends AppCompatActivity implements NewsAdapter.OnCallbac
         // posts added or deleted on other screens.
         setData();
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromInputMethod(searchInput.getWindowToken(), 0);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -114,7 +114,7 @@ public class NewsHome extends AppCompatActivity implements NewsAdapter.OnCallbac
             if (newaPosts != null && newaPosts.size() > 0) {
                 for (int j = 0; j < newaPosts.size(); j++) {
                     // now we'll search for the user key word and see if we can select the post
-                    if (newaPosts.get(j).getTitle().toLowerCase(Locale.ENGLISH).contains(query.toLowerCase()) || newaPosts.get(j).getTitle().toLowerCase(Locale.ENGLISH).contains(query.toLowerCase())) {
+                    if (newaPosts.get(j).getTitle().toLowerCase(Locale.ENGLISH).contains(query.toLowerCase(Locale.ENGLISH)) || newaPosts.get(j).getTitle().toLowerCase(Locale.ENGLISH).contains(query.toLowerCase(Locale.ENGLISH))) {
                         // Post matched the search query.
                         selectedPosts.add(newaPosts.get(j));
                     }

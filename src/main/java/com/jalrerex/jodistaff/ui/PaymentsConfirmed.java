@@ -189,8 +189,8 @@ public class PaymentsConfirmed extends Fragment {
 
                     // memName already holds the member number, so the number is matched through
                     // either test.
-                    if (memName.toLowerCase(Locale.ENGLISH).contains(searchText.toLowerCase())
-                            || receipts.get(i).getMemberNumber().toLowerCase(Locale.ENGLISH).contains(searchText.toLowerCase())
+                    if (memName.toLowerCase(Locale.ENGLISH).contains(searchText.toLowerCase(Locale.ENGLISH))
+                            || receipts.get(i).getMemberNumber().toLowerCase(Locale.ENGLISH).contains(searchText.toLowerCase(Locale.ENGLISH))
                             || memId.equals(searchText)) {
                         selectedReceipts.add(receipts.get(i));
                     } else if(searchText.toLowerCase().equals("online") && receipts.get(i).getPaymentType()==3){

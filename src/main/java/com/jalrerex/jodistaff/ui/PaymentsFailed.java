@@ -184,8 +184,8 @@ public class PaymentsFailed extends Fragment {
                     String sevaName = receipts.get(i).getMemberNumber();
                     String memId = String.valueOf(receipts.get(i).getId());
 
-                    if (memName.toLowerCase(Locale.ENGLISH).contains(searchText.toLowerCase())
-                            || receipts.get(i).getMemberNumber().toLowerCase(Locale.ENGLISH).contains(searchText.toLowerCase())
+                    if (memName.toLowerCase(Locale.ENGLISH).contains(searchText.toLowerCase(Locale.ENGLISH))
+                            || receipts.get(i).getMemberNumber().toLowerCase(Locale.ENGLISH).contains(searchText.toLowerCase(Locale.ENGLISH))
                             || memId.equals(searchText)) {
                         selectedReceipts.add(receipts.get(i));
                     }

@@ -157,7 +157,7 @@ public class PdfSelectorActivity extends AppCompatActivity implements PdfFileAda
             if (files != null && files.size() > 0) {
                 for (int i = 0; i < files.size(); i++) {
                     String fileName = files.get(i).getFileName();
-                    if (fileName.toLowerCase(Locale.ENGLISH).contains(searchText.toLowerCase())) {
+                    if (fileName.toLowerCase(Locale.ENGLISH).contains(searchText.toLowerCase(Locale.ENGLISH))) {
                         selectedFiles.add(files.get(i));
                     }
                 }

@@ -186,8 +186,8 @@ public class ReferByPicker extends DialogFragment implements Comparator<GlobalIt
             }
             // Matching is by case-insensitive substring on either the full name or the mobile
             // number.
-            if (!(name + " " + employee.getLastName()).toLowerCase(Locale.ENGLISH).contains(text.toLowerCase())
-                    && !employee.getMobileNumber().toLowerCase(Locale.ENGLISH).contains(text.toLowerCase())) {
+            if (!(name + " " + employee.getLastName()).toLowerCase(Locale.ENGLISH).contains(text.toLowerCase(Locale.ENGLISH))
+                    && !employee.getMobileNumber().toLowerCase(Locale.ENGLISH).contains(text.toLowerCase(Locale.ENGLISH))) {
                 continue;
             }
             this.selectedGlobalEmpList.add(employee);

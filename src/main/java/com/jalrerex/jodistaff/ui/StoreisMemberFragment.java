@@ -170,7 +170,7 @@ public class StoreisMemberFragment extends Fragment {
                         // This is a case-insensitive substring match on the full name or the
                         // mobile number. For example, "lee" matches "Ann Lee" and "98" matches
                         // "0987654".
-                        if (nameToSearch.toLowerCase(Locale.ENGLISH).contains(searchString.toLowerCase()) || memberList.get(i).getMemberMobileNumber().toLowerCase(Locale.ENGLISH).contains(searchString.toLowerCase())) {
+                        if (nameToSearch.toLowerCase(Locale.ENGLISH).contains(searchString.toLowerCase(Locale.ENGLISH)) || memberList.get(i).getMemberMobileNumber().toLowerCase(Locale.ENGLISH).contains(searchString.toLowerCase(Locale.ENGLISH))) {
                             selectedmembers.add(memberList.get(i));
                         }
 

@@ -208,12 +208,12 @@ public class StoriesFragment extends Fragment {
 
 
                         //  check if keyword matches the name of either member of the story
-                        if (memberName1.toLowerCase(Locale.ENGLISH).contains(inputtedText.toLowerCase())
-                                || memberName2.toLowerCase(Locale.ENGLISH).contains(inputtedText.toLowerCase())) {
+                        if (memberName1.toLowerCase(Locale.ENGLISH).contains(inputtedText.toLowerCase(Locale.ENGLISH))
+                                || memberName2.toLowerCase(Locale.ENGLISH).contains(inputtedText.toLowerCase(Locale.ENGLISH))) {
                             // The test is a case-insensitive substring match on the joined name,
                             // so "sha r" matches "Asha Rao" across the space. A story is kept when
-                            // either member matches. The name is lowercased in Locale.ENGLISH, the
-                            // keyword in the device's default locale.
+                            // either member matches. The name and the keyword are both lowercased
+                            // in Locale.ENGLISH.
                             selectedStories.add(successStoryList.get(i));
                         }
 

@@ -220,7 +220,7 @@ public class SubscriptionPlanPicker extends DialogFragment implements java.util.
         }
         for (SubscriptionPlan plan: planList) {
             // The match is a case-insensitive substring test. Empty text matches every plan.
-            if(plan.getPlanName().toLowerCase(Locale.ENGLISH).contains((text.toLowerCase()))){
+            if(plan.getPlanName().toLowerCase(Locale.ENGLISH).contains((text.toLowerCase(Locale.ENGLISH)))){
                 selectedGlobalList.add(plan);
             }
         }

@@ -167,9 +167,9 @@ public class SuccessStoryHome extends AppCompatActivity implements SuccessStoryA
                     toName += " " + members.getLastName();
 
                     // A match on either member's full name keeps the story. Names are lowercased
-                    // with Locale.ENGLISH, and the query with the device default locale.
-                    if (rqName.toLowerCase(Locale.ENGLISH).contains(str.toLowerCase())|| toName
-                            .toLowerCase(Locale.ENGLISH).contains(str.toLowerCase())) {
+                    // with Locale.ENGLISH, and so is the query.
+                    if (rqName.toLowerCase(Locale.ENGLISH).contains(str.toLowerCase(Locale.ENGLISH))|| toName
+                            .toLowerCase(Locale.ENGLISH).contains(str.toLowerCase(Locale.ENGLISH))) {
                         selectedStories.add(successStoryList.get(i));
 
                     }

@@ -72,7 +72,7 @@ public class TestimonialsHome extends AppCompatActivity implements TestimonialAd
         // to listsView.
         setData();
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromInputMethod(searchInput.getWindowToken(), 0);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override
@@ -114,8 +114,8 @@ public class TestimonialsHome extends AppCompatActivity implements TestimonialAd
         if (!s.trim().equals("")) {
             if (testimonialPosts != null && testimonialPosts.size() > 0)
                 for (int i = 0; i < testimonialPosts.size(); i++) {
-                    if (testimonialPosts.get(i).getTitle().toLowerCase(Locale.ENGLISH).contains(s.toLowerCase()) ||
-                            testimonialPosts.get(i).getTitle().toLowerCase(Locale.ENGLISH).contains(s.toLowerCase())) {
+                    if (testimonialPosts.get(i).getTitle().toLowerCase(Locale.ENGLISH).contains(s.toLowerCase(Locale.ENGLISH)) ||
+                            testimonialPosts.get(i).getTitle().toLowerCase(Locale.ENGLISH).contains(s.toLowerCase(Locale.ENGLISH))) {
                         selectedPosts.add(testimonialPosts.get(i));
                     }
                 }
