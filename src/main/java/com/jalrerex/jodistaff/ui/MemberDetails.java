@@ -488,6 +488,7 @@ public class MemberDetails extends AppCompatActivity {
 
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
+        menu.clear();
         getMenuInflater().inflate(R.menu.member_details_menu, menu);
 
         menu.findItem(R.id.action_update);
@@ -806,8 +807,14 @@ public class MemberDetails extends AppCompatActivity {
                             f = originalFile;
                         }
                         try {
-                            bytes.writeTo(new FileOutputStream(f.getAbsolutePath()));
-                            originalFile.delete();
+                            FileOutputStream fos = new FileOutputStream(f.getAbsolutePath());
+                            try {
+                                bytes.writeTo(fos);
+                            } finally {
+                                fos.close();
+                            }
+                            if (f != originalFile)
+                                originalFile.delete();
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
                         } catch (IOException e) {

@@ -102,6 +102,8 @@ public class NewsDetails extends AppCompatActivity {
         // to this screen.
         if(devSharedPreferences.getInt("IS_DEVELOPER", 0 ) == 1){
             baseUrl = getString(R.string.appAPIUrlLocal);
+        }else{
+            baseUrl = getString(R.string.appAPIUrl);
         }
 
         if(newsPostId > 0){
@@ -120,6 +122,7 @@ public class NewsDetails extends AppCompatActivity {
     @Override
     public boolean onPrepareOptionsMenu(Menu menu) {
         // Edit and delete act on newsPostId, so they appear only for posts opened by id.
+        menu.clear();
         if (newsPostId > 0)
             getMenuInflater().inflate(R.menu.news_details_menu, menu);
         return super.onPrepareOptionsMenu(menu);

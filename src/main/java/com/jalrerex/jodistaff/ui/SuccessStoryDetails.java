@@ -119,9 +119,11 @@ public class SuccessStoryDetails extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         // The developer flag is read on every resume, so switching it takes effect without
-        // restarting the activity. baseUrl is reset to the default only in onCreate.
+        // restarting the activity, in either direction.
         if (devSharedPreferences.getInt("IS_DEVELOPER", 0) == 1) {
             baseUrl = getString(R.string.appAPIUrlLocal);
+        } else {
+            baseUrl = getString(R.string.appAPIUrl);
         }
         // Runs on every resume, so returning from AddSuccessStory reloads the page and shows the
         // edited story. No separator is added between baseUrl and the path: id 12 gives baseUrl +
@@ -140,6 +142,7 @@ public class SuccessStoryDetails extends AppCompatActivity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         // Update and delete act on storyId, so they are only offered when a story id was passed
         // in.
+        menu.clear();
         if (storyId > 0)
             getMenuInflater().inflate(R.menu.news_details_menu, menu);
         return super.onPrepareOptionsMenu(menu);

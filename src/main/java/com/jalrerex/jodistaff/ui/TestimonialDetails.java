@@ -97,6 +97,8 @@ public class TestimonialDetails extends AppCompatActivity {
         // points this screen at the local API.
         if (devSharedPreferences.getInt("IS_DEVELOPER", 0) == 1)
             baseUrl = getString(R.string.appAPIUrlLocal);
+        else
+            baseUrl = getString(R.string.appAPIUrl);
         // A positive id builds the server URL with the session token, e.g. id 12 gives baseUrl +
         // "testimonial/12?token=" + TOKEN; otherwise the page comes straight from the "url" extra.
         if (testimonialPostId > 0) {
@@ -116,6 +118,7 @@ public class TestimonialDetails extends AppCompatActivity {
         // Edit and delete actions apply only to testimonials identified by a server id; a page
         // opened from a plain URL gets no menu.
         if (testimonialPostId > 0) {
+            menu.clear();
             getMenuInflater().inflate(R.menu.news_details_menu, menu);
         }
         return super.onPrepareOptionsMenu(menu);
