@@ -116,7 +116,7 @@ public class OpenThreadsFragment extends Fragment implements ThreadsAdapter.OnCa
         isActiveActivity=true;
         // The host activity must implement the callbacks. Otherwise attaching the fragment fails
         // right away rather than on first use.
-        if (!(getContext() instanceof ThreadsAdapter.OnCallBack)) {
+        if (!(getContext() instanceof OnCallBack)) {
             throw new RuntimeException(getContext().toString()
                     + " must implement OnFragmentInteractionListener");
         }else {
@@ -200,7 +200,7 @@ public class OpenThreadsFragment extends Fragment implements ThreadsAdapter.OnCa
                 if (usersList.size() > 0) {
                     for (int j = 0; j < usersList.size(); j++) {
                         if (!usersList.get(j).equals("")) {
-                            if (!usersList.get(j).equals(0)) {
+                            if (!usersList.get(j).equals("0")) {
                                 users = usersList.get(j);
                             }
                         }
@@ -268,8 +268,7 @@ public class OpenThreadsFragment extends Fragment implements ThreadsAdapter.OnCa
     }
 
     /**
-     * Same request and parsing as getOpenThreads, with a loading dialog. Unlike that method, it
-     * calls setData even when the list is empty.
+     * Same request and parsing as getOpenThreads, with a loading dialog.
      */
     public void getData() {
         // The loading dialog appears only after getOpenThreads has completed a load once, so the
@@ -294,7 +293,13 @@ public class OpenThreadsFragment extends Fragment implements ThreadsAdapter.OnCa
                             if (progress!=null) {
                                 progress.dismiss();
                             }
-                            Toasty.warning(getContext(), "Could not connect, Please try after some time", Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null)
+                                getActivity().runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toasty.warning(getContext(), "Could not connect, Please try after some time", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
 
                         }
 
@@ -311,11 +316,10 @@ public class OpenThreadsFragment extends Fragment implements ThreadsAdapter.OnCa
                                     Log.d(TAG, "dataarray" + gson.toJson(data));
                                     JSONArray threadsArray = body.getJSONArray("threads");
                                     JSONArray usersArray = body.getJSONArray("users");
-                                    // As in getOpenThreads, an empty threads array keeps the
-                                    // previous list, and an empty users array keeps the previous
-                                    // user info.
+                                    // As in getOpenThreads, an empty threads array clears the
+                                    // list, and an empty users array keeps the previous user info.
+                                    threads = new ArrayList<>();
                                     if (threadsArray.length() > 0) {
-                                        threads = new ArrayList<>();
                                         List<String> created = new ArrayList<>();
                                         for (int i = 0; i < threadsArray.length(); i++) {
                                             if (threadsArray.getJSONObject(i) != null) {
@@ -479,7 +483,13 @@ public class OpenThreadsFragment extends Fragment implements ThreadsAdapter.OnCa
                     dbHelper.formSubmit(getContext(),"getOpenThreads",jsonObjectt,"GET").enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-                            Toasty.warning(getContext(), "Could not connect, Please try after some time", Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null)
+                                getActivity().runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toasty.warning(getContext(), "Could not connect, Please try after some time", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
 
                         }
 
@@ -499,11 +509,10 @@ public class OpenThreadsFragment extends Fragment implements ThreadsAdapter.OnCa
                                     Log.d(TAG, "dataarray" + gson.toJson(data));
                                     JSONArray threadsArray = body.getJSONArray("threads");
                                     JSONArray usersArray = body.getJSONArray("users");
-                                    // An empty threads array leaves threads unchanged, so the
-                                    // previous load's list stays in place. The same holds for
-                                    // users below.
+                                    // An empty threads array clears threads. An empty users
+                                    // array leaves the previous users in place below.
+                                    threads = new ArrayList<>();
                                     if (threadsArray.length() > 0) {
-                                        threads = new ArrayList<>();
                                         for (int i = 0; i < threadsArray.length(); i++) {
                                             if (threadsArray.getJSONObject(i) != null) {
                                                 JSONObject threadObject = threadsArray.getJSONObject(i);
@@ -628,14 +637,8 @@ public class OpenThreadsFragment extends Fragment implements ThreadsAdapter.OnCa
                                                         return 0;
                                                     }
                                                 });
-                                                // With no search text, an empty result does not call
-                                                // setData, so the rows and placeholder from the
-                                                // previous load stay on screen. getData always calls
-                                                // setData.
                                                 if (searchInputText.equals("")) {
-                                                    if (threads.size() > 0) {
-                                                        setData(threads);
-                                                    }
+                                                    setData(threads);
                                                 } else {
                                                     search(searchInputText);
                                                 }

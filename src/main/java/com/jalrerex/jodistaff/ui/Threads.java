@@ -128,7 +128,7 @@ public class Threads extends AppCompatActivity
     searchInput = (EditText) findViewById(R.id.search);
     InputMethodManager imm =
         (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-    imm.hideSoftInputFromInputMethod(searchInput.getWindowToken(), 0);
+    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     searchInput.addTextChangedListener(new TextWatcher() {
       @Override
       public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -379,7 +379,7 @@ public class Threads extends AppCompatActivity
     } else if (id == R.id.action_refresh) {
       Log.d(TAG, "onOptionsItemSelected: ");
       // The blocking dialog is skipped on the open tab's first load. Otherwise it stays up until
-      // the closed list is reloaded.
+      // the closed list is reloaded or the refresh fails.
       if (!openThreadsFragment.isForFirstTime) {
         progressBar =
             new MaterialDialog.Builder(new ContextThemeWrapper(Threads.this, R.style.AppTheme))
@@ -628,6 +628,8 @@ public class Threads extends AppCompatActivity
           }
           if (msg.what == 200) {
             updateData(progressBar);
+          } else if (progressBar != null) {
+            progressBar.dismiss();
           }
         }
       };
@@ -647,6 +649,9 @@ public class Threads extends AppCompatActivity
         }
       });
     } else {
+      if (progressBar != null) {
+        progressBar.dismiss();
+      }
       try {
         Toast.makeText(Threads.this, "Please Check Your Internet Connection", Toast.LENGTH_LONG)
             .show();
