@@ -236,14 +236,15 @@ public class AddSubscriptionPlan extends AppCompatActivity {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            // string() reads the whole body into memory and can be called only
-                            // once, so the text is kept here for both logging and parsing.
-                            String jsonData = response.body().string();
-                            Log.d("CHECKINGTHERESPONSE", " INSIDE RESPONSE : " + jsonData);
-                            // The body has already been read in full above, so closing it releases
-                            // the connection without losing data.
-                            response.body().close();
                             try {
+                                // string() reads the whole body into memory and can be called
+                                // only once, so the text is kept here for both logging and
+                                // parsing.
+                                String jsonData = response.body().string();
+                                Log.d("CHECKINGTHERESPONSE", " INSIDE RESPONSE : " + jsonData);
+                                // The body has already been read in full above, so closing it
+                                // releases the connection without losing data.
+                                response.body().close();
                                 final JSONObject jsonObject = new JSONObject(jsonData);
 
                                 // matches() needs the whole status to equal "success", since the
@@ -338,8 +339,15 @@ public class AddSubscriptionPlan extends AppCompatActivity {
                                     });
                                 }
 
-                            } catch (JSONException e) {
+                            } catch (JSONException | IOException e) {
                                 e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        addPlanDialog.dismiss();
+                                        Toasty.warning(AddSubscriptionPlan.this, "Something Went Wrong", Toast.LENGTH_LONG).show();
+                                    }
+                                });
                             }
                         }
                     });
@@ -441,9 +449,9 @@ public class AddSubscriptionPlan extends AppCompatActivity {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            String jsonData = response.body().string();
-                            response.body().close();
                             try {
+                                String jsonData = response.body().string();
+                                response.body().close();
                                 final JSONObject jsonObject = new JSONObject(jsonData);
 
                                 if (jsonObject.getString("status").matches("success")) {
@@ -485,8 +493,15 @@ public class AddSubscriptionPlan extends AppCompatActivity {
                                         }
                                     });
                                 }
-                            } catch (JSONException e) {
+                            } catch (JSONException | IOException e) {
                                 e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        addPlanDialog.dismiss();
+                                        Toasty.warning(AddSubscriptionPlan.this, "Something Went Wrong", Toast.LENGTH_LONG).show();
+                                    }
+                                });
                             }
                         }
                     });

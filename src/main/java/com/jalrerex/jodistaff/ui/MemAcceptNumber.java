@@ -176,7 +176,7 @@ public class MemAcceptNumber extends Fragment implements BlockingStep {
                     if (dialCode.charAt(0) == '+') {
                         dialCode = dialCode.substring(1, dialCode.length());
                     }
-                    jsonObject.put("number", phoneNumber.getText().toString());
+                    jsonObject.put("number", phoneNumber.getText().toString().trim());
                     jsonObject.put("countryCode", dialCode);
 
                     Log.d(TAG, "onNextClicked:NUMBER " + dialCode +" "+ phoneNumber.getText().toString());

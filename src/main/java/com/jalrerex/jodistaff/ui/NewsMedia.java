@@ -375,7 +375,11 @@ public class NewsMedia extends Fragment implements YoutubeVideoAdapter.OnCallbac
                     public void onFailure(Call call, IOException e) {
                         // OkHttp runs enqueue callbacks on a background thread, so every view
                         // change is posted to the UI thread.
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 searchInstruction.setVisibility(View.GONE);
@@ -383,7 +387,7 @@ public class NewsMedia extends Fragment implements YoutubeVideoAdapter.OnCallbac
                                 noResult.setText("Could not connect, Please try after some time");
                                 loading.setVisibility(View.GONE);
                                 countryListView.setVisibility(View.GONE);
-                                Toast.makeText(getContext(), "Could not connect, Please try after some time", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, "Could not connect, Please try after some time", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }

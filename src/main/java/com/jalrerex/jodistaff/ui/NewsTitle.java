@@ -77,7 +77,7 @@ public class NewsTitle extends Fragment implements BlockingStep {
         });
 
 
-        if (getContext() instanceof NewsMedia.OnCallback) {
+        if (getContext() instanceof NewsTitle.OnCallback) {
             onCallback = (NewsTitle.OnCallback) getContext();
         } else {
             throw new RuntimeException(getContext().toString() + " must implement OnFragmentInteractionListener");

@@ -161,9 +161,8 @@ public class PastorRegistration extends Fragment implements BlockingStep {
         pastorName.setText(pastorName.getText().toString());
         churchName.setText(churchName.getText().toString());
         cityNAme.setText(cityNAme.getText().toString());
-        // Creation throws unless the host is a LifeStyle.OnCallback. The host is then cast to this
-        // class's OnCallback.
-        if (getContext() instanceof LifeStyle.OnCallback) {
+        // Creation throws unless the host is this class's OnCallback. The host is then cast to it.
+        if (getContext() instanceof OnCallback) {
             onCallback = (OnCallback) getContext();
         } else {
             throw new RuntimeException(getContext().toString()

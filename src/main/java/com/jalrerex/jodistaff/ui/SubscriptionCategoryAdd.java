@@ -164,12 +164,12 @@ public class SubscriptionCategoryAdd extends AppCompatActivity {
 
                                 @Override
                                 public void onResponse(Call call, Response response) throws IOException {
-                                    // string() consumes the body, and it can be read only once.
-                                    // Everything below works on this copy.
-                                    final String responseString = response.body().string();
-                                    Log.d("CHECKINGTHERESPONSE", " INSIDE RESPONSE : " + responseString);
-                                    response.body().close();
                                     try {
+                                        // string() consumes the body, and it can be read only once.
+                                        // Everything below works on this copy.
+                                        final String responseString = response.body().string();
+                                        Log.d("CHECKINGTHERESPONSE", " INSIDE RESPONSE : " + responseString);
+                                        response.body().close();
                                         final JSONObject jsonObj = new JSONObject(responseString);
                                         // matches() is a whole-string regex match. With this
                                         // literal it acts as an exact comparison.
@@ -259,7 +259,7 @@ public class SubscriptionCategoryAdd extends AppCompatActivity {
                                                 }
                                             });
                                         }
-                                    } catch (JSONException e) {
+                                    } catch (JSONException | IOException e) {
                                         addLocationDialog.dismiss();
                                         e.printStackTrace();
                                     }

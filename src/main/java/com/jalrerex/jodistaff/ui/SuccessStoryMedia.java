@@ -366,7 +366,11 @@ public class SuccessStoryMedia extends Fragment implements BlockingStep {
                     public void onFailure(Call call, IOException e) {
                         // OkHttp calls back on a background thread, so every view change is posted
                         // to the UI thread.
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 searchInstruction.setVisibility(View.GONE);
@@ -374,7 +378,7 @@ public class SuccessStoryMedia extends Fragment implements BlockingStep {
                                 noResult.setText("Could not connect, Please try after some time");
                                 loading.setVisibility(View.GONE);
                                 countryListView.setVisibility(View.GONE);
-                                Toast.makeText(getContext(), "Could not connect, Please try after some time", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, "Could not connect, Please try after some time", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }

@@ -412,6 +412,10 @@ public class TestimonialEditor extends Fragment implements BlockingStep {
 
                                 response.body().close();
                                 Log.d(TAG + "FILE", myResponse);
+                                final Activity activity = getActivity();
+                                if (activity == null) {
+                                    return;
+                                }
                                 try {
                                     final JSONObject jsonObj = new JSONObject(myResponse);
 
@@ -421,7 +425,7 @@ public class TestimonialEditor extends Fragment implements BlockingStep {
                                         final JSONObject dataObj = jsonObj.getJSONObject("data");
                                         Log.d(TAG, gson.toJson(dataObj));
 
-                                        ((Activity) getContext()).runOnUiThread(new Runnable() {
+                                        activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
 
@@ -448,14 +452,14 @@ public class TestimonialEditor extends Fragment implements BlockingStep {
                                         });
 
                                     } else {
-                                        ((Activity) getContext()).runOnUiThread(new Runnable() {
+                                        activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 try {
                                                     addLocationDialog.dismiss();
                                                     // On a non-success status, the server's "errors"
                                                     // value is shown to the user as it is.
-                                                    CommonHelper.showError(getContext(), jsonObj.getString("errors"));
+                                                    CommonHelper.showError(activity, jsonObj.getString("errors"));
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
                                                 }
@@ -465,12 +469,12 @@ public class TestimonialEditor extends Fragment implements BlockingStep {
                                     }
                                 } catch (Exception e) {
 
-                                    ((Activity) getContext()).runOnUiThread(new Runnable() {
+                                    activity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
                                             try {
                                                 addLocationDialog.dismiss();
-                                                CommonHelper.showError(getContext(), "Something went wrong! Please restart the app and try again.");
+                                                CommonHelper.showError(activity, "Something went wrong! Please restart the app and try again.");
 
                                             } catch (Exception e) {
                                                 e.printStackTrace();

@@ -391,7 +391,11 @@ public class TestimonialMedia extends Fragment  implements YoutubeVideoAdapter.O
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, final IOException e) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        final Activity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 searchInstruction.setVisibility(View.GONE);
@@ -399,7 +403,7 @@ public class TestimonialMedia extends Fragment  implements YoutubeVideoAdapter.O
                                 noResult.setText("Could not connect, Please try after some time");
                                 loading.setVisibility(View.GONE);
                                 countryListView.setVisibility(View.GONE);
-                                Toast.makeText(getContext(), "Could not connect, Please try after some time", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, "Could not connect, Please try after some time", Toast.LENGTH_SHORT).show();
                             }
                         });
                     }
