@@ -188,6 +188,9 @@ public class SyncJobsTest {
         assertTrue(prefs.getLong("LAST_STORY_GET_CALL", 0) > 0);
         assertEquals(200, run(new BackgroundProcessThread(context)::getGlobalOptions).what);
         assertEquals(1, prefs.getInt("SUCCESS_STORY_COUNT", 0));
+        // A story with no title comes in like any other.
+        server.seed("story", record("{groomName:'Anil'}"));
+        assertEquals(200, run(new SuccessStorySync(context)::getSuccessStories).what);
     }
 
     @Test
@@ -208,6 +211,10 @@ public class SyncJobsTest {
         assertEquals(2, Database.getThreadsList().size());
         assertEquals(200, run(h -> sync.getThreadMessages(1, 20, 0, h)).what);
         assertEquals("Hi", Database.getThreadMessages(1).get(0).getMessage());
+        // The sender's details come as an object and are kept with the message.
+        server.seed("messages", record("{threadId:1, message:'Hello', creatorInfo:{id:7, firstName:'Mini'}}"));
+        assertEquals(200, run(h -> sync.getThreadMessages(1, 20, 0, h)).what);
+        assertTrue(Database.getThreadMessages(1).stream().anyMatch(m -> "Hello".equals(m.getMessage()) && m.getCreatorInfo().contains("Mini")));
 
         Database.deleteQuery("threads", "1=1");
         server.seed("threads", record("{id:3, users:'0|7', isOpen:1}"));

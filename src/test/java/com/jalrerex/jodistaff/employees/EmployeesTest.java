@@ -313,6 +313,15 @@ public class EmployeesTest {
     }
 
     @Test
+    public void theAddFormGoesOnAfterTheScreenIsRotated() {
+        sync();
+        ActivityController<EmployeeAdd> add = Robolectric.buildActivity(EmployeeAdd.class).setup().recreate();
+        type(add.get(), R.id.phoneNumber, "9876543210");
+        pressNext(add.get());
+        assertTrue(add.get().findViewById(R.id.salutation).isShown());
+    }
+
+    @Test
     public void theNumberStepNeedsAValidNumberNoStoredEmployeeHasAndTheServersRefusalIsShown() throws Exception {
         sync();
         ActivityController<EmployeeAdd> add = Robolectric.buildActivity(EmployeeAdd.class).setup();

@@ -84,8 +84,12 @@ public class MemberHomeTabTest {
 
     /** Home after sign-in, once its sync chain has stored the members. */
     private Home home() {
+        return home(4);
+    }
+
+    private Home home(int members) {
         Home home = Robolectric.buildActivity(Home.class).setup().get();
-        waitFor(() -> Database.getCount("members", "") == 4);
+        waitFor(() -> Database.getCount("members", "") == members);
         return home;
     }
 
@@ -138,6 +142,16 @@ public class MemberHomeTabTest {
         export.getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> "Report sent successfully to your email.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(session.log.toString().contains("Match report for staff@example.com from " + monthAgo + " to " + today + ":"));
+    }
+
+    @Test
+    public void aMemberInASuccessStoryIsInNoUnverifiedTabAndTheTabsOutliveARotation() {
+        member("Joby", 1, "isBasicInfoVerified:1,isPastorVerified:0,isPhotosVerified:1,isVerified:0", 33, "Pune", today + " 09:00:00",
+                ",addedSuccessStroy:1");
+        Home home = home(5);
+        home.findViewById(R.id.member_container).performClick();
+        MemberHomeTab tabs = next(home, MemberHomeTab.class).recreate().get();
+        assertEquals(List.of("2", "0", "1", "1"), counts(tabs.findViewById(R.id.tabs)));
     }
 
     @Test
