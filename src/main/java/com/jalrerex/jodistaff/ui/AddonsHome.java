@@ -16,7 +16,6 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.jalrerex.jodistaff.Adaptor.AddonsAdapter;
@@ -64,7 +63,6 @@ public class AddonsHome extends AppCompatActivity implements AddonsAdapter.OnCal
         llm = new LinearLayoutManager(this);
         listsView.setLayoutManager(llm);
 
-        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         FloatingActionButton addMember = findViewById(R.id.fab);
         sharedPreferences = getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);

@@ -16,7 +16,6 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.jalrerex.jodistaff.R;
@@ -61,7 +60,6 @@ public class CollegeHome extends AppCompatActivity  implements com.jalrerex.jodi
         listsView = (RecyclerView) this.findViewById(R.id.question_list);
         llm = new LinearLayoutManager(this);
         listsView.setLayoutManager(llm);
-        InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);

@@ -25,7 +25,6 @@ import com.jalrerex.jodistaff.model.Members;
 
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;

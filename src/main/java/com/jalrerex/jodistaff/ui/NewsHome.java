@@ -15,7 +15,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.jalrerex.jodistaff.Adaptor.NewsAdapter;
@@ -72,7 +71,6 @@ public class NewsHome extends AppCompatActivity implements NewsAdapter.OnCallbac
         // onResume calls setData again, so the first launch loads twice. Later resumes pick up
         // posts added or deleted on other screens.
         setData();
-        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
         searchInput.addTextChangedListener(new TextWatcher() {
             @Override

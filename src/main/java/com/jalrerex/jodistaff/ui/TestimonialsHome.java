@@ -15,7 +15,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.jalrerex.jodistaff.Adaptor.TestimonialAdapter;
@@ -71,7 +70,6 @@ public class TestimonialsHome extends AppCompatActivity implements TestimonialAd
         // Must come after the layout manager is set, because the first search attaches the adapter
         // to listsView.
         setData();
-        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         searchInput.addTextChangedListener(new TextWatcher() {

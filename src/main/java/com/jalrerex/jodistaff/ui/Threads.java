@@ -126,8 +126,6 @@ public class Threads extends AppCompatActivity
 
     searchContainer = (LinearLayout) findViewById(R.id.search_container);
     searchInput = (EditText) findViewById(R.id.search);
-    InputMethodManager imm =
-        (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     searchInput.addTextChangedListener(new TextWatcher() {
       @Override
