@@ -72,6 +72,7 @@ public class MemberEducationAndCareer extends Fragment implements BlockingStep {
     int collegeId = 0;
     String occupationId = "";
     String annualIncomeId = "";
+    private boolean memDataShown = false;
 
     /**
      * members must not be null. It is dereferenced here, and later in setMemData().
@@ -86,6 +87,7 @@ public class MemberEducationAndCareer extends Fragment implements BlockingStep {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_mem_education_and_career,container,false);
+        memDataShown = false;
         education    = (TextView) view.findViewById(R.id.memEducation);
         collegeIdText    = (TextView) view.findViewById(R.id.memCollegeId);
         college = (TextView) view.findViewById(R.id.memCollege);
@@ -209,6 +211,12 @@ public class MemberEducationAndCareer extends Fragment implements BlockingStep {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            getActivity().runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    addLocationDialog.dismiss();
+                                }
+                            });
                         }
                     }
                 });
@@ -431,7 +439,10 @@ public class MemberEducationAndCareer extends Fragment implements BlockingStep {
     @Override
     public void onResume() {
         super.onResume();
-        setMemData();
+        if (!memDataShown) {
+            setMemData();
+            memDataShown = true;
+        }
     }
 
     public interface OnCallback {
