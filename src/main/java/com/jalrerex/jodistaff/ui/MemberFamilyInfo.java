@@ -90,8 +90,8 @@ public class MemberFamilyInfo extends Fragment implements BlockingStep {
     Gson gson = new Gson();
 
     /**
-     * While true, every onResume reloads the form from members. It becomes false after the first
-     * successful place pick and stays false for the life of this fragment.
+     * While true, the next onResume loads the form from members. It becomes false after that load
+     * or a successful place pick and stays false for the life of this fragment.
      */
     private boolean flag = true;
 
@@ -758,17 +758,15 @@ public class MemberFamilyInfo extends Fragment implements BlockingStep {
                 }
                 nativePlaceName = members.getNativePlaceName();
                 nativePlace = members.getNativePlace();
-                // Religious values are restored only inside the native-place branch, and only when
-                // non-zero. A member without a native place name keeps an empty religious id and
-                // the placeholder text.
-                if (members.getReligiousValues() != 0) {
-                    String selectedReligiousValueKey = String.valueOf(members.getReligiousValues());
-                    if (relogiousValuesOptions.has(selectedReligiousValueKey)) {
-                        religiousValues.setText(relogiousValuesOptions.get(selectedReligiousValueKey).getAsString());
-                        religiousValuesId = selectedReligiousValueKey;
-                    } else {
-                        religiousValuesId = "";
-                    }
+            }
+            // Religious values are restored only when non-zero.
+            if (members.getReligiousValues() != 0) {
+                String selectedReligiousValueKey = String.valueOf(members.getReligiousValues());
+                if (relogiousValuesOptions.has(selectedReligiousValueKey)) {
+                    religiousValues.setText(relogiousValuesOptions.get(selectedReligiousValueKey).getAsString());
+                    religiousValuesId = selectedReligiousValueKey;
+                } else {
+                    religiousValuesId = "";
                 }
             }
         }
@@ -796,10 +794,12 @@ public class MemberFamilyInfo extends Fragment implements BlockingStep {
     public void onResume() {
         super.onResume();
         // Stored member data is applied here and not in onCreateView, so it happens after the
-        // views and option tables exist. It is repeated only until a place has been picked.
+        // views and option tables exist. It is done only once, and not after a place has been picked.
         Log.d(TAG, "onResume:Called " + members.getLocationPlace());
-        if (flag)
+        if (flag) {
             setMemData();
+            flag = false;
+        }
     }
 
 }
