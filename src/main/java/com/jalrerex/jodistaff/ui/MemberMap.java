@@ -48,8 +48,8 @@ public class MemberMap extends AppCompatActivity implements OnMapReadyCallback {
     // Groups the member markers into clusters on the map
     ClusterManager<LocationCoordinates> clusterManager;
     /**
-     * Replaced by a new list on each updateLocations. The response handler adds to whichever list
-     * the field holds when the response arrives.
+     * Replaced by a new list on each updateLocations. The response handler adds, on the UI thread,
+     * only to the list that was current when its request was made, and only if it still is.
      */
     List<LocationCoordinates> locationCoordinates;
 
@@ -196,6 +196,7 @@ public class MemberMap extends AppCompatActivity implements OnMapReadyCallback {
     void getLocation(){
 
         JSONObject param = new JSONObject();
+        final List<LocationCoordinates> target = locationCoordinates;
 
             try {
 
@@ -218,9 +219,10 @@ public class MemberMap extends AppCompatActivity implements OnMapReadyCallback {
                             if (jsonObject.getString("status").matches("success")) {
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
                                 if (jsonArray.length() > 0){
+                                    final List<LocationCoordinates> parsed = new ArrayList<>();
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         // A missing key or a non-object entry throws and ends
-                                        // parsing. Entries added so far stay in the list, but this
+                                        // parsing. Entries parsed so far are dropped, and this
                                         // response triggers no redraw.
                                         if (jsonArray.getJSONObject(i)!= null ){
                                             JSONObject json = jsonArray.getJSONObject(i);
@@ -229,17 +231,20 @@ public class MemberMap extends AppCompatActivity implements OnMapReadyCallback {
                                             locationCoordinates1.setLongitude(json.getDouble("locationLon"));
                                             locationCoordinates1.setImage(json.getString("photo"));
                                             locationCoordinates1.setName(json.get("firstName")+" "+json.getString("lastName"));
-                                            locationCoordinates.add(locationCoordinates1);
-                                            Log.d("INSIDE SUCCESS",""+locationCoordinates.size());
-                                            Log.d("INSIDE SUCCESS"," lat "+locationCoordinates.get(i).getLatitude()+" lon "+locationCoordinates.get(i).getLongitude());
+                                            parsed.add(locationCoordinates1);
+                                            Log.d("INSIDE SUCCESS",""+parsed.size());
+                                            Log.d("INSIDE SUCCESS"," lat "+parsed.get(i).getLatitude()+" lon "+parsed.get(i).getLongitude());
                                             Log.d(TAG, "onResponse:PHOTOS "+json.get("firstName")+" "+json.getString("photo"));
                                         }
                                     }
-                                    Log.d("MAPDEBUG", "getLocation : success "+locationCoordinates.size() );
+                                    Log.d("MAPDEBUG", "getLocation : success "+parsed.size() );
 
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            if (locationCoordinates == target) {
+                                                locationCoordinates.addAll(parsed);
+                                            }
                                             if (gMap != null) {
                                                 callCreateMarker();
                                             }
