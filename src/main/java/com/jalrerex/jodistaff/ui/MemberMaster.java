@@ -94,6 +94,7 @@ public class MemberMaster extends Fragment implements BlockingStep, DatePickerDi
     ZDBHelper dbHelper = new ZDBHelper();
     private String startTimeText;
     Members members;
+    private boolean memDataApplied = false;
 
     /**
      * members is read on every resume and updated by the place result, so it must not be null.
@@ -105,6 +106,7 @@ public class MemberMaster extends Fragment implements BlockingStep, DatePickerDi
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.frag_mem_master, container, false);
+        memDataApplied = false;
 
         salutation = v.findViewById(R.id.salutation);
         firstName = v.findViewById(R.id.empFirstName);
@@ -714,9 +716,12 @@ public class MemberMaster extends Fragment implements BlockingStep, DatePickerDi
     @Override
     public void onResume() {
         super.onResume();
-        // setMemData runs on every resume, including the return from the place selector. The
-        // values held in members are therefore applied again each time the step is shown.
-        setMemData();
+        // setMemData runs once per created view, so returning from the place selector keeps the
+        // values the user has entered since.
+        if (!memDataApplied) {
+            memDataApplied = true;
+            setMemData();
+        }
     }
 
     @Override
@@ -764,8 +769,8 @@ public class MemberMaster extends Fragment implements BlockingStep, DatePickerDi
                 // locationPlace holds the city1 JSON text and is sent as birthPlaceInfo, while
                 // locationName is sent as birthPlace.
                 locationPlace = city1.toString();
-                // The birth place is written back to members because onResume runs setMemData
-                // again right after this result. For a saved member, setMemData reloads
+                // The birth place is written back to members because setMemData runs again
+                // when the view is created anew. For a saved member, setMemData reloads
                 // locationName and locationPlace from members, so without this the new choice
                 // would be replaced.
                 members.setBirthLocationPlace(locationPlace);
