@@ -92,6 +92,7 @@ public class MemberPersonalDetails extends Fragment implements BlockingStep,Date
      * opening.
      */
     int setDateFlag= 0;
+    private boolean memDataApplied = false;
 
     public MemberPersonalDetails(Members members) {
         this.members = members;
@@ -101,6 +102,7 @@ public class MemberPersonalDetails extends Fragment implements BlockingStep,Date
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.frag_mem_personal_info, container, false);
+        memDataApplied = false;
 
         dateOfBirth = rootView.findViewById(R.id.dateOfBirth);
         bloodGroup = rootView.findViewById(R.id.memBloodGroup);
@@ -340,7 +342,7 @@ public class MemberPersonalDetails extends Fragment implements BlockingStep,Date
     public void onDateSet(DatePicker view, int selectedYear, int selectedMonth, int selectedDay) {
         String selectedDateStr = CommonHelper.formatDate(selectedYear, selectedMonth, selectedDay);
         dateOfBirth.setText(selectedDateStr);
-        members.setDateofBirth(selectedDateStr);
+        members.setDateofBirth(CommonHelper.getTimestamp(selectedDateStr));
         age.setText(CommonHelper.getAge(CommonHelper.getTimestamp(selectedDateStr)));
 
     }
@@ -531,7 +533,8 @@ public class MemberPersonalDetails extends Fragment implements BlockingStep,Date
 
 
     /**
-     * Runs on every resume and only fills in fields for a member that already has an id above 0.
+     * Runs on the first resume of each created view and only fills in fields for a member that
+     * already has an id above 0.
      */
     private void setMemData() {
         Log.d(TAG, "setMemData: "+members.getId());
@@ -544,7 +547,7 @@ public class MemberPersonalDetails extends Fragment implements BlockingStep,Date
             locationName = members.getBirthLocationName();
             locationPlace = members.getBirthLocationPlace();
             // Location name and place are taken from members here, so a place picked earlier
-            // survives this refresh only because onActivityResult also stores it on members.
+            // survives a new view only because onActivityResult also stores it on members.
             age.setText(CommonHelper.getAge(members.getDateofBirth()));
 
             // Date of birth, blood group and the city label are only filled in when a salutation
@@ -629,7 +632,11 @@ public class MemberPersonalDetails extends Fragment implements BlockingStep,Date
     @Override
     public void onResume() {
         super.onResume();
-        setMemData();
+        // Once per created view, so returning from the place selector keeps the user's new picks.
+        if (!memDataApplied) {
+            memDataApplied = true;
+            setMemData();
+        }
     }
 
     @Override
@@ -674,8 +681,8 @@ public class MemberPersonalDetails extends Fragment implements BlockingStep,Date
                 }
                 Log.d(TAG, "city::" + locationName);
                 locationPlace = place2.toString();
-                // Fragments get onActivityResult before onResume, and setMemData then reloads the
-                // location from members. Storing it here keeps the new choice.
+                // setMemData reloads the location from members when the view is created anew.
+                // Storing it here keeps the new choice.
                 members.setBirthLocationPlace(locationPlace);
                 members.setBirthLocationName(locationName);
                 Log.d("ITSHASBEENCALLED", "" + locationJsonObject.get("address").toString());
