@@ -217,13 +217,13 @@ public class MemberQuestionFragment extends Fragment {
 
     /**
      * A new adapter is built from members' questions on every resume, so changes to members show
-     * up when the fragment returns. This relies on onActivityCreated having set recyclerView.
+     * up when the fragment returns. Nothing is shown when onActivityCreated set no recyclerView.
      */
     @Override
     public void onResume() {
         Log.d(TAG, "onResume: ");
         super.onResume();
-        if (members != null) {
+        if (members != null && recyclerView != null) {
 
             questionsList = members.getQuestionsList();
             adapter = new MemberQuestionAdapter(getContext(), questionsList);
