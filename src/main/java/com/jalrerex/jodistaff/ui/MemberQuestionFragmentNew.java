@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -73,6 +74,9 @@ public class MemberQuestionFragmentNew extends Fragment {
     @SuppressLint("ValidFragment")
     public MemberQuestionFragmentNew(List<Questions> questions) {
         this.listquestion = questions;
+    }
+
+    public MemberQuestionFragmentNew() {
     }
 
 
@@ -173,7 +177,11 @@ public class MemberQuestionFragmentNew extends Fragment {
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    FragmentActivity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             addLocationDialog.dismiss();
@@ -264,6 +272,16 @@ public class MemberQuestionFragmentNew extends Fragment {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        FragmentActivity activity = getActivity();
+                        if (activity != null) {
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    addLocationDialog.dismiss();
+                                    Toast.makeText(getContext(), "Could not update answers, Please try after some time", Toast.LENGTH_SHORT).show();
+                                }
+                            });
+                        }
                     }
                 }
             });
