@@ -69,6 +69,7 @@ public class MemberSocialDetails extends Fragment implements BlockingStep {
     Gson gson = new Gson();
     ImageView clearSubCaste;
     ZDBHelper dbHelper = new ZDBHelper();
+    private boolean memDataApplied;
 
 
     /**
@@ -110,6 +111,7 @@ public class MemberSocialDetails extends Fragment implements BlockingStep {
         allOptions = sharedPreferences.getString("OPTIONS","");
         JsonObject object = gson.fromJson(allOptions, JsonObject.class);
         clearSubCaste.setVisibility(View.GONE);
+        memDataApplied = false;
 
         /* Form Data Initialization */
         maritalStatusOptions = object.getAsJsonObject("memberMaritalStatus");
@@ -229,9 +231,8 @@ public class MemberSocialDetails extends Fragment implements BlockingStep {
             data.put("motherTongue", motherTongueId);
             data.put("denomination", denominationId);
             data.put("subCaste", subCastId);
-            // If NoOfChildrenId is empty, parseInt throws. The catch swallows it, and
-            // childrenLivingStatus is then left out of data.
-            data.put("noOfChildren", Integer.parseInt(NoOfChildrenId));
+            // If NoOfChildrenId is empty, it is sent as the empty string instead of an int.
+            data.put("noOfChildren", NoOfChildrenId.isEmpty() ? NoOfChildrenId : Integer.parseInt(NoOfChildrenId));
             data.put("childrenLivingStatus", childrenLivingStatusId);
         } catch (Exception e){
             e.printStackTrace();
@@ -496,12 +497,14 @@ public class MemberSocialDetails extends Fragment implements BlockingStep {
         }
     }
     /**
-     * setMemData runs on every resume, so the member's stored values are reapplied over any picks
-     * made since.
+     * setMemData runs on the first resume after the view is created, so later picks are kept.
      */
     @Override
     public void onResume() {
         super.onResume();
-        setMemData();
+        if (!memDataApplied) {
+            memDataApplied = true;
+            setMemData();
+        }
     }
 }
