@@ -55,8 +55,7 @@ import org.json.JSONObject;
 public class MemberStatsFragment extends Fragment implements DatePickerDialog.OnDateSetListener {
 
     /**
-     * Replaced only when a fetch returns at least one stat, so an empty result leaves the previous
-     * rows on screen.
+     * Replaced on every successful fetch, so an empty result clears the previous rows.
      */
     MemberStatsAdapter memberStatsAdapter;
     SharedPreferences sharedPreferences;
@@ -403,11 +402,14 @@ public class MemberStatsFragment extends Fragment implements DatePickerDialog.On
                             public void onFailure(Call call, IOException e) {
 
                                 //Error
+                                // The dialog is dismissed even when the page has left meanwhile,
+                                // as the catches below do from this thread.
+                                updateDialog.dismiss();
                                 if (getActivity() != null) {
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            updateDialog.dismiss();
+                                            CommonHelper.showError(getContext(), "Unable to load stats. Please try again.");
                                         }
                                     });
                                 }
@@ -428,7 +430,7 @@ public class MemberStatsFragment extends Fragment implements DatePickerDialog.On
                                     if (jsonObj.getString("status").matches("success")) {
 
                                         JSONObject participationData = jsonObj.getJSONObject("data");
-                                        statsList = new ArrayList<>();
+                                        final List<JSONObject> fetchedStats = new ArrayList<>();
                                         Iterator<String> iter = participationData.keys();
                                         while (iter.hasNext()) {
                                             String key = iter.next();
@@ -442,16 +444,19 @@ public class MemberStatsFragment extends Fragment implements DatePickerDialog.On
                                             // read the row's key.
                                             JSONObject invObj = new JSONObject();
                                             invObj.put(key, value);
-                                            statsList.add(invObj);
+                                            fetchedStats.add(invObj);
                                         }
 
+                                        updateDialog.dismiss();
                                         if (getActivity() != null) {
                                             getActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     Log.d(TAG, "run:123");
-                                                    updateDialog.dismiss();
-                                                    if (statsList.size() > 0) {
+                                                    statsList = fetchedStats;
+                                                    // A page detached meanwhile, as by a rotation,
+                                                    // has no context for the adapter.
+                                                    if (getContext() != null) {
                                                         memberStatsAdapter = new MemberStatsAdapter(getContext(), statsList);
 
                                                         listsView.setAdapter(memberStatsAdapter);
@@ -464,12 +469,12 @@ public class MemberStatsFragment extends Fragment implements DatePickerDialog.On
 
                                         Log.d("CHECKINGTHERESPONSE", " INSIDE FAIL : " + jsonObj.toString());
 
+                                        updateDialog.dismiss();
                                         if (getActivity() != null) {
                                             getActivity().runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     try {
-                                                        updateDialog.dismiss();
                                                         // The message shown is the server's "error" field;
                                                         // if that is missing, the catch only logs and the
                                                         // dialog is already dismissed.
