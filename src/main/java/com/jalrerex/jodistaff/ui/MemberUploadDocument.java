@@ -40,8 +40,8 @@ import java.util.List;
 
 /**
  * Lists a member's document images, only entries with type > 0, in a two-column grid. The system
- * recreates fragments through the empty constructor, so on recreation members is a fresh Members,
- * not the one passed in.
+ * recreates fragments through the empty constructor, so members is kept in the saved state and
+ * restored on recreation.
  */
 @SuppressLint("ValidFragment")
 public class MemberUploadDocument extends Fragment {
@@ -108,11 +108,20 @@ SharedPreferences.Editor editor;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("members") != null) {
+            members = gson.fromJson(savedInstanceState.getString("members"), Members.class);
+        }
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
             Log.d(TAG, "onCreate:PHOTOLIST " + photosList.size());
         }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("members", gson.toJson(members));
     }
 
     @Override
