@@ -125,7 +125,7 @@ public class MemberUploadPhoto extends Fragment {
         super.onActivityCreated(savedInstanceState);
         sharedPreferences = getContext().getSharedPreferences(PREF_NAME, Activity.MODE_PRIVATE);
         editor = sharedPreferences.edit();
-        // The arguments must be present. A missing "id" reads as 0, which skips the view lookups
+        // The arguments must be present. A missing "id" reads as 0, which skips the grid setup
         // below.
         memId = getArguments().getInt("id");
         Log.d(TAG, "Memb Id Personal==>" + memId);
@@ -138,8 +138,8 @@ public class MemberUploadPhoto extends Fragment {
             throw new RuntimeException(getContext().toString()
                     + " must implement OnFragmentInteractionListener");
         }
+        approveBtn = (Button) getView().findViewById(R.id.approve_button);
         if (memId > 0) {
-            approveBtn = (Button) getView().findViewById(R.id.approve_button);
             gridView = (RecyclerView) getView().findViewById(R.id.photossGridList);
             // Photos are shown in a two-column grid.
             glm = new GridLayoutManager(getContext(), 2);
@@ -341,6 +341,7 @@ public class MemberUploadPhoto extends Fragment {
         } else {
             Log.d(TAG, "setData: if" + members.getIsPhotosVerified());
 
+            approveBtn.setVisibility(View.VISIBLE);
             approveBtn.setText("Verify Photos");
             approveBtn.setTextColor(Color.BLACK);
         }
