@@ -95,15 +95,16 @@ public class MemberVerificationFragment extends Fragment {
         pastorEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The member's mobile number and country code are read on click, so members must
-                // be non-null by then. stepFlag 4 is passed to MemberAdd together with the member
-                // id.
+                // The member's mobile number and country code are added only while members is
+                // set. stepFlag 4 is passed to MemberAdd together with the member id.
                 flag = 4;
                 Intent intent = new Intent(getContext(), MemberAdd.class);
-                Log.d(TAG, "onClick: "+members.getCountryCodeMobile());
                 intent.putExtra("memberId", memId);
-                intent.putExtra("contactNumber", members.getMemberMobileNumber());
-                intent.putExtra("countrycode", members.getCountryCodeMobile());
+                if (members != null) {
+                    Log.d(TAG, "onClick: "+members.getCountryCodeMobile());
+                    intent.putExtra("contactNumber", members.getMemberMobileNumber());
+                    intent.putExtra("countrycode", members.getCountryCodeMobile());
+                }
                 intent.putExtra("stepFlag", flag);
                 startActivity(intent);
             }
