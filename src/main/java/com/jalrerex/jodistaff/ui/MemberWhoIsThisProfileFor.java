@@ -57,8 +57,8 @@ public class MemberWhoIsThisProfileFor extends Fragment implements BlockingStep 
 
         sharedPreferences = getContext().
                 getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        // An absent OPTIONS entry falls back to "". The parse below expects stored JSON that
-        // contains a "profileCreatedBy" object.
+        // An absent OPTIONS entry falls back to "". The parse below leaves createdByOptions null
+        // when nothing is stored.
         allOptions = sharedPreferences.getString("OPTIONS","");
 
 
@@ -72,8 +72,9 @@ public class MemberWhoIsThisProfileFor extends Fragment implements BlockingStep 
         friend = (LinearLayout) view.findViewById(R.id.profile_for_friend_container);
 
 
-        createdByOptions = gson.fromJson(allOptions,JsonObject.class)
-                .getAsJsonObject("profileCreatedBy");
+        JsonObject parsedOptions = gson.fromJson(allOptions,JsonObject.class);
+        createdByOptions = parsedOptions != null
+                ? parsedOptions.getAsJsonObject("profileCreatedBy") : null;
 
 
 
