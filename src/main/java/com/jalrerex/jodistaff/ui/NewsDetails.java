@@ -232,6 +232,12 @@ public class NewsDetails extends AppCompatActivity {
                                         } catch (Exception e) {
                                             addLocationDialog.dismiss();
                                             e.printStackTrace();
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    Toast.makeText(NewsDetails.this, "Could not delete post, Please try after some time", Toast.LENGTH_SHORT).show();
+                                                }
+                                            });
                                         }
                                     }
                                 });
