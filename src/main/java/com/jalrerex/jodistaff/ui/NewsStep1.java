@@ -30,7 +30,7 @@ public class NewsStep1 extends Fragment implements BlockingStep {
     private static final String TAG = MemberAdd.class.getSimpleName();
     private static final String PREF_NAME = "USER_PREFERENCES";
     /**
-     * Starts at 0 and changes only when one of the two options is clicked.
+     * Starts at 0 and changes when one of the two options is clicked or a given post is shown.
      */
     int mode = 0;
     SharedPreferences sharedPreferences;
@@ -142,10 +142,12 @@ public class NewsStep1 extends Fragment implements BlockingStep {
         if (newsPost != null) {
             // Any value other than 1 shows free for all.
             if (newsPost.getOnlyForPartners() == 1) {
+                mode = 1;
                 partnerSelect.setVisibility(View.VISIBLE);
                 partnerSelect.setTextColor(Color.parseColor(sharedPreferences.getString("M_COLOR", getContext().getString(R.string.default_color))));
                 freeSelect.setVisibility(View.GONE);
             } else {
+                mode = 0;
                 freeSelect.setVisibility(View.VISIBLE);
                 freeSelect.setTextColor(Color.parseColor(sharedPreferences.getString("M_COLOR", getContext().getString(R.string.default_color))));
                 partnerSelect.setVisibility(View.GONE);
