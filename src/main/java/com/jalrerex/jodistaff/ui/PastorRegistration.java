@@ -247,6 +247,9 @@ public class PastorRegistration extends Fragment implements BlockingStep {
      * stored values leave the user's input alone.
      */
     private void setData() {
+        if (members == null) {
+            return;
+        }
         if (members.getMemberSubmittedPastorName() != null && !members.getMemberSubmittedPastorName().equals("")) {
 
             pastorName.setText(members.getMemberSubmittedPastorName());
