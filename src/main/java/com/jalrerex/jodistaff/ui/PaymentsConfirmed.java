@@ -137,10 +137,11 @@ public class PaymentsConfirmed extends Fragment {
         super.onResume();
         String str = searchInput.getText().toString();
         Log.d(TAG, "returned search" + str);
-        // With text left in the search box, the filter is reapplied to the receipts already held,
-        // without reloading them. With an empty box the list is reloaded from Database.
+        // With text left in the search box, the receipts are reloaded from Database and the filter
+        // is reapplied. With an empty box the list is reloaded from Database.
         if (!str.isEmpty()) {
             searchInputStr = str;
+            receipts = Database.getReceipts(1);
             search(str);
             // The offset scroll only runs when index holds something other than -1.
             if (index != -1)
