@@ -252,6 +252,15 @@ public class PersonalInfoNew extends Fragment {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
+        if (members == null && savedInstanceState != null) {
+            members = gson.fromJson(savedInstanceState.getString("members"), Members.class);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("members", gson.toJson(members));
     }
 
 
@@ -326,8 +335,8 @@ public class PersonalInfoNew extends Fragment {
         }
 
 
-        // The fragment needs an arguments bundle carrying "id". members must also be set, which
-        // only the Members constructor does.
+        // The fragment needs an arguments bundle carrying "id". members must also be set, by the
+        // Members constructor or from the saved instance state.
         memberID = getArguments().getInt("id");
         Log.d(TAG, "USER_DATA member" + members.toString());
 
@@ -1158,7 +1167,8 @@ public class PersonalInfoNew extends Fragment {
 
         // Joins the hobby labels in the order keys() returns them, with ", " between them and none
         // before the first. Example: two entries, Reading and Music, give "Reading, Music". Any
-        // failure leaves the previous text.
+        // failure leaves the previous text. MemberDetailsNew stores these values with Gson from a
+        // JSONObject ({"nameValuePairs":{...}}), so Gson reads them back here.
         try {
 
             JSONObject jsonObject2 = gson.fromJson(members.getHobbiesValue(), JSONObject.class);
@@ -1209,7 +1219,7 @@ public class PersonalInfoNew extends Fragment {
         // An empty pending language set hides the label. A non-empty one that differs is joined
         // the same way as the saved list.
         if (!members.getLanguagesKnownValueTmp().equals("")) {
-            if (!members.getLanguagesKnownValue().equals(members.getLanguagesKnownTmp())) {
+            if (!members.getLanguagesKnownValue().equals(members.getLanguagesKnownValueTmp())) {
 
                 try {
                     JSONObject jsonObject4 = gson.fromJson(members.getLanguagesKnownValueTmp(), JSONObject.class);
