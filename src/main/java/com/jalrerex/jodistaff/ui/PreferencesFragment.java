@@ -142,6 +142,9 @@ public class PreferencesFragment extends Fragment {
         // The options are a JSON string cached under "OPTIONS" in the USER_PREFERENCES file. Its
         // "height" and "weight" objects map numeric keys to display labels.
         optionsObject = gson.fromJson(allOptions, JsonObject.class);
+        if (optionsObject == null) {
+            optionsObject = new JsonObject();
+        }
         Log.d(TAG, "onActivityCreated: optioncall" + optionsObject.toString());
 
         // The three steps are guarded separately so a failure in one does not skip the later ones.
@@ -313,6 +316,7 @@ public class PreferencesFragment extends Fragment {
                 ageRangeBar.setRangePinsByValue(minAge, 100.0f);
                 ageFrom.setText(minAge +"");
                 ageTo.setText("100");
+                ageRangeBar.setEnabled(false);
 
                 if (maxAge != 0) {
                     ageRangeBar.setRangePinsByValue(minAge, maxAge);
