@@ -102,6 +102,12 @@ public class ReceiptUpdate extends AppCompatActivity {
                         });
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CommonHelper.showError(ReceiptUpdate.this, "Something Went Wrong");
+                            }
+                        });
                     }
                 }
             });
