@@ -273,6 +273,7 @@ public class ReceiptsHome extends AppCompatActivity implements PaymentsConfirmed
                                                     @Override
                                                     public void run() {
                                                         progress.dismiss();
+                                                        Toast.makeText(ReceiptsHome.this, "Could not reach to server. Please try again later.", Toast.LENGTH_SHORT).show();
                                                     }
                                                 });
                                             }
@@ -735,7 +736,14 @@ public class ReceiptsHome extends AppCompatActivity implements PaymentsConfirmed
                                             });
                                         }
                                     } catch (Exception e) {
-                                        addLocationDialog.dismiss();
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                addLocationDialog.dismiss();
+                                                Toast.makeText(ReceiptsHome.this, "Could not connect, Please try after some time", Toast.LENGTH_SHORT).show();
+                                                onResume();
+                                            }
+                                        });
                                         e.printStackTrace();
                                     }
                                 }
