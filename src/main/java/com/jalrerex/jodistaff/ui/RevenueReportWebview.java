@@ -1,6 +1,7 @@
 package com.jalrerex.jodistaff.ui;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -171,12 +172,20 @@ public class RevenueReportWebview extends AppCompatActivity {
                 if (url.startsWith("mailto:")) {
                     MailTo mailTo = MailTo.parse(url);
                     Intent i = newEmailIntent(mailTo.getTo(), mailTo.getSubject(), mailTo.getBody(), mailTo.getCc());
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     view.reload();
                     return true;
                 } else if (url.startsWith("tel:")) {
                     Intent myIntent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                    startActivity(myIntent);
+                    try {
+                        startActivity(myIntent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     view.reload();
                     return true;
                 } else {
@@ -204,12 +213,12 @@ public class RevenueReportWebview extends AppCompatActivity {
         if (which == 1) {
             endDate = String.format("%02d", (mMonth + 1)) + "-" + mYear;
             // months[mMonth] expects the zero-based month the picker reports.
-            String[] months = new DateFormatSymbols().getMonths();
+            String[] months = new DateFormatSymbols(Locale.US).getMonths();
             String mon = months[mMonth];
             until.setText(String.format("%s-%s", mon, mYear));
         } else {
             startDate = String.format("%02d", (mMonth + 1)) + "-" + mYear;
-            String[] months = new DateFormatSymbols().getMonths();
+            String[] months = new DateFormatSymbols(Locale.US).getMonths();
             String mon = months[mMonth];
             since.setText(String.format("%s-%s", mon, mYear));
         }
@@ -230,7 +239,7 @@ public class RevenueReportWebview extends AppCompatActivity {
         } else {
             String[] dt = text.split("-");
 
-            SimpleDateFormat format = new SimpleDateFormat("MMMM");
+            SimpleDateFormat format = new SimpleDateFormat("MMMM", Locale.US);
             Date month1 = null;
             try {
                 month1 = format.parse(dt[0]);
@@ -245,7 +254,7 @@ public class RevenueReportWebview extends AppCompatActivity {
 
         String[] dt1 = convert.toString().split("-");
 
-        SimpleDateFormat format = new SimpleDateFormat("MMMM");
+        SimpleDateFormat format = new SimpleDateFormat("MMMM", Locale.US);
         Date month1 = null;
         int setMonth = 0;
         try {
