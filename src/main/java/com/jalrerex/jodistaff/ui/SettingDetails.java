@@ -319,7 +319,7 @@ public class SettingDetails extends AppCompatActivity {
             onBackPressed();
         }else if(id==R.id.action_update){
             Intent intent = new Intent(SettingDetails.this, AddSettings.class);
-            intent.putExtra("id",id);
+            intent.putExtra("id",SettingDetails.this.id);
             intent.putExtra("setting",settings);
             startActivity(intent);
         }
@@ -362,7 +362,13 @@ public class SettingDetails extends AppCompatActivity {
                         public void onResponse(Call call, final Response response) throws IOException {
                             // The body is read and closed before parsing, because it can be
                             // consumed only once.
-                            final String data = response.body().string();
+                            final String data;
+                            try {
+                                data = response.body().string();
+                            } catch (IOException e) {
+                                onFailure(call, e);
+                                return;
+                            }
                             response.body().close();
 
                             try {
