@@ -202,12 +202,18 @@ public class Settings extends AppCompatActivity {
                     // opens.
                     if (currentDB.exists()) {
                         FileChannel src = new FileInputStream(currentDB).getChannel();
-                        FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                        // Copies the whole file, starting at byte 0 and running for the source's
-                        // full size.
-                        dst.transferFrom(src, 0, src.size());
-                        src.close();
-                        dst.close();
+                        try {
+                            FileChannel dst = new FileOutputStream(backupDB).getChannel();
+                            try {
+                                // Copies the whole file, starting at byte 0 and running for the source's
+                                // full size.
+                                dst.transferFrom(src, 0, src.size());
+                            } finally {
+                                dst.close();
+                            }
+                        } finally {
+                            src.close();
+                        }
                     }
 
                     Uri selectedUri = Uri.parse(Environment.getExternalStorageDirectory().getPath());
