@@ -149,7 +149,13 @@ public class SettingsActivity extends AppCompatActivity implements SettingAdapte
                         public void onResponse(Call call, Response response) throws IOException {
                             // string() consumes the body, so it is read exactly once here before
                             // the body is closed.
-                            final String myResponse = response.body().string();
+                            final String myResponse;
+                            try {
+                                myResponse = response.body().string();
+                            } catch (IOException e) {
+                                addMemberDialog.dismiss();
+                                throw e;
+                            }
                             Log.d(TAG, myResponse);
                             response.body().close();
 
