@@ -100,6 +100,13 @@ public class SignIn extends AppCompatActivity {
         ((AppClass)getApplicationContext()).signIn = this;
     }
     @Override
+    protected void onDestroy () {
+        if (((AppClass)getApplicationContext()).signIn == this) {
+            ((AppClass)getApplicationContext()).signIn = null;
+        }
+        super.onDestroy();
+    }
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
@@ -440,8 +447,8 @@ public class SignIn extends AppCompatActivity {
         if (requestCode == RC_HINT) {
             if (resultCode == RESULT_OK) {
                 Credential cred = data.getParcelableExtra(Credential.EXTRA_KEY);
-                Log.e(TAG, "Hint Read:  OK" + cred.getId());
                 if (cred != null) {
+                    Log.e(TAG, "Hint Read:  OK" + cred.getId());
                     try {
                         PhoneNumber phoneNumber = phoneUtil.parse(cred.getId(), "");
                         int code = phoneNumber.getCountryCode();
@@ -483,6 +490,8 @@ public class SignIn extends AppCompatActivity {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                common.showError(this, "Please enter valid phone number");
+                return false;
             }
 
         }
@@ -533,6 +542,12 @@ public class SignIn extends AppCompatActivity {
                         Log.d(TAG,"ERRRRRORR");
                         Log.d(TAG,call.toString());
                         e.printStackTrace();
+                        SignIn.this.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                common.showError(SignIn.this, "Please check your Internet connection");
+                            }
+                        });
                     }
 
                     @Override
