@@ -752,6 +752,7 @@ public class SuccessStoryMedia extends Fragment implements BlockingStep {
                 // outFile is assigned inside a try, so it is not effectively final. This final
                 // copy is what the anonymous listener captures.
                 final File finalOutFile = outFile;
+                final ParcelFileDescriptor finalParcelFileDescriptor = parcelFileDescriptor;
 
 
                 MediaTranscoder.Listener listener = new MediaTranscoder.Listener() {
@@ -785,6 +786,7 @@ public class SuccessStoryMedia extends Fragment implements BlockingStep {
 
                         Log.d(TAG, "coming in GALLERY " + fileUrl);
                         Toast.makeText(getContext(), "Inside Complted", Toast.LENGTH_SHORT).show();
+                        closeDescriptor(finalParcelFileDescriptor);
 
                         uploadVideo.setVisibility(View.VISIBLE);
                         uploadVideo.setVideoPath(fileUrl);
@@ -809,6 +811,7 @@ public class SuccessStoryMedia extends Fragment implements BlockingStep {
                     @Override
                     public void onTranscodeCanceled() {
                         dialog.dismiss();
+                        closeDescriptor(finalParcelFileDescriptor);
                         try {
                             finalOutFile.delete();
                         } catch (Exception e) {
@@ -852,6 +855,7 @@ public class SuccessStoryMedia extends Fragment implements BlockingStep {
 
 
                         Toast.makeText(getContext(), "Inside Failed", Toast.LENGTH_SHORT).show();
+                        closeDescriptor(finalParcelFileDescriptor);
 
                         uploadVideo.requestFocus();
                         uploadVideo.seekTo(100);
@@ -930,6 +934,7 @@ public class SuccessStoryMedia extends Fragment implements BlockingStep {
             final long startTime = SystemClock.uptimeMillis();
 
             final File finalOutFile = outFile;
+            final ParcelFileDescriptor finalParcelFileDescriptor = parcelFileDescriptor;
 
 
             MediaTranscoder.Listener listener = new MediaTranscoder.Listener() {
@@ -962,6 +967,7 @@ public class SuccessStoryMedia extends Fragment implements BlockingStep {
 
 
                     Toast.makeText(getContext(), "Inside Camera Comp", Toast.LENGTH_SHORT).show();
+                    closeDescriptor(finalParcelFileDescriptor);
                     uploadVideo.requestFocus();
                     uploadVideo.seekTo(100);
 
@@ -981,6 +987,7 @@ public class SuccessStoryMedia extends Fragment implements BlockingStep {
                 @Override
                 public void onTranscodeCanceled() {
                     dialog.dismiss();
+                    closeDescriptor(finalParcelFileDescriptor);
                     try {
                         finalOutFile.delete();
                     } catch (Exception e) {
@@ -1022,6 +1029,7 @@ public class SuccessStoryMedia extends Fragment implements BlockingStep {
 
 
                     Toast.makeText(getContext(), "Inside Camera Fail", Toast.LENGTH_SHORT).show();
+                    closeDescriptor(finalParcelFileDescriptor);
 
                     uploadVideo.requestFocus();
                     uploadVideo.seekTo(100);
@@ -1198,5 +1206,13 @@ public class SuccessStoryMedia extends Fragment implements BlockingStep {
      */
     private float dpToPx(float dp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
+    }
+
+    private void closeDescriptor(ParcelFileDescriptor pfd) {
+        try {
+            pfd.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }
