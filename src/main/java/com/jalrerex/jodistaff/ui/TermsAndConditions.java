@@ -65,7 +65,7 @@ public class TermsAndConditions extends AppCompatActivity {
                 Log.d("asdfgh", "url coming");
                 WebView webView = findViewById(R.id.webView);
                 webView.getSettings().setJavaScriptEnabled(true);
-                // This dialog stays up until onPageFinished fires.
+                // This dialog stays up until onPageFinished fires or the activity is destroyed.
                 progressBar = ProgressDialog.show(TermsAndConditions.this, "Please wait", "Loading...");
                 webView.loadUrl(url);
                 webView.clearView();
@@ -95,5 +95,13 @@ public class TermsAndConditions extends AppCompatActivity {
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressBar != null && progressBar.isShowing()) {
+            progressBar.dismiss();
+        }
+        super.onDestroy();
     }
 }
