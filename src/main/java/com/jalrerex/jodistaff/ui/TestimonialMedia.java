@@ -429,8 +429,8 @@ public class TestimonialMedia extends Fragment  implements YoutubeVideoAdapter.O
                                 List<YoutubeVideo> videosListArray = new ArrayList<>();
 
                                 // Every item needs videoId, videoUrl, title and description. A
-                                // missing key makes getString throw, and the catch below only logs
-                                // it, so no list is shown for that response.
+                                // missing key makes getString throw, and the catch below shows the
+                                // no-results text instead of a list.
                                 if (videosJsonArray.length() > 0) {
                                     for (int i = 0; i < videosJsonArray.length(); i++) {
                                         YoutubeVideo youtubeVideo = new YoutubeVideo();
@@ -491,6 +491,19 @@ public class TestimonialMedia extends Fragment  implements YoutubeVideoAdapter.O
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Activity activity = getActivity();
+                            if (activity == null) {
+                                return;
+                            }
+                            activity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    searchInstruction.setVisibility(View.GONE);
+                                    noResult.setVisibility(View.VISIBLE);
+                                    loading.setVisibility(View.GONE);
+                                    countryListView.setVisibility(View.GONE);
+                                }
+                            });
                         }
 
                     }
@@ -683,7 +696,7 @@ public class TestimonialMedia extends Fragment  implements YoutubeVideoAdapter.O
             Intent takeVideoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
             // Recording stops after 120 seconds.
             takeVideoIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 120);
-            takeVideoIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0.6);
+            takeVideoIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
             startActivityForResult(takeVideoIntent, REQUEST_TAKE_VIDEO);
         }
     }
@@ -815,6 +828,14 @@ public class TestimonialMedia extends Fragment  implements YoutubeVideoAdapter.O
 
     private Future<Void> mFuture;
 
+    private void closeDescriptor(ParcelFileDescriptor descriptor) {
+        try {
+            descriptor.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     /**
      * Handles three request codes. REQUEST_TAKE_VIDEO and GALLERY are both 1, so gallery picks and
      * camera recordings both come back here and take the first branch. The CAMERA branch runs only
@@ -856,6 +877,11 @@ public class TestimonialMedia extends Fragment  implements YoutubeVideoAdapter.O
                     tempFile = null;
                 }
                 final File outputFile = tempFile;
+                if (outputFile == null) {
+                    closeDescriptor(parcelFileDescriptor);
+                    Toast.makeText(getContext(), "Could not prepare the video, Please try again", Toast.LENGTH_LONG).show();
+                    return;
+                }
 
                 // A non-cancellable progress bar from 0 to 100. While transcoding runs, the only
                 // way out is its Cancel button, which cancels the transcoding future.
@@ -875,6 +901,7 @@ public class TestimonialMedia extends Fragment  implements YoutubeVideoAdapter.O
                         .build();
 
                 final FileDescriptor inputFileDescriptor = parcelFileDescriptor.getFileDescriptor();
+                final ParcelFileDescriptor inputParcelDescriptor = parcelFileDescriptor;
 
                 final long startTime = SystemClock.uptimeMillis();
 
@@ -889,6 +916,7 @@ public class TestimonialMedia extends Fragment  implements YoutubeVideoAdapter.O
 
                     @Override
                     public void onTranscodeCompleted() {
+                        closeDescriptor(inputParcelDescriptor);
                         try {
                             dialog.dismiss();
                         } catch (Exception e) {
@@ -921,6 +949,7 @@ public class TestimonialMedia extends Fragment  implements YoutubeVideoAdapter.O
 
                     @Override
                     public void onTranscodeCanceled() {
+                        closeDescriptor(inputParcelDescriptor);
                         dialog.dismiss();
                         try {
                             outputFile.delete();
@@ -931,6 +960,7 @@ public class TestimonialMedia extends Fragment  implements YoutubeVideoAdapter.O
 
                     @Override
                     public void onTranscodeFailed(Exception exception) {
+                        closeDescriptor(inputParcelDescriptor);
                         dialog.dismiss();
                         Log.d(TAG, "transcoding into " + outputFile);
                         exception.printStackTrace();
