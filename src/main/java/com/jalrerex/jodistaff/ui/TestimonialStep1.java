@@ -153,14 +153,14 @@ public class TestimonialStep1 extends Fragment implements BlockingStep {
     private void setData() {
         if (testimonialPost != null) {
             Log.d(TAG, "setData: testimonial " + testimonialPost.getOnlyForPartners());
-            // Any value other than 1 shows free for all. mode is then left as it was, which is 0
-            // unless a row was already clicked.
+            // Any value other than 1 shows free for all and sets mode to 0 to match.
             if (testimonialPost.getOnlyForPartners() == 1) {
                 mode = 1;
                 partnerSelect.setVisibility(View.VISIBLE);
                 partnerSelect.setTextColor(Color.parseColor(sharedPreferences.getString("M_COLOR", getContext().getString(R.string.default_color))));
                 freeSelect.setVisibility(View.GONE);
             } else {
+                mode = 0;
                 freeSelect.setVisibility(View.VISIBLE);
                 freeSelect.setTextColor(Color.parseColor(sharedPreferences.getString("M_COLOR", getContext().getString(R.string.default_color))));
                 partnerSelect.setVisibility(View.GONE);
