@@ -129,8 +129,8 @@ public class MemberDetails extends AppCompatActivity {
 
         Log.d(TAG, "onCreate: MemDet " + memId);
 
-        // Views, preferences and option maps are assigned only in this branch. setData,
-        // setEmpPhoto and the toolbar colouring below all use them.
+        // Views, the editor and option maps are assigned only in this branch. setData and
+        // setEmpPhoto below use them.
         if (memId > 0) {
             salutation = (TextView) findViewById(R.id.salutation_val);
             firstName = (TextView) findViewById(R.id.first_name_val);
@@ -230,6 +230,7 @@ public class MemberDetails extends AppCompatActivity {
             }
         }
 
+        sharedPreferences = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
         // M_COLOR must be a string Color.parseColor accepts, such as "#RRGGBB". Otherwise it
         // throws IllegalArgumentException here, outside the try.
         toolbar.setBackgroundColor(Color.parseColor(sharedPreferences.getString("M_COLOR", getString(R.string.default_color))));
@@ -369,9 +370,11 @@ public class MemberDetails extends AppCompatActivity {
         if (id == R.id.action_update) {
 
             Intent editIntent = new Intent(this, MemberAdd.class);
-            // MemberAdd receives the member under the same "id" extra this screen reads.
-            editIntent.putExtra("id", members.getId());
-            startActivity(editIntent);
+            // MemberAdd reads the member under the "memberId" extra.
+            if (members != null) {
+                editIntent.putExtra("memberId", members.getId());
+                startActivity(editIntent);
+            }
         } else if (id == R.id.action_delete) {
 
             // Only the Delete button archives the member. Cancel and tapping outside just close
@@ -445,8 +448,8 @@ public class MemberDetails extends AppCompatActivity {
                                 final JSONObject jObject = new JSONObject(res);
                                 // matches() needs the whole status string to equal "success",
                                 // since the pattern has no special characters. A missing "status"
-                                // key throws JSONException, which is caught below, so the user
-                                // sees nothing.
+                                // key throws JSONException, which is caught below and reported
+                                // with a warning toast.
                                 if (jObject.getString("status").matches("success")) {
                                     ContentValues cv = new ContentValues();
                                     cv.put("archived", 1);
@@ -476,6 +479,12 @@ public class MemberDetails extends AppCompatActivity {
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                MemberDetails.this.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toasty.warning(MemberDetails.this, "Could not delete, Please try after some time", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                         }
                     });
@@ -824,9 +833,9 @@ public class MemberDetails extends AppCompatActivity {
                         Log.d(TAG, gson.toJson(f));
 
                         // imgUrlLocal keeps a file: URI to the saved JPEG. The preview shows the
-                        // cropped image from resultUri.
+                        // saved JPEG.
                         imgUrlLocal = Uri.fromFile(f).toString();
-                        profileImage.setImageURI(resultUri);
+                        profileImage.setImageURI(Uri.fromFile(f));
                     }
 
                     break;
