@@ -113,13 +113,21 @@ public class MemberDuplicateReport extends AppCompatActivity {
                 if (url.startsWith("mailto:")) {
                     MailTo mt = MailTo.parse(url);
                     Intent i = newEmailIntent(mt.getTo(), mt.getSubject(), mt.getBody(), mt.getCc());
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     // The page is reloaded after the mail or dial app is launched.
                     view.reload();
                     return true;
                 } else if (url.startsWith("tel:")){
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     view.reload();
                     return true;
                 }else {
