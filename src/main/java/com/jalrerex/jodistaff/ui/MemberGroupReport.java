@@ -643,7 +643,8 @@ public class MemberGroupReport extends AppCompatActivity implements DatePickerDi
     }
 
     /**
-     * The picker cannot go before minCalendar. Only the year, month and day fields are used.
+     * The picker cannot go before minCalendar or past maxCalendar. Only the year, month and day
+     * fields are used.
      */
     void untilShowDate(int year, int month, int day, int spinnerTheme, Calendar minCalendar, Calendar maxCalendar) {
         Log.d("myhey", String.valueOf(year) + " " + String.valueOf(month) + " " + String.valueOf(day));
@@ -653,6 +654,7 @@ public class MemberGroupReport extends AppCompatActivity implements DatePickerDi
                 .spinnerTheme(spinnerTheme)
                 .defaultDate(year, month, day)
                 .minDate(minCalendar.get(Calendar.YEAR), minCalendar.get(Calendar.MONTH), minCalendar.get(Calendar.DAY_OF_MONTH))
+                .maxDate(maxCalendar.get(Calendar.YEAR), maxCalendar.get(Calendar.MONTH), maxCalendar.get(Calendar.DAY_OF_MONTH))
                 .build()
                 .show();
     }
