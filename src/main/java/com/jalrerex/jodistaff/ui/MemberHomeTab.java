@@ -440,9 +440,9 @@ public class MemberHomeTab extends AppCompatActivity implements MembersAdapter.O
             if (maleverified != null) {
                 // When the query is blank, the selected list is the master list itself, not a
                 // copy. Anything that later calls clear() on selectedMaleverified also empties
-                // maleverified, for example the empty-result branch of sendData or
-                // clearAllFilters. setSelected flags written below land on the same Members
-                // objects either way. The other three branches share this aliasing.
+                // maleverified, for example the empty-result branch of sendData. setSelected
+                // flags written below land on the same Members objects either way. The other three
+                // branches share this aliasing.
                 selectedMaleverified = maleverified;
             }
         }
@@ -1179,7 +1179,7 @@ public class MemberHomeTab extends AppCompatActivity implements MembersAdapter.O
 
     /**
      * Opens the To picker. Despite its name, maxdate is applied as the lower limit, which is the
-     * From date; no upper limit is set.
+     * From date; mindate is the upper limit.
      */
     void untilShowDate(int year, int month, int day, int dialogTheme, Calendar maxdate, Calendar mindate) {
         Log.d("myhey", String.valueOf(year) + " " + String.valueOf(month) + " " + String.valueOf(day));
@@ -1189,7 +1189,8 @@ public class MemberHomeTab extends AppCompatActivity implements MembersAdapter.O
                 .callback(this)
                 .spinnerTheme(dialogTheme)
                 .defaultDate(year, month, day)
-                .minDate(maxdate.get(Calendar.YEAR), maxdate.get(Calendar.MONTH), (maxdate.get(Calendar.DAY_OF_MONTH)));
+                .minDate(maxdate.get(Calendar.YEAR), maxdate.get(Calendar.MONTH), (maxdate.get(Calendar.DAY_OF_MONTH)))
+                .maxDate(mindate.get(Calendar.YEAR), mindate.get(Calendar.MONTH), mindate.get(Calendar.DAY_OF_MONTH));
         builder.build().show();
 
     }
@@ -1366,9 +1367,9 @@ public class MemberHomeTab extends AppCompatActivity implements MembersAdapter.O
                 final TextView byname = dialog.findViewById(R.id.by_name);
                 final TextView byUpdate = dialog.findViewById(R.id.by_updated_on);
                 if (sortedby > 0) {
-                    byUpdate.setBackgroundColor(R.color.light_gray);
+                    byUpdate.setBackgroundColor(getResources().getColor(R.color.light_gray));
                 } else {
-                    byname.setBackgroundColor(R.color.light_gray);
+                    byname.setBackgroundColor(getResources().getColor(R.color.light_gray));
                 }
                 byname.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -1653,16 +1654,16 @@ public class MemberHomeTab extends AppCompatActivity implements MembersAdapter.O
             }
         } else {
             if (maleVerifiedFrag != null) {
-                maleVerifiedFrag.setClickFlag(true);
+                maleVerifiedFrag.setClickFlag(false);
             }
             if (maleUnverifiedFrag != null) {
-                maleUnverifiedFrag.setClickFlag(true);
+                maleUnverifiedFrag.setClickFlag(false);
             }
             if (femaleVerified!= null) {
-                femaleVerified.setClickFlag(true);
+                femaleVerified.setClickFlag(false);
             }
             if (femaleUnverifiedFrag != null) {
-                femaleUnverifiedFrag.setClickFlag(true);
+                femaleUnverifiedFrag.setClickFlag(false);
             }
         }
     }
@@ -2575,13 +2576,13 @@ public class MemberHomeTab extends AppCompatActivity implements MembersAdapter.O
     public void clearAllFilters() {
         Log.d(TAG, "clear");
 
-        // Clearing the selected lists in place can also clear the master lists they alias (see
-        // search). The member data is reloaded only by a later submit, cancel or resume; the clear
-        // button itself does not trigger one.
-        selectedMaleverified.clear();
-        selectedMaleUnverified.clear();
-        selectedFemaleVerify.clear();
-        selectedFemaleunverified.clear();
+        // The selected lists are replaced with new empty lists, so the master lists they may alias
+        // (see search) stay intact. The member data is reloaded only by a later submit, cancel or
+        // resume; the clear button itself does not trigger one.
+        selectedMaleverified = new ArrayList<>();
+        selectedMaleUnverified = new ArrayList<>();
+        selectedFemaleVerify = new ArrayList<>();
+        selectedFemaleunverified = new ArrayList<>();
 
 
         genderArrayList.clear();
