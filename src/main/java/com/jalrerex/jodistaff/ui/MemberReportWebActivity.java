@@ -126,6 +126,13 @@ public class MemberReportWebActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (progressBar != null && progressBar.isShowing())
+            progressBar.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.member_verification_menu, menu);
         return true;
