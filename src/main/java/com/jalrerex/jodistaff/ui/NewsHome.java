@@ -50,7 +50,7 @@ public class NewsHome extends AppCompatActivity implements NewsAdapter.OnCallbac
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_home);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        setTitle("Videos");
+        setTitle("News");
         // Must run before setData, which reads posts from the Database.
         Database.initiate(NewsHome.this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
