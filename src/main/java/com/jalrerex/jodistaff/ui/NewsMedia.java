@@ -474,6 +474,18 @@ public class NewsMedia extends Fragment implements YoutubeVideoAdapter.OnCallbac
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            Activity activity = getActivity();
+                            if (activity != null) {
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        searchInstruction.setVisibility(View.GONE);
+                                        noResult.setVisibility(View.VISIBLE);
+                                        loading.setVisibility(View.GONE);
+                                        countryListView.setVisibility(View.GONE);
+                                    }
+                                });
+                            }
                         }
                     }
                 });
@@ -658,7 +670,7 @@ public class NewsMedia extends Fragment implements YoutubeVideoAdapter.OnCallbac
             Intent videoIntent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
             // EXTRA_DURATION_LIMIT is in seconds, so recordings stop at 2 minutes.
             videoIntent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 120);
-            videoIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0.6);
+            videoIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1);
             startActivityForResult(videoIntent, REQUEST_TAKE_VIDEO);
         }
     }
@@ -696,6 +708,14 @@ public class NewsMedia extends Fragment implements YoutubeVideoAdapter.OnCallbac
             }
         }
         return null;
+    }
+
+    private void closeDescriptor(ParcelFileDescriptor descriptor) {
+        try {
+            descriptor.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     // Checks whether external storage is mounted
@@ -818,6 +838,9 @@ public class NewsMedia extends Fragment implements YoutubeVideoAdapter.OnCallbac
                 } catch (IOException e) {
                     e.printStackTrace();
                     file = null;
+                    closeDescriptor(parcelFileDescriptor);
+                    Toast.makeText(getContext(), "Could not prepare the video, Please try again", Toast.LENGTH_LONG).show();
+                    return;
                 }
 
                 final MaterialDialog dialog = new MaterialDialog.Builder(getContext()).progress(false, 100, true).canceledOnTouchOutside(false).cancelable(false).title("Processing...").negativeText("Cancel").onNegative(new MaterialDialog.SingleButtonCallback() {
@@ -856,6 +879,7 @@ public class NewsMedia extends Fragment implements YoutubeVideoAdapter.OnCallbac
                         // From here fileUrl points at the transcoded copy in the temp folder, not
                         // at the picked file.
                         NewsMedia.this.fileUrl = finalFile.getAbsolutePath();
+                        closeDescriptor(parcelFileDescriptor);
                         Log.d(TAG, "coming in GALLERY " + NewsMedia.this.fileUrl);
                         Toast.makeText(getContext(), "Inside Complted", Toast.LENGTH_SHORT).show();
                         uploadVideo.setVisibility(View.VISIBLE);
@@ -883,6 +907,7 @@ public class NewsMedia extends Fragment implements YoutubeVideoAdapter.OnCallbac
                         // The partial output file is deleted so a cancelled transcode leaves
                         // nothing in the temp folder.
                         dialog.dismiss();
+                        closeDescriptor(parcelFileDescriptor);
                         try {
                             finalFile.delete();
                         } catch (Exception e) {
@@ -895,6 +920,7 @@ public class NewsMedia extends Fragment implements YoutubeVideoAdapter.OnCallbac
                     @Override
                     public void onTranscodeFailed(Exception exception) {
                         dialog.dismiss();
+                        closeDescriptor(parcelFileDescriptor);
                         Log.d(TAG, "transcoding into " + finalFile);
                         exception.printStackTrace();
                         final Uri uri = data.getData();
