@@ -455,6 +455,9 @@ public class OpenThreadsFragment extends Fragment implements ThreadsAdapter.OnCa
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (progress != null) {
+                                    progress.dismiss();
+                                }
                             }
                         }
                     });
@@ -464,6 +467,9 @@ public class OpenThreadsFragment extends Fragment implements ThreadsAdapter.OnCa
                     e.printStackTrace();
                 }
             } else {
+                if (progress != null) {
+                    progress.dismiss();
+                }
                 Toasty.warning(getContext(), "Something Went Wrong", Toast.LENGTH_LONG).show();
             }
         }catch (Exception e){
@@ -509,9 +515,10 @@ public class OpenThreadsFragment extends Fragment implements ThreadsAdapter.OnCa
                                     Log.d(TAG, "dataarray" + gson.toJson(data));
                                     JSONArray threadsArray = body.getJSONArray("threads");
                                     JSONArray usersArray = body.getJSONArray("users");
-                                    // An empty threads array clears threads. An empty users
-                                    // array leaves the previous users in place below.
-                                    threads = new ArrayList<>();
+                                    // An empty threads array gives an empty list. An empty users
+                                    // array leaves the previous users in place below. The list is
+                                    // built here and handed to threads on the UI thread.
+                                    final List<ThreadModel> loadedThreads = new ArrayList<>();
                                     if (threadsArray.length() > 0) {
                                         for (int i = 0; i < threadsArray.length(); i++) {
                                             if (threadsArray.getJSONObject(i) != null) {
@@ -570,7 +577,7 @@ public class OpenThreadsFragment extends Fragment implements ThreadsAdapter.OnCa
                                                 // drops the whole response.
                                                 threadModel.setArchivedOn(threadObject.getString("archivedOn"));
 
-                                                threads.add(threadModel);
+                                                loadedThreads.add(threadModel);
                                             }
                                         }
 
@@ -605,7 +612,7 @@ public class OpenThreadsFragment extends Fragment implements ThreadsAdapter.OnCa
 
                                     }
                                     Log.d(TAG, "chatUserInfos::size" + gson.toJson(chatUserInfoList.size()));
-                                    Log.d(TAG, "threads::size" + gson.toJson(threads.size()));
+                                    Log.d(TAG, "threads::size" + gson.toJson(loadedThreads.size()));
                                     forFirstTime = false;
                                     // onResponse runs on OkHttp's background thread, so view and
                                     // adapter work is posted to the UI thread. It is skipped when
@@ -617,6 +624,7 @@ public class OpenThreadsFragment extends Fragment implements ThreadsAdapter.OnCa
                                                 // After the first successful load, later getData
                                                 // calls show the loading dialog.
                                                 isForFirstTime=false;
+                                                threads = loadedThreads;
                                                 // The count is set to the full size first. search()
                                                 // replaces it with the filtered size when the search
                                                 // box is not empty.
