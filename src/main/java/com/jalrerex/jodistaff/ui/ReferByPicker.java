@@ -79,6 +79,8 @@ public class ReferByPicker extends DialogFragment implements Comparator<GlobalIt
 
         } catch (Exception e) {
             e.printStackTrace();
+            this.empList = new ArrayList<>();
+            this.selectedGlobalEmpList = new ArrayList<>();
             Log.d(ReferByPicker.class.getSimpleName(), "UYTRUWYETRUWYETRUWYETRUWYERTWUEYRTWUEYRTWUYERT");
         }
 
