@@ -1,5 +1,6 @@
 package com.jalrerex.jodistaff.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -120,8 +121,8 @@ public class StoriesFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // The loading dialog is shown as soon as the view is created. It closes only on a
-        // successful response or when the user presses Cancel.
+        // The loading dialog is shown when the view is created before any stories are loaded. It
+        // closes on a successful response, when the user presses Cancel or when the view is destroyed.
         progress = new MaterialDialog.Builder(new ContextThemeWrapper(getContext(), R.style.AppTheme))
                 .title(getString(R.string.loading))
                 .content(R.string.update_TV_information)
@@ -137,7 +138,10 @@ public class StoriesFragment extends Fragment {
                 .negativeText("Cancel")
                 .negativeColor(Color.RED)
 
-                .show();
+                .build();
+        if (successStoryList == null && selectedStories == null) {
+            progress.show();
+        }
         // Inflate the layout for this fragment
         View v= inflater.inflate(R.layout.fragment_stories, container, false);
         searchInput = v.findViewById(R.id.search);
@@ -330,7 +334,7 @@ public class StoriesFragment extends Fragment {
                                 // status of exactly "success" is accepted. Any other status leaves
                                 // the lists as cleared above and the loading dialog open.
                                 if (status.matches("success")) {
-                                    successStoryList = new ArrayList<>();
+                                    final List<SuccessStory> loadedStories = new ArrayList<>();
                                     progress.dismiss();
                                     // The member lookups done in search() need Database initiated,
                                     // and this happens before that search is posted.
@@ -567,7 +571,7 @@ public class StoriesFragment extends Fragment {
                                                         report.setEmbed20(myObject.getString("embed20"));
                                                     }
                                                 }
-                                                successStoryList.add(report);
+                                                loadedStories.add(report);
                                                 Log.d(TAG, gson.toJson(report));
 
                                             }
@@ -575,9 +579,14 @@ public class StoriesFragment extends Fragment {
                                         // Views and the adapter may only be changed on the main
                                         // thread, so filtering and the adapter update are posted
                                         // there.
-                                        getActivity().runOnUiThread(new Runnable() {
+                                        final Activity activity = getActivity();
+                                        if (activity == null) {
+                                            return;
+                                        }
+                                        activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                successStoryList = loadedStories;
 
                                                 String searchText = "";
                                                 // searchInputStr passes the text saved in onResume
@@ -612,6 +621,14 @@ public class StoriesFragment extends Fragment {
         // mListener is null after onDetach, so presses made then are ignored.
         if (mListener != null) {
             mListener.onFragmentInteraction(uri);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (progress != null) {
+            progress.dismiss();
         }
     }
 
