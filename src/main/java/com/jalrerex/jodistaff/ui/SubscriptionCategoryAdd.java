@@ -179,8 +179,7 @@ public class SubscriptionCategoryAdd extends AppCompatActivity {
                                             List<Category> data = new ArrayList<>();
                                             // The server sends the saved record under "data". A
                                             // missing "data" or "id" throws, and the catch below
-                                            // only dismisses the dialog and logs, with no message
-                                            // to the user.
+                                            // dismisses the dialog, logs and shows a warning.
                                             JSONObject dataObject = jsonObj.getJSONObject("data");
                                             // This local variable hides the field of the same
                                             // name, so the field keeps the record loaded in
@@ -262,6 +261,12 @@ public class SubscriptionCategoryAdd extends AppCompatActivity {
                                     } catch (JSONException | IOException e) {
                                         addLocationDialog.dismiss();
                                         e.printStackTrace();
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Toasty.warning(SubscriptionCategoryAdd.this, "Something Went Wrong", Toast.LENGTH_LONG).show();
+                                            }
+                                        });
                                     }
                                 }
                             });
@@ -384,6 +389,12 @@ public class SubscriptionCategoryAdd extends AppCompatActivity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Toasty.warning(SubscriptionCategoryAdd.this, "Something Went Wrong", Toast.LENGTH_LONG).show();
+                                            }
+                                        });
                                     }
                                 }
                             });
