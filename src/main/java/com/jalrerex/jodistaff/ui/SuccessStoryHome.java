@@ -262,9 +262,9 @@ public class SuccessStoryHome extends AppCompatActivity implements SuccessStoryA
                                 // matches() uses the whole string as a pattern, so status must be
                                 // exactly "success".
                                 if (jsonObject.getString("status").matches("success")) {
-                                    // The list is replaced before parsing, so stories from an
+                                    // A new list is filled while parsing, so stories from an
                                     // earlier response never mix with this one.
-                                    successStoryList = new ArrayList<>();
+                                    final List<SuccessStory> parsedList = new ArrayList<>();
                                     progress.dismiss();
 
                                     Database.initiate(SuccessStoryHome.this);
@@ -342,13 +342,13 @@ public class SuccessStoryHome extends AppCompatActivity implements SuccessStoryA
                                                 if (eachSUCSTRY.has("publishDate") && !eachSUCSTRY.isNull("publishDate") && !eachSUCSTRY.getString("publishDate").equals("") && eachSUCSTRY.getString("publishDate") !=null)
                                                     successStory.setPublishedDate(eachSUCSTRY.getString("publishDate"));
 
-                                                Log.d(TAG,"TitleCheck=>" +eachSUCSTRY.getString("title"));
+                                                Log.d(TAG,"TitleCheck=>" +eachSUCSTRY.optString("title"));
 
                                                 if (eachSUCSTRY.has("title") && !eachSUCSTRY.isNull("title") && !eachSUCSTRY.getString("title").equals("") && eachSUCSTRY.getString("title") !=null)
                                                     successStory.setTitle(eachSUCSTRY.getString("title"));
                                                 if (eachSUCSTRY.has("fullUrl") && !eachSUCSTRY.isNull("fullUrl") && !eachSUCSTRY.getString("fullUrl").equals("") && eachSUCSTRY.getString("fullUrl") !=null)
                                                     successStory.setFullUrl(eachSUCSTRY.getString("fullUrl"));
-                                                successStoryList.add(successStory);
+                                                parsedList.add(successStory);
                                                 Log.d(TAG, gson.toJson(successStory));
                                             }
                                         }
@@ -359,6 +359,7 @@ public class SuccessStoryHome extends AppCompatActivity implements SuccessStoryA
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                successStoryList = parsedList;
                                                 String emptyString = "";
                                                 // A pending searchInputStr is used for this one
                                                 // refresh and then reset to "". Later refreshes show
@@ -371,7 +372,13 @@ public class SuccessStoryHome extends AppCompatActivity implements SuccessStoryA
                                             }
                                         });
                                     } else {
-                                        search(searchInputStr);
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                successStoryList = parsedList;
+                                                search(searchInputStr);
+                                            }
+                                        });
                                     }
                                 }
 
