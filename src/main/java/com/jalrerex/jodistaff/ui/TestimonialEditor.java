@@ -407,8 +407,15 @@ public class TestimonialEditor extends Fragment implements BlockingStep {
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
                                 // The body can be read only once. It is read into a string before
-                                // being closed.
-                                String myResponse = response.body().string();
+                                // being closed. A read that breaks off is handled as a failed call,
+                                // so the dialog is dismissed.
+                                String myResponse;
+                                try {
+                                    myResponse = response.body().string();
+                                } catch (IOException e) {
+                                    onFailure(call, e);
+                                    return;
+                                }
 
                                 response.body().close();
                                 Log.d(TAG + "FILE", myResponse);
