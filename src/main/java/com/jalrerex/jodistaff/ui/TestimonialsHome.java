@@ -165,9 +165,9 @@ public class TestimonialsHome extends AppCompatActivity implements TestimonialAd
         testimonialPosts = Database.getTestimonialPosts();
         Log.d(TAG, gson.toJson(testimonialPosts));
 
-        String search = "";
+        String search = searchInput.getText().toString();
 
-        // A pending query is applied once and then cleared, so later reloads show the full list.
+        // A pending query is applied once and then cleared, so later reloads use the search box.
         if (!searchInputStr.equals("")) {
             search = searchInputStr;
             searchInputStr = "";
