@@ -285,6 +285,14 @@ public class Threads extends AppCompatActivity
     isActiveActivity = false;
   }
 
+  @Override
+  protected void onDestroy() {
+    if (((AppClass) getApplicationContext()).chats == Threads.this) {
+      ((AppClass) getApplicationContext()).chats = null;
+    }
+    super.onDestroy();
+  }
+
   /**
    * This is true from onCreate or onResume until the next onPause.
    */
@@ -721,6 +729,21 @@ public class Threads extends AppCompatActivity
 
       // Return a PlaceholderFragment (defined as a static inner class).
       return PlaceholderFragment.newInstance(position + 1);
+    }
+
+    /**
+     * After a re-creation the pager reuses the restored fragments without calling getItem, so
+     * the two fields are set here as well.
+     */
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+      Object fragment = super.instantiateItem(container, position);
+      if (position == 0) {
+        openThreadsFragment = (OpenThreadsFragment) fragment;
+      } else if (position == 1) {
+        closedThreadsFragment = (ClosedThreadsFragment) fragment;
+      }
+      return fragment;
     }
 
     @Override
