@@ -65,6 +65,10 @@ public class ArticleDetails extends AppCompatActivity {
     WebView webView;
     View noInternet;
     TextView opeUrlView;
+    // One dialog serves a whole page load. It is created on the first progress event and set back
+    // to null at 100%, so the next load creates a fresh dialog instead of reusing a dismissed one.
+    // onDestroy dismisses one that is still showing.
+    ProgressDialog mProgress;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -109,10 +113,6 @@ public class ArticleDetails extends AppCompatActivity {
         Log.d(TAG, "onCreate: ID :" + articleTitle);
         setTitle(articleTitle);
         webView.setWebChromeClient(new WebChromeClient() {
-            // One dialog serves a whole page load. It is created on the first progress event and
-            // set back to null at 100%, so the next load creates a fresh dialog instead of reusing
-            // a dismissed one.
-            ProgressDialog mProgress;
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 // Failures while showing or updating the dialog are only printed, so they never
@@ -217,6 +217,13 @@ public class ArticleDetails extends AppCompatActivity {
         // The page reloads on every resume, so returning from the edit screen shows the saved
         // article.
         webView.loadUrl(postUrl);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mProgress != null && mProgress.isShowing())
+            mProgress.dismiss();
+        super.onDestroy();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.jalrerex.jodistaff.ui;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -480,7 +481,11 @@ public class CallVerificationActivity extends AppCompatActivity implements DateT
                 // refresh its state after the user returns.
                 if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     view.reload();
                     return true;
                 }

@@ -1,6 +1,7 @@
 package com.jalrerex.jodistaff.ui;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -286,12 +287,20 @@ public class DetailedRevenueReportWebview extends AppCompatActivity implements D
                 if (url.startsWith("mailto:")) {
                     MailTo mt = MailTo.parse(url);
                     Intent i = newEmailIntent(mt.getTo(), mt.getSubject(), mt.getBody(), mt.getCc());
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     view.reload();
                     return true;
                 } else if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     view.reload();
                     return true;
                 } else {
@@ -315,6 +324,13 @@ public class DetailedRevenueReportWebview extends AppCompatActivity implements D
         intent.putExtra(Intent.EXTRA_CC, cc == null ? null : new String[]{cc});
         intent.setType("message/rfc822");
         return intent;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressBar != null && progressBar.isShowing())
+            progressBar.dismiss();
+        super.onDestroy();
     }
 
     @Override

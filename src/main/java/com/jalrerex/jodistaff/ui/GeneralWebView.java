@@ -1,6 +1,7 @@
 package com.jalrerex.jodistaff.ui;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -270,13 +271,21 @@ public class GeneralWebView extends AppCompatActivity implements DatePickerDialo
                     MailTo mt = MailTo.parse(url);
                     Intent i = newEmailIntent(mt.getTo(), mt.getSubject(), mt.getBody(), mt
                             .getCc());
-                    startActivity(i);
+                    try {
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     // The mail link goes to an email app. Reloading keeps the report on screen.
                     view.reload();
                     return true;
                 } else if (url.startsWith("tel:")) {
                     Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     view.reload();
                     return true;
                 } else {
@@ -301,6 +310,13 @@ public class GeneralWebView extends AppCompatActivity implements DatePickerDialo
         return intent;
     }
 
+
+    @Override
+    protected void onDestroy() {
+        if (progressBar != null && progressBar.isShowing())
+            progressBar.dismiss();
+        super.onDestroy();
+    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

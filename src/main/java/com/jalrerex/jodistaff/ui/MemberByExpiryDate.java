@@ -1,6 +1,7 @@
 package com.jalrerex.jodistaff.ui;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -220,14 +221,22 @@ public class MemberByExpiryDate extends AppCompatActivity implements DatePickerD
                         if (url.startsWith("mailto:")) {
                             MailTo mt = MailTo.parse(url);
                             Intent i = newEmailIntent(mt.getTo(), mt.getSubject(), mt.getBody(), mt.getCc());
-                            startActivity(i);
+                            try {
+                                startActivity(i);
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
                             // The page is reloaded after handing the link to another app.
                             view.reload();
                             return true;
                         } else if(url.startsWith("tel:")){
                             Intent callIntent = new Intent(Intent.ACTION_DIAL);
                             callIntent.setData(Uri.parse(url));
-                            startActivity(callIntent);
+                            try {
+                                startActivity(callIntent);
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
                             view.reload();
                             return true;
                         }else {
@@ -314,6 +323,13 @@ public class MemberByExpiryDate extends AppCompatActivity implements DatePickerD
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressBar != null && progressBar.isShowing())
+            progressBar.dismiss();
+        super.onDestroy();
     }
 
     @Override

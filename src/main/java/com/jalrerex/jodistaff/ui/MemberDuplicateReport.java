@@ -174,6 +174,13 @@ public class MemberDuplicateReport extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (progressBar != null && progressBar.isShowing())
+            progressBar.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch ( item.getItemId() )
         {

@@ -1,6 +1,7 @@
 package com.jalrerex.jodistaff.ui;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -228,14 +229,22 @@ public class MemberGroupReport extends AppCompatActivity implements DatePickerDi
                         if (url.startsWith("mailto:")) {
                             MailTo mt = MailTo.parse(url);
                             Intent i = newEmailIntent(mt.getTo(), mt.getSubject(), mt.getBody(), mt.getCc());
-                            startActivity(i);
+                            try {
+                                startActivity(i);
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
                             // Reload after handing off mailto or tel so the report page stays
                             // shown.
                             view.reload();
                             return true;
                         } else if (url.startsWith("tel:")) {
                             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                            startActivity(intent);
+                            try {
+                                startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
                             view.reload();
                             return true;
                         } else {
@@ -296,6 +305,13 @@ public class MemberGroupReport extends AppCompatActivity implements DatePickerDi
         // The message/rfc822 type limits the chooser to apps that handle email.
         intent.setType("message/rfc822");
         return intent;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressBar != null && progressBar.isShowing())
+            progressBar.dismiss();
+        super.onDestroy();
     }
 
     @Override

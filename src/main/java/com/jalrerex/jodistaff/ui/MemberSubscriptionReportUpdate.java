@@ -1,6 +1,7 @@
 package com.jalrerex.jodistaff.ui;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -203,12 +204,20 @@ public class MemberSubscriptionReportUpdate extends AppCompatActivity implements
                         if (url.startsWith("mailto:")) {
                             MailTo mt = MailTo.parse(url);
                             Intent i = newEmailIntent(mt.getTo(), mt.getSubject(), mt.getBody(), mt.getCc());
-                            startActivity(i);
+                            try {
+                                startActivity(i);
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
                             view.reload();
                             return true;
                         } else if (url.startsWith("tel:")) {
                             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                            startActivity(intent);
+                            try {
+                                startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
                             view.reload();
                             return true;
                         } else {
@@ -279,6 +288,13 @@ public class MemberSubscriptionReportUpdate extends AppCompatActivity implements
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressBar != null && progressBar.isShowing())
+            progressBar.dismiss();
+        super.onDestroy();
     }
 
     @Override

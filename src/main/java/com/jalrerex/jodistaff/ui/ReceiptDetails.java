@@ -338,7 +338,7 @@ public class ReceiptDetails extends AppCompatActivity {
                                 ReceiptDetails.this.runOnUiThread(new Runnable() {
                                     public void run() {
                                         try {
-                                            progress.dismiss();
+                                            if (progress != null) progress.dismiss();
                                             CommonHelper.showError(ReceiptDetails.this, jsonObj.getString("error"));
                                         } catch (JSONException e) {
                                             e.printStackTrace();
@@ -348,6 +348,12 @@ public class ReceiptDetails extends AppCompatActivity {
                             }
 
                         } catch (final JSONException e) {
+                            e.printStackTrace();
+                            ReceiptDetails.this.runOnUiThread(new Runnable() {
+                                public void run() {
+                                    CommonHelper.showError(ReceiptDetails.this, "Something Went Wrong");
+                                }
+                            });
                         }
                     }
                 });
@@ -357,6 +363,13 @@ public class ReceiptDetails extends AppCompatActivity {
                 e.printStackTrace();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressBar != null && progressBar.isShowing())
+            progressBar.dismiss();
+        super.onDestroy();
     }
 
     /**

@@ -308,6 +308,13 @@ public class RevenueReportWebview extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (progressBar != null && progressBar.isShowing())
+            progressBar.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch ((item.getItemId())) {
             // The toolbar up arrow acts as back.

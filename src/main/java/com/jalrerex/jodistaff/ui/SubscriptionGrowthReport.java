@@ -2,6 +2,7 @@ package com.jalrerex.jodistaff.ui;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -220,12 +221,20 @@ public class SubscriptionGrowthReport extends AppCompatActivity implements DateP
                         if (url.startsWith("mailto:")) {
                             MailTo mt = MailTo.parse(url);
                             Intent i = newEmailIntent(mt.getTo(), mt.getSubject(), mt.getBody(), mt.getCc());
-                            startActivity(i);
+                            try {
+                                startActivity(i);
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
                             view.reload();
                             return true;
                         } else if (url.startsWith("tel:")) {
                             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                            startActivity(intent);
+                            try {
+                                startActivity(intent);
+                            } catch (ActivityNotFoundException e) {
+                                e.printStackTrace();
+                            }
                             view.reload();
                             return true;
                         } else {
@@ -292,6 +301,13 @@ public class SubscriptionGrowthReport extends AppCompatActivity implements DateP
             onBackPressed();
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (progressBar != null && progressBar.isShowing())
+            progressBar.dismiss();
+        super.onDestroy();
     }
 
     @Override

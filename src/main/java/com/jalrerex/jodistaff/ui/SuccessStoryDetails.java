@@ -50,6 +50,8 @@ public class SuccessStoryDetails extends AppCompatActivity {
     int storyId = 0;
     private int memberId = 0;
     MaterialDialog progress = null;
+    // The page-load dialog; a field of the activity so onDestroy can dismiss one still showing.
+    private ProgressDialog mProgress;
     String baseUrl = "";
     ZDBHelper dbHelper = new ZDBHelper();
 
@@ -88,8 +90,6 @@ public class SuccessStoryDetails extends AppCompatActivity {
 
         Log.d("CHECK", "CheckTitlr" + layoutTitle);
         webView.setWebChromeClient(new WebChromeClient() {
-            private ProgressDialog mProgress;
-
             @Override
             public void onProgressChanged(WebView view, int progress) {
                 // Any exception from showing or updating the dialog is printed and swallowed, so
@@ -136,6 +136,13 @@ public class SuccessStoryDetails extends AppCompatActivity {
 
         // the token is masked so it never reaches the log
         Log.d(TAG, "onResume:POSTURL" + postUrl.replaceAll("token=[^&]*", "token=***"));
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mProgress != null && mProgress.isShowing())
+            mProgress.dismiss();
+        super.onDestroy();
     }
 
     @Override
@@ -261,6 +268,12 @@ public class SuccessStoryDetails extends AppCompatActivity {
                                         } catch (Exception e) {
                                             mDialog.dismiss();
                                             e.printStackTrace();
+                                            runOnUiThread(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    Toast.makeText(SuccessStoryDetails.this, "Could not delete story, Please try after some time", Toast.LENGTH_SHORT).show();
+                                                }
+                                            });
                                         }
                                     }
 

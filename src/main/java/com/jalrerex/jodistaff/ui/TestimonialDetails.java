@@ -230,6 +230,12 @@ public class TestimonialDetails extends AppCompatActivity {
                                                 } catch (final Exception e) {
                                                     addLocationDialog.dismiss();
                                                     e.printStackTrace();
+                                                    TestimonialDetails.this.runOnUiThread(new Runnable() {
+                                                        @Override
+                                                        public void run() {
+                                                            Toast.makeText(TestimonialDetails.this, "Could not delete post, Please try after some time", Toast.LENGTH_SHORT).show();
+                                                        }
+                                                    });
                                                 }
                                             }
                                         }
