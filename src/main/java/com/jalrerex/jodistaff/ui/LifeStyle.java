@@ -97,6 +97,7 @@ public class LifeStyle extends Fragment implements BlockingStep, GlobalMultiList
     String dietId = "", drinkId = "", smokeId = "";
     boolean lanFlag = false;
     boolean hobbiesFlag = false;
+    private boolean memDataApplied = false;
 
     /**
      * members must not be null. onCreateView and setMemData read it directly.
@@ -116,6 +117,7 @@ public class LifeStyle extends Fragment implements BlockingStep, GlobalMultiList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View vi = inflater.inflate(R.layout.frag_mem_basic_info, container, false);
+        memDataApplied = false;
         diet = (TextView) vi.findViewById(R.id.memDiet);
         drink = (TextView) vi.findViewById(R.id.memDrink);
         smoke = (TextView) vi.findViewById(R.id.memSmoke);
@@ -294,14 +296,18 @@ public class LifeStyle extends Fragment implements BlockingStep, GlobalMultiList
     }
 
     /**
-     * setMemData must run first, because it rebuilds the id lists the chips depend on. The
+     * setMemData runs only on the first resume after the view is created, so picks made since are
+     * kept, and it must come first, because it rebuilds the id lists the chips depend on. The
      * placeholders depend only on the lists filled in onCreateView, so picker choices do not
      * change them.
      */
     @Override
     public void onResume() {
         super.onResume();
-        setMemData();
+        if (!memDataApplied) {
+            memDataApplied = true;
+            setMemData();
+        }
 
         if (selectedLanguages.size() > 0) {
             languagesKnown.setVisibility(View.GONE);

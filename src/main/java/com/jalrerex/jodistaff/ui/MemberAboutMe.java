@@ -46,6 +46,7 @@ public class MemberAboutMe extends Fragment implements BlockingStep {
 
 
     private MemberAboutMe.OnCallback onCallback;
+    private boolean memDataApplied = false;
 
     @SuppressLint("ValidFragment")
     public MemberAboutMe(Members members) {
@@ -59,6 +60,7 @@ public class MemberAboutMe extends Fragment implements BlockingStep {
 
         Log.d(TAG, "onCreateView:CHILD" + members.getNoOfChildren());
         View v = inflater.inflate(R.layout.frag_mem_about_me, container, false);
+        memDataApplied = false;
         aboutMe = (TextView) v.findViewById(R.id.memAbout);
 
         sharedPreferences = getContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
@@ -125,14 +127,17 @@ public class MemberAboutMe extends Fragment implements BlockingStep {
     }
 
     /**
-     * Runs on every resume, so for a saved member with a non-null aboutMe any unsaved edits are
-     * replaced by the member's value.
+     * Fills the field on the first resume after the view is created only, so text typed since is
+     * kept when the screen resumes.
      */
     @Override
     public void onResume() {
         super.onResume();
 
-        setMemData();
+        if (!memDataApplied) {
+            memDataApplied = true;
+            setMemData();
+        }
     }
 
     @Override

@@ -80,6 +80,7 @@ public class MemberBasicDetailsAboutMe extends Fragment implements BlockingStep 
     String codeStr = "";
     String dialCodeStr = "";
     String genderId = "";
+    private boolean memDataApplied = false;
 
     private MemberBasicDetailsAboutMe.OnCallback onCallback;
 
@@ -94,6 +95,7 @@ public class MemberBasicDetailsAboutMe extends Fragment implements BlockingStep 
                              Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.frag_mem_master, container, false);
+        memDataApplied = false;
         salutation = (TextView) v.findViewById(R.id.salutation);
 
         firstName = (EditText) v.findViewById(R.id.empFirstName);
@@ -391,13 +393,17 @@ public class MemberBasicDetailsAboutMe extends Fragment implements BlockingStep 
     }
 
     /**
-     * Runs on every resume, so member values overwrite unsaved edits.
+     * Runs on the first resume after the view is created only, so edits and picks made since are
+     * kept when the screen resumes.
      */
     @Override
     public void onResume() {
         super.onResume();
 
-        setMemData();
+        if (!memDataApplied) {
+            memDataApplied = true;
+            setMemData();
+        }
 
     }
 

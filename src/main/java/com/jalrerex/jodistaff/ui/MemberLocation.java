@@ -41,8 +41,9 @@ public class MemberLocation extends Fragment implements BlockingStep {
     private OnCallback onCallback;
     private TextView locationSelector;
     /**
-     * Stays true until a place is picked. onActivityResult runs before onResume on return from the
-     * picker, so clearing it there stops setMemData from overwriting the picked place.
+     * Stays true until the first setMemData or a place pick. onActivityResult runs before onResume
+     * on return from the picker, so clearing it there stops setMemData from overwriting the picked
+     * place.
      */
     boolean flag = true;
     /**
@@ -337,14 +338,15 @@ public class MemberLocation extends Fragment implements BlockingStep {
     }
 
     /**
-     * Runs on every resume, including the return from the picker. The flag check keeps a picked
-     * place from being replaced.
+     * Loads the member's values on the first resume only, and not after a place has been picked,
+     * so later edits and picks are kept when the screen resumes.
      */
     @Override
     public void onResume() {
         super.onResume();
         if(flag){
             setMemData();
+            flag = false;
         }
     }
 }

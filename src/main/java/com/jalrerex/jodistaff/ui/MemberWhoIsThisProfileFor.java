@@ -43,6 +43,7 @@ public class MemberWhoIsThisProfileFor extends Fragment implements BlockingStep 
     View view;
     String allOptions,createdForId= "";
     JsonObject createdByOptions;
+    private boolean memDataApplied = false;
     @SuppressLint("ValidFragment")
     public MemberWhoIsThisProfileFor(Members members) {
         this.members = members;
@@ -54,6 +55,7 @@ public class MemberWhoIsThisProfileFor extends Fragment implements BlockingStep 
 
         Log.d(TAG, "onCreateView:CHILD"+members.getNoOfChildren());
          view = inflater.inflate(R.layout.fragment_selection, container, false);
+        memDataApplied = false;
 
         sharedPreferences = getContext().
                 getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
@@ -351,9 +353,12 @@ public class MemberWhoIsThisProfileFor extends Fragment implements BlockingStep 
     @Override
     public void onResume() {
         super.onResume();
-        // This runs on every resume, so the value stored on members wins over a tile tapped before
-        // the fragment was paused, unless the host has already written that tap back into members.
-        setMemData();
+        // This runs once per created view, so a tile tapped before the fragment was paused is kept
+        // when it resumes, although the host writes the tap into members only on Next or Back.
+        if (!memDataApplied) {
+            memDataApplied = true;
+            setMemData();
+        }
     }
 
     @Override

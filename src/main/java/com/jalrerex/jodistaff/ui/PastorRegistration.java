@@ -87,13 +87,14 @@ public class PastorRegistration extends Fragment implements BlockingStep {
     String allOptions;
     JsonObject optionsObject;
     Members members;
+    private boolean memDataApplied = false;
 
     public PastorRegistration() {
 
     }
 
     /**
-     * The members passed here are read by setData on every resume.
+     * The members passed here are read by setData on the first resume of each created view.
      */
     @SuppressLint("ValidFragment")
     public PastorRegistration(Members memberInfo) {
@@ -106,6 +107,7 @@ public class PastorRegistration extends Fragment implements BlockingStep {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_pastor_registration, container, false);
+        memDataApplied = false;
 
         sharedPreferences = getContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
@@ -243,8 +245,8 @@ public class PastorRegistration extends Fragment implements BlockingStep {
     }
 
     /**
-     * Runs on every resume and overwrites the fields only with non-empty member values. Blank
-     * stored values leave the user's input alone.
+     * Runs on the first resume of each created view and overwrites the fields only with non-empty
+     * member values. Blank stored values leave the user's input alone.
      */
     private void setData() {
         if (members == null) {
@@ -377,11 +379,15 @@ public class PastorRegistration extends Fragment implements BlockingStep {
         callback.goToPrevStep();
     }
     /**
-     * Refills the fields from members every time the step becomes visible again.
+     * Fills the fields from members once per created view, so input and a country picked since
+     * are kept when the screen resumes.
      */
     @Override
     public void onResume() {
         super.onResume();
-        setData();
+        if (!memDataApplied) {
+            memDataApplied = true;
+            setData();
+        }
     }
 }
