@@ -74,8 +74,10 @@ public class DocumentsDetails extends AppCompatActivity{
         sharedPreferences = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
         allOptions = sharedPreferences.getString("OPTIONS", "");
         // Expects the OPTIONS preference to hold a JSON object with a "documents" object that maps
-        // document type ids, as strings, to display titles.
-        typeOptions = gson.fromJson(allOptions, JsonObject.class).getAsJsonObject("documents");
+        // document type ids, as strings, to display titles. With nothing stored, typeOptions stays
+        // null and the default title is kept.
+        JsonObject parsedOptions = gson.fromJson(allOptions, JsonObject.class);
+        typeOptions = parsedOptions != null ? parsedOptions.getAsJsonObject("documents") : null;
 
         Intent intent = getIntent();
 
@@ -90,7 +92,7 @@ public class DocumentsDetails extends AppCompatActivity{
         }
         // Type 0 means no type was passed, so the default title stays. Otherwise the key is the
         // decimal text of the type, e.g. type 3 looks up "3".
-        if(type!=0){
+        if(type!=0 && typeOptions != null){
             String strType=String.valueOf(type);
         Log.d(TAG, "onBindViewHolder: "+typeOptions.toString());
             Log.d(TAG, "onBindViewHolder: "+strType);

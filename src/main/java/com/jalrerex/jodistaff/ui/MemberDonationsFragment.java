@@ -13,6 +13,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -91,7 +92,7 @@ public class MemberDonationsFragment extends Fragment implements ReceiptsAdapter
     /**
      * This constructor is the only one that sets members, which onActivityCreated and the
      * add-payment button read. When the framework recreates the fragment, it uses the no-argument
-     * constructor and members stays null.
+     * constructor and members is restored from the saved state.
      */
     @SuppressLint("ValidFragment")
     public MemberDonationsFragment(List<Receipts> lister, Members mem) {
@@ -108,6 +109,15 @@ public class MemberDonationsFragment extends Fragment implements ReceiptsAdapter
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
+        if (members == null && savedInstanceState != null) {
+            members = gson.fromJson(savedInstanceState.getString("members"), Members.class);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("members", gson.toJson(members));
     }
 
     @Override
@@ -324,7 +334,11 @@ public class MemberDonationsFragment extends Fragment implements ReceiptsAdapter
                 dbHelper.formSubmit(getContext(), URL, objectTemp, "POST").enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        FragmentActivity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 Toasty.warning(getContext(), "Could not connect, Please try after some time", Toast.LENGTH_LONG).show();

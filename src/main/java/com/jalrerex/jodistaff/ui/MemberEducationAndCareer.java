@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
@@ -164,8 +165,12 @@ public class MemberEducationAndCareer extends Fragment implements BlockingStep {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         // OkHttp callbacks run off the main thread, so dialog and toast work is
-                        // posted to the UI thread.
-                        getActivity().runOnUiThread(new Runnable() {
+                        // posted to the UI thread. Nothing is posted once the fragment is detached.
+                        FragmentActivity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 addLocationDialog.dismiss();

@@ -9,6 +9,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -78,7 +79,8 @@ public class MemberFeaturesFragment extends Fragment implements DatePickerDialog
 
     /**
      * The member passed here is read in onActivityCreated to fill the label, so this is the
-     * constructor to use when the fragment is shown.
+     * constructor to use when the fragment is shown. On recreation members is restored from the
+     * saved state.
      */
     @SuppressLint("ValidFragment")
     public MemberFeaturesFragment(Members members){
@@ -97,6 +99,15 @@ public class MemberFeaturesFragment extends Fragment implements DatePickerDialog
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
+        if (members == null && savedInstanceState != null) {
+            members = gson.fromJson(savedInstanceState.getString("members"), Members.class);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("members", gson.toJson(members));
     }
 
     @Override
@@ -259,7 +270,11 @@ public class MemberFeaturesFragment extends Fragment implements DatePickerDialog
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        MemberFeaturesFragment.this.getActivity().runOnUiThread(new Runnable() {
+                        FragmentActivity activity = MemberFeaturesFragment.this.getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 Toasty.warning(getContext(), "Could not connect, Please try after some time", Toast.LENGTH_LONG).show();

@@ -133,9 +133,9 @@ SharedPreferences.Editor editor;
         // Arguments must be set; a missing "id" reads as 0 and skips grid setup.
         memId = getArguments().getInt("id");
         allOptions = sharedPreferences.getString("OPTIONS", "");
-        // "OPTIONS" must already hold a JSON object; with the empty default Gson returns null and
-        // this line throws.
-        type =  gson.fromJson(allOptions, JsonObject.class).getAsJsonObject("type");
+        // An absent "OPTIONS" reads as "", which Gson parses to null; type is then left null.
+        JsonObject parsedOptions = gson.fromJson(allOptions, JsonObject.class);
+        type = parsedOptions != null ? parsedOptions.getAsJsonObject("type") : null;
         Log.d(TAG, "Memb Id Personal==>" + memId);
         Database.initiate(getContext());
         // Only an existing member (id > 0) gets a grid; otherwise gridView stays null and

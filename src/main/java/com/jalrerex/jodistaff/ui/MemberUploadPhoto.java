@@ -45,8 +45,8 @@ import java.util.Map;
 
 /**
  * Lint's ValidFragment check is suppressed because of the constructor that takes a Members. When
- * the system recreates the fragment it uses the no-arg constructor, so members is only the empty
- * default object.
+ * the system recreates the fragment it uses the no-arg constructor, so members is kept in the
+ * saved state and restored on recreation.
  */
 @SuppressLint("ValidFragment")
 public class MemberUploadPhoto extends Fragment {
@@ -112,12 +112,21 @@ public class MemberUploadPhoto extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getString("members") != null) {
+            members = gson.fromJson(savedInstanceState.getString("members"), Members.class);
+        }
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
 
 
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("members", gson.toJson(members));
     }
 
     @Override

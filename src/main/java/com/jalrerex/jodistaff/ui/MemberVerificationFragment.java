@@ -22,14 +22,15 @@ import com.jalrerex.jodistaff.helpers.Database;
 import com.jalrerex.jodistaff.helpers.ZDBHelper;
 import com.jalrerex.jodistaff.model.Employee;
 import com.jalrerex.jodistaff.model.Members;
+import com.google.gson.Gson;
 
 import es.dmoral.toasty.Toasty;
 
 import java.util.List;
 
 /**
- * Same lint suppression as for the Members constructor. After system recreation members is null,
- * so onResume skips setData.
+ * Same lint suppression as for the Members constructor. After system recreation members is
+ * restored from the saved state.
  */
 @SuppressLint("ValidFragment")
 public class MemberVerificationFragment extends Fragment {
@@ -46,6 +47,7 @@ public class MemberVerificationFragment extends Fragment {
     int flag=0;
     Employee pastor;
     Members members;
+    Gson gson = new Gson();
 
     @SuppressLint("ValidFragment")
     public MemberVerificationFragment(Members members) {
@@ -54,6 +56,20 @@ public class MemberVerificationFragment extends Fragment {
 
     public MemberVerificationFragment() {
         super();
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (members == null && savedInstanceState != null) {
+            members = gson.fromJson(savedInstanceState.getString("members"), Members.class);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("members", gson.toJson(members));
     }
 
     @Nullable
@@ -66,7 +82,7 @@ public class MemberVerificationFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The arguments must be present. Views are looked up only when "id" is positive.
+        // The arguments must be present.
         memId = getArguments().getInt("id");
         Log.d(TAG, "Id" + memId);
 
@@ -79,19 +95,17 @@ public class MemberVerificationFragment extends Fragment {
             throw new RuntimeException(getContext().toString()
                     + " must implement OnFragmentInteractionListener");
         }
-        if (memId > 0) {
-            employeeSelectedPastor = (TextView) getView().findViewById(R.id.employee_selected_pastor);
-            pastorName = (TextView) getView().findViewById(R.id.member_submitted_pastor);
-            churchLocation = (TextView) getView().findViewById(R.id.member_submitted_church_location);
-            churchName = (TextView) getView().findViewById(R.id.member_submitted_church);
-            churchPhone = (TextView) getView().findViewById(R.id.member_submitted_church_no);
-            pastorNameTmp = (TextView) getView().findViewById(R.id.member_submitted_pastor_tmp);
-            churchLocationTmp = (TextView) getView().findViewById(R.id.member_submitted_church_location_tmp);
-            churchNameTmp = (TextView) getView().findViewById(R.id.member_submitted_church_tmp);
-            churchPhoneTmp = (TextView) getView().findViewById(R.id.member_submitted_church_no_tmp);
-            approveBtn = (Button) getView().findViewById(R.id.approve_button);
-            pastorEdit = (ImageView) getView().findViewById(R.id.profile_pastor_edit);
-        }
+        employeeSelectedPastor = (TextView) getView().findViewById(R.id.employee_selected_pastor);
+        pastorName = (TextView) getView().findViewById(R.id.member_submitted_pastor);
+        churchLocation = (TextView) getView().findViewById(R.id.member_submitted_church_location);
+        churchName = (TextView) getView().findViewById(R.id.member_submitted_church);
+        churchPhone = (TextView) getView().findViewById(R.id.member_submitted_church_no);
+        pastorNameTmp = (TextView) getView().findViewById(R.id.member_submitted_pastor_tmp);
+        churchLocationTmp = (TextView) getView().findViewById(R.id.member_submitted_church_location_tmp);
+        churchNameTmp = (TextView) getView().findViewById(R.id.member_submitted_church_tmp);
+        churchPhoneTmp = (TextView) getView().findViewById(R.id.member_submitted_church_no_tmp);
+        approveBtn = (Button) getView().findViewById(R.id.approve_button);
+        pastorEdit = (ImageView) getView().findViewById(R.id.profile_pastor_edit);
         pastorEdit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -146,7 +160,9 @@ public class MemberVerificationFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (members != null) {
+        // The host also calls this directly, so setData waits for the views from
+        // onActivityCreated.
+        if (members != null && pastorNameTmp != null) {
            Log.d(TAG, "onResume: "+members.getIsPastorVerified());
             setData();
         }
@@ -208,6 +224,7 @@ public class MemberVerificationFragment extends Fragment {
             approveBtn.setVisibility(View.GONE);
         } else {
 
+            approveBtn.setVisibility(View.VISIBLE);
             approveBtn.setText("Verify Pastor Information");
             approveBtn.setTextColor(Color.BLACK);
         }

@@ -708,11 +708,12 @@ public class PersonalInfoNew extends Fragment {
         }
 
         lastName.setText(members.getLastName());
-        // Any value above 0 hides the approve button for the rest of this view's life. Nothing
-        // below makes it visible again.
+        // Any value above 0 hides the approve button. Otherwise it is shown again, for example
+        // after the member is marked unverified.
         if (members.getIsBasicInfoVerified()>0){
             approveBtn.setVisibility(View.GONE);
         }else {
+            approveBtn.setVisibility(View.VISIBLE);
             approveBtn.setText("Verify Basic Information");
             approveBtn.setTextColor(Color.BLACK);
         }

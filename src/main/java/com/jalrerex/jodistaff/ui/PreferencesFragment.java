@@ -89,8 +89,8 @@ public class PreferencesFragment extends Fragment {
     }
 
     /**
-     * members is held only in this field, not in the argument bundle, so an instance built through
-     * the empty constructor has no members.
+     * members is held in this field, not in the argument bundle. When the framework recreates the
+     * fragment through the empty constructor, members is restored from the saved state.
      */
     @SuppressLint("ValidFragment")
     public PreferencesFragment(Members members) {
@@ -115,6 +115,15 @@ public class PreferencesFragment extends Fragment {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
+        if (members == null && savedInstanceState != null) {
+            members = gson.fromJson(savedInstanceState.getString("members"), Members.class);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("members", gson.toJson(members));
     }
 
     @Override
@@ -272,9 +281,9 @@ public class PreferencesFragment extends Fragment {
     }
 
     private void setData() {
-        // members must be set through the Members constructor before this runs. A null Preferences
-        // fills every list section with "Any" and disables all three range bars, leaving their
-        // pins at the layout defaults.
+        // members must be set, by the Members constructor or from the saved state, before this
+        // runs. A null Preferences fills every list section with "Any" and disables all three
+        // range bars, leaving their pins at the layout defaults.
         Preferences preferences = members.getPreferences();
         if (preferences != null) {
             String minAgeString = String.valueOf(preferences.getMinAge());
