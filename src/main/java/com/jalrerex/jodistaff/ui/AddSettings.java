@@ -451,6 +451,10 @@ public class AddSettings extends AppCompatActivity {
                                         addMemberDialog.dismiss();
                                     }
                                 });
+                            } catch (IOException e) {
+                                // The body could not be read, so this is handled as a failed call.
+                                e.printStackTrace();
+                                onFailure(call, e);
                             }
 
 

@@ -494,6 +494,9 @@ public class ClosedThreadsFragment extends Fragment implements ClosedThreadAdapt
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                if (progress != null) {
+                                    progress.dismiss();
+                                }
                             }
                         }
                     });
@@ -504,6 +507,9 @@ public class ClosedThreadsFragment extends Fragment implements ClosedThreadAdapt
                 }
 
             } else {
+                if (progress != null) {
+                    progress.dismiss();
+                }
                 Toasty.warning(getContext(), "Something Went Wrong", Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {

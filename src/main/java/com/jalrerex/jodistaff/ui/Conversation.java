@@ -1391,6 +1391,14 @@ public class Conversation extends AppCompatActivity implements MessagesAdapter.O
         isActiveActivity = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        if (((AppClass) getApplicationContext()).conversation == this) {
+            ((AppClass) getApplicationContext()).conversation = null;
+        }
+        super.onDestroy();
+    }
+
     public boolean isConversationViewActive() {
         return isActiveActivity;
     }

@@ -1676,6 +1676,7 @@ public class MemberHomeTab extends AppCompatActivity implements MembersAdapter.O
         Log.d(TAG, "SELECTED IDS");
         Log.d(TAG, gson.toJson(selectedId));
         invalidateOptionsMenu();
+        setClickType();
 
     }
 

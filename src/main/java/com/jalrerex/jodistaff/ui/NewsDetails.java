@@ -147,8 +147,8 @@ public class NewsDetails extends AppCompatActivity {
             // Asks for confirmation, then POSTs {"id": newsPostId} to "news/archive" behind a
             // progress dialog that cannot be cancelled.
             new MaterialDialog.Builder(NewsDetails.this)
-                    .title("Delete Video ")
-                    .content("Are you sure you want to delete this Video ?")
+                    .title("Delete News ")
+                    .content("Are you sure you want to delete this News ?")
                     .positiveText("Delete")
                     .negativeText("Cancel")
                     .cancelable(true)
@@ -167,7 +167,7 @@ public class NewsDetails extends AppCompatActivity {
                             Log.d(TAG, gson.toJson(jsonObj));
 
                             final MaterialDialog addLocationDialog = new MaterialDialog.Builder(new ContextThemeWrapper(NewsDetails.this, R.style.AppTheme))
-                                    .content("Deleting Video Post...")
+                                    .content("Deleting News Post...")
                                     .progress(true, 0)
                                     .cancelable(false)
                                     .progressIndeterminateStyle(true)

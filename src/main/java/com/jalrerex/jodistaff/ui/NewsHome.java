@@ -156,12 +156,12 @@ public class NewsHome extends AppCompatActivity implements NewsAdapter.OnCallbac
 
     /**
      * Reloads posts from the Database and runs search once with searchInputStr. That field is
-     * cleared after use, so the next reload shows all posts.
+     * cleared after use, so the next reload uses the text in the search box.
      */
     private void setData() {
         newaPosts = Database.getNewsPosts();
         Log.d(TAG, gson.toJson(newaPosts));
-        String search = "";
+        String search = searchInput.getText().toString();
         if(!searchInputStr.equals("")){
             search = searchInputStr;
             searchInputStr = "";

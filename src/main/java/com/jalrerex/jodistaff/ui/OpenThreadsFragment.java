@@ -316,9 +316,10 @@ public class OpenThreadsFragment extends Fragment implements ThreadsAdapter.OnCa
                                     Log.d(TAG, "dataarray" + gson.toJson(data));
                                     JSONArray threadsArray = body.getJSONArray("threads");
                                     JSONArray usersArray = body.getJSONArray("users");
-                                    // As in getOpenThreads, an empty threads array clears the
+                                    // As in getOpenThreads, an empty threads array gives an empty
                                     // list, and an empty users array keeps the previous user info.
-                                    threads = new ArrayList<>();
+                                    // The list is built here and handed to threads on the UI thread.
+                                    final List<ThreadModel> loadedThreads = new ArrayList<>();
                                     if (threadsArray.length() > 0) {
                                         List<String> created = new ArrayList<>();
                                         for (int i = 0; i < threadsArray.length(); i++) {
@@ -372,7 +373,7 @@ public class OpenThreadsFragment extends Fragment implements ThreadsAdapter.OnCa
                                                 threadModel.setArchivedOn(threadObject.getString("archivedOn"));
 
                                                 try {
-                                                    threads.add(threadModel);
+                                                    loadedThreads.add(threadModel);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                 }
@@ -411,6 +412,7 @@ public class OpenThreadsFragment extends Fragment implements ThreadsAdapter.OnCa
                                     getActivity().runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            threads = loadedThreads;
                                             // The count is set to the full list size first. If a
                                             // search is active, search() sets it again to the
                                             // filtered size.

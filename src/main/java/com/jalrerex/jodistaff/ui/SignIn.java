@@ -794,6 +794,12 @@ public class SignIn extends AppCompatActivity {
                             progress.dismiss();
                             Log.d(TAG,"ERRRRRORR");
                             Log.d(TAG,call.toString());
+                            SignIn.this.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    common.showError(SignIn.this, "Please check your Internet connection");
+                                }
+                            });
                         }
 
                         @Override

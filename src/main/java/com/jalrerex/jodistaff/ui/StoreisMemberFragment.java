@@ -1,5 +1,6 @@
 package com.jalrerex.jodistaff.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -113,7 +114,12 @@ public class StoreisMemberFragment extends Fragment {
                     }
                 }).negativeText("Cancel")
                 .negativeColor(Color.RED)
-                .show();
+                .build();
+        // The loading dialog is shown only before any members are loaded; it is dismissed when the
+        // view is destroyed.
+        if (memberList == null && selectedmembers == null) {
+            progress.show();
+        }
         View view = inflater.inflate(R.layout.fragment_storeis_member, container, false);
 
         searchInput = view.findViewById(R.id.search);
@@ -267,7 +273,7 @@ public class StoreisMemberFragment extends Fragment {
                                 // for exactly "success". Other statuses leave the list and the
                                 // dialog as they are.
                                 if (jsonObject1.getString("status").matches("success")) {
-                                    memberList = new ArrayList<>();
+                                    final List<Members> loadedMembers = new ArrayList<>();
                                     progress.dismiss();
                                     Database.initiate(getContext());
                                     JSONArray dataarray = jsonObject1.getJSONArray("data");
@@ -364,16 +370,21 @@ public class StoreisMemberFragment extends Fragment {
                                                     members.setAddedSuccessStroy(memberJSONObject.getInt("addedSuccessStroy"));
                                                 }
 
-                                            memberList.add(members);
+                                            loadedMembers.add(members);
                                                 Log.d(TAG, gson.toJson(members));
                                             }}
 
                                         // onResponse runs on OkHttp's background thread, but
                                         // search() touches the adapter and RecyclerView, so the
                                         // refresh is posted to the UI thread.
-                                        getActivity().runOnUiThread(new Runnable() {
+                                        final Activity activity = getActivity();
+                                        if (activity == null) {
+                                            return;
+                                        }
+                                        activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                memberList = loadedMembers;
                                                 // A query saved by onResume is applied once to the
                                                 // fresh list and then cleared, so later loads show
                                                 // all members again.
@@ -435,6 +446,14 @@ public class StoreisMemberFragment extends Fragment {
         // the value back to scrollToPosition.
         lastFirstVisiblePosition = ((LinearLayoutManager) listsView.getLayoutManager()).findFirstCompletelyVisibleItemPosition();
         Log.d(TAG, "IN=>PAUSE" + lastFirstVisiblePosition);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (progress != null) {
+            progress.dismiss();
+        }
     }
 
     @Override

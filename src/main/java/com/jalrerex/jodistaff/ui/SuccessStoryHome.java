@@ -428,10 +428,11 @@ public class SuccessStoryHome extends AppCompatActivity implements SuccessStoryA
         super.onResume();
 
         // Returning with text in the search box filters the already-loaded list instead of
-        // fetching again. Only an empty box triggers a server sync.
+        // fetching again. An empty box, or a screen made anew with no list yet, syncs, and
+        // searchInputStr makes that reload apply the box's text.
         final String myString = searchInput.getText().toString();
         Log.d(TAG, "returned search" + myString);
-        if (!myString.isEmpty()) {
+        if (!myString.isEmpty() && successStoryList != null) {
             search(myString);
             // index and top start at -1. The offset scroll is used only after index has been given
             // a real position.
@@ -439,6 +440,7 @@ public class SuccessStoryHome extends AppCompatActivity implements SuccessStoryA
                 llm.scrollToPositionWithOffset(index, top);
             }
         } else {
+            searchInputStr = myString;
             syncData();
         }
         RecyclerView.LayoutManager listViewLayoutManager = listsView.getLayoutManager();

@@ -724,6 +724,11 @@ public class SuccessStoryMedia extends Fragment implements BlockingStep {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                if (outFile == null) {
+                    closeDescriptor(parcelFileDescriptor);
+                    Toast.makeText(getContext(), "Could not prepare the video, Please try again", Toast.LENGTH_LONG).show();
+                    return;
+                }
 
 
                 final MaterialDialog dialog = new MaterialDialog.Builder(getContext())
@@ -911,6 +916,11 @@ public class SuccessStoryMedia extends Fragment implements BlockingStep {
                 outFile = File.createTempFile(outputFileName, ".mp4", tempFolder);
             } catch (IOException e) {
                 e.printStackTrace();
+            }
+            if (outFile == null) {
+                closeDescriptor(parcelFileDescriptor);
+                Toast.makeText(getContext(), "Could not prepare the video, Please try again", Toast.LENGTH_LONG).show();
+                return;
             }
 
 
