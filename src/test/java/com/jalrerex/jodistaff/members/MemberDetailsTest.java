@@ -67,7 +67,7 @@ public class MemberDetailsTest extends MemberScreen {
     }
 
     @Test
-    public void theMembersValuesAreShownInTabsThatMatchTheirPages() {
+    public void theMembersValuesAreShownInTabsThatMatchTheirPagesAndOutliveARotation() {
         open();
         assertEquals("JO7 - Asha  Paul", screen.getTitle().toString());
         List<String> names = new ArrayList<>();
@@ -80,6 +80,10 @@ public class MemberDetailsTest extends MemberScreen {
         assertEquals("Marthoma", text(info.getView(), R.id.value_dinomination));
         assertEquals("St Mary", text(tab(3, MemberVerificationFragment.class).getView(), R.id.member_submitted_church));
         tab(8, MemberStatsFragment.class);
+
+        // After a rotation the pages are made anew and still show the member.
+        screen = controller.recreate().get();
+        assertEquals("Asha", text(tab(0, PersonalInfoNew.class).getView(), R.id.firstname));
     }
 
     @Test

@@ -26,6 +26,7 @@ import com.jalrerex.jodistaff.R;
 import com.jalrerex.jodistaff.helpers.Database;
 import com.jalrerex.jodistaff.ui.Home;
 import com.jalrerex.jodistaff.ui.MemberByExpiryDate;
+import com.jalrerex.jodistaff.ui.MemberDetailsNew;
 import com.jalrerex.jodistaff.ui.MemberGroupReport;
 import com.jalrerex.jodistaff.ui.MemberHomeTab;
 import com.jalrerex.jodistaff.ui.MemberReportWebActivity;
@@ -142,6 +143,11 @@ public class MemberHomeTabTest {
         export.getActionButton(DialogAction.POSITIVE).performClick();
         waitFor(() -> "Report sent successfully to your email.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(session.log.toString().contains("Match report for staff@example.com from " + monthAgo + " to " + today + ":"));
+
+        // Cancelling the selection ends selection mode, so a tap opens the member again.
+        shadowOf(tabs).clickMenuItem(R.id.action_cancel);
+        row(males, ravi).performClick();
+        assertEquals(MemberDetailsNew.class.getName(), shadowOf(tabs).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

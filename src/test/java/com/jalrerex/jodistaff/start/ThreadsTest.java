@@ -162,6 +162,18 @@ public class ThreadsTest extends SignInSession {
     }
 
     @Test
+    public void refreshAfterARotationReloadsTheOpenThreadsInPlace() {
+        Home home = signIn("9000000001");
+        seed("members", "{\"id\": 5, \"firstName\": \"Priya\", \"lastName\": \"Nair\", \"gender\": 2}");
+        seed("threads", "{\"id\": 2, \"users\": \"5\", \"name\": \"Priya Nair\", \"isOpen\": 1, \"creator\": 5}");
+        home.findViewById(R.id.chat_container).performClick();
+        Threads threads = ServerSession.next(home, Threads.class).recreate().get();
+        openList(threads, 1);
+        threads.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
+        openList(threads, 1);
+    }
+
+    @Test
     public void aPushMessageShowsItsNotificationAndUpdatesTheOpenThreadList() {
         Home home = signIn("9000000001");
         seed("members", "{\"id\": 5, \"firstName\": \"Priya\", \"lastName\": \"Nair\", \"gender\": 2}");
