@@ -8,7 +8,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.jalrerex.jodistaff.R;
 import com.jalrerex.jodistaff.ui.MemberDetailsNew;
 import com.jalrerex.jodistaff.ui.MembersV2Home;
@@ -18,7 +17,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Signs in, lets the app fetch the option tables, and opens member 7 (Asha Paul, unverified) as
@@ -38,11 +36,9 @@ public abstract class MemberScreen {
                 + " email: 'asha@example.com', phoneNumber: '9800000007', countryCode: '91', memberSubmittedChurchName: 'St Mary'}");
     }
 
-    /** Waits for the loads still under way (their progress dialogs), which would end inside the next test. */
     @After
     public void stop() {
-        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog.isShowing()
-                && dialog instanceof MaterialDialog && ((MaterialDialog) dialog).getProgressBar() != null));
+        ServerSession.waitForLoads();
         session.stop();
     }
 

@@ -169,8 +169,10 @@ public class ThreadsTest extends SignInSession {
         home.findViewById(R.id.chat_container).performClick();
         Threads threads = ServerSession.next(home, Threads.class).recreate().get();
         openList(threads, 1);
+        seed("threads", "{\"id\": 3, \"users\": \"5\", \"name\": \"Priya Nair\", \"isOpen\": 1, \"creator\": 5}");
         threads.onOptionsItemSelected(new RoboMenuItem(R.id.action_refresh));
-        openList(threads, 1);
+        openList(threads, 2);
+        ServerSession.waitForLoads();
     }
 
     @Test

@@ -174,6 +174,12 @@ public final class ServerSession {
         assertTrue("timed out", done.getAsBoolean());
     }
 
+    /** Waits for the loads still under way (their progress dialogs), which would end inside the next test. */
+    public static void waitForLoads() {
+        waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(dialog -> dialog.isShowing()
+                && dialog instanceof MaterialDialog && ((MaterialDialog) dialog).getProgressBar() != null));
+    }
+
     /**
      * Answers the image picker the screen opened with a blue picture of the given size, then crops
      * it as the crop screen offers and hands the screen the result.
