@@ -213,7 +213,7 @@ public class DocumentsAdapterGrid extends RecyclerView.Adapter<DocumentsAdapterG
         bundle.putString("optionKey","documents");
         picker.setArguments(bundle);
         picker.show(((Activity) context).getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new GlobalPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
             public void onSelectCountry(String countryName, String countryCode) {
                 docType=Integer.parseInt(countryCode);

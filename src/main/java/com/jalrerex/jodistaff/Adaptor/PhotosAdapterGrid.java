@@ -217,7 +217,7 @@ public class PhotosAdapterGrid extends RecyclerView.Adapter<PhotosAdapterGrid.Vi
         bundle.putString("optionKey", "documents");
         picker.setArguments(bundle);
         picker.show(((Activity)context).getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new GlobalPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
             public void onSelectCountry(String name, String id) {
                 docType = Integer.parseInt(id);

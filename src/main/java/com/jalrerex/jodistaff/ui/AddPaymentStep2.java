@@ -409,7 +409,7 @@ public class AddPaymentStep2 extends Fragment implements BlockingStep,  DatePick
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
         // The picker reports the chosen bank through a callback named onSelectCountry. Only the
         // name is kept; the code is ignored.
-        picker.setListenersetListener(new GlobalPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
             public void onSelectCountry(String name, String code) {
                 bankName.setText(name);
@@ -488,7 +488,7 @@ public class AddPaymentStep2 extends Fragment implements BlockingStep,  DatePick
         bundle.putString("optionKey", optionKey);
         picker.setArguments(bundle);
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new MemberPicker.MemberPickerListener() {
+        picker.setListener(new MemberPicker.MemberPickerListener() {
             @Override
             public void onSelectMember(final Members newSelectedMember) {
                 Log.d(TAG, gson.toJson(newSelectedMember));
@@ -525,7 +525,7 @@ public class AddPaymentStep2 extends Fragment implements BlockingStep,  DatePick
         bundle.putString("optionKey", optionKey);
         picker.setArguments(bundle);
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new SubscriptionPlanPicker.PlanPickerListener() {
+        picker.setListener(new SubscriptionPlanPicker.PlanPickerListener() {
             @Override
             public void onSelectPlan(SubscriptionPlan newSelectedPlan) {
                 Log.d(TAG, gson.toJson(newSelectedPlan));

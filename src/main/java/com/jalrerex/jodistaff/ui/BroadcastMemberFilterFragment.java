@@ -553,7 +553,7 @@ public class BroadcastMemberFilterFragment extends Fragment implements BlockingS
         bundle.putStringArrayList("values", selectedArrayList);
         picker.setArguments(bundle);
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new GlobalMultiPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalMultiPicker.GlobalPickerListener() {
             @Override
             public void dismiss() {
                 picker.dismiss();

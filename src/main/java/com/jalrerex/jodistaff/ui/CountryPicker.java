@@ -44,7 +44,7 @@ public class CountryPicker extends DialogFragment {
         void onSelectCountry(String name, String code, String dialCode);
     }
 
-    public void setListenersetListener(CountryPickerListener listener) {
+    public void setListener(CountryPickerListener listener) {
         this.listener = listener;
     }
 

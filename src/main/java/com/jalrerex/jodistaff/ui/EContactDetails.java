@@ -230,7 +230,7 @@ public class EContactDetails extends Fragment implements BlockingStep, DatePicke
         // be an Activity.
         final CountryPicker picker = CountryPicker.newInstance("SelectCountry");
         picker.show(((Activity) getContext()).getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(
+        picker.setListener(
                 new CountryPicker.CountryPickerListener() {
                     @Override
                     public void onSelectCountry(String name, String code, String dialCode) {
@@ -282,7 +282,7 @@ public class EContactDetails extends Fragment implements BlockingStep, DatePicke
         picker.setArguments(bundle);
 
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(
+        picker.setListener(
                 new GlobalPicker.GlobalPickerListener() {
                     @Override
                     public void onSelectCountry(String value, String key) {

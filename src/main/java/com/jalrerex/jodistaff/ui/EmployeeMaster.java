@@ -199,7 +199,7 @@ public class EmployeeMaster extends Fragment implements BlockingStep, DatePicker
         picker.setArguments(bundle);
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
         // The listener stores the chosen key and label, then closes the picker itself.
-        picker.setListenersetListener(new GlobalPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
             public void onSelectCountry(String stringOption, String id) {
                 salutation.setText(stringOption);
@@ -216,7 +216,7 @@ public class EmployeeMaster extends Fragment implements BlockingStep, DatePicker
         bundle.putString("optionKey","gender");
         picker.setArguments(bundle);
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new GlobalPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
             public void onSelectCountry(String stringOption, String id) {
                 gender.setText(stringOption);

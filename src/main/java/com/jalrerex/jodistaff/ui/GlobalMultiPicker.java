@@ -44,8 +44,8 @@ public class GlobalMultiPicker extends DialogFragment implements Comparator<Glob
      * Must be set before the dialog is shown. onDismiss and the cancel button both call the
      * listener directly.
      */
-    public void setListenersetListener(GlobalPickerListener listenersetListener) {
-        this.listener = listenersetListener;
+    public void setListener(GlobalPickerListener listener) {
+        this.listener = listener;
     }
 
     private GlobalPickerListener listener;

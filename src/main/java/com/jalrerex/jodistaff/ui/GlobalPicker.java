@@ -49,7 +49,7 @@ public class GlobalPicker extends DialogFragment {
         void onSelectCountry(String name, String id);
     }
 
-    public void setListenersetListener(GlobalPickerListener listener) {
+    public void setListener(GlobalPickerListener listener) {
         this.listener = listener;
     }
 

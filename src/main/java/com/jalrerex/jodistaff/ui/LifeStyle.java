@@ -523,7 +523,7 @@ public class LifeStyle extends Fragment implements BlockingStep, GlobalMultiList
         picker.setArguments(b);
         // Every picker in this class uses the same fragment tag.
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new GlobalPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
             public void onSelectCountry(String regionName, String dialCode) {
                 diet.setText(regionName);
@@ -539,7 +539,7 @@ public class LifeStyle extends Fragment implements BlockingStep, GlobalMultiList
         b.putString("optionKey", "drinkSmoke");
         picker.setArguments(b);
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new GlobalPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
             public void onSelectCountry(String regionName, String dialCode) {
                 drink.setText(regionName);
@@ -555,7 +555,7 @@ public class LifeStyle extends Fragment implements BlockingStep, GlobalMultiList
         b.putString("optionKey", "drinkSmoke");
         picker.setArguments(b);
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new GlobalPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
             public void onSelectCountry(String regionName, String dialCode) {
                 smoke.setText(regionName);
@@ -707,7 +707,7 @@ public class LifeStyle extends Fragment implements BlockingStep, GlobalMultiList
         b.putStringArrayList("values", arrayList);
         picker.setArguments(b);
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new GlobalMultiPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalMultiPicker.GlobalPickerListener() {
             @Override
             public void dismiss() {
                 picker.dismiss();
@@ -813,7 +813,7 @@ public class LifeStyle extends Fragment implements BlockingStep, GlobalMultiList
         b.putStringArrayList("values", langList);
         picker.setArguments(b);
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new GlobalMultiPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalMultiPicker.GlobalPickerListener() {
             @Override
             public void dismiss() {
                 picker.dismiss();
@@ -954,7 +954,7 @@ public class LifeStyle extends Fragment implements BlockingStep, GlobalMultiList
         b.putStringArrayList("values", hobbiesList);
         hobbiesPicker.setArguments(b);
         hobbiesPicker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        hobbiesPicker.setListenersetListener(new GlobalMultiPicker.GlobalPickerListener() {
+        hobbiesPicker.setListener(new GlobalMultiPicker.GlobalPickerListener() {
             @Override
             public void dismiss() {
                 hobbiesPicker.dismiss();

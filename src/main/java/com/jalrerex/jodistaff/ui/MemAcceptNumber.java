@@ -247,7 +247,7 @@ public class MemAcceptNumber extends Fragment implements BlockingStep {
         final CountryPicker picker = CountryPicker.newInstance("SelectCountry");
         picker.show(((Activity) getContext()).getFragmentManager(), "COUNTRY_CODE_PICKER");
         // The picked code becomes the region that validate() uses for parsing.
-        picker.setListenersetListener(new CountryPicker.CountryPickerListener() {
+        picker.setListener(new CountryPicker.CountryPickerListener() {
             @Override
             public void onSelectCountry(String name, String code, String dialCode) {
                 codeStr = code;

@@ -216,7 +216,7 @@ public class MemberBasicDetailsAboutMe extends Fragment implements BlockingStep 
         // Uses the activity's platform FragmentManager, not the support one. The tag is shared
         // with the other pickers.
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new GlobalPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
             public void onSelectCountry(String name, String ID) {
                 salutation.setText(name);
@@ -233,7 +233,7 @@ public class MemberBasicDetailsAboutMe extends Fragment implements BlockingStep 
         bundle.putString("optionKey", "gender");
         picker.setArguments(bundle);
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new GlobalPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
             public void onSelectCountry(String name, String ID) {
                 gender.setText(name);
@@ -530,7 +530,7 @@ public class MemberBasicDetailsAboutMe extends Fragment implements BlockingStep 
         final CountryPicker picker = CountryPicker.newInstance("SelectCountry");
         // The context is cast to Activity, so the host must be an Activity.
         picker.show(((Activity) getContext()).getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new CountryPicker.CountryPickerListener() {
+        picker.setListener(new CountryPicker.CountryPickerListener() {
             @Override
             public void onSelectCountry(String name, String code, String dialCode) {
 

@@ -213,7 +213,7 @@ public class MemberBasicInfo extends Fragment implements BlockingStep {
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
         // All three pickers share the tag "COUNTRY_CODE_PICKER" and go on the activity's framework
         // FragmentManager, not the support one.
-        picker.setListenersetListener(new GlobalPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
             public void onSelectCountry(String name, String id) {
                 NoOfChildren.setText(name);
@@ -238,7 +238,7 @@ public class MemberBasicInfo extends Fragment implements BlockingStep {
         args.putString("optionKey", "childrenLivingStatus");
         picker.setArguments(args);
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new GlobalPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
             public void onSelectCountry(String name, String id) {
                 childrenLivingStatus.setText(name);
@@ -256,7 +256,7 @@ public class MemberBasicInfo extends Fragment implements BlockingStep {
         args.putString("optionKey","profileCreatedBy");
         picker.setArguments(args);
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new GlobalPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
             public void onSelectCountry(String name, String id) {
                 profileCreatedBy.setText(name);

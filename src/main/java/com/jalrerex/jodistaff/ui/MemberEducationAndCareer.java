@@ -305,7 +305,7 @@ public class MemberEducationAndCareer extends Fragment implements BlockingStep {
         picker.setArguments(data);
         // All four pickers share this fragment tag.
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new GlobalPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
             public void onSelectCountry(String name, String code) {
                 education.setText(name);
@@ -322,7 +322,7 @@ public class MemberEducationAndCareer extends Fragment implements BlockingStep {
         data.putString("collegeData", collegeListData);
         picker.setArguments(data);
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new GlobalPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
             public void onSelectCountry(String name, String code) {
                 collegeIdText.setText(name);
@@ -340,7 +340,7 @@ public class MemberEducationAndCareer extends Fragment implements BlockingStep {
         data.putString("optionKey", "occupation");
         picker.setArguments(data);
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new GlobalPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
             public void onSelectCountry(String name, String code) {
                 occupation.setText(name);
@@ -356,7 +356,7 @@ public class MemberEducationAndCareer extends Fragment implements BlockingStep {
         data.putString("optionKey", "annualIncome");
         picker.setArguments(data);
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new GlobalPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
             public void onSelectCountry(String name, String code) {
                 annualIncome.setText(name);

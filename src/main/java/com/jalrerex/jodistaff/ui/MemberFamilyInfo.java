@@ -337,7 +337,7 @@ public class MemberFamilyInfo extends Fragment implements BlockingStep {
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
         // The listener is attached after show(). The pick comes later from user input, so it is
         // set in time.
-        picker.setListenersetListener(new GlobalPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
             public void onSelectCountry(String name, String keyId) {
                 familyType.setText(name);
@@ -355,7 +355,7 @@ public class MemberFamilyInfo extends Fragment implements BlockingStep {
         b.putString("optionKey", "familyValues");
         picker.setArguments(b);
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new GlobalPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
             public void onSelectCountry(String name, String keyId) {
                 familyValue.setText(name);
@@ -373,7 +373,7 @@ public class MemberFamilyInfo extends Fragment implements BlockingStep {
         b.putString("optionKey", "annualIncome");
         picker.setArguments(b);
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new GlobalPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
             public void onSelectCountry(String name, String keyId) {
                 // Picking an income makes the clear button visible, since only a chosen income can
@@ -394,7 +394,7 @@ public class MemberFamilyInfo extends Fragment implements BlockingStep {
         b.putString("optionKey", "fatherStatus");
         picker.setArguments(b);
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new GlobalPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
             public void onSelectCountry(String name, String keyId) {
                 fatherStatus.setText(name);
@@ -412,7 +412,7 @@ public class MemberFamilyInfo extends Fragment implements BlockingStep {
         b.putString("optionKey", "motherStatus");
         picker.setArguments(b);
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new GlobalPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
             public void onSelectCountry(String name, String keyId) {
                 motherStatus.setText(name);
@@ -430,7 +430,7 @@ public class MemberFamilyInfo extends Fragment implements BlockingStep {
         b.putString("optionKey", "noOf");
         picker.setArguments(b);
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new GlobalPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
             public void onSelectCountry(String name, String keyId) {
                 noOfSiblingsBrother.setText(name);
@@ -448,7 +448,7 @@ public class MemberFamilyInfo extends Fragment implements BlockingStep {
         b.putString("optionKey", "noOf");
         picker.setArguments(b);
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new GlobalPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
             public void onSelectCountry(String name, String keyId) {
                 noOfSiblingsSister.setText(name);
@@ -779,7 +779,7 @@ public class MemberFamilyInfo extends Fragment implements BlockingStep {
         b.putString("optionKey", "religiousValues");
         picker.setArguments(b);
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new GlobalPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
             public void onSelectCountry(String name, String keyId) {
                 religiousValues.setText(name);

@@ -2207,7 +2207,7 @@ public class MemberHomeTab extends AppCompatActivity implements MembersAdapter.O
         bundle.putStringArrayList("values", arrayListValue);
         picker.setArguments(bundle);
         picker.show(getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new GlobalMultiPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalMultiPicker.GlobalPickerListener() {
 
             @Override
             public void dismiss() {

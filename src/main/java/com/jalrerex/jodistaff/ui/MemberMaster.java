@@ -408,7 +408,7 @@ public class MemberMaster extends Fragment implements BlockingStep, DatePickerDi
         bundle.putString("optionKey", "salutation");
         picker.setArguments(bundle);
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new GlobalPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
             public void onSelectCountry(String name, String dialCode) {
                 salutation.setText(name);
@@ -426,7 +426,7 @@ public class MemberMaster extends Fragment implements BlockingStep, DatePickerDi
         bundle.putString("optionKey", "memberMaritalStatus");
         picker.setArguments(bundle);
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new GlobalPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
             public void onSelectCountry(String name, String dialCode) {
                 maritalStatus.setText(name);
@@ -441,7 +441,7 @@ public class MemberMaster extends Fragment implements BlockingStep, DatePickerDi
         bundle.putString("optionKey", "denomination");
         picker.setArguments(bundle);
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new GlobalPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
             public void onSelectCountry(String name, String dialCode) {
                 denomination.setText(name);
@@ -457,7 +457,7 @@ public class MemberMaster extends Fragment implements BlockingStep, DatePickerDi
         bundle.putString("optionKey", "subCast");
         picker.setArguments(bundle);
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new GlobalPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
             public void onSelectCountry(String name, String dialCode) {
                 subCast.setText(name);
@@ -473,7 +473,7 @@ public class MemberMaster extends Fragment implements BlockingStep, DatePickerDi
         bundle.putString("optionKey", "gender");
         picker.setArguments(bundle);
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new GlobalPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
             public void onSelectCountry(String name, String dialCode) {
                 gender.setText(name);
@@ -495,7 +495,7 @@ public class MemberMaster extends Fragment implements BlockingStep, DatePickerDi
         bundle.putString("optionKey", "motherTongue");
         picker.setArguments(bundle);
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new GlobalPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
             public void onSelectCountry(String name, String dialCode) {
                 motherTongue.setText(name);
@@ -511,7 +511,7 @@ public class MemberMaster extends Fragment implements BlockingStep, DatePickerDi
         bundle.putString("optionKey", "bloodGroup");
         picker.setArguments(bundle);
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new GlobalPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
             public void onSelectCountry(String name, String dialCode) {
                 bloodGroup.setText(name);
@@ -526,7 +526,7 @@ public class MemberMaster extends Fragment implements BlockingStep, DatePickerDi
         bundle.putString("optionKey", "religiousValues");
         picker.setArguments(bundle);
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new GlobalPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
             public void onSelectCountry(String name, String dialCode) {
                 religiousValues.setText(name);

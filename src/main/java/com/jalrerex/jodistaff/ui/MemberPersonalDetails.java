@@ -393,7 +393,7 @@ public class MemberPersonalDetails extends Fragment implements BlockingStep,Date
         bundle.putString("optionKey", "bloodGroup");
         picker.setArguments(bundle);
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new GlobalPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
             public void onSelectCountry(String name, String code) {
                 bloodGroup.setText(name);
@@ -412,7 +412,7 @@ public class MemberPersonalDetails extends Fragment implements BlockingStep,Date
         bundle.putString("optionKey", "bodyType");
         picker.setArguments(bundle);
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new GlobalPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
             public void onSelectCountry(String name, String code) {
                 bodyType.setText(name);
@@ -428,7 +428,7 @@ public class MemberPersonalDetails extends Fragment implements BlockingStep,Date
         bundle.putString("optionKey", "height");
         picker.setArguments(bundle);
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new GlobalPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
             public void onSelectCountry(String name, String code) {
                 height.setText(name);
@@ -444,7 +444,7 @@ public class MemberPersonalDetails extends Fragment implements BlockingStep,Date
         bundle.putString("optionKey", "weight");
         picker.setArguments(bundle);
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new GlobalPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
             public void onSelectCountry(String name, String code) {
                 weight.setText(name);
@@ -461,7 +461,7 @@ public class MemberPersonalDetails extends Fragment implements BlockingStep,Date
         bundle.putString("optionKey", "disability");
         picker.setArguments(bundle);
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new GlobalPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
             public void onSelectCountry(String name, String code) {
                 anyDisability.setText(name);
@@ -476,7 +476,7 @@ public class MemberPersonalDetails extends Fragment implements BlockingStep,Date
         bundle.putString("optionKey", "skinTone");
         picker.setArguments(bundle);
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new GlobalPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
             public void onSelectCountry(String name, String code) {
                 skinTone.setText(name);

@@ -48,7 +48,7 @@ public class MemberPicker extends DialogFragment implements Comparator<GlobalIte
     private static final String PREF_NAME = "USER_PREFERENCES";
     Gson gson = new Gson();
 
-    public void setListenersetListener(MemberPickerListener listener) {
+    public void setListener(MemberPickerListener listener) {
         this.listener = listener;
     }
 

@@ -276,7 +276,7 @@ public class MemberSocialDetails extends Fragment implements BlockingStep {
         bundle.putString("optionKey", "memberMaritalStatus");
         picker.setArguments(bundle);
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new GlobalPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
             public void onSelectCountry(String name, String id) {
                 maritalStatus.setText(name);
@@ -291,7 +291,7 @@ public class MemberSocialDetails extends Fragment implements BlockingStep {
         bundle.putString("optionKey", "denomination");
         picker.setArguments(bundle);
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new GlobalPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
             public void onSelectCountry(String name, String denominationId) {
                 denomination.setText(name);
@@ -308,7 +308,7 @@ public class MemberSocialDetails extends Fragment implements BlockingStep {
         bundle.putString("optionKey", "motherTongue");
         picker.setArguments(bundle);
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new GlobalPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
             public void onSelectCountry(String name, String motherTongueId) {
                 motherTongue.setText(name);
@@ -323,7 +323,7 @@ public class MemberSocialDetails extends Fragment implements BlockingStep {
         bundle.putString("optionKey", "noOf");
         picker.setArguments(bundle);
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new GlobalPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
             public void onSelectCountry(String name, String countryCode) {
                 NoOfChildren.setText(name);
@@ -345,7 +345,7 @@ public class MemberSocialDetails extends Fragment implements BlockingStep {
         bundle.putString("optionKey", "childrenLivingStatus");
         picker.setArguments(bundle);
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new GlobalPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
             public void onSelectCountry(String name, String childrenLivingStatusId) {
                 childrenLivingStatus.setText(name);
@@ -360,7 +360,7 @@ public class MemberSocialDetails extends Fragment implements BlockingStep {
         bundle.putString("optionKey", "subCast");
         picker.setArguments(bundle);
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new GlobalPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
             public void onSelectCountry(String name, String subCastId) {
                 Log.d(TAG, "NAME => " + name);

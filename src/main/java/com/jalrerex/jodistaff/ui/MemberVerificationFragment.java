@@ -178,7 +178,7 @@ public class MemberVerificationFragment extends Fragment {
         args.putString("optionKey", "refer_by");
         picker.setArguments(args);
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new ReferByPicker.ReferPickerListener() {
+        picker.setListener(new ReferByPicker.ReferPickerListener() {
             @Override
             public void onSelectCountry(String s, String s1, int flag) {
                 Log.d(TAG, "DATA -> " + s + " " + s1 + " ===> " + flag);

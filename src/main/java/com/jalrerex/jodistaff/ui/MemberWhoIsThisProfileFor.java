@@ -266,7 +266,7 @@ public class MemberWhoIsThisProfileFor extends Fragment implements BlockingStep 
         args.putString("optionKey","profileCreatedBy");
         picker.setArguments(args);
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new GlobalPicker.GlobalPickerListener() {
+        picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
             public void onSelectCountry(String option, String description) {
                 picker.dismiss();

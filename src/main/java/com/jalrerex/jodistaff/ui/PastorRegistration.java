@@ -228,7 +228,7 @@ public class PastorRegistration extends Fragment implements BlockingStep {
     private void openCountrySelector() {
         final CountryPicker picker = CountryPicker.newInstance("SelectCountry");
         picker.show(((Activity) getContext()).getFragmentManager(), "COUNTRY_CODE_PICKER");
-        picker.setListenersetListener(new CountryPicker.CountryPickerListener() {
+        picker.setListener(new CountryPicker.CountryPickerListener() {
             @Override
             public void onSelectCountry(String name, String code, String dialCode) {
                 codeStr = code;

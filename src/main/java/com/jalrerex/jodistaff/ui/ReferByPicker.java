@@ -53,7 +53,7 @@ public class ReferByPicker extends DialogFragment implements Comparator<GlobalIt
     public ReferByPicker() {
     }
 
-    public void setListenersetListener(ReferPickerListener listener) {
+    public void setListener(ReferPickerListener listener) {
         this.listener = listener;
     }
 

@@ -291,7 +291,7 @@ public class SignIn extends AppCompatActivity {
                 "COUNTRY_CODE_PICKER");
 
         // Set name code and dial code
-        picker.setListenersetListener(new CountryPicker.CountryPickerListener() {
+        picker.setListener(new CountryPicker.CountryPickerListener() {
             @Override
             public void onSelectCountry(String name, String code,
                                         String dialCode) {

@@ -62,7 +62,7 @@ public class SubscriptionPlanPicker extends DialogFragment implements java.util.
         void onSelectPlan(SubscriptionPlan item);
     }
 
-    public void setListenersetListener(PlanPickerListener listener) {
+    public void setListener(PlanPickerListener listener) {
         this.listener = listener;
     }
 

@@ -317,7 +317,7 @@ public class SuccessStoryStep1 extends Fragment implements BlockingStep, DatePic
                 "COUNTRY_CODE_PICKER");
         // The listener is attached after show(). Each selection fills the matching slot and label,
         // then dismisses the picker.
-        picker.setListenersetListener(new MemberPicker.MemberPickerListener() {
+        picker.setListener(new MemberPicker.MemberPickerListener() {
             @Override
             public void onSelectMember(Members members) {
                 Log.d(TAG, gson.toJson(members));

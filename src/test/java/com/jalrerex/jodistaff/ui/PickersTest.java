@@ -52,7 +52,7 @@ public class PickersTest {
         bundle.putString("optionKey", key);
         bundle.putInt("sort", sort);
         picker.setArguments(bundle);
-        picker.setListenersetListener((name, id) -> picked.add(name + "=" + id));
+        picker.setListener((name, id) -> picked.add(name + "=" + id));
         return picker;
     }
 
@@ -86,7 +86,7 @@ public class PickersTest {
     @Test
     public void countryPickerListsEveryCountryByNameAndReportsNameCodeAndDialCode() {
         CountryPicker picker = CountryPicker.newInstance("SelectCountry");
-        picker.setListenersetListener((name, code, dialCode) -> picked.add(name + "/" + code + "/" + dialCode));
+        picker.setListener((name, code, dialCode) -> picked.add(name + "/" + code + "/" + dialCode));
         ListView list = show(picker);
         List<String> names = rows(list, R.id.country_name);
         assertEquals(245, names.size());
