@@ -35,7 +35,7 @@ public class LocationListAdapter extends BaseAdapter {
         this.locations = locationList;
         this.context = context;
         this.showDelete = showDelete;
-        sharedPreferences = context.getSharedPreferences(PREF_NAME, 0);
+        sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         if (context instanceof OnCallback) {
             callback = (OnCallback) context;
         } else {

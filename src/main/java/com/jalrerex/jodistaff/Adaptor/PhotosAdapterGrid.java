@@ -266,7 +266,7 @@ public class PhotosAdapterGrid extends RecyclerView.Adapter<PhotosAdapterGrid.Vi
         // point.
         if (permission.hasPermissions(context, permissions)) {
             CropImage.startPickImageActivity((Activity) context);
-        } else if (permission.isDNDOn() && Build.VERSION.SDK_INT >= 23) {
+        } else if (permission.isDNDOn() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     CommonHelper.openAppSettingsPage(context);

@@ -59,7 +59,7 @@ public class ThreadsAdapter extends RecyclerView.Adapter<ThreadsAdapter.ViewHold
             throw new RuntimeException(context.toString()
                     + " must implement OnFragmentInteractionListener");
         }
-        sharedPreferences = context.getSharedPreferences(PREF_NAME, 0);
+        sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
     /**

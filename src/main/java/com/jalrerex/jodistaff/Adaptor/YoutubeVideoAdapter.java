@@ -41,7 +41,7 @@ public class YoutubeVideoAdapter extends BaseAdapter {
         this.context = context;
         this.videos = videos;
         this.inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        sharedPreferences = context.getSharedPreferences(PREF_NAME, 0);
+        sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         if (context instanceof OnCallback) {
             callback = (OnCallback) context;
         } else {

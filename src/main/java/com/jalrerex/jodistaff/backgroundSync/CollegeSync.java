@@ -39,7 +39,7 @@ public class CollegeSync implements Runnable {
     private Context context;
     public CollegeSync(Context context) {
         this.context = context;
-        sharedPreferences = context.getSharedPreferences(PREF_NAME, 0);
+        sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
     Database.initiate(context);
     }

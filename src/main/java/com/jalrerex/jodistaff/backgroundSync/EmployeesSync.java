@@ -48,7 +48,7 @@ public class EmployeesSync implements Runnable{
      */
     public EmployeesSync(Context context) {
         this.context = context;
-        sharedPreferences = context.getSharedPreferences(PREF_NAME, 0);
+        sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         Database.initiate(context);
     }

@@ -67,9 +67,8 @@ public class ChatQueue
         this.networkConnectivity = new NetworkConnectivity(context);
         this.dbHelper = new ZDBHelper();
         this.isStarted = true;
-        // Mode 0 is Context.MODE_PRIVATE. This is the same USER_PREFERENCES file the other helpers
-        // use.
-        this.sharedPreferences = context.getSharedPreferences(PREF_NAME, 0);
+        // This is the same USER_PREFERENCES file the other helpers use.
+        this.sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         this.editor = sharedPreferences.edit();
     }
 

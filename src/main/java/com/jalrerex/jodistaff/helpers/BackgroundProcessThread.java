@@ -40,7 +40,7 @@ public class BackgroundProcessThread implements Runnable
     public BackgroundProcessThread(Context context)
     {
         this.context = context;
-        sharedPreferences = context.getSharedPreferences(PREF_NAME, 0);
+        sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         Database.initiate(context);
         // Bound to the main looper with an empty handleMessage, so messages sent to it have no

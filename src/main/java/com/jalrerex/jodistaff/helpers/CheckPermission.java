@@ -35,7 +35,7 @@ public class CheckPermission
         this.requestCode = REQ_CODE;
         // Flags are stored under the permission's own name in USER_PREFERENCES, so clearing that
         // file forgets earlier requests.
-        sharedPreferences = context.getSharedPreferences(PREF_NAME, 0);
+        sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
     }
 
@@ -43,7 +43,7 @@ public class CheckPermission
     {
         mContext = context;
         mPermission = permission;
-        sharedPreferences = context.getSharedPreferences(PREF_NAME, 0);
+        sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         process();
     }
@@ -53,7 +53,7 @@ public class CheckPermission
         mContext = context;
         mPermission = permission;
         requestCode = REQ_CODE;
-        sharedPreferences = context.getSharedPreferences(PREF_NAME, 0);
+        sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         process();
     }
@@ -63,7 +63,7 @@ public class CheckPermission
         mContext = context;
         mPermission = permission;
         mMessage = message;
-        sharedPreferences = context.getSharedPreferences(PREF_NAME, 0);
+        sharedPreferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         process();
     }
@@ -115,7 +115,7 @@ public class CheckPermission
     public void process()
     {
         Log.d(TAG, "IN PROCESS");
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             if (ContextCompat.checkSelfPermission(mContext, mPermission)
                     != PackageManager.PERMISSION_GRANTED)
@@ -194,9 +194,9 @@ public class CheckPermission
 
     public boolean hasPermissions(Context context, String... permissions)
     {
-        // Returns true below API 23, where permissions are granted at install. It also returns
-        // true when context or permissions is null.
-        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null)
+        // Returns true below VERSION_CODES.M, where permissions are granted at install. It also
+        // returns true when context or permissions is null.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null)
         {
             for (String permission : permissions)
             {

@@ -490,7 +490,7 @@ public class AddSettings extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         if(resultCode == RESULT_OK)
             // image picked: open the cropper
-            if (requestCode == 200) {
+            if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE) {
                 try {
                     Uri imageUri = CropImage.getPickImageResultUri(this, intent);
                     // The crop keeps a fixed 9:16 ratio with a minimum result of 400x225. At 400
@@ -505,9 +505,9 @@ public class AddSettings extends AppCompatActivity {
                     e.printStackTrace();
                 }
             // cropped image returned
-            } else if (requestCode == 203) {
+            } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 CropImage.ActivityResult result = CropImage.getActivityResult(intent);
-                if (resultCode != 204) {
+                if (resultCode != CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     String path = CommonHelper.getPath(this, result.getUri());
                     File imgFile = new File(path);
                     // The cropped file is kept in the field so validate() and addSetting() can see
@@ -526,7 +526,7 @@ public class AddSettings extends AppCompatActivity {
                     }
 
                     Log.d(TAG, "onActivityResult: img : " + imgFile.getAbsolutePath());
-                } else if (resultCode == 204) {
+                } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     result.getError();
                 }
             }

@@ -437,10 +437,9 @@ public class AddonsAdd extends AppCompatActivity implements StepperLayout.Steppe
         // Only RESULT_OK is handled; cancelled picks and crops are ignored.
         if (result == RESULT_OK) {
             switch (code) {
-                // The result for request code 200 goes through getPickImageResultUri, and that
-                // image opens in the cropper. Any aspect ratio is allowed, with a minimum crop of
-                // 400x225.
-                case 200:
+                // The picker's result goes through getPickImageResultUri, and that image opens in
+                // the cropper. Any aspect ratio is allowed, with a minimum crop of 400x225.
+                case CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE:
                     try {
                         CropImage.activity(CropImage.getPickImageResultUri(this, i))
                                 .setGuidelines(CropImageView.Guidelines.ON)
@@ -454,18 +453,17 @@ public class AddonsAdd extends AppCompatActivity implements StepperLayout.Steppe
                         e.printStackTrace();
                     }
                     break;
-                case 203:
-                    // Handles the result for request code 203. Forwarding it requires the image
-                    // step to have called setImageFragment first, so that addonsImage is set.
+                case CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE:
+                    // Handles the crop result. Forwarding it requires the image step to have
+                    // called setImageFragment first, so that addonsImage is set.
                     CropImage.ActivityResult cropResult = CropImage.getActivityResult(i);
 
-                    // 204 is the crop error result code
-                    if (result != 204) {
+                    if (result != CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                         String path = CommonHelper.getPath(this, cropResult.getUri());
 
                         File file = new File(path);
                         addonsImage.updatePhoto(file.toString());
-                    } else if (result == 204) {
+                    } else if (result == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                         cropResult.getError();
                     }
             }

@@ -89,8 +89,8 @@ public class ArticleDetails extends AppCompatActivity {
         }
 
         // GET PREFERENCES
-        sharedPreferences = getSharedPreferences(PREF_NAME, 0);
-        devSharedPreferences = getSharedPreferences(DEV_PREF_NAME, 0);
+        sharedPreferences = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
+        devSharedPreferences = getSharedPreferences(DEV_PREF_NAME, MODE_PRIVATE);
 
         articleId = getIntent().getIntExtra("id", 0);
         articleTitle = getIntent().getStringExtra("title");

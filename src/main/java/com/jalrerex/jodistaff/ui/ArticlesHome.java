@@ -69,8 +69,7 @@ public class ArticlesHome extends AppCompatActivity implements ArticlesAdapter.O
 
         this.setTitle("Articles");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        // Mode 0 is Context.MODE_PRIVATE.
-        sharedPreferences = getSharedPreferences(PREF_NAME, 0);
+        sharedPreferences = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
         try {
 
             Window window = this.getWindow();

@@ -751,9 +751,9 @@ public class BroadcastCreate extends AppCompatActivity implements StepperLayout.
     protected void onActivityResult( int requestCode, int resultCode, Intent data ) {
 
         if ( resultCode == RESULT_OK ) {
-            // Only results for request code 200 are handled. This must match the code used when
-            // the picker was started.
-            if ( requestCode == 200 ) {
+            // Only results for the picker's request code are handled. This must match the code
+            // used when the picker was started.
+            if ( requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE ) {
                 try {
                     final Uri selectedImage = ( CropImage.getPickImageResultUri( BroadcastCreate.this, data ) );
                     try {

@@ -60,7 +60,7 @@ public class BroadcastHome extends AppCompatActivity {
 
         final FloatingActionButton fab = findViewById(R.id.fab);
 
-        sharedPreferences = getSharedPreferences(PREF_NAME, 0);
+        sharedPreferences = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
         errorMessage = findViewById(R.id.error_message);
         listsView = (RecyclerView) findViewById(R.id.question_list);
         llm = new LinearLayoutManager(this);

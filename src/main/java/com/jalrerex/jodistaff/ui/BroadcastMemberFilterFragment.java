@@ -2,6 +2,7 @@ package com.jalrerex.jodistaff.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.net.Uri;
@@ -218,7 +219,7 @@ public class BroadcastMemberFilterFragment extends Fragment implements BlockingS
             throw new RuntimeException(getContext().toString()
                     + " must implement OnFragmentInteractionListener");
         }
-        sharedPreferences = getActivity().getSharedPreferences(PREF_NAME, 0);
+        sharedPreferences = getActivity().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         allOptions = sharedPreferences.getString("OPTIONS", "");
         // With no saved options the string is empty and Gson returns null, so the reads below

@@ -73,7 +73,7 @@ public class BroadcastMessageEdit extends AppCompatActivity {
 		Database.initiate(this);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
-		sp = getSharedPreferences(PREF_NAME, 0);
+		sp = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 		// M_COLOR is a stored colour string, with the app's default colour used when it is unset.
 		toolbar.setBackgroundColor(Color.parseColor(sp.getString("M_COLOR", getString(R.string.default_color))));
 		try {
@@ -533,9 +533,7 @@ public class BroadcastMessageEdit extends AppCompatActivity {
 											try {
 												addBroadcastDialog.dismiss();
 												
-												// A duration of 0 is the value of
-												// Toast.LENGTH_SHORT.
-												Toasty.success(BroadcastMessageEdit.this, "Broadcast Updated", 0).show();
+												Toasty.success(BroadcastMessageEdit.this, "Broadcast Updated", Toast.LENGTH_SHORT).show();
 												
 												// Returns to the previous screen only after the
 												// update has been stored locally.

@@ -66,7 +66,7 @@ public class CollegeAdd extends AppCompatActivity implements StepperLayout.Stepp
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(null); // steps take the record in their constructors, so none is restored
-        sharedPreferences = getSharedPreferences(PREF_NAME, 0);
+        sharedPreferences = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
         editor = sharedPreferences.edit();
         // Clears "P_P" in the shared preferences every time this screen is created.
         editor.putString("P_P", "");

@@ -72,7 +72,7 @@ public class CollegeDetails extends AppCompatActivity {
             collegeName=findViewById(R.id.college_val);
             cityName=findViewById(R.id.city_val);
             address=findViewById(R.id.address_val);
-            sharedPreferences = getSharedPreferences(PREF_NAME, 0);
+            sharedPreferences = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
             editor = sharedPreferences.edit();
             editor.putString("P_P", "");
             editor.commit();

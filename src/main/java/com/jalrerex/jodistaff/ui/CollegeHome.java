@@ -63,7 +63,7 @@ public class CollegeHome extends AppCompatActivity  implements com.jalrerex.jodi
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
-        sharedPreferences = getSharedPreferences(PREF_NAME, 0);
+        sharedPreferences = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 
 
         fab.setOnClickListener(new View.OnClickListener() {

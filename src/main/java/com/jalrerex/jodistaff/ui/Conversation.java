@@ -492,7 +492,7 @@ public class Conversation extends AppCompatActivity implements MessagesAdapter.O
                         if (checker.hasPermissions(Conversation.this, permissions)) {
                             Intent intent = new Intent(Conversation.this, PdfSelectorActivity.class);
                             startActivityForResult(intent, PDF_SELECTOR_CODE);
-                        } else if ((checker.isDNDOn() && Build.VERSION.SDK_INT >= 23)) {
+                        } else if ((checker.isDNDOn() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
                             DialogInterface.OnClickListener onClick = new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -559,7 +559,7 @@ public class Conversation extends AppCompatActivity implements MessagesAdapter.O
         // onActivityResult with request code 200.
         if (checker.hasPermissions(this, permissions)) {
             CropImage.startPickImageActivity(this);
-        } else if ((checker.isDNDOn() && Build.VERSION.SDK_INT >= 23)) {
+        } else if ((checker.isDNDOn() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
             DialogInterface.OnClickListener onClick = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -656,7 +656,7 @@ public class Conversation extends AppCompatActivity implements MessagesAdapter.O
                 // returned by checkImageRotation.
                 options.inJustDecodeBounds = true;
                 // image picked from the chooser
-                if (requestCode == 200) {
+                if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE) {
                     Log.d("INSIDE PICK_IMAGE_", "CHOOSER_REQUEST_CODE");
                     Log.d("REQUESTCODEISTHIS1", ": " + requestCode);
                     // The crop window starts square (1:1), but setFixAspectRatio(false) lets the
@@ -672,12 +672,11 @@ public class Conversation extends AppCompatActivity implements MessagesAdapter.O
                             .start(this);
                 }
                 // cropped image returned
-                if (requestCode == 203) {
+                if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                     Log.d("INSIDE CROP_IMAGE_", "ACTIVITY_REQUEST_CODE");
                     Log.d("REQUESTCODEISTHIS2", ": " + requestCode);
                     CropImage.ActivityResult result = CropImage.getActivityResult(intent);
-                    // 204 is the crop error result
-                    if (resultCode != 204) {
+                    if (resultCode != CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                         Log.d("INSIDE IF CROP_IMAGE_", "ACTIVITY_RESULT_ERROR_CODE");
                         resultUri = result.getUri();
 
@@ -773,7 +772,7 @@ public class Conversation extends AppCompatActivity implements MessagesAdapter.O
 
                         Log.d(TAG, gson.toJson(newFile));
                         Log.d(TAG, "PHOTOISCOMING==>" + newFile.getAbsolutePath());
-                    } else if (resultCode == 204) {
+                    } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                         Log.d("INSIDE else CROP_IMAGE_", "ACTIVITY_RESULT_ERROR_CODE");
                         Exception error = result.getError();
                     }

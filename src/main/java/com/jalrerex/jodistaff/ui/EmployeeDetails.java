@@ -723,10 +723,10 @@ public class EmployeeDetails extends AppCompatActivity implements DateTimePicker
             // fills outWidth and outHeight, which feed the resize test. The bitmap that is
             // actually used comes from checkImageRotation.
             options.inJustDecodeBounds = true;
-            // Request code 200 is handled as the image-pick result and sent straight on to the
-            // cropper. Request code 203 is handled as the crop result. Nothing happens unless
-            // resultCode is RESULT_OK.
-            if (requestCode == 200) {
+            // CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE is handled as the image-pick result and
+            // sent straight on to the cropper. CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE is
+            // handled as the crop result. Nothing happens unless resultCode is RESULT_OK.
+            if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE) {
                 Log.d(TAG, "onActivityResult:PICKIMAGE " + requestCode);
                 Uri imageUri = CropImage.getPickImageResultUri(this, data);
                 // The cropper is locked to a square of at least 200 x 200. The resize step further
@@ -741,9 +741,9 @@ public class EmployeeDetails extends AppCompatActivity implements DateTimePicker
                         .setFixAspectRatio(true)
                         .start(this);
 
-            } else if (requestCode == 203) {
+            } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
-                if (resultCode != 204) {
+                if (resultCode != CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     Uri resultUri = result.getUri();
                     File croppedFile = new File(resultUri.getPath());
                     Log.d(TAG, "FileURl-> " + croppedFile.getAbsolutePath());
@@ -799,7 +799,7 @@ public class EmployeeDetails extends AppCompatActivity implements DateTimePicker
                     // changed.
                     profileImage.setImageURI(imageUrilocal);
                     uploadImage(croppedCompressedFile);
-                } else if (resultCode == 204) {
+                } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     Exception error = result.getError();
                 }
             }

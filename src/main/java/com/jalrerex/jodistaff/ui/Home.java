@@ -155,7 +155,7 @@ public class Home extends AppCompatActivity implements
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        sharedPreferences = getSharedPreferences(PREF_NAME, 0);
+        sharedPreferences = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
         Intent intent = getIntent();
@@ -1766,7 +1766,7 @@ public class Home extends AppCompatActivity implements
      */
     private void updateCount(){
         Log.d(TAG, "updateCount: called");
-        this.sharedPreferences = this.getSharedPreferences(PREF_NAME, 0);
+        this.sharedPreferences = this.getSharedPreferences(PREF_NAME, MODE_PRIVATE);
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         Menu menu = navigationView.getMenu();
         MenuItem employee = menu.findItem(R.id.nav_employee);
@@ -1934,7 +1934,7 @@ public class Home extends AppCompatActivity implements
     private void updateMenu(){
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         Menu menu = navigationView.getMenu();
-        this.sharedPreferences = this.getSharedPreferences(Home.PREF_NAME, 0);
+        this.sharedPreferences = this.getSharedPreferences(Home.PREF_NAME, MODE_PRIVATE);
         MenuItem employee = menu.findItem(R.id.nav_employee);
         String menu2 = this.sharedPreferences.getString("OPTIONS", "");
     }

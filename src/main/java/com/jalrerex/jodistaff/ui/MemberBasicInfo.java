@@ -1,6 +1,7 @@
 package com.jalrerex.jodistaff.ui;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -81,7 +82,7 @@ public class MemberBasicInfo extends Fragment implements BlockingStep {
 
         // OPTIONS must already hold a JSON object with these four keys; with nothing stored,
         // fromJson returns null and the next line throws.
-        sharedPreferences = getContext().getSharedPreferences(PREF_NAME, 0);
+        sharedPreferences = getContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         allOptions = sharedPreferences.getString("OPTIONS","");
         JsonObject jsonObject = gson.fromJson(allOptions,JsonObject.class);
         noOFChildrenOptions = jsonObject.getAsJsonObject("noOf");

@@ -65,8 +65,8 @@ public class MemberByExpiryDate extends AppCompatActivity implements DatePickerD
         Toolbar toolbar =findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        sharedPreferences = getSharedPreferences(PREF_NAME, 0);
-        devSharedPreferences = getSharedPreferences(DEV_PREF_NAME, 0);
+        sharedPreferences = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
+        devSharedPreferences = getSharedPreferences(DEV_PREF_NAME, MODE_PRIVATE);
         //set toolbar bg color
         toolbar.setBackgroundColor(Color.parseColor(sharedPreferences.getString("M_COLOR",getString(R.string.default_color))));
         //set status bar bg color

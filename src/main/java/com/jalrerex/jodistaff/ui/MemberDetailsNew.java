@@ -2727,8 +2727,7 @@ public class MemberDetailsNew extends AppCompatActivity
 
             Log.d("INSIDE OK" , "");
 
-            // 200: image chooser result
-            if (requestCode == 200) {
+            if (requestCode == CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE) {
                 Log.d(TAG, "CHOOSER_REQUEST_CODE => " + type);
                 Log.d(TAG, "FIRST: "+requestCode);
                 Uri imageUri = CropImage.getPickImageResultUri(this, data);
@@ -2756,13 +2755,12 @@ public class MemberDetailsNew extends AppCompatActivity
                 }
             }
 
-            // 203: crop activity result, 204: crop error
-            if (requestCode == 203) {
+            if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
                 Log.d(TAG, "CROP_IMAGE_ACTIVITY_REQUEST_CODE");
                 Log.d(TAG, ": "+requestCode);
                 CropImage.ActivityResult result = CropImage.getActivityResult(data);
 
-                if (resultCode != 204) {
+                if (resultCode != CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     Log.d("INSIDE IF CROP_IMAGE_", "ACTIVITY_RESULT_ERROR_CODE");
                     Uri resultUri = result.getUri();
                     File file = new File(resultUri.getPath());
@@ -2771,7 +2769,7 @@ public class MemberDetailsNew extends AppCompatActivity
 
                     uploadPhoto(file);
 
-                } else if (resultCode == 204) {
+                } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     Log.d("INSIDE else CROP_IMAGE_", "ACTIVITY_RESULT_ERROR_CODE");
                     Exception error = result.getError();
 

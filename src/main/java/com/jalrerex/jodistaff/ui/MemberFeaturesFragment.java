@@ -2,6 +2,7 @@ package com.jalrerex.jodistaff.ui;
 
 import android.annotation.SuppressLint;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
@@ -134,7 +135,7 @@ public class MemberFeaturesFragment extends Fragment implements DatePickerDialog
         listsView.setLayoutManager(linearLayoutManagerAvailable);
         listsView.setNestedScrollingEnabled(false);
 
-        sharedPreferences = getContext().getSharedPreferences(PREF_NAME, 0);
+        sharedPreferences = getContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         allOptions = sharedPreferences.getString("OPTIONS","");
         featureValue = (TextView) getView().findViewById(R.id.partnership_valid);
         editDate =(ImageButton) getView().findViewById(R.id.edit_partnership);

@@ -2313,7 +2313,7 @@ public class MemberHomeTab extends AppCompatActivity implements MembersAdapter.O
             filterSelectionDialog.hide();
             // Called directly to reload the full, unfiltered lists.
             onResume();
-            Toasty.normal(MemberHomeTab.this, "No Filters Applied ", 1).show();
+            Toasty.normal(MemberHomeTab.this, "No Filters Applied ", Toast.LENGTH_LONG).show();
         } else {
             Log.d(TAG, "co:");
             myMenu.findItem(R.id.filter_member_menuItem).setIcon(R.drawable.ic_filtered);

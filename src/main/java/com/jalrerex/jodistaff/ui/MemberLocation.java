@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalrerex.jodistaff.R;
 import com.jalrerex.jodistaff.model.Members;
@@ -249,22 +250,22 @@ public class MemberLocation extends Fragment implements BlockingStep {
      */
     private boolean validate(){
         if(locationSelector.getText().toString().equals("") || locationSelector.getText().toString().equals("Set Location")){
-            Toasty.error(getContext() , "Please Enter Loaction", 1).show();
+            Toasty.error(getContext() , "Please Enter Loaction", Toast.LENGTH_LONG).show();
             return false;
         }else if(flatBuildingNo.getText().toString().equals("")){
-            Toasty.error(getContext() , "Please Enter Flat/Building No.", 1).show();
+            Toasty.error(getContext() , "Please Enter Flat/Building No.", Toast.LENGTH_LONG).show();
             return false;
         } else if(countryEditText.getText().toString().equals("")){
-            Toasty.error(getContext() , "Please Enter Country", 1).show();
+            Toasty.error(getContext() , "Please Enter Country", Toast.LENGTH_LONG).show();
             return false;
         } else if(stateEditText.getText().toString().equals("")){
-            Toasty.error(getContext() , "Please Enter State", 1).show();
+            Toasty.error(getContext() , "Please Enter State", Toast.LENGTH_LONG).show();
             return false;
         } else if(cityEditText.getText().toString().equals("")){
-            Toasty.error(getContext() , "Please Enter City", 1).show();
+            Toasty.error(getContext() , "Please Enter City", Toast.LENGTH_LONG).show();
             return false;
         } else if(zipPinCode.getText().toString().equals("")){
-            Toasty.error(getContext() , "Please Enter Zip/PinCode", 1).show();
+            Toasty.error(getContext() , "Please Enter Zip/PinCode", Toast.LENGTH_LONG).show();
             return false;
         }else {
             return true;

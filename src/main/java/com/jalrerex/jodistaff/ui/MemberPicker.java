@@ -2,6 +2,7 @@ package com.jalrerex.jodistaff.ui;
 
 import android.annotation.SuppressLint;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.Editable;
@@ -103,7 +104,7 @@ public class MemberPicker extends DialogFragment implements Comparator<GlobalIte
         View view = inflater.inflate(R.layout.fragment_country_picker, null);
         Bundle bundle = getArguments();
         Log.d(TAG, "onCreateView");
-        sharedPreferences = getActivity().getSharedPreferences(PREF_NAME, 0);
+        sharedPreferences = getActivity().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         if (bundle != null) {
             Log.d(TAG, "Coming in???");
             String title = bundle.getString("dialogTitle");

@@ -119,7 +119,7 @@ public class MemberQuestionFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        sharedPreferences = getContext().getSharedPreferences(PREF_NAME, 0);
+        sharedPreferences = getContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         memId = this.getArguments().getInt("id");
         Log.d(TAG, "Memb Id Family==>" + memId);
         Database.initiate(getContext());

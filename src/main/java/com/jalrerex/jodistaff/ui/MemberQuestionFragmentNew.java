@@ -1,6 +1,7 @@
 package com.jalrerex.jodistaff.ui;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
@@ -93,7 +94,7 @@ public class MemberQuestionFragmentNew extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_member_question_fragment_new, container, false);
-        sharedPreferences = getContext().getSharedPreferences(PREF_NAME, 0);
+        sharedPreferences = getContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
         // The arguments must be present and contain "id", or this line fails. The id is passed on
         // to the adapter.

@@ -177,7 +177,7 @@ SharedPreferences.Editor editor;
         if (pcs.hasPermissions(getContext(), permissions)) {
             CropImage.startPickImageActivity((Activity) getContext());
         } else if (pcs.isDNDOn()) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         CommonHelper.openAppSettingsPage(getContext());

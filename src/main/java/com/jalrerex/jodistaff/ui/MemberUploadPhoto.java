@@ -267,7 +267,7 @@ public class MemberUploadPhoto extends Fragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         Gson gson = new Gson();
         switch (requestCode) {
-            case 10221: {
+            case MULTIPLE_PERMISSIONS: {
                 Log.d(TAG, "onRequestPermissionsResult");
                 Log.d(TAG, gson.toJson(permissions));
                 Log.d(TAG, gson.toJson(grantResults));

@@ -60,8 +60,8 @@ public class NewsDetails extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_details);
-        sharedPreferences = getSharedPreferences(PREF_NAME, 0); // 0 - for private mode
-        devSharedPreferences = getSharedPreferences(DEV_PREF_NAME, 0);
+        sharedPreferences = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
+        devSharedPreferences = getSharedPreferences(DEV_PREF_NAME, MODE_PRIVATE);
 
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         // This is reset only here. Once onResume switches to the local base, it stays local until

@@ -54,7 +54,7 @@ public class NewsHome extends AppCompatActivity implements NewsAdapter.OnCallbac
         // Must run before setData, which reads posts from the Database.
         Database.initiate(NewsHome.this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        sharedPreferences = getSharedPreferences(PREF_NAME, 0); // 0 - for private mode
+        sharedPreferences = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
         try {
             Window window = getWindow();
             // clear FLAG_TRANSLUCENT_STATUS flag:

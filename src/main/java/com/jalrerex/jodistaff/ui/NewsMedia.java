@@ -173,7 +173,7 @@ public class NewsMedia extends Fragment implements YoutubeVideoAdapter.OnCallbac
         uplaodButtonImage = view.findViewById(R.id.upload_button_image);
         uplaodButtonVideo = view.findViewById(R.id.upload_button_video);
         uploadButtonYoutubeVideo = view.findViewById(R.id.upload_button_youtube_video);
-        sharedPreferences = getContext().getSharedPreferences(PREF_NAME, 0);
+        sharedPreferences = getContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         upload = view.findViewById(R.id.imageViewpost);
         playButton = view.findViewById(R.id.play_button);
         uploadVideo = view.findViewById(R.id.record_video);

@@ -1,6 +1,7 @@
 package com.jalrerex.jodistaff.ui;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -50,7 +51,7 @@ public class NewsPostStep4 extends Fragment implements BlockingStep {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_social_post_step4, container, false);
-        sharedPreferences = getContext().getSharedPreferences(PREF_NAME, 0); // 0 - for private mode
+        sharedPreferences = getContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 
         embed1 = view.findViewById(R.id.embed1);
         embed2 = view.findViewById(R.id.embed2);

@@ -224,9 +224,9 @@ public class PdfSelectorActivity extends AppCompatActivity implements PdfFileAda
         Log.d(TAG, "addPdfFile: " + chatFiles.getFileName());
         Intent result = new Intent();
         result.putExtra("result", chatFiles);
-        // The picked file is returned under "result" with result code 10232, so the caller must
-        // check that code.
-        setResult(10232, result);
+        // The picked file is returned under "result" with result code
+        // Conversation.PDF_SELECTOR_CODE, so the caller must check that code.
+        setResult(Conversation.PDF_SELECTOR_CODE, result);
         finish();
     }
 }

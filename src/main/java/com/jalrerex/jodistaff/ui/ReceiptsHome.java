@@ -96,8 +96,8 @@ public class ReceiptsHome extends AppCompatActivity implements PaymentsConfirmed
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        sharedPreferences = getSharedPreferences(PREF_NAME, 0);
-        devSharedPreferences = getSharedPreferences(DEV_PREF_NAME, 0);
+        sharedPreferences = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
+        devSharedPreferences = getSharedPreferences(DEV_PREF_NAME, MODE_PRIVATE);
 
         if (CommonHelper.isSuperadmin(this) || CommonHelper.isAdmin(this)) {
             showExtraTabs = true;

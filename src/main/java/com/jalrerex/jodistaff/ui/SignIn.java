@@ -117,7 +117,7 @@ public class SignIn extends AppCompatActivity {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 
-        sharedPreferences = getSharedPreferences(PREF_NAME, 0); // 0 - for private mode
+        sharedPreferences = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
 
@@ -125,15 +125,15 @@ public class SignIn extends AppCompatActivity {
         editor.commit();
         editor.apply();
 
-        sharedPreferences = getSharedPreferences(PREF_NAME, 0); // 0 - for private mode
+        sharedPreferences = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
 
 
-        devSharedPreferences = getSharedPreferences(DEV_PREF_NAME, 0);
+        devSharedPreferences = getSharedPreferences(DEV_PREF_NAME, MODE_PRIVATE);
         devEditor = devSharedPreferences.edit();
         devEditor.clear();
         devEditor.commit();
         devEditor.apply();
-        devSharedPreferences = getSharedPreferences(DEV_PREF_NAME, 0);
+        devSharedPreferences = getSharedPreferences(DEV_PREF_NAME, MODE_PRIVATE);
 
         initializePages();
         initializeListeners();
@@ -310,7 +310,7 @@ public class SignIn extends AppCompatActivity {
 
         this.getAllCountries();
 
-        sharedPreferences = getSharedPreferences(PREF_NAME, 0); // 0 - for private mode
+        sharedPreferences = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
         editor = sharedPreferences.edit();
 
         String countryCodeStr = "+91";

@@ -2,6 +2,7 @@ package com.jalrerex.jodistaff.ui;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -85,7 +86,7 @@ public class SuccessStoryHome extends AppCompatActivity implements SuccessStoryA
 
                 })
                 .negativeText("Cancel")
-                .negativeColor(0xFFFF0000)
+                .negativeColor(Color.RED)
                 .show();
 
         super.onCreate(savedInstanceState);
@@ -97,9 +98,8 @@ public class SuccessStoryHome extends AppCompatActivity implements SuccessStoryA
         // run.
         Database.initiate(this);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        // Mode 0 is Context.MODE_PRIVATE. The same "USER_PREFERENCES" file supplies MEM_ID in
-        // openPostDetails.
-        sharedPreferences = getSharedPreferences(PREF_NAME, 0);
+        // The same "USER_PREFERENCES" file supplies MEM_ID in openPostDetails.
+        sharedPreferences = getSharedPreferences(PREF_NAME, MODE_PRIVATE);
         try {
             Window w = getWindow();
             // Drawing the system bar background and clearing translucency lets the theme colour

@@ -84,7 +84,7 @@ public class SuccessStoryTabs extends AppCompatActivity implements StoriesFragme
         Intent intent = new Intent(this, SuccessStoryDetails.class);
         intent.putExtra("id", postId);
         intent.putExtra("title", title);
-        intent.putExtra("MEM_ID", getSharedPreferences("USER_PREFERENCES", 0).getInt("MEM_ID", 0));
+        intent.putExtra("MEM_ID", getSharedPreferences("USER_PREFERENCES", MODE_PRIVATE).getInt("MEM_ID", 0));
         startActivity(intent);
     }
 

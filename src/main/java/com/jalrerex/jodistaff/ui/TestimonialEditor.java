@@ -3,6 +3,7 @@ package com.jalrerex.jodistaff.ui;
 import android.Manifest;
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
@@ -96,9 +97,8 @@ public class TestimonialEditor extends Fragment implements BlockingStep {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.frag_add_testimonial_editor, container, false);
-        // Mode 0 is Context.MODE_PRIVATE, the same preference file the rest of the app reads by
-        // PREF_NAME.
-        sharedPreferences = getContext().getSharedPreferences(PREF_NAME, 0);
+        // The same preference file the rest of the app reads by PREF_NAME.
+        sharedPreferences = getContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 
         mEditor = (RichEditor) v.findViewById(R.id.editor);
         mEditor.setEditorHeight(200);

@@ -1,6 +1,7 @@
 package com.jalrerex.jodistaff.ui;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -51,7 +52,7 @@ public class TestimonialPostStep4 extends Fragment implements BlockingStep {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.frag_testimonial_post_step4, container, false);
 
-        sharedPreferences = getContext().getSharedPreferences(PREF_NAME, 0);
+        sharedPreferences = getContext().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         embed1 = (EditText) v.findViewById(R.id.embed1);
         embed2 = (EditText) v.findViewById(R.id.embed2);
         embed3 = (EditText) v.findViewById(R.id.embed3);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -160,7 +161,7 @@ public class MemberAddTest {
         home.get().findViewById(R.id.fab).performClick();
         MemberAdd form = next(home.get(), MemberAdd.class).get();
         assertEquals("Add Member", form.getTitle().toString());
-        waitFor(() -> session.context.getSharedPreferences("USER_PREFERENCES", 0).getString("memberMaritalStatus", "").contains("Widowed"));
+        waitFor(() -> session.context.getSharedPreferences("USER_PREFERENCES", Context.MODE_PRIVATE).getString("memberMaritalStatus", "").contains("Widowed"));
 
         assertEquals("Please Select Profile Created By", refused(form));
         step(form).findViewById(R.id.profile_for_self_container).performClick();

@@ -7,6 +7,7 @@ import static com.jalrerex.jodistaff.ui.ServerSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
@@ -39,7 +40,7 @@ public class StoriesReceiptsBroadcastsTest extends SignInSession {
     }
 
     private long time(String lastCall) {
-        return context.getSharedPreferences("USER_PREFERENCES", 0).getLong(lastCall, 0);
+        return context.getSharedPreferences("USER_PREFERENCES", Context.MODE_PRIVATE).getLong(lastCall, 0);
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -211,7 +212,7 @@ public class ThreadsTest extends SignInSession {
     /** Home's call campaign tile opens CallCampaign, once the sync has fetched the option tables. */
     private CallCampaign openCallCampaign() {
         Home home = signIn("9000000001");
-        waitFor(() -> context.getSharedPreferences("USER_PREFERENCES", 0).getString("OPTIONS", "").contains("callOptionsForCampaign"));
+        waitFor(() -> context.getSharedPreferences("USER_PREFERENCES", Context.MODE_PRIVATE).getString("OPTIONS", "").contains("callOptionsForCampaign"));
         home.findViewById(R.id.call_campaign_container).performClick();
         return ServerSession.next(home, CallCampaign.class).get();
     }

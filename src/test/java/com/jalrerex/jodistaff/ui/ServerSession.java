@@ -217,7 +217,7 @@ public final class ServerSession {
 
     /** The token SignIn stored for the signed-in staff member. */
     public String token() {
-        return context.getSharedPreferences("USER_PREFERENCES", 0).getString("TOKEN", "");
+        return context.getSharedPreferences("USER_PREFERENCES", Context.MODE_PRIVATE).getString("TOKEN", "");
     }
 
     /** Presses the Next (Complete on the last step) of the screen's stepper and lets the step run. */
