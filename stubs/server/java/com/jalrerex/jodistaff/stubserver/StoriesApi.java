@@ -43,7 +43,7 @@ final class StoriesApi {
         server.route("story/show/", "401", r -> page(store.get("story", id(r.param("pathId"))), "comment"));
         server.route("members/storyList", "401", r -> {
             JsonArray data = new JsonArray();
-            store.all("members", x -> number(x, "addedSuccessStroy") == 1 && number(x, "archived") != 1)
+            store.all("members", x -> number(x, "addedSuccessStroy") == 1 && number(x, "isArchived") != 1)
                     .forEach(data::add);
             return Api.ok(data);
         });
