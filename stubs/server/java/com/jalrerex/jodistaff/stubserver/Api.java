@@ -1,7 +1,7 @@
 // Stands in for the app's API server (part of the server stand-in): the endpoints the app calls.
 package com.jalrerex.jodistaff.stubserver;
 
-import static com.jalrerex.jodistaff.stubserver.Store.flag;
+import static com.jalrerex.jodistaff.stubserver.Store.intField;
 import static com.jalrerex.jodistaff.stubserver.Store.text;
 
 import com.google.gson.JsonArray;
@@ -76,13 +76,13 @@ final class Api {
             JsonObject reply = changes(r, "receipts", standing(r));
             // The receipt sync reads the flag as "archived".
             for (JsonElement receipt : reply.getAsJsonArray("data")) {
-                receipt.getAsJsonObject().addProperty("archived", flag(receipt.getAsJsonObject(), "isArchived"));
+                receipt.getAsJsonObject().addProperty("archived", intField(receipt.getAsJsonObject(), "isArchived"));
             }
             return reply;
         });
         server.route("preferences/get", "401", r -> preference((int) r.number("prefId", 0)));
         server.route("addon", "401", r -> everything("addons", x -> true));
-        server.route("broadcasts", "401", r -> everything("broadcasts", x -> flag(x, "isArchived") != 1));
+        server.route("broadcasts", "401", r -> everything("broadcasts", x -> intField(x, "isArchived") != 1));
         server.route("jodiCategory", "401", r -> everything("categories", x -> true));
         server.route("plans", "401", r -> everything("plans", x -> true));
         server.route("media/list", "401", r -> everything("media", x -> true));
@@ -136,7 +136,7 @@ final class Api {
 
     /** A full list (no "after") leaves archived records out; a list of changes carries them. */
     private static Predicate<JsonObject> standing(Request r) {
-        return x -> r.number("after", 0) > 0 || flag(x, "isArchived") != 1;
+        return x -> r.number("after", 0) > 0 || intField(x, "isArchived") != 1;
     }
 
     private JsonObject everything(String collection, Predicate<JsonObject> filter) {
@@ -157,7 +157,7 @@ final class Api {
 
     /** Records not archived. */
     private int count(String collection) {
-        return store.all(collection, x -> flag(x, "isArchived") != 1).size();
+        return store.all(collection, x -> intField(x, "isArchived") != 1).size();
     }
 
     /** The option tables of options.json (the setting lists AddSettings offers among them), and the counts. */
@@ -177,9 +177,9 @@ final class Api {
     /** Per member, the documents not yet approved. */
     private JsonObject unverifiedDocuments() {
         Map<Integer, Integer> perMember = new HashMap<>();
-        Predicate<JsonObject> waiting = x -> flag(x, "isApproved") != 1 && flag(x, "isArchived") != 1;
+        Predicate<JsonObject> waiting = x -> intField(x, "isApproved") != 1 && intField(x, "isArchived") != 1;
         for (JsonObject document : store.all("documents", waiting)) {
-            perMember.merge(flag(document, "memberId"), 1, Integer::sum);
+            perMember.merge(intField(document, "memberId"), 1, Integer::sum);
         }
         JsonArray data = new JsonArray();
         perMember.forEach((memberId, count) -> {
@@ -208,7 +208,7 @@ final class Api {
 
     /** A thread is open unless "isOpen" says 0. Its "users" are member ids joined by "|". */
     private static boolean open(JsonObject thread) {
-        return !thread.has("isOpen") || flag(thread, "isOpen") != 0;
+        return !thread.has("isOpen") || intField(thread, "isOpen") != 0;
     }
 
     private JsonObject closedThreads() {
@@ -238,7 +238,7 @@ final class Api {
     private JsonObject messages(Request r) {
         String threadId = r.param("threadId");
         List<JsonObject> messages = store.all("messages", x -> text(x, "threadId").equals(threadId));
-        messages.sort((a, b) -> Integer.compare(flag(b, "id"), flag(a, "id")));
+        messages.sort((a, b) -> Integer.compare(intField(b, "id"), intField(a, "id")));
         JsonArray data = new JsonArray();
         messages.stream().skip(r.number("offset", 0)).limit(r.number("limit", Long.MAX_VALUE))
                 .forEach(data::add);
@@ -274,7 +274,7 @@ final class Api {
     /** The staff member (not archived) with the posted number and country code, or null. */
     private JsonObject staff(Request r) {
         String countryCode = String.valueOf(r.param("countryCode")).replace("+", "");
-        List<JsonObject> found = store.all("employees", x -> flag(x, "archived") != 1
+        List<JsonObject> found = store.all("employees", x -> intField(x, "archived") != 1
                 && text(x, "mobileNumber").equals(r.param("number"))
                 && x.has("users")
                 && text(x.getAsJsonObject("users"), "countryCode").replace("+", "").equals(countryCode));
@@ -290,7 +290,7 @@ final class Api {
         JsonObject staff = staff(r);
         if (staff == null) return StubServer.error("404", "This number is not registered with us");
         String code = String.format("%06d", random.nextInt(1_000_000));
-        codes.put(key(r), new Code(code, flag(staff, "id")));
+        codes.put(key(r), new Code(code, intField(staff, "id")));
         server.log.println("Sign-in code for +" + key(r) + ": " + code);
         JsonObject data = new JsonObject();
         data.addProperty("message", "A verification code has been sent");
@@ -321,8 +321,8 @@ final class Api {
         info.addProperty("middleName", text(staff, "middleName"));
         info.addProperty("lastName", text(staff, "lastName"));
         info.addProperty("photo", text(staff, "photo"));
-        info.addProperty("isAdmin", flag(users, "isAdmin"));
-        info.addProperty("isSuperAdmin", flag(users, "isSuperAdmin"));
+        info.addProperty("isAdmin", intField(users, "isAdmin"));
+        info.addProperty("isSuperAdmin", intField(users, "isSuperAdmin"));
         JsonObject data = new JsonObject();
         data.addProperty("token", token);
         data.addProperty("uid", code.uid);
@@ -360,7 +360,7 @@ final class Api {
 
     private JsonArray list(String collection) {
         JsonArray data = new JsonArray();
-        store.all(collection, x -> flag(x, "isArchived") != 1).forEach(data::add);
+        store.all(collection, x -> intField(x, "isArchived") != 1).forEach(data::add);
         return data;
     }
 
@@ -394,7 +394,7 @@ final class Api {
     private JsonObject saveStaff(Request r, Integer id) {
         if (id == null && r.param("staffId") != null) return noStaff();
         String countryCode = String.valueOf(r.param("countryCode"));
-        if (!store.all("employees", x -> flag(x, "archived") != 1 && !Integer.valueOf(flag(x, "id")).equals(id)
+        if (!store.all("employees", x -> intField(x, "archived") != 1 && !Integer.valueOf(intField(x, "id")).equals(id)
                 && text(x, "mobileNumber").equals(r.param("mobileNumber")) && x.has("users")
                 && text(x.getAsJsonObject("users"), "countryCode").equals(countryCode)).isEmpty()) {
             return StubServer.error("400", "This mobile number is already registered");
@@ -447,7 +447,7 @@ final class Api {
     /** The member's answer to a question, or null. */
     private JsonObject answerOf(long memberId, long questionId) {
         List<JsonObject> found = store.all("answers",
-                x -> flag(x, "memberId") == memberId && flag(x, "questionId") == questionId);
+                x -> intField(x, "memberId") == memberId && intField(x, "questionId") == questionId);
         return found.isEmpty() ? null : found.get(0);
     }
 
@@ -484,12 +484,12 @@ final class Api {
             store.put("answers", fields, r.uid);
         }
         JsonArray data = new JsonArray();
-        for (JsonObject question : store.all("questions", x -> flag(x, "isArchived") != 1)) {
+        for (JsonObject question : store.all("questions", x -> intField(x, "isArchived") != 1)) {
             JsonObject item = new JsonObject();
             item.add("question", question);
-            JsonObject given = answerOf(memberId, flag(question, "id"));
+            JsonObject given = answerOf(memberId, intField(question, "id"));
             for (JsonElement option : question.has("options") ? question.getAsJsonArray("options") : new JsonArray()) {
-                if (given != null && flag(option.getAsJsonObject(), "id") == flag(given, "optionId")) {
+                if (given != null && intField(option.getAsJsonObject(), "id") == intField(given, "optionId")) {
                     JsonObject answer = new JsonObject();
                     answer.add("answerInfo", option);
                     item.add("answer", answer);
@@ -506,7 +506,7 @@ final class Api {
         String since = String.valueOf(r.param("sinceDate"));
         String until = String.valueOf(r.param("untilDate"));
         JsonObject data = new JsonObject();
-        for (JsonObject stat : store.all("memberStats", x -> flag(x, "memberId") == memberId
+        for (JsonObject stat : store.all("memberStats", x -> intField(x, "memberId") == memberId
                 && text(x, "on").compareTo(since) >= 0 && text(x, "on").compareTo(until) <= 0)) {
             String type = text(stat, "type");
             data.addProperty(type, (data.has(type) ? data.get(type).getAsInt() : 0) + 1);

@@ -2,7 +2,7 @@
 // lists, member locations and the member report pages.
 package com.jalrerex.jodistaff.stubserver;
 
-import static com.jalrerex.jodistaff.stubserver.Store.flag;
+import static com.jalrerex.jodistaff.stubserver.Store.intField;
 import static com.jalrerex.jodistaff.stubserver.Store.text;
 
 import com.google.gson.JsonArray;
@@ -39,7 +39,7 @@ final class BroadcastsMembersApi {
         server.route("broadcasts/archive", "401", r -> change(r, "isArchived"));
         server.route("v2/members/list", "401", this::list);
         server.route("v2/members/filter", "401", r -> Api.ok(array(members(r, "allVerified", filters(r.param("filters"))))));
-        server.route("members/locations", "401", r -> Api.ok(array(store.all("members", x -> flag(x, "isArchived") != 1 && x.has("locationLat")))));
+        server.route("members/locations", "401", r -> Api.ok(array(store.all("members", x -> intField(x, "isArchived") != 1 && x.has("locationLat")))));
         server.route("members/duplicates", "401", r -> duplicates());
         server.route("members/subscriptionReport", "401", this::subscriptions);
         server.route("report/totalVerifiedAndUnverifiedProfile", "401", r -> verification());
@@ -61,14 +61,14 @@ final class BroadcastsMembersApi {
     }
 
     static boolean picks(JsonObject filters, JsonObject member) {
-        int sendTo = flag(filters, "sendTo"), story = flag(filters, "successStory");
-        if (sendTo > 1 && flag(member, "isVerified") != (sendTo == 2 ? 1 : 0)) return false;
-        if (story > 1 && flag(member, "addedSuccessStroy") != (story == 2 ? 1 : 0)) return false;
+        int sendTo = intField(filters, "sendTo"), story = intField(filters, "successStory");
+        if (sendTo > 1 && intField(member, "isVerified") != (sendTo == 2 ? 1 : 0)) return false;
+        if (story > 1 && intField(member, "addedSuccessStroy") != (story == 2 ? 1 : 0)) return false;
         for (Map.Entry<String, JsonElement> filter : filters.entrySet()) {
             if (!filter.getValue().isJsonArray() || filter.getValue().getAsJsonArray().size() == 0) continue;
             JsonArray values = filter.getValue().getAsJsonArray();
             if (filter.getKey().equals("age")) {
-                int age = flag(member, "age");
+                int age = intField(member, "age");
                 if (age < values.get(0).getAsInt() || age > values.get(1).getAsInt()) return false;
             } else if (!List.of(RANGES).contains(filter.getKey())
                     && !values.toString().contains("\"" + text(member, filter.getKey()) + "\"")) {
@@ -79,7 +79,7 @@ final class BroadcastsMembersApi {
     }
 
     private List<JsonObject> picked(JsonObject filters) {
-        return store.all("members", x -> flag(x, "isArchived") != 1 && picks(filters, x));
+        return store.all("members", x -> intField(x, "isArchived") != 1 && picks(filters, x));
     }
 
     private JsonObject count(JsonObject filters) {
@@ -120,7 +120,7 @@ final class BroadcastsMembersApi {
     private JsonObject change(Request r, String... fields) {
         JsonObject broadcast = store.get("broadcasts", (int) r.number("broadcastId", 0));
         if (broadcast == null) return error("404", "No such broadcast");
-        if (flag(broadcast, "send") == 1) return error("400", "This broadcast has already been sent");
+        if (intField(broadcast, "send") == 1) return error("400", "This broadcast has already been sent");
         JsonObject changes = new JsonObject();
         changes.add("id", broadcast.get("id"));
         for (String field : fields) {
@@ -141,10 +141,10 @@ final class BroadcastsMembersApi {
     private List<JsonObject> members(Request r, String verified, JsonObject filters) {
         String search = String.valueOf(r.param("search") == null ? "" : r.param("search")).toLowerCase();
         long story = r.number("addedSuccessStroy", 2);
-        Predicate<JsonObject> chosen = x -> flag(x, "isArchived") != 1
-                && flag(x, "gender") == r.number("gender", 0)
-                && flag(x, "isVerified") == r.number(verified, 0)
-                && (story == 2 || flag(x, "addedSuccessStroy") == story)
+        Predicate<JsonObject> chosen = x -> intField(x, "isArchived") != 1
+                && intField(x, "gender") == r.number("gender", 0)
+                && intField(x, "isVerified") == r.number(verified, 0)
+                && (story == 2 || intField(x, "addedSuccessStroy") == story)
                 && (text(x, "firstName") + " " + text(x, "lastName") + " " + text(x, "phoneNumber")).toLowerCase().contains(search)
                 && picks(filters, x);
         return store.all("members", chosen);
@@ -173,7 +173,7 @@ final class BroadcastsMembersApi {
 
     /** Members who share a phone number, one row each. */
     private String duplicates() {
-        Map<String, List<JsonObject>> byPhone = store.all("members", x -> flag(x, "isArchived") != 1 && x.has("phoneNumber"))
+        Map<String, List<JsonObject>> byPhone = store.all("members", x -> intField(x, "isArchived") != 1 && x.has("phoneNumber"))
                 .stream().collect(Collectors.groupingBy(x -> text(x, "phoneNumber"), HashMap::new, Collectors.toList()));
         List<String> rows = byPhone.values().stream().filter(group -> group.size() > 1).flatMap(List::stream)
                 .map(x -> "<td>JO" + text(x, "id") + "</td><td>" + escape(text(x, "firstName") + " " + text(x, "lastName"))
@@ -185,7 +185,7 @@ final class BroadcastsMembersApi {
     /** Members per plan whose subscription ("subscribedOn") began between startDate and endDate. */
     private String subscriptions(Request r) {
         String start = String.valueOf(r.param("startDate")), end = String.valueOf(r.param("endDate"));
-        Map<String, Long> perPlan = store.all("members", x -> flag(x, "isArchived") != 1 && x.has("subscribedOn")
+        Map<String, Long> perPlan = store.all("members", x -> intField(x, "isArchived") != 1 && x.has("subscribedOn")
                         && text(x, "subscribedOn").substring(0, 10).compareTo(start) >= 0
                         && text(x, "subscribedOn").substring(0, 10).compareTo(end) <= 0)
                 .stream().collect(Collectors.groupingBy(x -> planName(store, x), Collectors.counting()));
@@ -196,7 +196,7 @@ final class BroadcastsMembersApi {
 
     /** The name of the member's plan, whose id "subscriptionPlan" holds: "" when there is no such plan. */
     static String planName(Store store, JsonObject member) {
-        JsonObject plan = store.get("plans", flag(member, "subscriptionPlan"));
+        JsonObject plan = store.get("plans", intField(member, "subscriptionPlan"));
         return plan == null ? "" : text(plan, "planName");
     }
 
@@ -204,8 +204,8 @@ final class BroadcastsMembersApi {
     private String verification() {
         List<String> rows = List.of("1:Male", "2:Female").stream().map(g -> {
             int gender = Integer.parseInt(g.substring(0, 1));
-            List<JsonObject> members = store.all("members", x -> flag(x, "isArchived") != 1 && flag(x, "gender") == gender);
-            long verified = members.stream().filter(x -> flag(x, "isVerified") == 1).count();
+            List<JsonObject> members = store.all("members", x -> intField(x, "isArchived") != 1 && intField(x, "gender") == gender);
+            long verified = members.stream().filter(x -> intField(x, "isVerified") == 1).count();
             return "<td>" + g.substring(2) + "</td><td>" + verified + "</td><td>" + (members.size() - verified) + "</td>";
         }).collect(Collectors.toList());
         return page("Verified and unverified profiles", "<th>Gender</th><th>Verified</th><th>Unverified</th>", rows);

@@ -3,7 +3,7 @@
 package com.jalrerex.jodistaff.stubserver;
 
 import static com.jalrerex.jodistaff.stubserver.BroadcastsMembersApi.escape;
-import static com.jalrerex.jodistaff.stubserver.Store.flag;
+import static com.jalrerex.jodistaff.stubserver.Store.intField;
 import static com.jalrerex.jodistaff.stubserver.Store.text;
 
 import com.google.gson.Gson;
@@ -85,15 +85,15 @@ final class CallsApi {
     /** Who campaign 1 to 4 calls, before its call logs are looked at. */
     private Predicate<JsonObject> calls(int campaign) {
         String today = LocalDate.now(ZoneOffset.UTC).toString();
-        double dearest = store.all("plans", x -> flag(x, "isArchived") != 1).stream()
+        double dearest = store.all("plans", x -> intField(x, "isArchived") != 1).stream()
                 .mapToDouble(x -> SubscriptionsApi.parse(text(x, "amtINR"))).max().orElse(0);
         return member -> {
-            if (campaign == 1) return flag(member, "isVerified") != 1;
+            if (campaign == 1) return intField(member, "isVerified") != 1;
             if (campaign == 2) return true;
-            JsonObject plan = store.get("plans", flag(member, "subscriptionPlan"));
+            JsonObject plan = store.get("plans", intField(member, "subscriptionPlan"));
             if (plan == null || text(member, "subscribedOn").length() < 10) return false;
             String ends = LocalDate.parse(text(member, "subscribedOn").substring(0, 10))
-                    .plusDays(flag(plan, "noOfDays")).toString();
+                    .plusDays(intField(plan, "noOfDays")).toString();
             return campaign == 3 ? ends.compareTo(today) < 0
                     : ends.compareTo(today) >= 0 && SubscriptionsApi.parse(text(plan, "amtINR")) < dearest;
         };
@@ -118,7 +118,7 @@ final class CallsApi {
             return StubServer.error("404", "No such member");
         }
         Predicate<JsonObject> calls = memberId != 0 ? x -> text(x, "id").equals(String.valueOf(memberId)) : calls(campaign);
-        List<JsonObject> members = store.all("members", x -> flag(x, "isArchived") != 1
+        List<JsonObject> members = store.all("members", x -> intField(x, "isArchived") != 1
                 && calls.test(x) && due(x, campaign));
         StringBuilder page = new StringBuilder("<html><body><h3>").append(TITLES[campaign - 1]).append(": ")
                 .append(members.size()).append(" to call</h3><table>");

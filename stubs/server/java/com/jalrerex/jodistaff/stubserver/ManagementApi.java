@@ -2,7 +2,7 @@
 // option, college, setting and terms screens.
 package com.jalrerex.jodistaff.stubserver;
 
-import static com.jalrerex.jodistaff.stubserver.Store.flag;
+import static com.jalrerex.jodistaff.stubserver.Store.intField;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -25,7 +25,7 @@ final class ManagementApi {
         server.route("questions/create", "401", r -> question(r, 0));
         server.route("questions/update", "401", r -> question(r, number(r, "questionId")));
         server.route("questions/archive", "401", r -> archive(r, "questions", number(r, "questionId")));
-        server.route("question/options", "401", r -> list("options", x -> flag(x, "questionId") == number(r, "questionId")));
+        server.route("question/options", "401", r -> list("options", x -> intField(x, "questionId") == number(r, "questionId")));
         server.route("question/options/create", "401", r -> option(r, 0));
         server.route("question/options/update", "401", r -> option(r, number(r, "optionId")));
         server.route("question/options/archive", "401", r -> archive(r, "options", number(r, "optionId")));
@@ -63,7 +63,7 @@ final class ManagementApi {
     /** The record with that id, when there is one (and, with live, when it is not archived). */
     private JsonObject found(String collection, int id, boolean live) {
         JsonObject record = store.get(collection, id);
-        if (record == null || (live && flag(record, "isArchived") == 1)) {
+        if (record == null || (live && intField(record, "isArchived") == 1)) {
             return StubServer.error("404", "No such record");
         }
         return Api.ok(record);
@@ -95,7 +95,7 @@ final class ManagementApi {
 
     private JsonObject list(String collection, Predicate<JsonObject> filter) {
         JsonArray data = new JsonArray();
-        store.all(collection, x -> flag(x, "isArchived") != 1 && filter.test(x)).forEach(data::add);
+        store.all(collection, x -> intField(x, "isArchived") != 1 && filter.test(x)).forEach(data::add);
         return Api.ok(data);
     }
 

@@ -2,7 +2,7 @@
 // details screen (MemberDetailsNew and its tabs) and the statistics page MemberStatsDetails shows.
 package com.jalrerex.jodistaff.stubserver;
 
-import static com.jalrerex.jodistaff.stubserver.Store.flag;
+import static com.jalrerex.jodistaff.stubserver.Store.intField;
 import static com.jalrerex.jodistaff.stubserver.Store.number;
 import static com.jalrerex.jodistaff.stubserver.Store.text;
 
@@ -53,7 +53,7 @@ final class MemberDetailsApi {
     /** The live member the request names by "memberId", or null. */
     private JsonObject member(Request r) {
         JsonObject member = store.get("members", number(r.param("memberId")));
-        return member == null || flag(member, "isArchived") == 1 ? null : member;
+        return member == null || intField(member, "isArchived") == 1 ? null : member;
     }
 
     private static JsonObject noMember() {
@@ -65,7 +65,7 @@ final class MemberDetailsApi {
         JsonObject member = member(r);
         if (member == null) return noMember();
         JsonObject fields = new JsonObject();
-        fields.addProperty("id", flag(member, "id"));
+        fields.addProperty("id", intField(member, "id"));
         if (value instanceof Number n) fields.addProperty(key, n);
         else fields.addProperty(key, String.valueOf(value));
         return Api.ok(store.put("members", fields, r.uid));
@@ -75,8 +75,8 @@ final class MemberDetailsApi {
         JsonObject member = member(r);
         if (member == null) return noMember();
         member.addProperty(key, 1);
-        member.addProperty("isVerified", flag(member, "isBasicInfoVerified") == 1 && flag(member, "isPhotosVerified") == 1
-                && flag(member, "isPastorVerified") == 1 ? 1 : 0);
+        member.addProperty("isVerified", intField(member, "isBasicInfoVerified") == 1 && intField(member, "isPhotosVerified") == 1
+                && intField(member, "isPastorVerified") == 1 ? 1 : 0);
         return Api.ok(store.put("members", member, r.uid));
     }
 
@@ -91,8 +91,8 @@ final class MemberDetailsApi {
     /** The pastor must be a staff member marked isPastor who is not archived. */
     private JsonObject assignPastor(Request r) {
         JsonObject pastor = store.get("employees", number(r.param("pastorId")));
-        if (pastor == null || flag(pastor, "archived") == 1 || flag(pastor, "isPastor") != 1) return StubServer.error("404", "No such pastor");
-        return change(r, "pastorId", flag(pastor, "id"));
+        if (pastor == null || intField(pastor, "archived") == 1 || intField(pastor, "isPastor") != 1) return StubServer.error("404", "No such pastor");
+        return change(r, "pastorId", intField(pastor, "id"));
     }
 
     private JsonObject verificationEmail(Request r) {
@@ -118,7 +118,7 @@ final class MemberDetailsApi {
     /** The member's live photo or document of the posted "photoId", or null. */
     private JsonObject photo(Request r, String collection, String idParam) {
         JsonObject photo = store.get(collection, number(r.param(idParam)));
-        return photo == null || flag(photo, "isArchived") == 1 || flag(photo, "memberId") != number(r.param("memberId"))
+        return photo == null || intField(photo, "isArchived") == 1 || intField(photo, "memberId") != number(r.param("memberId"))
                 ? null : photo;
     }
 
@@ -131,14 +131,14 @@ final class MemberDetailsApi {
         JsonObject old = id != 0 ? photo(r, collection, "photoId") : new JsonObject();
         if (old == null) return StubServer.error("404", "No such photo");
         if (r.param("file") == null) return StubServer.error("400", "Please choose a photo");
-        int type = r.param("type") != null ? number(r.param("type")) : flag(old, "type");
+        int type = r.param("type") != null ? number(r.param("type")) : intField(old, "type");
         if (collection.equals("documents") && !documentTypes.has(String.valueOf(type))) {
             return StubServer.error("400", "Please choose the document type");
         }
         JsonObject fields = new JsonObject();
         int next = 1;
         for (String each : List.of("photos", "documents")) {
-            for (JsonObject record : store.all(each, x -> true)) next = Math.max(next, flag(record, "id") + 1);
+            for (JsonObject record : store.all(each, x -> true)) next = Math.max(next, intField(record, "id") + 1);
         }
         fields.addProperty("id", id != 0 ? id : next);
         fields.addProperty("memberId", number(r.param("memberId")));
@@ -163,7 +163,7 @@ final class MemberDetailsApi {
     private JsonObject setPrimary(Request r) {
         JsonObject photo = photo(r, "photos", "photoId");
         if (member(r) == null || photo == null) return StubServer.error("404", "No such photo");
-        for (JsonObject other : store.all("photos", x -> flag(x, "memberId") == flag(photo, "memberId") && flag(x, "placement") == 1)) {
+        for (JsonObject other : store.all("photos", x -> intField(x, "memberId") == intField(photo, "memberId") && intField(x, "placement") == 1)) {
             other.addProperty("placement", 0);
             store.put("photos", other, r.uid);
         }
@@ -184,8 +184,8 @@ final class MemberDetailsApi {
         JsonObject member = member(r);
         if (member == null) return noMember();
         JsonArray data = new JsonArray();
-        for (JsonObject receipt : store.all("receipts", x -> flag(x, "memberId") == flag(member, "id") && flag(x, "isArchived") != 1)) {
-            receipt.addProperty("status", flag(receipt, "status"));
+        for (JsonObject receipt : store.all("receipts", x -> intField(x, "memberId") == intField(member, "id") && intField(x, "isArchived") != 1)) {
+            receipt.addProperty("status", intField(receipt, "status"));
             data.add(receipt);
         }
         return Api.ok(data);
@@ -201,7 +201,7 @@ final class MemberDetailsApi {
         String until = String.valueOf(r.param("untilDate"));
         StringBuilder rows = new StringBuilder();
         int count = 0;
-        for (JsonObject stat : store.all("memberStats", x -> flag(x, "memberId") == number(r.param("memberId"))
+        for (JsonObject stat : store.all("memberStats", x -> intField(x, "memberId") == number(r.param("memberId"))
                 && (text(x, "type").equals(type) || text(statTypes, text(x, "type")).equals(type))
                 && text(x, "on").compareTo(since) >= 0 && text(x, "on").compareTo(until) <= 0)) {
             rows.append("<tr><td>").append(text(stat, "on")).append("</td><td>").append(text(stat, "type")).append("</td></tr>");

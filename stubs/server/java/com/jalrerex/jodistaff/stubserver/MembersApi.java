@@ -2,7 +2,7 @@
 // member (MemberAdd, MemberDetailsNew).
 package com.jalrerex.jodistaff.stubserver;
 
-import static com.jalrerex.jodistaff.stubserver.Store.flag;
+import static com.jalrerex.jodistaff.stubserver.Store.intField;
 import static com.jalrerex.jodistaff.stubserver.Store.number;
 import static com.jalrerex.jodistaff.stubserver.Store.text;
 
@@ -47,7 +47,7 @@ final class MembersApi {
     /** A new member (id 0), or a change to the live member with that id. */
     private JsonObject save(Request r, int id) {
         JsonObject before = id == 0 ? null : store.get("members", id);
-        if (id != 0 && (before == null || flag(before, "isArchived") == 1)) return failure("No such member");
+        if (id != 0 && (before == null || intField(before, "isArchived") == 1)) return failure("No such member");
         JsonObject fields = new JsonObject();
         r.params.forEach((key, value) -> {
             if (key.equals("token") || key.equals("udid") || key.equals("memberId")) return;
@@ -61,7 +61,7 @@ final class MembersApi {
             }
         }
         String phone = text(fields, "phoneNumber"), code = text(fields, "countryCode");
-        if (fields.has("phoneNumber") && !store.all("members", x -> flag(x, "isArchived") != 1 && flag(x, "id") != id
+        if (fields.has("phoneNumber") && !store.all("members", x -> intField(x, "isArchived") != 1 && intField(x, "id") != id
                 && text(x, "phoneNumber").equals(phone) && text(x, "countryCode").equals(code)).isEmpty()) {
             return StubServer.error("400", "A member with this phone number already exists");
         }
@@ -87,14 +87,14 @@ final class MembersApi {
 
     private JsonArray live(String collection, String key, int id) {
         JsonArray records = new JsonArray();
-        store.all(collection, x -> flag(x, key) == id && flag(x, "isArchived") != 1).forEach(records::add);
+        store.all(collection, x -> intField(x, key) == id && intField(x, "isArchived") != 1).forEach(records::add);
         return records;
     }
 
     private JsonObject get(int id) {
         JsonObject member = store.get("members", id);
         if (member == null) return failure("No such member");
-        JsonObject college = store.get("colleges", flag(member, "collegeId"));
+        JsonObject college = store.get("colleges", intField(member, "collegeId"));
         if (college != null) member.addProperty("collegeIdLabel", text(college, "name"));
         member.add("languagesKnownArray", labels(text(member, "languagesKnown"), "languages"));
         member.add("hobbiesArray", labels(text(member, "hobbies"), "hobbies"));
@@ -103,8 +103,8 @@ final class MembersApi {
         for (JsonElement each : live("documents", "memberId", id)) photos.add(picture(each.getAsJsonObject(), true));
         member.add("photos", photos);
         JsonArray questionAnswers = new JsonArray();
-        for (JsonObject question : store.all("questions", x -> flag(x, "isArchived") != 1)) {
-            if (!question.has("options")) question.add("options", live("options", "questionId", flag(question, "id")));
+        for (JsonObject question : store.all("questions", x -> intField(x, "isArchived") != 1)) {
+            if (!question.has("options")) question.add("options", live("options", "questionId", intField(question, "id")));
             JsonObject item = new JsonObject();
             item.add("question", question);
             item.add("answer", answer(question, id));
@@ -118,22 +118,22 @@ final class MembersApi {
     /** A photo (type 0) or a document (its type, at least 1) as the screens read it. */
     private static JsonObject picture(JsonObject record, boolean document) {
         JsonObject picture = new JsonObject();
-        picture.addProperty("id", flag(record, "id"));
+        picture.addProperty("id", intField(record, "id"));
         picture.addProperty("url", text(record, "url"));
-        picture.addProperty("type", document ? Math.max(1, flag(record, "type")) : flag(record, "type"));
-        picture.addProperty("isApproved", flag(record, "isApproved"));
-        picture.addProperty("placement", flag(record, "placement"));
+        picture.addProperty("type", document ? Math.max(1, intField(record, "type")) : intField(record, "type"));
+        picture.addProperty("isApproved", intField(record, "isApproved"));
+        picture.addProperty("placement", intField(record, "placement"));
         return picture;
     }
 
     /** The member's answer: {id, answerInfo: the option chosen}, or null. */
     private JsonElement answer(JsonObject question, int memberId) {
-        for (JsonObject given : store.all("answers", x -> flag(x, "memberId") == memberId
-                && flag(x, "questionId") == flag(question, "id"))) {
+        for (JsonObject given : store.all("answers", x -> intField(x, "memberId") == memberId
+                && intField(x, "questionId") == intField(question, "id"))) {
             for (JsonElement option : question.getAsJsonArray("options")) {
-                if (flag(option.getAsJsonObject(), "id") == flag(given, "optionId")) {
+                if (intField(option.getAsJsonObject(), "id") == intField(given, "optionId")) {
                     JsonObject answer = new JsonObject();
-                    answer.addProperty("id", flag(given, "id"));
+                    answer.addProperty("id", intField(given, "id"));
                     answer.add("answerInfo", option);
                     return answer;
                 }

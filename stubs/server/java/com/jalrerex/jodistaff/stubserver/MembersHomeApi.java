@@ -2,7 +2,7 @@
 // proposal page and exports, and the member report pages.
 package com.jalrerex.jodistaff.stubserver;
 
-import static com.jalrerex.jodistaff.stubserver.Store.flag;
+import static com.jalrerex.jodistaff.stubserver.Store.intField;
 import static com.jalrerex.jodistaff.stubserver.Store.text;
 
 import com.google.gson.JsonArray;
@@ -48,7 +48,7 @@ final class MembersHomeApi {
     }
 
     private List<JsonObject> members(Predicate<JsonObject> filter) {
-        return store.all("members", x -> flag(x, "isArchived") != 1 && filter.test(x));
+        return store.all("members", x -> intField(x, "isArchived") != 1 && filter.test(x));
     }
 
     private JsonObject filter(Request r) {
@@ -67,7 +67,7 @@ final class MembersHomeApi {
         String ids = String.valueOf(r.param("memberIds"));
         for (String id : ids.split("_")) {
             JsonObject member = id.matches("\\d+") ? store.get("members", Integer.parseInt(id)) : null;
-            if (member == null || flag(member, "isArchived") == 1) return StubServer.error("404", "No such member: " + id);
+            if (member == null || intField(member, "isArchived") == 1) return StubServer.error("404", "No such member: " + id);
         }
         JsonObject proposal = new JsonObject();
         proposal.addProperty("memberIds", ids);
@@ -106,7 +106,7 @@ final class MembersHomeApi {
         String email = r.param("email") == null ? "" : r.param("email").trim();
         if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return StubServer.error("400", "Please enter a valid e-mail");
         if (datesError(r) != null) return StubServer.error("400", datesError(r));
-        long count = store.all(collection, x -> flag(x, "isArchived") != 1 && within(r, x, field)).size();
+        long count = store.all(collection, x -> intField(x, "isArchived") != 1 && within(r, x, field)).size();
         server.log.println(title + " for " + email + " from " + r.param("startDate") + " to " + r.param("endDate")
                 + ": " + count + " " + (collection.equals("story") ? "matches" : "members"));
         return Api.ok(new JsonObject());
@@ -116,10 +116,10 @@ final class MembersHomeApi {
     private String verification() {
         List<String> rows = new ArrayList<>();
         for (String gender : List.of("1:Male", "2:Female")) {
-            List<JsonObject> members = members(x -> flag(x, "gender") == gender.charAt(0) - '0');
+            List<JsonObject> members = members(x -> intField(x, "gender") == gender.charAt(0) - '0');
             StringBuilder row = new StringBuilder("<td>" + gender.substring(2) + "</td><td>" + members.size() + "</td>");
             for (String check : List.of("isBasicInfoVerified", "isPastorVerified", "isPhotosVerified", "isVerified")) {
-                row.append("<td>").append(members.stream().filter(x -> flag(x, check) == 1).count()).append("</td>");
+                row.append("<td>").append(members.stream().filter(x -> intField(x, check) == 1).count()).append("</td>");
             }
             rows.add(row.toString());
         }
@@ -130,9 +130,9 @@ final class MembersHomeApi {
     /** Paid, live receipts summed per subscription category (through the receipt's plan). */
     private String donations() {
         Map<String, Double> perCategory = new TreeMap<>();
-        for (JsonObject receipt : store.all("receipts", x -> flag(x, "status") == 1 && flag(x, "isArchived") != 1)) {
-            JsonObject plan = store.get("plans", flag(receipt, "jodiPlanId"));
-            JsonObject category = plan == null ? null : store.get("categories", flag(plan, "categoryId"));
+        for (JsonObject receipt : store.all("receipts", x -> intField(x, "status") == 1 && intField(x, "isArchived") != 1)) {
+            JsonObject plan = store.get("plans", intField(receipt, "jodiPlanId"));
+            JsonObject category = plan == null ? null : store.get("categories", intField(plan, "categoryId"));
             perCategory.merge(category == null ? "No category" : text(category, "name"),
                     Double.parseDouble(text(receipt, "amount")), Double::sum);
         }

@@ -123,7 +123,7 @@ final class Store {
     }
 
     /** A record's field as a whole number ("1", 1 or 1.0): 0 when it is missing or null. */
-    static int flag(JsonObject record, String key) {
+    static int intField(JsonObject record, String key) {
         return number(text(record, key));
     }
 

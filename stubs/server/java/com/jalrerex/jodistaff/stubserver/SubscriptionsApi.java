@@ -2,7 +2,7 @@
 // category, plan, add-on and receipt screens, the revenue reports and the payment pages.
 package com.jalrerex.jodistaff.stubserver;
 
-import static com.jalrerex.jodistaff.stubserver.Store.flag;
+import static com.jalrerex.jodistaff.stubserver.Store.intField;
 import static com.jalrerex.jodistaff.stubserver.Store.number;
 import static com.jalrerex.jodistaff.stubserver.Store.text;
 
@@ -145,7 +145,7 @@ final class SubscriptionsApi {
             if (id == 0) {
                 fields.addProperty("memberName", (text(member, "firstName") + " " + text(member, "lastName")).trim());
                 fields.addProperty("number", text(member, "phoneNumber"));
-                fields.addProperty("ministryId", flag(store.get("employees", r.uid), "ministryId"));
+                fields.addProperty("ministryId", intField(store.get("employees", r.uid), "ministryId"));
                 if (r.param("status") == null) fields.addProperty("status", 0);
             }
             reply = Api.ok(store.put("receipts", fields, r.uid));
