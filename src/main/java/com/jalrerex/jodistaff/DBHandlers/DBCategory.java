@@ -116,7 +116,7 @@ public class DBCategory {
     }
 
     public static List<Category> getCategory(SQLiteDatabase database, String conditions) {
-        List<Category> employeesList = new ArrayList<Category>();
+        List<Category> categoryList = new ArrayList<Category>();
 
         // Rows with a NULL isArchived are kept explicitly, because NULL != 1 is not true in SQL.
         // No ORDER BY is given, so the result order is whatever SQLite returns.
@@ -140,7 +140,7 @@ public class DBCategory {
                 category.setIsArchived(c.getInt(10));
                 category.setPlans(c.getString(11));
 
-                employeesList.add(category);
+                categoryList.add(category);
             } while (c.moveToNext());
         }
         try {
@@ -153,6 +153,6 @@ public class DBCategory {
             database.endTransaction();
         } catch (Exception e) {
         }
-        return employeesList;
+        return categoryList;
     }
 }

@@ -398,7 +398,7 @@ public class DBEmployee {
     }
 
     public static List<Employee> getSyncEmployee(SQLiteDatabase db) {
-        List<Employee> alCustomer = new ArrayList<>();
+        List<Employee> employees = new ArrayList<>();
         String rawQuery = "SELECT id, firstName, middleName, lastName, sync, failed, mobileNumber, countryCode," +
                 "picture, localImageUrl, failureMessage FROM employees WHERE (archived != 1 OR archived IS NULL OR archived = 0) " +
                 "AND id > 0";
@@ -419,7 +419,7 @@ public class DBEmployee {
                     cData.setPicture(cursor.getString(8));
                     cData.setLocalImageUrl(cursor.getString(9));
                     cData.setFailureMessage(cursor.getString(10));
-                    alCustomer.add(cData);
+                    employees.add(cData);
                 } while (cursor.moveToNext());
             }
         }
@@ -433,11 +433,11 @@ public class DBEmployee {
             db.endTransaction();
         } catch (Exception e) {
         }
-        return alCustomer;
+        return employees;
     }
 
     public static List<Employee> getPasterEmployee(SQLiteDatabase db) {
-        List<Employee> alCustomer = new ArrayList<>();
+        List<Employee> employees = new ArrayList<>();
         String rawQuery = "SELECT id, ministryId, firstName, middleName, lastName, sync, failed, mobileNumber, countryCode, localId," +
                 " picture, localImageUrl, failureMessage, isPastor FROM employees WHERE (archived != 1 OR archived IS NULL OR archived = 0) " +
                 "AND ( id > 0 AND isPastor = 1 ) ";
@@ -459,7 +459,7 @@ public class DBEmployee {
                     cData.setLocalImageUrl(cursor.getString(11));
                     cData.setFailureMessage(cursor.getString(12));
                     cData.setIsPastor(cursor.getInt(13));
-                    alCustomer.add(cData);
+                    employees.add(cData);
                 } while (cursor.moveToNext());
             }
         }
@@ -473,7 +473,7 @@ public class DBEmployee {
             db.endTransaction();
         } catch (Exception e) {
         }
-        return alCustomer;
+        return employees;
     }
 
     public static Employee getEmpByLiveId(SQLiteDatabase db, int empId) {

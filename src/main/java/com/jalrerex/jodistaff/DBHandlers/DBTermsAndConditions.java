@@ -20,7 +20,7 @@ public class DBTermsAndConditions {
      * Unlike the other add methods, entries are not null-checked, so a null element throws. All
      * rows commit together in one transaction, and rows with clashing ids are replaced.
      */
-    public static void addTermsAndConditions(SQLiteDatabase database, List<TermsAndConditions> userRewardArrayList) {
+    public static void addTermsAndConditions(SQLiteDatabase database, List<TermsAndConditions> termsAndConditionsList) {
         SQLiteStatement stmt = database.compileStatement("INSERT OR REPLACE INTO termsAndConditions " +
                 "( id,prefKey,prefValue,createdBy,updatedBy,createdOn,updatedOn,archivedOn,isArchived " +
                 ") VALUES " +
@@ -28,19 +28,19 @@ public class DBTermsAndConditions {
         database.beginTransaction();
         try {
 
-        for (int i=0; i<userRewardArrayList.size(); i++) {
+        for (int i=0; i<termsAndConditionsList.size(); i++) {
             stmt.clearBindings();
-            stmt.bindLong(1,userRewardArrayList.get(i).getId());
+            stmt.bindLong(1,termsAndConditionsList.get(i).getId());
             // prefKey, prefValue and the three date strings must be non-null, because bindString
             // rejects null.
-            stmt.bindString(2, userRewardArrayList.get(i).getPrefKey());
-            stmt.bindString(3, userRewardArrayList.get(i).getPrefValue());
-            stmt.bindLong(4,userRewardArrayList.get(i).getCreatedBy());
-            stmt.bindLong(5, userRewardArrayList.get(i).getUpdatedBy());
-            stmt.bindString(6,userRewardArrayList.get(i).getCreatedOn());
-            stmt.bindString(7, userRewardArrayList.get(i).getUpdatedOn());
-            stmt.bindString(8, userRewardArrayList.get(i).getArchivedOn());
-            stmt.bindLong(9, userRewardArrayList.get(i).getIsArchived());
+            stmt.bindString(2, termsAndConditionsList.get(i).getPrefKey());
+            stmt.bindString(3, termsAndConditionsList.get(i).getPrefValue());
+            stmt.bindLong(4,termsAndConditionsList.get(i).getCreatedBy());
+            stmt.bindLong(5, termsAndConditionsList.get(i).getUpdatedBy());
+            stmt.bindString(6,termsAndConditionsList.get(i).getCreatedOn());
+            stmt.bindString(7, termsAndConditionsList.get(i).getUpdatedOn());
+            stmt.bindString(8, termsAndConditionsList.get(i).getArchivedOn());
+            stmt.bindLong(9, termsAndConditionsList.get(i).getIsArchived());
             stmt.execute();
         }
 

@@ -52,7 +52,7 @@ public class MediaSync implements Runnable {
 
     public void getMedia(final Handler newHandler) {
 
-        JSONObject loginDetails = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
             Database.initiate(context);
 
@@ -61,9 +61,9 @@ public class MediaSync implements Runnable {
             long lastUpdated = sharedPreferences.getLong("LAST_MEDIA_GET_CALL", 0);
             Log.d(TAG, "Last Colleges Updated Time => " + lastUpdated);
             if (lastUpdated > 0) {
-                loginDetails.put("after", lastUpdated);
+                params.put("after", lastUpdated);
             }
-            Call call = dbHelper.formSubmit(context, "media/list", loginDetails, "GET");
+            Call call = dbHelper.formSubmit(context, "media/list", params, "GET");
 
             // When formSubmit returns null, no request is made and the handler receives no
             // message.

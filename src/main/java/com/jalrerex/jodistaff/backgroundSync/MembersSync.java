@@ -65,11 +65,11 @@ public class MembersSync implements Runnable {
      * members table.
      */
     public void getUnverifiedDocuments(final Handler newHandler) {
-        JSONObject loginDetails = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
             Database.initiate(context);
 
-            Call call = dbHelper.formSubmit(context, "members/unverifiedDocumentsCount", loginDetails, "GET");
+            Call call = dbHelper.formSubmit(context, "members/unverifiedDocumentsCount", params, "GET");
             call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
@@ -172,7 +172,7 @@ public class MembersSync implements Runnable {
 
         Log.d(TAG + "::MS", "GETTING THREADS => " + limit);
 
-        JSONObject loginDetails = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
             Database.initiate(context);
 
@@ -181,14 +181,14 @@ public class MembersSync implements Runnable {
             long lastUpdated = sharedPreferences.getLong("LAST_MEMBER_GET_CALL", 0);
             Log.d(TAG + "::MS", "Last Member Updated Time => " + lastUpdated);
             if (lastUpdated > 0) {
-                loginDetails.put("after", lastUpdated);
+                params.put("after", lastUpdated);
             }
 
             if (limit > 0) {
-                loginDetails.put("limit", limit);
+                params.put("limit", limit);
             }
 
-            Call call = dbHelper.formSubmit(context, "members", loginDetails, "GET");
+            Call call = dbHelper.formSubmit(context, "members", params, "GET");
 
             if (call != null) {
                 call.enqueue(new Callback() {
@@ -309,15 +309,15 @@ public class MembersSync implements Runnable {
 
 
                                             // Members already stored locally are updated, new ones are inserted
-                                            Members localId = Database.getLocalMemId(memObject.getInt("id"));
+                                            Members existingMember = Database.getLocalMemId(memObject.getInt("id"));
                                             // An existing row gives its local key and, when
                                             // non-null, its stored image URL to the incoming
                                             // member. The update then keeps both.
-                                            if (localId != null) {
-                                                memberMap.put(memObject.getInt("id"), localId.getLocalId());
-                                                member.setLocalId(localId.getLocalId());
-                                                if (localId.getImageUrl() != null) {
-                                                    member.setImageUrl(localId.getImageUrl());
+                                            if (existingMember != null) {
+                                                memberMap.put(memObject.getInt("id"), existingMember.getLocalId());
+                                                member.setLocalId(existingMember.getLocalId());
+                                                if (existingMember.getImageUrl() != null) {
+                                                    member.setImageUrl(existingMember.getImageUrl());
                                                 }
                                                 updateMemberList.add(member);
                                             } else {

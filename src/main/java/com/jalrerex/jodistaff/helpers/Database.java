@@ -211,9 +211,9 @@ public class Database {
         return sqlhelper.getQuestionData(id);
     }
 
-    public static int validateEmployee(String username, String password, int id) {
+    public static int validateEmployee(String mobileNo, String countryCode, int id) {
         openReadable();
-        return sqlhelper.validateEmployee(username, password, id);
+        return sqlhelper.validateEmployee(mobileNo, countryCode, id);
     }
 
     public static Employee getEmpByLiveId(int id) {
@@ -286,9 +286,9 @@ public class Database {
         return sqlhelper.getLocalMemId(id);
     }
 
-    public static int validateMember(String username, String password, int id) {
+    public static int validateMember(String mobileNo, String countryCode, int id) {
         openReadable();
-        return sqlhelper.validateMember(username, password, id);
+        return sqlhelper.validateMember(mobileNo, countryCode, id);
     }
 
     public static void addNewsPosts(List<News> newsPosts) {
@@ -460,9 +460,9 @@ public class Database {
         sqlhelper.addReceipts(receiptsList);
     }
 
-    public static List<Receipts> getReceipts(int mid) {
+    public static List<Receipts> getReceipts(int statusType) {
         openReadable();
-        return sqlhelper.getReceipts(mid);
+        return sqlhelper.getReceipts(statusType);
     }
 
     public static void addCategory(List<Category> categoryList) {
@@ -510,9 +510,9 @@ public class Database {
         return sqlhelper.getChatUserInfoList();
     }
 
-    public static ChatUserInfo getChatUserInfo(int atomicInteger) {
+    public static ChatUserInfo getChatUserInfo(int userId) {
         openReadable();
-        return sqlhelper.getChatUserInfo(atomicInteger);
+        return sqlhelper.getChatUserInfo(userId);
     }
 
     public static void addBroadcasts(List<Broadcast> broadcasts) {

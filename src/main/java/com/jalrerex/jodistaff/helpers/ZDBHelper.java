@@ -31,7 +31,7 @@ public class ZDBHelper {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static final String PREF_NAME = "USER_PREFERENCES";
     private static final String DEV_PREF_NAME = "DEV_PREFERENCES";
-    private static final MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("image/*");
+    private static final MediaType MEDIA_TYPE_IMAGE = MediaType.parse("image/*");
     /**
      * A write timeout of zero means no limit, so slow uploads are not cut off; connect and read
      * still time out.
@@ -184,7 +184,7 @@ public class ZDBHelper {
                 File fileInStringFormat = fileEntry.getValue();
                 // Every file part is labelled "image/*", whatever the file holds. The file is read
                 // only when the body is written.
-                postFileBody.addFormDataPart(key, fileInStringFormat.getName(), RequestBody.create(MEDIA_TYPE_MARKDOWN, fileInStringFormat));
+                postFileBody.addFormDataPart(key, fileInStringFormat.getName(), RequestBody.create(MEDIA_TYPE_IMAGE, fileInStringFormat));
 
                 // This empties the caller's map, so a map that cannot be changed throws here.
                 it.remove();
