@@ -86,7 +86,7 @@ public class ArticlesAdapter extends RecyclerView.Adapter<ArticlesAdapter.ViewHo
         }
 
         public void bind(Article article, int position) {
-            String photoUrlSmall = article.getTitle();
+            String title = article.getTitle();
             WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
             Point size = new Point();
@@ -115,7 +115,7 @@ public class ArticlesAdapter extends RecyclerView.Adapter<ArticlesAdapter.ViewHo
             // article_item is a LinearLayout.
             LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(width, height);
             articlePicture.setLayoutParams(parms);
-            postTitleName.setText(photoUrlSmall);
+            postTitleName.setText(title);
             Log.d(TAG,gson.toJson(article));
             RequestOptions options = new RequestOptions();
             options.placeholder(R.drawable.daily_prayers);

@@ -110,8 +110,8 @@ public class CreateBroadcastStepperAdapter extends AbstractFragmentStepAdapter {
     /**
      * This forwards the picked group to step 1, with the same rule that step 1 must exist.
      */
-    public void selectedGroup(String xtitle, String key, int filterType) {
-        broadcastMemberFilterFragment.selectedGroups(xtitle, key, filterType);
+    public void selectedGroup(String id, String name, int selection) {
+        broadcastMemberFilterFragment.selectedGroups(id, name, selection);
 
     }
 

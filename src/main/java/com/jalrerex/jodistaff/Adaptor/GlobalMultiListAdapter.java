@@ -199,7 +199,7 @@ public class GlobalMultiListAdapter extends BaseAdapter {
 	}
 
 	public interface OnCallback {
-		void selectedGroup(String id, String name, int a);
+		void selectedGroup(String id, String name, int selection);
 
 		void setGroups(Map<String, String> groups);
 	}

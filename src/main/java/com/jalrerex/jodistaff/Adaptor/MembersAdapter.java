@@ -230,7 +230,7 @@ public class MembersAdapter extends RecyclerView.Adapter<MembersAdapter.ViewHold
                 }
             }
             Log.d(TAG, String.valueOf(mem.getImageUrl()) );
-            ImageView employeePicture = (ImageView) creatorPicture;
+            ImageView employeePicture = creatorPicture;
             // With no picture, the placeholder itself is loaded, so a recycled row does not keep
             // the previous member's image.
             if(!picture.equals("")) {
@@ -320,7 +320,7 @@ public class MembersAdapter extends RecyclerView.Adapter<MembersAdapter.ViewHold
      * The value is stored as isMoreDataAvailable exactly as given. False stops further
      * onLoadMoreData calls.
      */
-    public void setDataFinished(boolean val){
+    public void setMoreDataAvailable(boolean val){
         isMoreDataAvailable = val;
 
 

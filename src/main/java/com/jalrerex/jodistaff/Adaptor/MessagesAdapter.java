@@ -754,13 +754,13 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
                 @Override
                 public void run() {
                     try {
-                        File apkFile = new File(checkFile.getAbsolutePath());
-                        Log.d(TAG, apkFile.getAbsolutePath());
-                        Log.d(TAG, "URI: " + apkFile.toURI().toString());
-                        Log.d(TAG, "Authority: " + apkFile.toURI().getAuthority());
+                        File pdfFile = new File(checkFile.getAbsolutePath());
+                        Log.d(TAG, pdfFile.getAbsolutePath());
+                        Log.d(TAG, "URI: " + pdfFile.toURI().toString());
+                        Log.d(TAG, "Authority: " + pdfFile.toURI().getAuthority());
                         // The authority is the package name plus ".provider". It has to match the
                         // FileProvider declared for the app, or getUriForFile throws.
-                        Uri photoUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", apkFile);
+                        Uri photoUri = FileProvider.getUriForFile(context, context.getApplicationContext().getPackageName() + ".provider", pdfFile);
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         // Lets the receiving PDF viewer read the content URI without storage
                         // permission of its own.
@@ -937,7 +937,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
      */
     private class DownloadingTask extends AsyncTask<Void, Integer, Void> {
 
-        File apkStorage = null;
+        File mediaFolder = null;
         File outputFile = null;
 
         @Override
@@ -985,22 +985,22 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
                     throw new IOException("Server returned HTTP " + c.getResponseCode());
                 }
 
-                apkStorage = new File(
+                mediaFolder = new File(
                         String.valueOf(Environment
                                 .getExternalStorageDirectory() + "/" + "Jodi" + "/" + "ChatMedia"));
 
-                Log.d(TAG, "doInBackground: " + apkStorage.getAbsolutePath());
-                if (!apkStorage.exists()) {
-                    apkStorage.mkdirs();
+                Log.d(TAG, "doInBackground: " + mediaFolder.getAbsolutePath());
+                if (!mediaFolder.exists()) {
+                    mediaFolder.mkdirs();
                     Log.e(TAG, "Directory Created.");
                 }
 
 
-                outputFile = new File(apkStorage, downloadFileName);
+                outputFile = new File(mediaFolder, downloadFileName);
                 // The attachment name comes from message JSON, so the resolved path is checked
                 // before anything is created or written. A failing name throws here and leaves
                 // outputFile null.
-                if (!isInsideFolder(apkStorage, outputFile)) {
+                if (!isInsideFolder(mediaFolder, outputFile)) {
                     throw new IOException("Invalid file name: " + downloadFileName);
                 }
                 Log.d(TAG, "doInBackground:OF" + outputFile.getAbsolutePath());
@@ -1038,7 +1038,7 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.ViewHo
                     } catch (IOException ignored) {
                     }
                 }
-                if (outputFile != null && isInsideFolder(apkStorage, outputFile)) {
+                if (outputFile != null && isInsideFolder(mediaFolder, outputFile)) {
                     outputFile.delete();
                 }
                 outputFile = null;

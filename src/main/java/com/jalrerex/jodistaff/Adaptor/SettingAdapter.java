@@ -130,7 +130,7 @@ public class SettingAdapter  extends RecyclerView.Adapter<SettingAdapter.Setting
     }
 
     public interface OnCallBack {
-        void openSettingDetails(SettingsModel id);
+        void openSettingDetails(SettingsModel setting);
     }
 
 }

@@ -157,13 +157,13 @@ public class StoryMemberAdapter extends RecyclerView.Adapter<StoryMemberAdapter.
                 // A local image is loaded as a File and a remote one as a URL string.
                 if (isAppImage){
                     File f = new File(url);
-                    Glide.with((Context) context)
+                    Glide.with(context)
                             .setDefaultRequestOptions(requestOptions)
                             .load(f)
                             .apply(RequestOptions.circleCropTransform())
                             .into(creatorPicture);
                 }else {
-                    Glide.with((Context) context)
+                    Glide.with(context)
                             .setDefaultRequestOptions(requestOptions)
                             .load(url)
                             .apply(RequestOptions.circleCropTransform())
@@ -178,7 +178,7 @@ public class StoryMemberAdapter extends RecyclerView.Adapter<StoryMemberAdapter.
                 requestOptions.apply(RequestOptions.circleCropTransform());
                 requestOptions.error(R.drawable.user_loading);
 
-                Glide.with((Context) context)
+                Glide.with(context)
                         .setDefaultRequestOptions(requestOptions)
                         .load(R.drawable.user_loading)
                         .apply(RequestOptions.circleCropTransform())

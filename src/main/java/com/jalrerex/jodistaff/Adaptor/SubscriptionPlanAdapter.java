@@ -58,8 +58,7 @@ public class SubscriptionPlanAdapter  extends RecyclerView.Adapter<SubscriptionP
     public void onBindViewHolder(@NonNull final ViewHolder holder,final int position) {
 
         final SubscriptionPlan subscriptionPlan = subscriptionPlans.get(position);
-        final SubscriptionPlanAdapter.ViewHolder item2 = (SubscriptionPlanAdapter.ViewHolder) holder;
-        item2.bind(subscriptionPlan,position);
+        holder.bind(subscriptionPlan,position);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

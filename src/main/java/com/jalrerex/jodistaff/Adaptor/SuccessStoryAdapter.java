@@ -63,8 +63,7 @@ public class SuccessStoryAdapter extends RecyclerView.Adapter<SuccessStoryAdapte
                                  final int position) {
 
         final SuccessStory successStory = successStories.get(position);
-        SuccessStoryAdapter.ViewHolder item2 = (SuccessStoryAdapter.ViewHolder) holder;
-        item2.bind(successStory,position);
+        holder.bind(successStory,position);
 
         Log.d(TAG, "onBindViewHolder: "+gson.toJson(successStory));
 

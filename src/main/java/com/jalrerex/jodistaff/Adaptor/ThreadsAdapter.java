@@ -219,7 +219,7 @@ public class ThreadsAdapter extends RecyclerView.Adapter<ThreadsAdapter.ViewHold
             featuredMember = itemView.findViewById(R.id.featured_member_img);
         }
     }
-    private void unhighlightView(ViewHolder holder, ThreadModel hours){
+    private void unhighlightView(ViewHolder holder, ThreadModel thread){
         holder.itemView.setBackground(context.getResources().getDrawable(R.drawable.border_bottom_1_faint));
 
     }

@@ -1,6 +1,5 @@
-// Stand-in: this app's video transcoder is missing from its first commit and no served package
-// transcodes video here. It copies the video unchanged to the output path and tells the listener
-// as a transcode would.
+// Stand-in video transcoder: it copies the video unchanged to the output path and tells the
+// listener as a transcode would.
 package com.jalrerex.jodistaff.libs;
 
 import android.os.Handler;

@@ -235,7 +235,7 @@ public class FemaleUnverifiedFragV2 extends Fragment{
                 }
         }
         else{
-            membersAdapter.setDataFinished(false);
+            membersAdapter.setMoreDataAvailable(false);
         }
     }
 
@@ -681,7 +681,7 @@ public class FemaleUnverifiedFragV2 extends Fragment{
                                                 // reached after pages of 50, 50 and 20.
                                                 if(totalData == members.size()){
                                                     Log.d(TAG,"YO MAN!!!!");
-                                                    membersAdapter.setDataFinished(false);
+                                                    membersAdapter.setMoreDataAvailable(false);
                                                     onPause();
                                                 }
                                             }
@@ -1103,7 +1103,7 @@ public class FemaleUnverifiedFragV2 extends Fragment{
                                                 // appended count rather than distinct ids.
                                                 if(totalData == members.size()){
                                                     Log.d(TAG,"YO MAN!!!!");
-                                                    membersAdapter.setDataFinished(false);
+                                                    membersAdapter.setMoreDataAvailable(false);
                                                     onPause();
                                                 }
                                             }

@@ -168,7 +168,7 @@ public class FemaleVerifiedFragV2 extends Fragment {
 
             // Tells the adapter no more rows will come, for example when totalData is 0 or has
             // been reached.
-            membersAdapter.setDataFinished(false);
+            membersAdapter.setMoreDataAvailable(false);
 
         }
 
@@ -302,10 +302,9 @@ public class FemaleVerifiedFragV2 extends Fragment {
         void onFragmentInteraction(Uri uri);
 
         /**
-         * This receives the whole list currently shown, not a number. The host reads the count
-         * from it.
+         * Receives the whole list currently shown. The host reads the count from it.
          */
-        void listFemaleVerifiedCount(List<Members> count);
+        void listFemaleVerifiedCount(List<Members> members);
     }
 
     public void getSearchData() {
@@ -741,7 +740,7 @@ public class FemaleVerifiedFragV2 extends Fragment {
                                                 // at 120 is the adapter told no more data follows.
                                                 if (totalData == members.size()) {
                                                     Log.d(TAG, "YO MAN!!!!");
-                                                    membersAdapter.setDataFinished(false);
+                                                    membersAdapter.setMoreDataAvailable(false);
                                                     onPause();
                                                 }
 
@@ -1214,7 +1213,7 @@ public class FemaleVerifiedFragV2 extends Fragment {
                                                 // count reported with the sorted pages.
                                                 if (totalData == members.size()) {
                                                     Log.d(TAG, "YO MAN!!!!");
-                                                    membersAdapter.setDataFinished(false);
+                                                    membersAdapter.setMoreDataAvailable(false);
                                                     onPause();
                                                 }
 

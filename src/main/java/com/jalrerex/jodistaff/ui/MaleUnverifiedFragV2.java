@@ -246,7 +246,7 @@ public class MaleUnverifiedFragV2 extends Fragment {
                 getSortedData();
             }
         } else {
-            membersAdapter.setDataFinished(false);
+            membersAdapter.setMoreDataAvailable(false);
         }
     }
 
@@ -704,7 +704,7 @@ public class MaleUnverifiedFragV2 extends Fragment {
                                                 // leaves the adapter un-finished.
                                                 if(totalData == members.size()) {
                                                     Log.d(TAG, "YO MAN!!!!");
-                                                    membersAdapter.setDataFinished(false);
+                                                    membersAdapter.setMoreDataAvailable(false);
                                                     onPause();
 
 
@@ -1157,7 +1157,7 @@ public class MaleUnverifiedFragV2 extends Fragment {
                                                 // may hold repeated ids.
                                                 if(totalData == members.size()) {
                                                     Log.d(TAG, "YO MAN!!!!");
-                                                    membersAdapter.setDataFinished(false);
+                                                    membersAdapter.setMoreDataAvailable(false);
                                                     onPause();
                                                 }
                                             }

@@ -292,9 +292,9 @@ public class MaleVerifiedFragV2 extends Fragment {
         else{
             Log.d(TAG, "onLoadMoreData: else:");
             // Reached once the loaded row count is at least totalData. This is the same
-            // setDataFinished(false) call that getData and getSortedData make when a page
+            // setMoreDataAvailable(false) call that getData and getSortedData make when a page
             // completes totalData.
-            membersAdapter.setDataFinished(false);
+            membersAdapter.setMoreDataAvailable(false);
         }
     }
 
@@ -719,7 +719,7 @@ public class MaleVerifiedFragV2 extends Fragment {
                                                 // entry, this equality is never reached.
                                                 if(totalData==members.size()){
                                                     Log.d(TAG, "YO MAN!!!!");
-                                                    membersAdapter.setDataFinished(false);
+                                                    membersAdapter.setMoreDataAvailable(false);
                                                     onPause();
                                                 }
                                             }
@@ -1187,7 +1187,7 @@ public class MaleVerifiedFragV2 extends Fragment {
                                                 // distinct ids.
                                                 if(totalData==members.size()){
                                                     Log.d(TAG, "YO MAN!!!!");
-                                                    membersAdapter.setDataFinished(false);
+                                                    membersAdapter.setMoreDataAvailable(false);
                                                     onPause();
                                                 }
                                             }

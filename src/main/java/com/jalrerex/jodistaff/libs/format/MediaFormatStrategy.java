@@ -1,5 +1,4 @@
-// Stand-in: this app's video transcoder is missing from its first commit and no served package
-// transcodes video here. See MediaTranscoder.
+// Part of the stand-in video transcoder. See MediaTranscoder.
 package com.jalrerex.jodistaff.libs.format;
 
 /**
