@@ -246,7 +246,7 @@ public class MaleUnverifiedFrag extends Fragment {
                                         });
                                     return;
                                 }
-                                List<Members> verifiedMembers = new ArrayList<>();
+                                List<Members> unverifiedMembers = new ArrayList<>();
                                 for (int i = 0; i < nn.length(); i++) {
                                     if (nn.getJSONObject(i) != null) {
                                         JSONObject event = nn.getJSONObject(i);
@@ -322,12 +322,12 @@ public class MaleUnverifiedFrag extends Fragment {
                                         if (event.has("addedSuccessStroy") && !event.isNull("addedSuccessStroy"))
                                             members.setAddedSuccessStroy(event.getInt("addedSuccessStroy"));
 
-                                        verifiedMembers.add(members);
+                                        unverifiedMembers.add(members);
                                     }
                                 }
                                 // The anonymous Runnable can only capture a final reference, so
                                 // the list is rebound to a final local.
-                                final List<Members> members = verifiedMembers;
+                                final List<Members> members = unverifiedMembers;
 
                                 if (getActivity() != null)
                                     getActivity().runOnUiThread(new Runnable() {

@@ -1559,7 +1559,7 @@ public class MemberAdd extends AppCompatActivity implements StepperLayout.Steppe
                                 // ends the parse. isApproved and type are optional, because isNull
                                 // is also true for a key that is absent.
                                 if (object.has("photos") && !object.isNull("photos")) {
-                                    JSONArray imgArray = (JSONArray) object.getJSONArray("photos");
+                                    JSONArray imgArray = object.getJSONArray("photos");
                                     for (int j = 0; j < imgArray.length(); j++) {
                                         JSONObject jsonObject1 = (JSONObject) imgArray.get(j);
 

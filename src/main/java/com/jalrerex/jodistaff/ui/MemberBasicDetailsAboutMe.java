@@ -496,12 +496,12 @@ public class MemberBasicDetailsAboutMe extends Fragment implements BlockingStep 
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject jsonObject = array.getJSONObject(i);
                     String name = jsonObject.getString("name");
-                    String code = jsonObject.getString("dial_code");
-                    String key = jsonObject.getString("code");
+                    String dialCode = jsonObject.getString("dial_code");
+                    String code = jsonObject.getString("code");
                     Country country = new Country();
-                    country.setCode(key);
+                    country.setCode(code);
                     country.setName(name);
-                    country.setDialCode(code);
+                    country.setDialCode(dialCode);
                     allCountriesList.add(country);
                 }
                 selectedCountriesList = new ArrayList<>();

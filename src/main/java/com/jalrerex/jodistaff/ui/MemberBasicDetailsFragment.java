@@ -256,8 +256,8 @@ public class MemberBasicDetailsFragment extends Fragment {
             subcastTmp = getView().findViewById(R.id.subCastt_val_member_tmp);
             religiousValuesTmp = getView().findViewById(R.id.religious_value_val_member_tmp);
             educationTmp = getView().findViewById(R.id.education_val_member_tmp);
-            collegeTmp = getView().findViewById(R.id.other_college_val_member_tmp);
-            otherCollegeTmp = getView().findViewById(R.id.college_val_member_tmp);
+            otherCollegeTmp = getView().findViewById(R.id.other_college_val_member_tmp);
+            collegeTmp = getView().findViewById(R.id.college_val_member_tmp);
             occupationTmp = getView().findViewById(R.id.occupation_val_member_tmp);
             annualIncomeTmp = getView().findViewById(R.id.annualIncome_val_member_tmp);
             familyIncomeTmp = getView().findViewById(R.id.family_income_val_member_tmp);
@@ -390,9 +390,6 @@ public class MemberBasicDetailsFragment extends Fragment {
                 e.printStackTrace();
             }
             setData();
-            if (memId != 0) {
-                Members members = this.members;
-            }
         }
         // The click hands the verification to the host with the endpoint path and type 2. This
         // fragment does no request itself.
@@ -977,21 +974,21 @@ public class MemberBasicDetailsFragment extends Fragment {
             // getCollege only.
             if (!members.getCollegeTmp().equals("")) {
                 if (!members.getCollegeTmp().equals(members.getCollege())) {
-                    collegeTmp.setVisibility(View.VISIBLE);
-                    collegeTmp.setText("" + members.getCollegeTmp());
-                }
-            } else {
-                collegeTmp.setVisibility(View.GONE);
-                    collegeTmp.setText("");
-            }
-            if (!members.getCollegeTmp().equals("")) {
-                if (!members.getCollegeTmp().equals(members.getCollege())) {
                     otherCollegeTmp.setVisibility(View.VISIBLE);
                     otherCollegeTmp.setText("" + members.getCollegeTmp());
                 }
             } else {
                 otherCollegeTmp.setVisibility(View.GONE);
-                otherCollegeTmp.setText("");
+                    otherCollegeTmp.setText("");
+            }
+            if (!members.getCollegeTmp().equals("")) {
+                if (!members.getCollegeTmp().equals(members.getCollege())) {
+                    collegeTmp.setVisibility(View.VISIBLE);
+                    collegeTmp.setText("" + members.getCollegeTmp());
+                }
+            } else {
+                collegeTmp.setVisibility(View.GONE);
+                collegeTmp.setText("");
             }
 
 

@@ -1229,7 +1229,7 @@ public class MemberDetailsNew extends AppCompatActivity
                                 Log.d(TAG, "onResponse: QA" + jsonData);
                                 for (int i = 0; i < questionAnswer.length(); i++) {
                                     Questions ques = new Questions();
-                                    JSONObject object = (JSONObject) questionAnswer.getJSONObject(i);
+                                    JSONObject object = questionAnswer.getJSONObject(i);
                                     JSONObject questionObj = object.getJSONObject("question");
                                     ques.setQuestionId(questionObj.getInt("id"));
                                     ques.setQuestion(questionObj.getString("question"));

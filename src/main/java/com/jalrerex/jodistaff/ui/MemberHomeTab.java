@@ -1101,12 +1101,12 @@ public class MemberHomeTab extends AppCompatActivity implements MembersAdapter.O
                                         cal2 = Calendar.getInstance();
 
 
-                                        String maxDate = CommonHelper.getTimestamp(fromDate.getText().toString());
+                                        String minDate = CommonHelper.getTimestamp(fromDate.getText().toString());
                                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                                         Date dateget = null;
 
                                         try {
-                                            dateget = sdf.parse(maxDate);
+                                            dateget = sdf.parse(minDate);
                                         } catch (ParseException e) {
                                             e.printStackTrace();
                                         }
@@ -1125,12 +1125,12 @@ public class MemberHomeTab extends AppCompatActivity implements MembersAdapter.O
                                         cal = Calendar.getInstance();
 
 
-                                        String maxDate = CommonHelper.getTimestamp(fromDate.getText().toString());
+                                        String minDate = CommonHelper.getTimestamp(fromDate.getText().toString());
                                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                                         Date dateget = null;
 
                                         try {
-                                            dateget = sdf.parse(maxDate);
+                                            dateget = sdf.parse(minDate);
                                         } catch (ParseException e) {
                                             e.printStackTrace();
                                         }
@@ -1178,10 +1178,9 @@ public class MemberHomeTab extends AppCompatActivity implements MembersAdapter.O
     }
 
     /**
-     * Opens the To picker. Despite its name, maxdate is applied as the lower limit, which is the
-     * From date; mindate is the upper limit.
+     * Opens the To picker. minDate is the From date (lower limit), maxDate the upper limit.
      */
-    void untilShowDate(int year, int month, int day, int dialogTheme, Calendar maxdate, Calendar mindate) {
+    void untilShowDate(int year, int month, int day, int dialogTheme, Calendar minDate, Calendar maxDate) {
         Log.d("myhey", String.valueOf(year) + " " + String.valueOf(month) + " " + String.valueOf(day));
 
         SpinnerDatePickerDialogBuilder builder = new SpinnerDatePickerDialogBuilder()
@@ -1189,8 +1188,8 @@ public class MemberHomeTab extends AppCompatActivity implements MembersAdapter.O
                 .callback(this)
                 .spinnerTheme(dialogTheme)
                 .defaultDate(year, month, day)
-                .minDate(maxdate.get(Calendar.YEAR), maxdate.get(Calendar.MONTH), (maxdate.get(Calendar.DAY_OF_MONTH)))
-                .maxDate(mindate.get(Calendar.YEAR), mindate.get(Calendar.MONTH), mindate.get(Calendar.DAY_OF_MONTH));
+                .minDate(minDate.get(Calendar.YEAR), minDate.get(Calendar.MONTH), (minDate.get(Calendar.DAY_OF_MONTH)))
+                .maxDate(maxDate.get(Calendar.YEAR), maxDate.get(Calendar.MONTH), maxDate.get(Calendar.DAY_OF_MONTH));
         builder.build().show();
 
     }
@@ -2412,7 +2411,7 @@ public class MemberHomeTab extends AppCompatActivity implements MembersAdapter.O
                     // is empty.
                     finalJSONObject.put("filters", filters);
                     Log.d(TAG, gson.toJson(finalJSONObject));
-                    final MaterialDialog addLocationDialog = new MaterialDialog.Builder(new ContextThemeWrapper(MemberHomeTab.this, R.style.AppTheme))
+                    final MaterialDialog filterProgressDialog = new MaterialDialog.Builder(new ContextThemeWrapper(MemberHomeTab.this, R.style.AppTheme))
                             .content("Loading")
                             .progress(true, 0)
                             .cancelable(false)
@@ -2424,7 +2423,7 @@ public class MemberHomeTab extends AppCompatActivity implements MembersAdapter.O
                             MemberHomeTab.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    addLocationDialog.dismiss();
+                                    filterProgressDialog.dismiss();
                                     Toast.makeText(MemberHomeTab.this, "Could not connect, Please try after some time", Toast.LENGTH_SHORT).show();
                                 }
                             });
@@ -2444,7 +2443,7 @@ public class MemberHomeTab extends AppCompatActivity implements MembersAdapter.O
                                     int id;
 
                                     JSONArray jsonArray = jsonObj.getJSONArray("data");
-                                    addLocationDialog.dismiss();
+                                    filterProgressDialog.dismiss();
 
                                     // A fresh list is made for every successful response, so ids
                                     // from an earlier filter never carry over.
@@ -2518,7 +2517,7 @@ public class MemberHomeTab extends AppCompatActivity implements MembersAdapter.O
                                         @Override
                                         public void run() {
                                             try {
-                                                addLocationDialog.dismiss();
+                                                filterProgressDialog.dismiss();
                                                 CommonHelper.showError(MemberHomeTab.this, jsonObj.getString("errors"));
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
@@ -2532,7 +2531,7 @@ public class MemberHomeTab extends AppCompatActivity implements MembersAdapter.O
                                 MemberHomeTab.this.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        addLocationDialog.dismiss();
+                                        filterProgressDialog.dismiss();
                                         Toast.makeText(MemberHomeTab.this, "Something went wrong!", Toast.LENGTH_SHORT).show();
                                     }
                                 });

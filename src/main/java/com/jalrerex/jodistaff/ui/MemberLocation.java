@@ -246,7 +246,7 @@ public class MemberLocation extends Fragment implements BlockingStep {
 
     /**
      * Checks fields in order and stops at the first empty one, so only one toast is shown. The
-     * selector text "Set Location" counts as empty. A duration of 1 is Toast.LENGTH_LONG.
+     * selector text "Set Location" counts as empty.
      */
     private boolean validate(){
         if(locationSelector.getText().toString().equals("") || locationSelector.getText().toString().equals("Set Location")){

@@ -410,9 +410,9 @@ public class MemberMaster extends Fragment implements BlockingStep, DatePickerDi
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
         picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
-            public void onSelectCountry(String name, String dialCode) {
+            public void onSelectCountry(String name, String optionId) {
                 salutation.setText(name);
-                salutationId = dialCode;
+                salutationId = optionId;
                 picker.dismiss();
             }
         });
@@ -428,9 +428,9 @@ public class MemberMaster extends Fragment implements BlockingStep, DatePickerDi
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
         picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
-            public void onSelectCountry(String name, String dialCode) {
+            public void onSelectCountry(String name, String optionId) {
                 maritalStatus.setText(name);
-                maritalStatusId = dialCode;
+                maritalStatusId = optionId;
                 picker.dismiss();
             }
         });
@@ -443,9 +443,9 @@ public class MemberMaster extends Fragment implements BlockingStep, DatePickerDi
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
         picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
-            public void onSelectCountry(String name, String dialCode) {
+            public void onSelectCountry(String name, String optionId) {
                 denomination.setText(name);
-                denominationId = dialCode;
+                denominationId = optionId;
                 picker.dismiss();
             }
         });
@@ -459,9 +459,9 @@ public class MemberMaster extends Fragment implements BlockingStep, DatePickerDi
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
         picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
-            public void onSelectCountry(String name, String dialCode) {
+            public void onSelectCountry(String name, String optionId) {
                 subCast.setText(name);
-                subCastId = dialCode;
+                subCastId = optionId;
                 picker.dismiss();
             }
         });
@@ -475,11 +475,11 @@ public class MemberMaster extends Fragment implements BlockingStep, DatePickerDi
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
         picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
-            public void onSelectCountry(String name, String dialCode) {
+            public void onSelectCountry(String name, String optionId) {
                 gender.setText(name);
                 // The second listener argument is the option's id, and validate checks genderId
                 // rather than the label.
-                genderId = dialCode;
+                genderId = optionId;
                 picker.dismiss();
                 // The age bound in showDate depends on gender. Changing gender therefore clears
                 // the birth date, so a date picked under one bound has to be picked again under
@@ -497,9 +497,9 @@ public class MemberMaster extends Fragment implements BlockingStep, DatePickerDi
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
         picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
-            public void onSelectCountry(String name, String dialCode) {
+            public void onSelectCountry(String name, String optionId) {
                 motherTongue.setText(name);
-                motherTongueId = dialCode;
+                motherTongueId = optionId;
                 picker.dismiss();
             }
         });
@@ -513,9 +513,9 @@ public class MemberMaster extends Fragment implements BlockingStep, DatePickerDi
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
         picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
-            public void onSelectCountry(String name, String dialCode) {
+            public void onSelectCountry(String name, String optionId) {
                 bloodGroup.setText(name);
-                bloodGroupId = dialCode;
+                bloodGroupId = optionId;
                 picker.dismiss();
             }
         });
@@ -528,9 +528,9 @@ public class MemberMaster extends Fragment implements BlockingStep, DatePickerDi
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
         picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
-            public void onSelectCountry(String name, String dialCode) {
+            public void onSelectCountry(String name, String optionId) {
                 religiousValues.setText(name);
-                religiousValuesId = dialCode;
+                religiousValuesId = optionId;
                 picker.dismiss();
             }
         });

@@ -138,8 +138,8 @@ public class MemberPicker extends DialogFragment implements Comparator<GlobalIte
                 if (listener != null) {
                     // Position i indexes the filtered list, so it matches the row shown after a
                     // search.
-                    Members country = selectedGlobalList.get(i);
-                    listener.onSelectMember(country);
+                    Members member = selectedGlobalList.get(i);
+                    listener.onSelectMember(member);
                 }
             }
         });
@@ -200,7 +200,7 @@ public class MemberPicker extends DialogFragment implements Comparator<GlobalIte
 
 
     public interface MemberPickerListener {
-        public void onSelectMember(Members country);
+        public void onSelectMember(Members member);
     }
 
 

@@ -155,9 +155,8 @@ public class MemberQuestionFragmentNew extends Fragment {
         JSONObject parameters = new JSONObject();
         // The progress dialog is dismissed in onFailure and in both response branches posted to
         // the UI thread.
-        final MaterialDialog addLocationDialog = new MaterialDialog.Builder(new ContextThemeWrapper(getContext(), R.style.AppTheme))
-                .content(
-                        new StringBuilder().append("").append("Updating Answers").toString())
+        final MaterialDialog progressDialog = new MaterialDialog.Builder(new ContextThemeWrapper(getContext(), R.style.AppTheme))
+                .content("Updating Answers")
                 .progress(true, 0)
                 .cancelable(true)
                 .progressIndeterminateStyle(true)
@@ -185,7 +184,7 @@ public class MemberQuestionFragmentNew extends Fragment {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            addLocationDialog.dismiss();
+                            progressDialog.dismiss();
                             Toast.makeText(getContext(), "Could not connect, Please try after some time", Toast.LENGTH_SHORT).show();
                         }
                     });
@@ -209,7 +208,7 @@ public class MemberQuestionFragmentNew extends Fragment {
                                 public void run() {
 
 
-                                    addLocationDialog.dismiss();
+                                    progressDialog.dismiss();
                                     Toast.makeText(getContext(), "Question Answer Updated", Toast.LENGTH_SHORT).show();
                                     try {
                                         // listquestion is cleared and refilled in place rather
@@ -259,7 +258,7 @@ public class MemberQuestionFragmentNew extends Fragment {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    addLocationDialog.dismiss();
+                                    progressDialog.dismiss();
                                     try {
                                         // The server's "errors" value is shown as a string. If
                                         // that key is missing, getString throws and the exception
@@ -278,7 +277,7 @@ public class MemberQuestionFragmentNew extends Fragment {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    addLocationDialog.dismiss();
+                                    progressDialog.dismiss();
                                     Toast.makeText(getContext(), "Could not update answers, Please try after some time", Toast.LENGTH_SHORT).show();
                                 }
                             });

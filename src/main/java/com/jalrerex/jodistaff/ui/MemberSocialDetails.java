@@ -325,9 +325,9 @@ public class MemberSocialDetails extends Fragment implements BlockingStep {
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
         picker.setListener(new GlobalPicker.GlobalPickerListener() {
             @Override
-            public void onSelectCountry(String name, String countryCode) {
+            public void onSelectCountry(String name, String id) {
                 NoOfChildren.setText(name);
-                NoOfChildrenId = countryCode;
+                NoOfChildrenId = id;
                 // Here the children section is hidden by the display text "None", not by id.
                 if (NoOfChildren.getText().equals("None")){
                     noOfChildren.setVisibility(View.GONE);

@@ -322,11 +322,11 @@ public class MemberStatsFragment extends Fragment implements DatePickerDialog.On
 
         // monthOfYear is zero-based, the same as Calendar.MONTH, which formatDate also receives
         // elsewhere.
-        String bornDate = CommonHelper.formatDate(year, monthOfYear, dayOfMonth);
+        String pickedDate = CommonHelper.formatDate(year, monthOfYear, dayOfMonth);
         if (setDateFlag == 0)
-            since.setText(bornDate);
+            since.setText(pickedDate);
         else
-            until.setText(bornDate);
+            until.setText(pickedDate);
     }
 
 

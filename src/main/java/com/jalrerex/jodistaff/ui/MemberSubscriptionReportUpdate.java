@@ -299,14 +299,14 @@ public class MemberSubscriptionReportUpdate extends AppCompatActivity implements
 
     @Override
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-        String bornDate = CommonHelper.formatDate(year, monthOfYear, dayOfMonth);
+        String pickedDate = CommonHelper.formatDate(year, monthOfYear, dayOfMonth);
 
         // setDateFlag is set by whichever field was tapped, so the result goes back into that
         // field.
         if (setDateFlag == 0) {
-            since.setText(bornDate);
+            since.setText(pickedDate);
         } else {
-            until.setText(bornDate);
+            until.setText(pickedDate);
         }
     }
 }

@@ -257,7 +257,7 @@ public class MemberUploadPhoto extends Fragment {
     }
 
     /**
-     * Only request code 10221 is handled. It opens the picker whatever the grant results are.
+     * Only MULTIPLE_PERMISSIONS is handled. It opens the picker whatever the grant results are.
      * Other codes do nothing here.
      */
     @Override

@@ -180,9 +180,9 @@ public class MemberVerificationFragment extends Fragment {
         picker.show(getActivity().getFragmentManager(), "COUNTRY_CODE_PICKER");
         picker.setListener(new ReferByPicker.ReferPickerListener() {
             @Override
-            public void onSelectCountry(String s, String s1, int flag) {
-                Log.d(TAG, "DATA -> " + s + " " + s1 + " ===> " + flag);
-                employeeSelectedPastor.setText(s + " " + s1);
+            public void onSelectCountry(String firstName, String lastName, int id) {
+                Log.d(TAG, "DATA -> " + firstName + " " + lastName + " ===> " + id);
+                employeeSelectedPastor.setText(firstName + " " + lastName);
                 picker.dismiss();
             }
 

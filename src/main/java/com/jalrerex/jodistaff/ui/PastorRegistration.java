@@ -299,14 +299,14 @@ public class PastorRegistration extends Fragment implements BlockingStep {
                 params.put("memberSubmittedPastorName ", pastorName.getText().toString());
                 params.put("memberSubmittedChurchName ", churchName.getText().toString());
                 params.put("memberSubmittedChurchLocation ", cityNAme.getText().toString());
-                String loginInName = countryCode.getText().toString();
+                String churchCountryCode = countryCode.getText().toString();
                 // Strips the leading '+', so "+91" is sent as "91", the same form setData reads
                 // back.
-                if (loginInName.charAt(0) == '+') {
-                    loginInName = loginInName.substring(1, loginInName.length());
+                if (churchCountryCode.charAt(0) == '+') {
+                    churchCountryCode = churchCountryCode.substring(1, churchCountryCode.length());
                 }
                 params.put("memberSubmittedChurchPhNumber", phoneNumber.getText().toString());
-                params.put("memberSubmittedChurchCountryCode", loginInName);
+                params.put("memberSubmittedChurchCountryCode", churchCountryCode);
                 Log.d(TAG, "onNextClicked:PARAMS" + params.toString());
 
             } catch (Exception e) {
@@ -328,7 +328,7 @@ public class PastorRegistration extends Fragment implements BlockingStep {
      * typed.
      */
     private boolean validate() {
-        String loginIn = String.valueOf(phoneNumber.getText()).trim();
+        String phoneDigits = String.valueOf(phoneNumber.getText()).trim();
         String phoneCode = countryCode.getText().toString();
         // Same '+' stripping as onNextClicked. The parser gets "91 " plus the digits typed, with
         // codeStr such as "IN" as the region.
@@ -349,12 +349,12 @@ public class PastorRegistration extends Fragment implements BlockingStep {
             return false;
         }
         Log.d(TAG, "HERE");
-        Log.d(TAG, "PH NO -> " + phoneCode + " " + loginIn);
+        Log.d(TAG, "PH NO -> " + phoneCode + " " + phoneDigits);
         Log.d(TAG, "DIAL CODE -> " + dialCodeStr);
         Log.d(TAG, "CODE STR -> " + codeStr);
         Phonenumber.PhoneNumber phone = null;
         try {
-            phone = phoneUtil.parse(phoneCode + " " + loginIn, codeStr);
+            phone = phoneUtil.parse(phoneCode + " " + phoneDigits, codeStr);
         } catch (NumberParseException e) {
             e.printStackTrace();
         }

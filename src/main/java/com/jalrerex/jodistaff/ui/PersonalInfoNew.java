@@ -1285,10 +1285,10 @@ public class PersonalInfoNew extends Fragment {
         }
         // The children living-status row is hidden when the saved count key is "1" or empty. It is
         // shown otherwise.
-        String noOfChildrenOpTmp = members.getNoOfChildren();
+        String savedNoOfChildren = members.getNoOfChildren();
         Log.d("childernIdfor", " xncb");
         Log.d("childernIdfor", " xncb" + members.getNoOfChildren());
-        if (noOfChildrenOpTmp.equals("1") || noOfChildrenOpTmp.equals("") || noOfChildrenOpTmp.equals(null)) {
+        if (savedNoOfChildren.equals("1") || savedNoOfChildren.equals("") || savedNoOfChildren.equals(null)) {
             ChildlivingContainr.setVisibility(View.GONE);
 
         } else {
@@ -1469,7 +1469,7 @@ public class PersonalInfoNew extends Fragment {
 
         Log.d(TAG, "getNoOfChildrenTmp => " + members.getNoOfChildrenTmp());
 
-        String noOfChildrenOpTmp1 = String.valueOf(members.getNoOfChildrenTmp());
+        String noOfChildrenOpTmp = String.valueOf(members.getNoOfChildrenTmp());
         String childrenliveTmp = String.valueOf(members.getChildrenLivingStatusTmp());
         String childrenliveOriginal = String.valueOf(members.getChildrenLivingStatus());
 
@@ -1483,10 +1483,10 @@ public class PersonalInfoNew extends Fragment {
         } else {
             childrenLivingvalueTmp.setVisibility(View.GONE);
         }
-        if (noOfChildrenOptions.has(noOfChildrenOpTmp1)) {
-            if (!noOfChildrenOp.equals(noOfChildrenOpTmp1)) {
+        if (noOfChildrenOptions.has(noOfChildrenOpTmp)) {
+            if (!noOfChildrenOp.equals(noOfChildrenOpTmp)) {
                 childrenTmp.setVisibility(View.VISIBLE);
-                childrenTmp.setText(noOfChildrenOptions.get(noOfChildrenOpTmp1).getAsString());
+                childrenTmp.setText(noOfChildrenOptions.get(noOfChildrenOpTmp).getAsString());
             }
         } else {
             childrenTmp.setVisibility(View.GONE);
@@ -1915,9 +1915,10 @@ public class PersonalInfoNew extends Fragment {
         void verifyEmail();
 
         /**
-         * Receives the endpoint path and an int, and carries out the member verification.
+         * Receives the endpoint path and the number of the tab being verified, and carries out the
+         * member verification.
          */
-        void verifyMember(String baseUrl, int memberId);
+        void verifyMember(String endpoint, int tab);
     }
 
 }
