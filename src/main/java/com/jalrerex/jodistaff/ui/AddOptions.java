@@ -272,7 +272,7 @@ public class AddOptions extends AppCompatActivity {
         if (id == android.R.id.home) {
             onBackPressed();
         } else if (id == optionId) {
-            deleteQuestion();
+            deleteOption();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -280,7 +280,7 @@ public class AddOptions extends AppCompatActivity {
      * Asks for confirmation, then archives the option on the server and mirrors that change
      * locally.
      */
-    private void deleteQuestion() {
+    private void deleteOption() {
         new MaterialDialog.Builder(this)
                 .title("Delete Option")
                 .content("Are you sure you want to delete this Option?")

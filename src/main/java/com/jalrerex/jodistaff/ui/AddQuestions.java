@@ -200,8 +200,8 @@ public class AddQuestions extends AppCompatActivity {
 
             }
         });
-        // The four fixed options are kept exclusive by hand. asd1 then unchecks every added row,
-        // so one choice stays checked across fixed and added options.
+        // The four fixed options are kept exclusive by hand. uncheckAddedOptions then unchecks every
+        // added row, so one choice stays checked across fixed and added options.
         single_option_1_check.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -209,7 +209,7 @@ public class AddQuestions extends AppCompatActivity {
                 single_option_2_check.setChecked(false);
                 single_option_3_check.setChecked(false);
                 single_option_4_check.setChecked(false);
-                asd1();
+                uncheckAddedOptions();
             }
         });
 
@@ -220,7 +220,7 @@ public class AddQuestions extends AppCompatActivity {
                 single_option_2_check.setChecked(true);
                 single_option_3_check.setChecked(false);
                 single_option_4_check.setChecked(false);
-                asd1();
+                uncheckAddedOptions();
             }
         });
         single_option_3_check.setOnClickListener(new View.OnClickListener() {
@@ -230,7 +230,7 @@ public class AddQuestions extends AppCompatActivity {
                 single_option_2_check.setChecked(false);
                 single_option_3_check.setChecked(true);
                 single_option_4_check.setChecked(false);
-                asd1();
+                uncheckAddedOptions();
             }
         });
 
@@ -241,7 +241,7 @@ public class AddQuestions extends AppCompatActivity {
                 single_option_2_check.setChecked(false);
                 single_option_3_check.setChecked(false);
                 single_option_4_check.setChecked(true);
-                asd1();
+                uncheckAddedOptions();
             }
         });
 
@@ -593,7 +593,7 @@ public class AddQuestions extends AppCompatActivity {
      * Called after a fixed option is clicked. It unchecks every added row so only the fixed choice
      * stays checked.
      */
-    public void asd1() {
+    public void uncheckAddedOptions() {
         if (arrayList.size()>0) {
             for (View myView : arrayList) {
                  ((RadioButton) myView.findViewById(R.id.radio_button_option)).setChecked(false);

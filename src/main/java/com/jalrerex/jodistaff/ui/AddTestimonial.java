@@ -62,7 +62,7 @@ public class AddTestimonial extends AppCompatActivity implements StepperLayout.S
     Gson gson = new Gson();
     String realPath;
     TestimonialEditor editorImage;
-    TestimonialMedia setMediaFragment;
+    TestimonialMedia testimonialMedia;
     private static final int IMAGES_MULTI_SELECT = 10232;
     int approvalCounter = 1;
     private Future<Void> mFuture;
@@ -196,7 +196,7 @@ public class AddTestimonial extends AppCompatActivity implements StepperLayout.S
                     File mFile = new File(path);
                     // Cropped images always go to the media step. This relies on TestimonialMedia
                     // having registered itself through setMediaFragment.
-                    setMediaFragment.updatePhoto(mFile.toString());
+                    testimonialMedia.updatePhoto(mFile.toString());
                 } else if (resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
                     result.getError();
                 }
@@ -690,18 +690,18 @@ public class AddTestimonial extends AppCompatActivity implements StepperLayout.S
         try {
             // The dialog view or its grid may not be available in this form. If so, the exception
             // is swallowed and the default background stays.
-            GridLayout linearLayout = (GridLayout) colorDialog.getView().findViewById(R.id.color_grid);
+            GridLayout grid = (GridLayout) colorDialog.getView().findViewById(R.id.color_grid);
             int color = getResources().getColor(R.color.colorPrimary);
-            linearLayout.setBackgroundColor(color);
+            grid.setBackgroundColor(color);
         }catch (Exception e) {
             e.printStackTrace();
         }
     }
     @Override
-    public void onColorSelected(int id, String tag) {
+    public void onColorSelected(int color, String tag) {
         // A colour picked before the editor step registers itself is dropped.
         if(editorImage != null) {
-            editorImage.setColors(id, tag);
+            editorImage.setColors(color, tag);
         }
     }
 
@@ -731,16 +731,16 @@ public class AddTestimonial extends AppCompatActivity implements StepperLayout.S
     @Override
     public void selectedVideo(YoutubeVideo video) {
         // A video selected before the media step registers itself is dropped.
-        if(setMediaFragment != null) {
-            setMediaFragment.selectedVideo(video);
+        if(testimonialMedia != null) {
+            testimonialMedia.selectedVideo(video);
         }
     }
 
     @Override
-    public void setMediaFragment(TestimonialMedia setMediaFragment) {
+    public void setMediaFragment(TestimonialMedia testimonialMedia) {
         // The step fragments register themselves here so that activity results and adapter
         // callbacks can be forwarded to them.
-        this.setMediaFragment = setMediaFragment;
+        this.testimonialMedia = testimonialMedia;
     }
 
     @Override

@@ -73,7 +73,7 @@ public class BroadcastCreate extends AppCompatActivity implements StepperLayout.
     JSONObject finalJSONObject = new JSONObject();
     private int messageType = 0;
     JSONObject filterJSONObject=null;
-    JSONArray messageJSONObject=null;
+    JSONArray messageJSONArray=null;
     JSONObject photoJSONObject=null;
 
     SharedPreferences sharedPreferences;
@@ -208,11 +208,11 @@ public class BroadcastCreate extends AppCompatActivity implements StepperLayout.
 
         try {
             Log.d(TAG, "createBroadcastStep3 jsonobj"+memberMessageDataObject.getString( "messageContent") );
-            messageJSONObject=new JSONArray();
-            messageJSONObject.put( memberMessageDataObject.getString( "messageContent" ) );
-            messageJSONObject.put( memberMessageDataObject.getString( "emailSubject" ) );
-            messageJSONObject.put( memberMessageDataObject.getString( "emailBody" ) );
-            if (messageJSONObject != null){
+            messageJSONArray=new JSONArray();
+            messageJSONArray.put( memberMessageDataObject.getString( "messageContent" ) );
+            messageJSONArray.put( memberMessageDataObject.getString( "emailSubject" ) );
+            messageJSONArray.put( memberMessageDataObject.getString( "emailBody" ) );
+            if (messageJSONArray != null){
                 // The array puts above read all three strings first. A missing key therefore
                 // throws before anything is stored here, and finalJSONObject keeps its earlier
                 // values.
@@ -735,9 +735,9 @@ public class BroadcastCreate extends AppCompatActivity implements StepperLayout.
     }
 
     @Override
-    public void selectedGroup( String groupId, String group, int size ) {
+    public void selectedGroup( String groupId, String group, int selection ) {
 
-        createBroadcastStepperAdapter.selectedGroup( groupId, group, size );
+        createBroadcastStepperAdapter.selectedGroup( groupId, group, selection );
 
     }
 

@@ -1030,10 +1030,10 @@ public class BroadcastMemberFilterFragment extends Fragment implements BlockingS
     /**
      * Forwards to the picker opened last; before any picker has been opened this does nothing.
      */
-    public void selectedGroups(String parentName, String parentGroup, int groupid) {
+    public void selectedGroups(String id, String name, int selection) {
         Log.d("MULTIPLE", "HERE 3");
         if (picker != null) {
-            picker.selectedGroup(parentName, parentGroup, groupid);
+            picker.selectedGroup(id, name, selection);
         }
     }
 

@@ -99,7 +99,7 @@ public class BroadcastVideoUploadFragment extends Fragment implements BlockingSt
     ZDBHelper dbHelper = new ZDBHelper();
 
     com.jalrerex.jodistaff.model.YoutubeVideo selectedVideo = null;
-    String videoUrl="";
+    String videoThumbUrl="";
 
     private OnFragmentInteractionListener mListener;
 
@@ -185,8 +185,8 @@ public class BroadcastVideoUploadFragment extends Fragment implements BlockingSt
         });
 
 
-        // videoUrl lives on the fragment rather than the view. When the view is recreated, for
-        // example when coming back to this step, the last chosen thumbnail is shown again.
+        // videoThumbUrl lives on the fragment rather than the view. When the view is recreated,
+        // for example when coming back to this step, the last chosen thumbnail is shown again.
         setVideo();
 
 
@@ -195,19 +195,19 @@ public class BroadcastVideoUploadFragment extends Fragment implements BlockingSt
     }
 
     /**
-     * An empty videoUrl means no video has been chosen, and the thumbnail area is hidden.
+     * An empty videoThumbUrl means no video has been chosen, and the thumbnail area is hidden.
      * Otherwise the thumbnail is loaded, with the YouTube drawable as both placeholder and error
      * image.
      */
     public void setVideo()
     {
-        if(!videoUrl.equals(""))
+        if(!videoThumbUrl.equals(""))
         {
             RequestOptions options = new RequestOptions();
             options.placeholder(R.drawable.youtube);
             options.apply(RequestOptions.fitCenterTransform());
             options.error(R.drawable.youtube);
-            Glide.with(getContext()).applyDefaultRequestOptions(options).load(videoUrl).into(videoThumb);
+            Glide.with(getContext()).applyDefaultRequestOptions(options).load(videoThumbUrl).into(videoThumb);
             videoThumb.setVisibility(View.VISIBLE);
             videoThumbContainer.setVisibility(View.VISIBLE);
         }
@@ -553,13 +553,13 @@ public class BroadcastVideoUploadFragment extends Fragment implements BlockingSt
     }
 
     /**
-     * Called by the adapter when a result is tapped. The thumbnail URL is kept in videoUrl so that
-     * setVideo() can restore it if the view is recreated, and the selector dialog is closed.
+     * Called by the adapter when a result is tapped. The thumbnail URL is kept in videoThumbUrl so
+     * that setVideo() can restore it if the view is recreated, and the selector dialog is closed.
      */
     @Override
     public void selectedVideo(com.jalrerex.jodistaff.model.YoutubeVideo video) {
         selectedVideo = video;
-        videoUrl = selectedVideo.getVideoThumbnail();
+        videoThumbUrl = selectedVideo.getVideoThumbnail();
 
         if(mBottomVideoSelectorDialog != null)
         {

@@ -553,11 +553,11 @@ public class ClosedThreadsFragment extends Fragment implements ClosedThreadAdapt
      * The extra keys are the contract with Conversation and must match the names it reads.
      */
     @Override
-    public void openClosedDetail(int threadId, String theraptName, int id, int isOpen, String name) {
+    public void openClosedDetail(int threadId, String threadName, int memberId, int isOpen, String picture) {
         Intent intent = new Intent(getContext(), Conversation.class);
         intent.putExtra("threadId", threadId);
-        intent.putExtra("name", theraptName);
-        intent.putExtra("memberId", id);
+        intent.putExtra("name", threadName);
+        intent.putExtra("memberId", memberId);
         intent.putExtra("isOpen", isOpen);
         startActivity(intent);
     }

@@ -556,7 +556,7 @@ public class Conversation extends AppCompatActivity implements MessagesAdapter.O
         CheckPermission checker = new CheckPermission(this, MULTIPLE_PERMISSIONS_PHOTO);
         checker.multiProcess(permissions);
         // The picker opens only if both permissions are already held. Its result returns to
-        // onActivityResult with request code 200.
+        // onActivityResult with request code CropImage.PICK_IMAGE_CHOOSER_REQUEST_CODE.
         if (checker.hasPermissions(this, permissions)) {
             CropImage.startPickImageActivity(this);
         } else if ((checker.isDNDOn() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)) {
@@ -661,7 +661,7 @@ public class Conversation extends AppCompatActivity implements MessagesAdapter.O
                     Log.d("REQUESTCODEISTHIS1", ": " + requestCode);
                     // The crop window starts square (1:1), but setFixAspectRatio(false) lets the
                     // user change the ratio. Results smaller than 200x200 are not allowed. The
-                    // result comes back with request code 203.
+                    // result comes back with CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE.
                     CropImage.activity(CropImage.getPickImageResultUri(Conversation.this, intent)).setGuidelines(CropImageView.Guidelines.ON)
                             .setMinCropResultSize(200, 200)
                             .setCropShape(CropImageView.CropShape.RECTANGLE)
@@ -961,8 +961,8 @@ public class Conversation extends AppCompatActivity implements MessagesAdapter.O
                     // an escaped string. An empty attachment is left out. A null or unparsable one
                     // throws, is caught, and the reply goes without attachment_info.
                     if (!replyInfo.getAttachment().equals("")) {
-                        JsonObject user5 = parser.parse(replyInfo.getAttachment()).getAsJsonObject();
-                        reply.add("attachment_info", user5);
+                        JsonObject replyAttachment = parser.parse(replyInfo.getAttachment()).getAsJsonObject();
+                        reply.add("attachment_info", replyAttachment);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1581,7 +1581,7 @@ public class Conversation extends AppCompatActivity implements MessagesAdapter.O
 
     private void syncData() {
         if ((new NetworkConnectivity(Conversation.this).isNetworkAvailable())) {
-            final ThreadsSync startMannaSync = new ThreadsSync(this);
+            final ThreadsSync threadsSync = new ThreadsSync(this);
             final Handler messagesHandler = new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
@@ -1606,7 +1606,7 @@ public class Conversation extends AppCompatActivity implements MessagesAdapter.O
                     Log.d(TAG + ":GO", "STEP 3");
                     try {
                         Log.d(TAG, "run:LIMITOFFSET " + limit + " " + offset);
-                        startMannaSync.getThreadMessages(threadId, limit, offset, messagesHandler);
+                        threadsSync.getThreadMessages(threadId, limit, offset, messagesHandler);
                     } catch (Exception e) {
                         Log.d(TAG + ":GO", "STEP E 1");
                         Log.d(TAG + ":GO", "ERRRRRRRRR");

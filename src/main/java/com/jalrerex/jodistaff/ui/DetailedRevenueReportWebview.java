@@ -211,22 +211,21 @@ public class DetailedRevenueReportWebview extends AppCompatActivity implements D
 
 
     /**
-     * Callers pass the day of month as the third argument. The CharSequence is the other field's
-     * text and becomes the bound: maxDate for mode 0, minDate for mode 1. Any other mode shows no
-     * dialog.
+     * boundDate is the other field's text and becomes the bound: maxDate for mode 0, minDate for
+     * mode 1. Any other mode shows no dialog.
      */
-    void showDate(int year, int monthOfYear, int minyear, int spinnerTheme, CharSequence since, int setMinDate) {
+    void showDate(int year, int monthOfYear, int dayOfMonth, int spinnerTheme, CharSequence boundDate, int setMinDate) {
 
-        Date minDate = CommonHelper.getDateObject(since.toString());
-        Calendar mindateCal = Calendar.getInstance();
-        mindateCal.setTime(minDate);
+        Date bound = CommonHelper.getDateObject(boundDate.toString());
+        Calendar boundCal = Calendar.getInstance();
+        boundCal.setTime(bound);
         if(setMinDate == 0){
             new SpinnerDatePickerDialogBuilder()
                     .context(DetailedRevenueReportWebview.this)
                     .callback(DetailedRevenueReportWebview.this)
                     .spinnerTheme(spinnerTheme)
-                    .defaultDate(year, monthOfYear, minyear)
-                    .maxDate(mindateCal.get(Calendar.YEAR), mindateCal.get(Calendar.MONTH), mindateCal.get(Calendar.DAY_OF_MONTH))
+                    .defaultDate(year, monthOfYear, dayOfMonth)
+                    .maxDate(boundCal.get(Calendar.YEAR), boundCal.get(Calendar.MONTH), boundCal.get(Calendar.DAY_OF_MONTH))
                     .build()
                     .show();
         }else if(setMinDate == 1){
@@ -234,8 +233,8 @@ public class DetailedRevenueReportWebview extends AppCompatActivity implements D
                     .context(DetailedRevenueReportWebview.this)
                     .callback(DetailedRevenueReportWebview.this)
                     .spinnerTheme(spinnerTheme)
-                    .minDate(mindateCal.get(Calendar.YEAR), mindateCal.get(Calendar.MONTH), mindateCal.get(Calendar.DAY_OF_MONTH))
-                    .defaultDate(year, monthOfYear, minyear)
+                    .minDate(boundCal.get(Calendar.YEAR), boundCal.get(Calendar.MONTH), boundCal.get(Calendar.DAY_OF_MONTH))
+                    .defaultDate(year, monthOfYear, dayOfMonth)
                     .build()
                     .show();
         }

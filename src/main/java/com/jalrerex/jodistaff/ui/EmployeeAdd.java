@@ -671,11 +671,11 @@ public class EmployeeAdd extends AppCompatActivity implements StepperLayout.Step
                     Log.d("INSIDE PICK_IMAGE_", "CHOOSER_REQUEST_CODE");
                     Log.d("REQUESTCODEISTHIS1", ": " + requestCode);
                     Uri imageUri = CropImage.getPickImageResultUri(this, data);
-                    CropImage.ActivityBuilder a = CropImage.activity(imageUri)
+                    CropImage.activity(imageUri)
                             .setGuidelines(CropImageView.Guidelines.ON).setMinCropResultSize(200, 200).setCropShape(CropImageView.CropShape.RECTANGLE)
                             .setAutoZoomEnabled(false).setScaleType(CropImageView.ScaleType.FIT_CENTER).setAspectRatio(1, 1)
-                            .setFixAspectRatio(true);
-                    a.start(this);
+                            .setFixAspectRatio(true)
+                            .start(this);
                     break;
                 // This is the second stage, where the cropped image is resized if needed,
                 // re-encoded as JPEG and saved for upload.
@@ -702,17 +702,16 @@ public class EmployeeAdd extends AppCompatActivity implements StepperLayout.Step
                         // never scaled, whatever its height.
                         if (srcWidth > resizeWidth) {
                             double finalScale = 1;
-                            // Despite the names, resizeScaleHeight is the width ratio and
-                            // resizeScaleWidth is the height ratio. The smaller one is taken so
-                            // both sides end within 1024. For example, 2048x1536 gives 0.5 and
-                            // about 0.667, so 0.5 is used and the result is 1024x768.
-                            double resizeScaleHeight = resizeWidth / (double) srcWidth;
-                            double resizeScaleWidth = resizeHeight / (double) srcHeight;
+                            // The smaller of the two ratios is taken so both sides end within
+                            // 1024. For example, 2048x1536 gives 0.5 and about 0.667, so 0.5 is
+                            // used and the result is 1024x768.
+                            double widthScale = resizeWidth / (double) srcWidth;
+                            double heightScale = resizeHeight / (double) srcHeight;
 
-                            if (resizeScaleHeight <= resizeScaleWidth) {
-                                finalScale = resizeScaleHeight;
+                            if (widthScale <= heightScale) {
+                                finalScale = widthScale;
                             } else {
-                                finalScale = resizeScaleWidth;
+                                finalScale = heightScale;
                             }
 
                             // The int casts truncate, so 1500x1000 scaled by 1024/1500 becomes

@@ -166,7 +166,7 @@ public class NewsDetails extends AppCompatActivity {
                             }
                             Log.d(TAG, gson.toJson(jsonObj));
 
-                            final MaterialDialog addLocationDialog = new MaterialDialog.Builder(new ContextThemeWrapper(NewsDetails.this, R.style.AppTheme))
+                            final MaterialDialog deleteProgressDialog = new MaterialDialog.Builder(new ContextThemeWrapper(NewsDetails.this, R.style.AppTheme))
                                     .content("Deleting News Post...")
                                     .progress(true, 0)
                                     .cancelable(false)
@@ -182,7 +182,7 @@ public class NewsDetails extends AppCompatActivity {
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                addLocationDialog.dismiss();
+                                                deleteProgressDialog.dismiss();
                                                 Toast.makeText(NewsDetails.this, "Could not connect, Please try after some time", Toast.LENGTH_SHORT).show();
                                             }
                                         });
@@ -207,7 +207,7 @@ public class NewsDetails extends AppCompatActivity {
                                                     @Override
                                                     public void run() {
                                                         Toasty.success(NewsDetails.this, "Post Deleted", Toast.LENGTH_LONG).show();
-                                                        addLocationDialog.dismiss();
+                                                        deleteProgressDialog.dismiss();
                                                         onBackPressed();
                                                     }
                                                 });
@@ -216,7 +216,7 @@ public class NewsDetails extends AppCompatActivity {
                                                     @Override
                                                     public void run() {
                                                         try {
-                                                            addLocationDialog.dismiss();
+                                                            deleteProgressDialog.dismiss();
                                                             // A missing "errors" key throws here after the
                                                             // dialog has already been dismissed, so nothing is
                                                             // shown.
@@ -230,7 +230,7 @@ public class NewsDetails extends AppCompatActivity {
                                             }
 
                                         } catch (Exception e) {
-                                            addLocationDialog.dismiss();
+                                            deleteProgressDialog.dismiss();
                                             e.printStackTrace();
                                             runOnUiThread(new Runnable() {
                                                 @Override
@@ -242,10 +242,10 @@ public class NewsDetails extends AppCompatActivity {
                                     }
                                 });
                             } catch (JSONException e) {
-                                addLocationDialog.dismiss();
+                                deleteProgressDialog.dismiss();
                                 e.printStackTrace();
                             } catch (IOException e) {
-                                addLocationDialog.dismiss();
+                                deleteProgressDialog.dismiss();
                                 e.printStackTrace();
                             }
 

@@ -145,7 +145,7 @@ public class NewsMedia extends Fragment implements YoutubeVideoAdapter.OnCallbac
     Gson gson = new Gson();
     private Dialog mBottomVideoSelectorDialog;
     private EditText searchEditText;
-    private ListView countryListView;
+    private ListView videoListView;
     private ImageView searchVideo;
     private TextView searchInstruction;
     private TextView noResult;
@@ -281,7 +281,7 @@ public class NewsMedia extends Fragment implements YoutubeVideoAdapter.OnCallbac
      * Opens a bottom dialog for searching and selecting a YouTube video
      */
     private void openYoutubeSelector() {
-        final View deliveryoptionview = getLayoutInflater().inflate(R.layout.video_selector_popup, null);
+        final View videoSelectorView = getLayoutInflater().inflate(R.layout.video_selector_popup, null);
         try {
             // Any open sheet is closed before the field is replaced, so an old sheet is not left
             // on screen without a reference.
@@ -292,7 +292,7 @@ public class NewsMedia extends Fragment implements YoutubeVideoAdapter.OnCallbac
             e.printStackTrace();
         }
         mBottomVideoSelectorDialog = new Dialog(getContext(), R.style.MaterialDialogSheet);
-        mBottomVideoSelectorDialog.setContentView(deliveryoptionview);
+        mBottomVideoSelectorDialog.setContentView(videoSelectorView);
         mBottomVideoSelectorDialog.setCancelable(true);
         mBottomVideoSelectorDialog.getWindow().setLayout(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         mBottomVideoSelectorDialog.getWindow().setGravity(Gravity.BOTTOM);
@@ -305,12 +305,12 @@ public class NewsMedia extends Fragment implements YoutubeVideoAdapter.OnCallbac
         /**
          * Defining all the elements of the view
          */
-        searchEditText = deliveryoptionview.findViewById(R.id.country_code_picker_search);
-        countryListView = deliveryoptionview.findViewById(R.id.country_code_picker_listview);
-        searchVideo = deliveryoptionview.findViewById(R.id.search);
-        searchInstruction = deliveryoptionview.findViewById(R.id.welcome_message);
-        noResult = deliveryoptionview.findViewById(R.id.no_results);
-        loading = deliveryoptionview.findViewById(R.id.loading);
+        searchEditText = videoSelectorView.findViewById(R.id.country_code_picker_search);
+        videoListView = videoSelectorView.findViewById(R.id.country_code_picker_listview);
+        searchVideo = videoSelectorView.findViewById(R.id.search);
+        searchInstruction = videoSelectorView.findViewById(R.id.welcome_message);
+        noResult = videoSelectorView.findViewById(R.id.no_results);
+        loading = videoSelectorView.findViewById(R.id.loading);
 
 
         /**
@@ -319,9 +319,9 @@ public class NewsMedia extends Fragment implements YoutubeVideoAdapter.OnCallbac
         searchInstruction.setVisibility(View.VISIBLE);
         noResult.setVisibility(View.GONE);
         loading.setVisibility(View.GONE);
-        countryListView.setVisibility(View.GONE);
+        videoListView.setVisibility(View.GONE);
 
-        deliveryoptionview.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
+        videoSelectorView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 mBottomVideoSelectorDialog.dismiss();
@@ -365,7 +365,7 @@ public class NewsMedia extends Fragment implements YoutubeVideoAdapter.OnCallbac
             // The default text is set before each search because a connection failure replaces it.
             noResult.setText("No results for this keyword");
             loading.setVisibility(View.VISIBLE);
-            countryListView.setVisibility(View.GONE);
+            videoListView.setVisibility(View.GONE);
             Log.d(TAG, "Connection Available");
             JSONObject requestBody = new JSONObject();
             try {
@@ -386,7 +386,7 @@ public class NewsMedia extends Fragment implements YoutubeVideoAdapter.OnCallbac
                                 noResult.setVisibility(View.VISIBLE);
                                 noResult.setText("Could not connect, Please try after some time");
                                 loading.setVisibility(View.GONE);
-                                countryListView.setVisibility(View.GONE);
+                                videoListView.setVisibility(View.GONE);
                                 Toast.makeText(activity, "Could not connect, Please try after some time", Toast.LENGTH_SHORT).show();
                             }
                         });
@@ -445,8 +445,8 @@ public class NewsMedia extends Fragment implements YoutubeVideoAdapter.OnCallbac
                                             searchInstruction.setVisibility(View.GONE);
                                             noResult.setVisibility(View.GONE);
                                             loading.setVisibility(View.GONE);
-                                            countryListView.setVisibility(View.VISIBLE);
-                                            countryListView.setAdapter(youtubeAdapter);
+                                            videoListView.setVisibility(View.VISIBLE);
+                                            videoListView.setAdapter(youtubeAdapter);
                                         }
                                     });
                                 } else {
@@ -456,7 +456,7 @@ public class NewsMedia extends Fragment implements YoutubeVideoAdapter.OnCallbac
                                             searchInstruction.setVisibility(View.GONE);
                                             noResult.setVisibility(View.VISIBLE);
                                             loading.setVisibility(View.GONE);
-                                            countryListView.setVisibility(View.GONE);
+                                            videoListView.setVisibility(View.GONE);
                                         }
                                     });
                                 }
@@ -467,7 +467,7 @@ public class NewsMedia extends Fragment implements YoutubeVideoAdapter.OnCallbac
                                         searchInstruction.setVisibility(View.GONE);
                                         noResult.setVisibility(View.VISIBLE);
                                         loading.setVisibility(View.GONE);
-                                        countryListView.setVisibility(View.GONE);
+                                        videoListView.setVisibility(View.GONE);
                                     }
                                 });
                             }
@@ -482,7 +482,7 @@ public class NewsMedia extends Fragment implements YoutubeVideoAdapter.OnCallbac
                                         searchInstruction.setVisibility(View.GONE);
                                         noResult.setVisibility(View.VISIBLE);
                                         loading.setVisibility(View.GONE);
-                                        countryListView.setVisibility(View.GONE);
+                                        videoListView.setVisibility(View.GONE);
                                     }
                                 });
                             }
@@ -928,8 +928,8 @@ public class NewsMedia extends Fragment implements YoutubeVideoAdapter.OnCallbac
                         File f = new File(stringUri);
                         String filePath = CommonHelper.getPath(getContext(), uri);
                         Log.d(TAG, "File Path => " + filePath);
-                        File ffff = new File(filePath);
-                        Log.d(TAG, "File Size => " + ffff.length());
+                        File pickedFile = new File(filePath);
+                        Log.d(TAG, "File Size => " + pickedFile.length());
 
                         Uri uri1 = data.getData();
                         NewsMedia.this.fileUrl = CommonHelper.getPath(getContext(), uri1);
@@ -953,7 +953,7 @@ public class NewsMedia extends Fragment implements YoutubeVideoAdapter.OnCallbac
 
                         // A maxFileSize of -1 means no limit. A larger file still stays in
                         // fileUrl; the toast only informs.
-                        if (NewsMedia.this.maxFileSize != -1 && NewsMedia.this.maxFileSize < ffff.length()) {
+                        if (NewsMedia.this.maxFileSize != -1 && NewsMedia.this.maxFileSize < pickedFile.length()) {
                             Toast.makeText(getContext(), "supports file sizes of upto " + CommonHelper.humanReadableByteCount(NewsMedia.this.maxFileSize, true), Toast.LENGTH_SHORT).show();
                         }
                     }
@@ -1061,8 +1061,8 @@ public class NewsMedia extends Fragment implements YoutubeVideoAdapter.OnCallbac
                     File f = new File(stringUri);
                     String filePath = CommonHelper.getPath(getContext(), uri);
                     Log.d(TAG, "File Path => " + filePath);
-                    File ffff = new File(filePath);
-                    Log.d(TAG, "File Size => " + ffff.length());
+                    File pickedFile = new File(filePath);
+                    Log.d(TAG, "File Size => " + pickedFile.length());
 
                     Uri uri1 = data.getData();
                     NewsMedia.this.fileUrl = CommonHelper.getPath(getContext(), uri1);
@@ -1084,7 +1084,7 @@ public class NewsMedia extends Fragment implements YoutubeVideoAdapter.OnCallbac
                     });
 
 
-                    if (NewsMedia.this.maxFileSize != -1 && NewsMedia.this.maxFileSize < ffff.length()) {
+                    if (NewsMedia.this.maxFileSize != -1 && NewsMedia.this.maxFileSize < pickedFile.length()) {
                         Toast.makeText(getContext(), "supports file sizes of upto " + CommonHelper.humanReadableByteCount(NewsMedia.this.maxFileSize, true), Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -385,21 +385,21 @@ public class OpenThreadsFragment extends Fragment implements ThreadsAdapter.OnCa
                                         chatUserInfoList = new ArrayList<>();
                                         for (int i = 0; i < usersArray.length(); i++) {
                                             if (usersArray.getJSONObject(i) != null) {
-                                                JSONObject threadObject = usersArray.getJSONObject(i);
+                                                JSONObject userObject = usersArray.getJSONObject(i);
                                                 ChatUserInfo chatUserInfo = new ChatUserInfo();
-                                                chatUserInfo.setId(threadObject.getInt("id"));
-                                                if (threadObject.has("firstName") && !threadObject.isNull("firstName") && !threadObject.getString("firstName").equals(""))
-                                                    chatUserInfo.setfName(threadObject.getString("firstName"));
-                                                if (threadObject.has("lastName") && !threadObject.isNull("lastName") && !threadObject.getString("lastName").equals(""))
-                                                    chatUserInfo.setlName(threadObject.getString("lastName"));
-                                                if (threadObject.has("gender") && !threadObject.isNull("gender"))
-                                                    chatUserInfo.setGender(threadObject.getInt("gender"));
-                                                if (threadObject.has("dateOfBirth") && !threadObject.isNull("dateOfBirth") && !threadObject.getString("dateOfBirth").equals(""))
-                                                    chatUserInfo.setDob(threadObject.getString("dateOfBirth"));
-                                                if (threadObject.has("photo") && !threadObject.isNull("photo") && !threadObject.getString("photo").equals("") && threadObject.getString("photo") != null)
-                                                    chatUserInfo.setPhoto(threadObject.getString("photo"));
-                                                if (threadObject.has("isFeatured") && !threadObject.isNull("isFeatured")) {
-                                                    chatUserInfo.setIsFeatured(threadObject.getInt("isFeatured"));
+                                                chatUserInfo.setId(userObject.getInt("id"));
+                                                if (userObject.has("firstName") && !userObject.isNull("firstName") && !userObject.getString("firstName").equals(""))
+                                                    chatUserInfo.setfName(userObject.getString("firstName"));
+                                                if (userObject.has("lastName") && !userObject.isNull("lastName") && !userObject.getString("lastName").equals(""))
+                                                    chatUserInfo.setlName(userObject.getString("lastName"));
+                                                if (userObject.has("gender") && !userObject.isNull("gender"))
+                                                    chatUserInfo.setGender(userObject.getInt("gender"));
+                                                if (userObject.has("dateOfBirth") && !userObject.isNull("dateOfBirth") && !userObject.getString("dateOfBirth").equals(""))
+                                                    chatUserInfo.setDob(userObject.getString("dateOfBirth"));
+                                                if (userObject.has("photo") && !userObject.isNull("photo") && !userObject.getString("photo").equals("") && userObject.getString("photo") != null)
+                                                    chatUserInfo.setPhoto(userObject.getString("photo"));
+                                                if (userObject.has("isFeatured") && !userObject.isNull("isFeatured")) {
+                                                    chatUserInfo.setIsFeatured(userObject.getInt("isFeatured"));
                                                 }
                                                 chatUserInfoList.add(chatUserInfo);
                                             }
@@ -588,21 +588,21 @@ public class OpenThreadsFragment extends Fragment implements ThreadsAdapter.OnCa
                                         chatUserInfoList = new ArrayList<>();
                                         for (int i = 0; i < usersArray.length(); i++) {
                                             if (usersArray.getJSONObject(i) != null) {
-                                                JSONObject threadObject = usersArray.getJSONObject(i);
+                                                JSONObject userObject = usersArray.getJSONObject(i);
                                                 ChatUserInfo chatUserInfo = new ChatUserInfo();
-                                                chatUserInfo.setId(threadObject.getInt("id"));
-                                                if (threadObject.has("firstName") && !threadObject.isNull("firstName") && !threadObject.getString("firstName").equals(""))
-                                                    chatUserInfo.setfName(threadObject.getString("firstName"));
-                                                if (threadObject.has("lastName") && !threadObject.isNull("lastName") && !threadObject.getString("lastName").equals(""))
-                                                    chatUserInfo.setlName(threadObject.getString("lastName"));
-                                                if (threadObject.has("gender") && !threadObject.isNull("gender"))
-                                                    chatUserInfo.setGender(threadObject.getInt("gender"));
-                                                if (threadObject.has("dateOfBirth") && !threadObject.isNull("dateOfBirth") && !threadObject.getString("dateOfBirth").equals(""))
-                                                    chatUserInfo.setDob(threadObject.getString("dateOfBirth"));
-                                                if (threadObject.has("photo") && !threadObject.isNull("photo") && !threadObject.getString("photo").equals(""))
-                                                    chatUserInfo.setPhoto(threadObject.getString("photo"));
-                                                if (threadObject.has("isFeatured") && !threadObject.isNull("isFeatured")) {
-                                                    chatUserInfo.setIsFeatured(threadObject.getInt("isFeatured"));
+                                                chatUserInfo.setId(userObject.getInt("id"));
+                                                if (userObject.has("firstName") && !userObject.isNull("firstName") && !userObject.getString("firstName").equals(""))
+                                                    chatUserInfo.setfName(userObject.getString("firstName"));
+                                                if (userObject.has("lastName") && !userObject.isNull("lastName") && !userObject.getString("lastName").equals(""))
+                                                    chatUserInfo.setlName(userObject.getString("lastName"));
+                                                if (userObject.has("gender") && !userObject.isNull("gender"))
+                                                    chatUserInfo.setGender(userObject.getInt("gender"));
+                                                if (userObject.has("dateOfBirth") && !userObject.isNull("dateOfBirth") && !userObject.getString("dateOfBirth").equals(""))
+                                                    chatUserInfo.setDob(userObject.getString("dateOfBirth"));
+                                                if (userObject.has("photo") && !userObject.isNull("photo") && !userObject.getString("photo").equals(""))
+                                                    chatUserInfo.setPhoto(userObject.getString("photo"));
+                                                if (userObject.has("isFeatured") && !userObject.isNull("isFeatured")) {
+                                                    chatUserInfo.setIsFeatured(userObject.getInt("isFeatured"));
                                                 }
 
                                                 chatUserInfoList.add(chatUserInfo);

@@ -60,7 +60,7 @@ public class OptionsHome extends AppCompatActivity implements OptionsAdapter.OnC
     public static int index = -1;
     public static int top = -1;
     ZDBHelper dbHelper = new ZDBHelper();
-    List<Options> questions = new ArrayList<>();
+    List<Options> options = new ArrayList<>();
     Gson gson = new Gson();
     private OptionsAdapter adapter;
     String searchInputStr = "";
@@ -127,9 +127,9 @@ public class OptionsHome extends AppCompatActivity implements OptionsAdapter.OnC
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent addQuestion = new Intent(OptionsHome.this, com.jalrerex.jodistaff.ui.AddOptions.class);
-                addQuestion.putExtra("questionId", questionId);
-                startActivity(addQuestion);
+                Intent addOption = new Intent(OptionsHome.this, com.jalrerex.jodistaff.ui.AddOptions.class);
+                addOption.putExtra("questionId", questionId);
+                startActivity(addOption);
             }
         });
     }
@@ -176,26 +176,26 @@ public class OptionsHome extends AppCompatActivity implements OptionsAdapter.OnC
                             if (jsonObj.getString("status").matches("success")) {
 
                                 Log.d(TAG, "onResponse: " + jsonObj.toString());
-                                JSONArray queArray = jsonObj.getJSONArray("data");
+                                JSONArray optionsArray = jsonObj.getJSONArray("data");
                                 final List<Options> newList = new ArrayList<>();
-                                for (int i = 0; i < queArray.length(); i++) {
+                                for (int i = 0; i < optionsArray.length(); i++) {
 
-                                    if (queArray.getJSONObject(i) != null) {
-                                        final JSONObject quegObj = queArray.getJSONObject(i);
+                                    if (optionsArray.getJSONObject(i) != null) {
+                                        final JSONObject optionObj = optionsArray.getJSONObject(i);
                                         Options s = new Options();
-                                        Log.d(TAG, "onResponse: " + quegObj);
-                                        s.setId(quegObj.getInt("id"));
-                                        s.setQuestionId(quegObj.getInt("questionId"));
-                                        s.setOptionText(quegObj.getString("optionText"));
-                                        s.setCreatedOn(quegObj.getString("createdOn"));
+                                        Log.d(TAG, "onResponse: " + optionObj);
+                                        s.setId(optionObj.getInt("id"));
+                                        s.setQuestionId(optionObj.getInt("questionId"));
+                                        s.setOptionText(optionObj.getString("optionText"));
+                                        s.setCreatedOn(optionObj.getString("createdOn"));
                                         // updatedOn is set only when present, non-null and
                                         // non-empty. Otherwise the Options default stays.
-                                        if (quegObj.has("updatedOn") && !quegObj.isNull("updatedOn") && !quegObj.getString("updatedOn").equals("") && quegObj.getString("updatedOn") != null) {
-                                            s.setUpdatedOn(quegObj.getString("updatedOn"));
+                                        if (optionObj.has("updatedOn") && !optionObj.isNull("updatedOn") && !optionObj.getString("updatedOn").equals("") && optionObj.getString("updatedOn") != null) {
+                                            s.setUpdatedOn(optionObj.getString("updatedOn"));
                                         }
                                         // isArchived is copied only when present and non-null.
-                                        if (quegObj.has("isArchived") && !quegObj.isNull("isArchived")) {
-                                            s.setIsArchived(quegObj.getInt("isArchived"));
+                                        if (optionObj.has("isArchived") && !optionObj.isNull("isArchived")) {
+                                            s.setIsArchived(optionObj.getInt("isArchived"));
                                         }
 
                                         newList.add(s);
@@ -286,11 +286,11 @@ public class OptionsHome extends AppCompatActivity implements OptionsAdapter.OnC
 
         if (adapter == null) {
             Log.d(TAG, "search: adapter null");
-            adapter = new OptionsAdapter(OptionsHome.this, questions);
+            adapter = new OptionsAdapter(OptionsHome.this, options);
             listsView.setAdapter(adapter);
         } else {
             Log.d(TAG, "search: ");
-            adapter.update(questions);
+            adapter.update(options);
             adapter.notifyDataSetChanged();
         }
     }
@@ -309,7 +309,7 @@ public class OptionsHome extends AppCompatActivity implements OptionsAdapter.OnC
             e.printStackTrace();
         }
         getOptions(questionId);
-        Log.d(TAG, "setData:QUESTION " + questions.size());
+        Log.d(TAG, "setData:QUESTION " + options.size());
 
     }
 
@@ -319,11 +319,11 @@ public class OptionsHome extends AppCompatActivity implements OptionsAdapter.OnC
      */
     @Override
     public void openAddQuestion(int id) {
-        Intent addQuestion = new Intent(OptionsHome.this, AddOptions.class);
-        addQuestion.putExtra("id", id);
-        addQuestion.putExtra("questionId", questionId);
+        Intent addOption = new Intent(OptionsHome.this, AddOptions.class);
+        addOption.putExtra("id", id);
+        addOption.putExtra("questionId", questionId);
         Log.d(TAG, "openEmpDetails: " + id);
-        startActivity(addQuestion);
+        startActivity(addOption);
 
     }
 
@@ -367,11 +367,11 @@ public class OptionsHome extends AppCompatActivity implements OptionsAdapter.OnC
                                     try {
                                         final JSONObject jsonObj = new JSONObject(responses);
                                         if (jsonObj.getString("status").matches("success")) {
-                                            ContentValues noteLog = new ContentValues();
-                                            noteLog.put("isArchived", 1);
+                                            ContentValues archivedValues = new ContentValues();
+                                            archivedValues.put("isArchived", 1);
                                             // The id is an int, so only digits go into the where
                                             // clause. A positive return counts as success.
-                                            final int returnValue = Database.exeUpdateQuery("questions", noteLog, ("id = " + id));
+                                            final int returnValue = Database.exeUpdateQuery("questions", archivedValues, ("id = " + id));
                                             OptionsHome.this.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {

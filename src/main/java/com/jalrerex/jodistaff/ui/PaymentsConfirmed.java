@@ -186,13 +186,13 @@ public class PaymentsConfirmed extends Fragment {
                 for (int i = 0; i < receipts.size(); i++) {
                     String memName = receipts.get(i).getMemberName() + " " + receipts.get(i).getMemberNumber();
                     String sevaName = receipts.get(i).getMemberNumber();
-                    String memId = String.valueOf(receipts.get(i).getId());
+                    String receiptId = String.valueOf(receipts.get(i).getId());
 
                     // memName already holds the member number, so the number is matched through
                     // either test.
                     if (memName.toLowerCase(Locale.ENGLISH).contains(searchText.toLowerCase(Locale.ENGLISH))
                             || receipts.get(i).getMemberNumber().toLowerCase(Locale.ENGLISH).contains(searchText.toLowerCase(Locale.ENGLISH))
-                            || memId.equals(searchText)) {
+                            || receiptId.equals(searchText)) {
                         selectedReceipts.add(receipts.get(i));
                     } else if(searchText.toLowerCase().equals("online") && receipts.get(i).getPaymentType()==3){
                         selectedReceipts.add(receipts.get(i));

@@ -182,11 +182,11 @@ public class PaymentsFailed extends Fragment {
                 for (int i = 0; i < receipts.size(); i++) {
                     String memName = receipts.get(i).getMemberName() + " " + receipts.get(i).getMemberNumber();
                     String sevaName = receipts.get(i).getMemberNumber();
-                    String memId = String.valueOf(receipts.get(i).getId());
+                    String receiptId = String.valueOf(receipts.get(i).getId());
 
                     if (memName.toLowerCase(Locale.ENGLISH).contains(searchText.toLowerCase(Locale.ENGLISH))
                             || receipts.get(i).getMemberNumber().toLowerCase(Locale.ENGLISH).contains(searchText.toLowerCase(Locale.ENGLISH))
-                            || memId.equals(searchText)) {
+                            || receiptId.equals(searchText)) {
                         selectedReceipts.add(receipts.get(i));
                     }
                 }

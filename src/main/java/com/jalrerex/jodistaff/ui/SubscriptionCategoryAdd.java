@@ -295,9 +295,9 @@ public class SubscriptionCategoryAdd extends AppCompatActivity {
         // how onOptionsItemSelected recognises it.
         if (categoryId > 0) {
 
-            MenuItem update = menu.add(Menu.NONE, categoryId, 100, "Delete");
-            update.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            update.setIcon(R.drawable.ic_delete);
+            MenuItem delete = menu.add(Menu.NONE, categoryId, 100, "Delete");
+            delete.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+            delete.setIcon(R.drawable.ic_delete);
         }
 
         return super.onCreateOptionsMenu(menu);
@@ -310,7 +310,7 @@ public class SubscriptionCategoryAdd extends AppCompatActivity {
             onBackPressed();
         }else if (id == categoryId) {
 
-            deleteQuestion();
+            deleteCategory();
         }
         return super.onOptionsItemSelected(item);
     }
@@ -319,7 +319,7 @@ public class SubscriptionCategoryAdd extends AppCompatActivity {
      * Asks for confirmation, then asks the server to archive the category. Unlike submit, there is
      * no progress dialog and no network check; an offline attempt is reported through onFailure.
      */
-    private void deleteQuestion() {
+    private void deleteCategory() {
         new MaterialDialog.Builder(this)
                 .title("Delete Category")
                 .content("Are you sure you want to delete this Category?")

@@ -42,7 +42,7 @@ public class SubscriptionCategoryHome extends AppCompatActivity implements Subsc
     private SubscriptionCategoryAdapter adapter;
     SharedPreferences sharedPreferences;
     private String allOptions;
-    List<Category> questions=new ArrayList<>();
+    List<Category> categories=new ArrayList<>();
     JsonObject optionsObject;
     ZDBHelper dbHelper=new ZDBHelper();
     Gson gson = new Gson();
@@ -118,11 +118,11 @@ public class SubscriptionCategoryHome extends AppCompatActivity implements Subsc
     private void setAdapter(){
         if (adapter == null) {
             Log.d(TAG, "search: adapter null");
-            adapter = new SubscriptionCategoryAdapter(SubscriptionCategoryHome.this, questions);
+            adapter = new SubscriptionCategoryAdapter(SubscriptionCategoryHome.this, categories);
             listsView.setAdapter(adapter);
         } else{
             Log.d(TAG, "search: ");
-            adapter.update(questions);
+            adapter.update(categories);
             adapter.notifyDataSetChanged();
         }
     }
@@ -132,9 +132,9 @@ public class SubscriptionCategoryHome extends AppCompatActivity implements Subsc
     private void setData() {
 
         // The field is replaced with a new list each time; the adapter gets it through update().
-        questions = Database.getCategory();
+        categories = Database.getCategory();
 
-        Log.d(TAG, "setData:QUESTION "+questions.size());
+        Log.d(TAG, "setData:QUESTION "+categories.size());
 
         setAdapter();
     }

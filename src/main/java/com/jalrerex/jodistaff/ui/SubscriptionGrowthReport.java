@@ -251,10 +251,9 @@ public class SubscriptionGrowthReport extends AppCompatActivity implements DateP
     /**
      * A type of 0 limits the picker to dates up to the text's date, and 1 limits it to dates from
      * that date. Any other type shows nothing. The text must be parseable by
-     * CommonHelper.getDateObject. The second and third ints go to defaultDate as the Calendar
-     * month, which is 0-based, and the day.
+     * CommonHelper.getDateObject. monthOfYear is the Calendar month, which is 0-based.
      */
-    void showDate(int year, int monthOfYear, int month, int spinnerTheme, CharSequence text, int type) {
+    void showDate(int year, int monthOfYear, int dayOfMonth, int spinnerTheme, CharSequence text, int type) {
         Log.d(TAG, "MAxdate=>" + text + " " + type);
         Date date = CommonHelper.getDateObject(text.toString());
         Calendar cal1 = Calendar.getInstance();
@@ -264,7 +263,7 @@ public class SubscriptionGrowthReport extends AppCompatActivity implements DateP
                     .context(this)
                     .callback(this)
                     .spinnerTheme(spinnerTheme)
-                    .defaultDate(year, monthOfYear, month)
+                    .defaultDate(year, monthOfYear, dayOfMonth)
                     .maxDate(cal1.get(Calendar.YEAR), cal1.get(Calendar.MONTH), cal1.get(Calendar.DAY_OF_MONTH))
                     .build()
                     .show();
@@ -274,7 +273,7 @@ public class SubscriptionGrowthReport extends AppCompatActivity implements DateP
                     .callback(this)
                     .spinnerTheme(spinnerTheme)
                     .minDate(cal1.get(Calendar.YEAR), cal1.get(Calendar.MONTH), cal1.get(Calendar.DAY_OF_MONTH))
-                    .defaultDate(year, monthOfYear, month)
+                    .defaultDate(year, monthOfYear, dayOfMonth)
                     .build()
                     .show();
         }

@@ -80,7 +80,7 @@ public class SubscriptionPlanPicker extends DialogFragment implements java.util.
      * Fills planList with every plan and selectedGlobalList with the plans shown. If anything
      * throws, it is only printed and the lists keep whatever was assigned before the failure.
      */
-    private void getMembers() {
+    private void loadPlans() {
         try {
             planList =Database.getSubscriptionPlans();
             selectedGlobalList = new ArrayList<SubscriptionPlan>();
@@ -158,7 +158,7 @@ public class SubscriptionPlanPicker extends DialogFragment implements java.util.
         }
 
         Log.d(TAG, "Options Key -> " + optionsKey);
-        getMembers();
+        loadPlans();
         Log.d(TAG,"SSSSSS"+selectedGlobalList.size());
         searchEditText = (EditText) rootView.findViewById(R.id.country_code_picker_search);
         countryListView = (ListView) rootView

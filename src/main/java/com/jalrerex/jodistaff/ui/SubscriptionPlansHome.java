@@ -154,12 +154,11 @@ public class SubscriptionPlansHome extends AppCompatActivity  implements Subscri
 
 
     @Override
-    public void openAddQuestion(int id,int position) {
+    public void openAddQuestion(int id,int categoryId) {
 
         Intent intent = new Intent(this, AddSubscriptionPlan.class);
         intent.putExtra("id", id);
-        // The adapter passes the plan's category as the second argument.
-        intent.putExtra("categoryId", position);
+        intent.putExtra("categoryId", categoryId);
         Log.d(TAG, "openEmpDetails: "+id);
         startActivity(intent);
     }

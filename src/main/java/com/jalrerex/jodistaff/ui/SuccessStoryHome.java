@@ -360,15 +360,15 @@ public class SuccessStoryHome extends AppCompatActivity implements SuccessStoryA
                                             @Override
                                             public void run() {
                                                 successStoryList = parsedList;
-                                                String emptyString = "";
+                                                String searchString = "";
                                                 // A pending searchInputStr is used for this one
                                                 // refresh and then reset to "". Later refreshes show
                                                 // the full list.
                                                 if (!searchInputStr.equals("")) {
-                                                    emptyString = searchInputStr;
+                                                    searchString = searchInputStr;
                                                     searchInputStr = "";
                                                 }
-                                                search(emptyString);
+                                                search(searchString);
                                             }
                                         });
                                     } else {
@@ -514,11 +514,11 @@ public class SuccessStoryHome extends AppCompatActivity implements SuccessStoryA
     }
 
     @Override
-    public void openPostDetails(int postId, String from) {
+    public void openPostDetails(int postId, String title) {
         Intent intent = new Intent(SuccessStoryHome.this, SuccessStoryDetails.class);
         // The story id and title are passed under the extras keys "id" and "title".
         intent.putExtra("id", postId);
-        intent.putExtra("title", from);
+        intent.putExtra("title", title);
         // The logged-in member id comes from preferences. It is 0 when no MEM_ID has been stored.
         intent.putExtra("MEM_ID", sharedPreferences.getInt("MEM_ID", 0));
         startActivity(intent);

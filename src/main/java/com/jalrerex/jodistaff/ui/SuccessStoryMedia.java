@@ -473,9 +473,9 @@ public class SuccessStoryMedia extends Fragment implements BlockingStep {
      * host activity. Clearing selectedVideo makes imgUrlLocal the only thing validate() looks at
      * for this choice.
      */
-    public void updatePhoto(String type) {
+    public void updatePhoto(String uriString) {
         selectedVideo = null;
-        Uri resultUri = Uri.parse(type);
+        Uri resultUri = Uri.parse(uriString);
         Log.d("resultUri", ".." + resultUri);
         imgUrlLocal = CommonHelper.getPath(getContext(), resultUri);
         File imgFile = new File(imgUrlLocal);

@@ -79,7 +79,7 @@ public class SuccessStoryStep1 extends Fragment implements BlockingStep, DatePic
      */
     int isPublished;
     /**
-     * selectedMember2 holds the pick made from memberName (memFlag 1) and selectedMember1 the pick
+     * selectedMember1 holds the pick made from memberName (memFlag 1) and selectedMember2 the pick
      * made from selectedPartner (memFlag 2). Both stay null until the picker returns a member.
      */
     Members selectedMember1, selectedMember2;
@@ -325,9 +325,9 @@ public class SuccessStoryStep1 extends Fragment implements BlockingStep, DatePic
 
 
                 if (memFlag == 1) {
-                    selectedMember2 = members;
-                } else {
                     selectedMember1 = members;
+                } else {
+                    selectedMember2 = members;
                 }
 
 
@@ -532,17 +532,17 @@ public class SuccessStoryStep1 extends Fragment implements BlockingStep, DatePic
                 }
 
 
-                // Editing keeps the stored ids unless a new pick replaced them. Note the crossing:
-                // memberId comes from selectedMember2 and selectedPartner from selectedMember1.
+                // Editing keeps the stored ids unless a new pick replaced them. memberId comes from
+                // selectedMember1 and selectedPartner from selectedMember2.
                 if (successStory.getId() != 0) {
-                    if (selectedMember2 != null) {
-                        post.put("memberId", selectedMember2.getId());
+                    if (selectedMember1 != null) {
+                        post.put("memberId", selectedMember1.getId());
                     } else {
                         post.put("memberId", successStory.getMemId());
                     }
 
-                    if (selectedMember1 != null) {
-                        post.put("selectedPartner", selectedMember1.getId());
+                    if (selectedMember2 != null) {
+                        post.put("selectedPartner", selectedMember2.getId());
                     } else {
                         post.put("selectedPartner", successStory.getOtherMemberId());
                     }
@@ -550,9 +550,9 @@ public class SuccessStoryStep1 extends Fragment implements BlockingStep, DatePic
 
                 } else {
                     // The partner label changes only in the picker callback, which sets
-                    // selectedMember1 at the same time. After validate() passes, selectedMember1
+                    // selectedMember2 at the same time. After validate() passes, selectedMember2
                     // is therefore set.
-                    post.put("selectedPartner", selectedMember1.getId());
+                    post.put("selectedPartner", selectedMember2.getId());
                 }
 
                 post.put("isPublished", isPublished);
