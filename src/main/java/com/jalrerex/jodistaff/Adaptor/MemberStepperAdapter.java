@@ -114,16 +114,16 @@ public class MemberStepperAdapter extends AbstractFragmentStepAdapter {
                 break;
 
             case 3:
-                builder.setSubtitle("Additional Info");
+                builder.setSubtitle("Location");
                 break;
             case 4:
-                builder.setSubtitle("Family Info");
+                builder.setSubtitle("Pastor Details");
                 break;
             case 5:
                 builder.setSubtitle("Education And Career");
                 break;
             case 6:
-                builder.setSubtitle("Location");
+                builder.setSubtitle("Social Details");
                 break;
         }
 

@@ -28,11 +28,14 @@ public class ReceiptsStepperAdapter extends AbstractFragmentStepAdapter {
 
     public ReceiptsStepperAdapter(@NonNull FragmentManager fm, @NonNull Context context) {
         super(fm, context);
+        this.context = context;
+        addPaymentStep2 = new AddPaymentStep2(new JSONObject());
     }
 
     public ReceiptsStepperAdapter(@NonNull FragmentManager fm, @NonNull Context context, Employee u, boolean isUpdate) {
         super(fm, context);
-
+        this.context = context;
+        addPaymentStep2 = new AddPaymentStep2(new JSONObject());
     }
 
     public ReceiptsStepperAdapter(@NonNull FragmentManager fm, @NonNull Context context, AddPaymentStep2 fragment, int memberId) {
@@ -52,8 +55,8 @@ public class ReceiptsStepperAdapter extends AbstractFragmentStepAdapter {
                 step = new AddPaymentStep1(memberId);
                 break;
             case 1:
-                // Step 2 is the fragment passed in by the caller, so the same instance is returned
-                // every time. It is null under the first two constructors.
+                // Step 2 is the fragment passed in by the caller, or an empty one under the first
+                // two constructors, so the same instance is returned every time.
                 step = addPaymentStep2;
                 break;
             case 2:

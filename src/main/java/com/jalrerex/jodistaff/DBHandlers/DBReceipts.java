@@ -63,8 +63,7 @@ public class DBReceipts {
                     stmt.bindString(20, receiptsArrayList.get(i).getArchivedAt());
                     stmt.bindString(21, receiptsArrayList.get(i).getDonationDate());
                     stmt.bindLong(22, receiptsArrayList.get(i).getIsHidden());
-                    // The cheque number is stored as a double, not as text.
-                    stmt.bindDouble(23, receiptsArrayList.get(i).getChequeNumber());
+                    stmt.bindString(23, receiptsArrayList.get(i).getChequeNumber());
                     stmt.bindString(24, receiptsArrayList.get(i).getChequeDate());
                     stmt.bindString(25, receiptsArrayList.get(i).getBank());
                     stmt.bindString(26, receiptsArrayList.get(i).getBranch());
@@ -227,7 +226,7 @@ public class DBReceipts {
                         // columns (indices 11 and 12), not from receipts.memberPhnNumber.
                         receipts.setMemberNumber(CommonHelper.formatPhoneNumber(cursor.getString(11),cursor.getString(12)));
                         receipts.setPhotoUrl(cursor.getString(13));
-                        receipts.setChequeNumber(cursor.getDouble(14));
+                        receipts.setChequeNumber(cursor.getString(14));
                         receipts.setChequeDate(cursor.getString(15));
                         receipts.setBank(cursor.getString(16));
                         receipts.setBranch(cursor.getString(17));

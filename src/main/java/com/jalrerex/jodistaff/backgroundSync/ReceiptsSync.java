@@ -188,12 +188,7 @@ public class ReceiptsSync implements Runnable {
                                             }
                                             if (recpts.has("chequeNo") && !recpts.isNull("chequeNo")) {
                                                 if (!recpts.getString("chequeNo").equals("")) {
-                                                    // The cheque number is kept as a double, so "001234"
-                                                    // becomes 1234.0 and the leading zeros are lost. A
-                                                    // non-numeric value throws NumberFormatException,
-                                                    // which the JSONException handler below does not
-                                                    // catch.
-                                                    receipts.setChequeNumber(Double.parseDouble(recpts.getString("chequeNo")));
+                                                    receipts.setChequeNumber(recpts.getString("chequeNo"));
                                                 }
                                             }
                                             if (recpts.has("chequeDate") && !recpts.isNull("chequeDate")) {

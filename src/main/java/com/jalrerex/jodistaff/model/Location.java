@@ -42,6 +42,10 @@ public class Location {
         return country;
     }
 
+    public void setCountry(String country) {
+        this.country = country;
+    }
+
     public String getLocationInfo() {
         return locationInfo;
     }

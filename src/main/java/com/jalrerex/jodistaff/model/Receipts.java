@@ -9,7 +9,7 @@ public class Receipts {
     private String bank = "";
     private String branch = "";
     private String chequeDate = "";
-    private double chequeNumber;
+    private String chequeNumber = "";
     private String comment = "";
     private String createdAt = "";
     private int createdBy;
@@ -66,7 +66,7 @@ public class Receipts {
         return chequeDate;
     }
 
-    public double getChequeNumber() {
+    public String getChequeNumber() {
         return chequeNumber;
     }
 
@@ -194,7 +194,7 @@ public class Receipts {
         this.chequeDate = chequeDate;
     }
 
-    public void setChequeNumber(double chequeNumber) {
+    public void setChequeNumber(String chequeNumber) {
         this.chequeNumber = chequeNumber;
     }
 

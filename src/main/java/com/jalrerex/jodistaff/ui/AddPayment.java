@@ -183,7 +183,7 @@ public class AddPayment extends AppCompatActivity implements StepperLayout.Stepp
             receipt1.setPaymentType(receipt.getInt("paymentType"));
             receipt1.setDonationDate(receipt.getString("donationDate"));
             if (receipt.getInt("paymentType") == 2 || receipt.getInt("paymentType") == 7) {
-                receipt1.setChequeNumber(Double.parseDouble(receipt.getString("chequeNumber")));
+                receipt1.setChequeNumber(receipt.getString("chequeNumber"));
                 receipt1.setChequeDate(receipt.getString("date"));
                 receipt1.setBank(receipt.getString("bankName"));
                 receipt1.setBranch(receipt.getString("branchName"));
@@ -512,7 +512,7 @@ public class AddPayment extends AppCompatActivity implements StepperLayout.Stepp
             if (mObject.has("photoUrl") && !mObject.isNull("photoUrl") && !mObject.getString("photoUrl").equals(""))
                 receipts.setPhotoUrl(mObject.getString("photoUrl"));
             if (mObject.has("chequeNo") && !mObject.isNull("chequeNo") && !mObject.getString("chequeNo").equals(""))
-                receipts.setChequeNumber(Double.parseDouble(mObject.getString("chequeNo")));
+                receipts.setChequeNumber(mObject.getString("chequeNo"));
             if (mObject.has("chequeDate") && !mObject.isNull("chequeDate") && !mObject.getString("chequeDate").equals(""))
                 receipts.setChequeDate(mObject.getString("chequeDate"));
             if (mObject.has("bank") && !mObject.isNull("bank") && !mObject.getString("bank").equals(""))

@@ -102,8 +102,8 @@ public class BroadcastMessageEdit extends AppCompatActivity {
 			setTitle("Update Broadcast");
 		}
 		initView();
-		// types 0 and 1 carry no e-mail part
-		if (b.getBroadcastType() == 0 || b.getBroadcastType() == 1) {
+		// only types 3 and 4 carry an e-mail part
+		if (b.getBroadcastType() != 3 && b.getBroadcastType() != 4) {
 			emailSubjectLayout.setVisibility(View.GONE);
 			emailBodyLayout.setVisibility(View.GONE);
 		}
@@ -209,9 +209,9 @@ public class BroadcastMessageEdit extends AppCompatActivity {
 	 * Returns false after showing a toast for the first empty required field.
 	 */
 	private boolean validate() {
-		// Message content is required for every type. Types 2 and 3 also require a non-blank
+		// Message content is required for every type. Types 3 and 4 also require a non-blank
 		// e-mail subject and body.
-		if (!(b.getBroadcastType() == 2) && !(b.getBroadcastType() ==3) ) {
+		if (!(b.getBroadcastType() == 3) && !(b.getBroadcastType() == 4) ) {
 			if (messageContet.getText().toString().trim().equals("")) {
 				Toast.makeText(this, "Please enter Message Content", Toast.LENGTH_SHORT).show();
 				return false;

@@ -188,9 +188,6 @@ public class CollegeStep1 extends Fragment implements BlockingStep  {
     private void openLocationSelector(){
 
 
-        // Set as soon as the picker opens, not when a result arrives. From then on, completion
-        // uses this fragment's location fields even if the picker returns nothing.
-        locSelected = true;
         Intent intent = new Intent(getContext(), PlacesSelector.class);
         intent.putExtra("type","(cities)");
         startActivityForResult(intent, PLACE_AUTOCOMPLETE_REQUEST_CODE);
@@ -242,6 +239,9 @@ public class CollegeStep1 extends Fragment implements BlockingStep  {
                 // Also written into the shared College object, so the caller's instance reflects
                 // the new city.
                 college.setCityName(cityName);
+                // From here on, completion uses this fragment's location fields.
+                locSelected = true;
+                selectedLocation.setCountry(country);
                 selectedLocation.setLocationId(selectedLocJSON.get("locationId").getAsString());
                 selectedLocation.setLocationInfo(param.toString());
 

@@ -291,7 +291,7 @@ public class FemaleUnverifiedFrag extends Fragment {
                                                 member.setUpdatedTimeStamp(CommonHelper.getTimestampForEvents(json.getString("updatedOn")));
                                             }
                                             if (json.has("archivedOn") && !json.isNull("archivedOn") && !json.getString("archivedOn").equals("") && json.getString("archivedOn") != null) {
-                                                member.setPicture(json.getString("archivedOn"));
+                                                member.setArchivedAt(json.getString("archivedOn"));
                                             }
                                             if (json.has("isArchived") && !json.isNull("isArchived")) {
                                                 member.setArchived(json.getInt("isArchived"));

@@ -420,7 +420,7 @@ public class FemaleUnverifiedFragV2 extends Fragment{
                                                 member.setUpdatedTimeStamp(CommonHelper.getTimestampForEvents(jObjMembers.getString("updatedOn")));
                                             }
                                             if (jObjMembers.has("archivedOn") && !jObjMembers.isNull("archivedOn") && !jObjMembers.getString("archivedOn").equals("") && jObjMembers.getString("archivedOn") != null)
-                                                member.setPicture(jObjMembers.getString("archivedOn"));
+                                                member.setArchivedAt(jObjMembers.getString("archivedOn"));
 
                                             if (jObjMembers.has("isArchived") && !jObjMembers.isNull("isArchived"))
                                                 member.setArchived(jObjMembers.getInt("isArchived"));
@@ -627,7 +627,7 @@ public class FemaleUnverifiedFragV2 extends Fragment{
                                                 member.setUpdatedTimeStamp(CommonHelper.getTimestampForEvents(jObjMembers.getString("updatedOn")));
                                             }
                                             if (jObjMembers.has("archivedOn") && !jObjMembers.isNull("archivedOn") && !jObjMembers.getString("archivedOn").equals("") && jObjMembers.getString("archivedOn") != null)
-                                                member.setPicture(jObjMembers.getString("archivedOn"));
+                                                member.setArchivedAt(jObjMembers.getString("archivedOn"));
 
                                             if (jObjMembers.has("isArchived") && !jObjMembers.isNull("isArchived"))
                                                 member.setArchived(jObjMembers.getInt("isArchived"));
@@ -845,7 +845,7 @@ public class FemaleUnverifiedFragV2 extends Fragment{
                                                 member.setUpdatedTimeStamp(CommonHelper.getTimestampForEvents(jObjMembers.getString("updatedOn")));
                                             }
                                             if (jObjMembers.has("archivedOn") && !jObjMembers.isNull("archivedOn") && !jObjMembers.getString("archivedOn").equals("") && jObjMembers.getString("archivedOn") != null)
-                                                member.setPicture(jObjMembers.getString("archivedOn"));
+                                                member.setArchivedAt(jObjMembers.getString("archivedOn"));
 
                                             if (jObjMembers.has("isArchived") && !jObjMembers.isNull("isArchived"))
                                                 member.setArchived(jObjMembers.getInt("isArchived"));
@@ -1058,7 +1058,7 @@ public class FemaleUnverifiedFragV2 extends Fragment{
                                                 member.setUpdatedTimeStamp(CommonHelper.getTimestampForEvents(jObjMembers.getString("updatedOn")));
                                             }
                                             if (jObjMembers.has("archivedOn") && !jObjMembers.isNull("archivedOn") && !jObjMembers.getString("archivedOn").equals("") && jObjMembers.getString("archivedOn") != null)
-                                                member.setPicture(jObjMembers.getString("archivedOn"));
+                                                member.setArchivedAt(jObjMembers.getString("archivedOn"));
 
                                             if (jObjMembers.has("isArchived") && !jObjMembers.isNull("isArchived"))
                                                 member.setArchived(jObjMembers.getInt("isArchived"));

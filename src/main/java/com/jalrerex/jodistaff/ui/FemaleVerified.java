@@ -355,7 +355,7 @@ public class FemaleVerified extends Fragment {
                                         if (responseMember.has("archivedOn") && !responseMember.isNull("archivedOn") &&
                                                 !responseMember.getString("archivedOn").equals("") &&
                                                 responseMember.getString("archivedOn") != null) {
-                                            member.setPicture(responseMember.getString("archivedOn"));
+                                            member.setArchivedAt(responseMember.getString("archivedOn"));
                                         }
                                         if (responseMember.has("isArchived") && !responseMember.isNull("isArchived")) {
                                             member.setArchived(responseMember.getInt("isArchived"));

@@ -442,7 +442,7 @@ public class FemaleVerifiedFragV2 extends Fragment {
                                             }
 
                                             if (items.has("archivedOn") && !items.isNull("archivedOn") && !items.getString("archivedOn").equals("") && items.getString("archivedOn") != null) {
-                                                m.setPicture(items.getString("archivedOn"));
+                                                m.setArchivedAt(items.getString("archivedOn"));
                                             }
 
                                             if (items.has("isArchived") && !items.isNull("isArchived")) {
@@ -672,7 +672,7 @@ public class FemaleVerifiedFragV2 extends Fragment {
                                             }
 
                                             if (items.has("archivedOn") && !items.isNull("archivedOn") && !items.getString("archivedOn").equals("") && items.getString("archivedOn") != null) {
-                                                m.setPicture(items.getString("archivedOn"));
+                                                m.setArchivedAt(items.getString("archivedOn"));
                                             }
 
                                             if (items.has("isArchived") && !items.isNull("isArchived")) {
@@ -923,7 +923,7 @@ public class FemaleVerifiedFragV2 extends Fragment {
                                             }
 
                                             if (items.has("archivedOn") && !items.isNull("archivedOn") && !items.getString("archivedOn").equals("") && items.getString("archivedOn") != null) {
-                                                m.setPicture(items.getString("archivedOn"));
+                                                m.setArchivedAt(items.getString("archivedOn"));
                                             }
 
                                             if (items.has("isArchived") && !items.isNull("isArchived")) {
@@ -1162,7 +1162,7 @@ public class FemaleVerifiedFragV2 extends Fragment {
                                             }
 
                                             if (items.has("archivedOn") && !items.isNull("archivedOn") && !items.getString("archivedOn").equals("") && items.getString("archivedOn") != null) {
-                                                m.setPicture(items.getString("archivedOn"));
+                                                m.setArchivedAt(items.getString("archivedOn"));
                                             }
 
                                             if (items.has("isArchived") && !items.isNull("isArchived")) {

@@ -308,7 +308,7 @@ public class MaleUnverifiedFrag extends Fragment {
                                             members.setUpdatedTimeStamp(CommonHelper.getTimestampForEvents(event.getString("updatedOn")));
                                         }
                                         if (event.has("archivedOn") && !event.isNull("archivedOn") && !event.getString("archivedOn").equals("") && event.getString("archivedOn") != null)
-                                            members.setPicture(event.getString("archivedOn"));
+                                            members.setArchivedAt(event.getString("archivedOn"));
 
                                         if (event.has("isArchived") && !event.isNull("isArchived"))
                                             members.setArchived(event.getInt("isArchived"));

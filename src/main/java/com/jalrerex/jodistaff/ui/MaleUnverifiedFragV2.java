@@ -428,7 +428,7 @@ public class MaleUnverifiedFragV2 extends Fragment {
                                             }
 
                                             if (curObj.has("archivedOn") && !curObj.isNull("archivedOn") && !curObj.getString("archivedOn").equals("") && curObj.getString("archivedOn") != null) {
-                                                curMember.setPicture(curObj.getString("archivedOn"));
+                                                curMember.setArchivedAt(curObj.getString("archivedOn"));
                                             }
 
                                             if (curObj.has("isArchived") && !curObj.isNull("isArchived")) {
@@ -644,7 +644,7 @@ public class MaleUnverifiedFragV2 extends Fragment {
                                             }
 
                                             if (curObj.has("archivedOn") && !curObj.isNull("archivedOn") && !curObj.getString("archivedOn").equals("") && curObj.getString("archivedOn") != null) {
-                                                curMember.setPicture(curObj.getString("archivedOn"));
+                                                curMember.setArchivedAt(curObj.getString("archivedOn"));
                                             }
 
                                             if (curObj.has("isArchived") && !curObj.isNull("isArchived")) {
@@ -885,7 +885,7 @@ public class MaleUnverifiedFragV2 extends Fragment {
                                             }
 
                                             if (curObj.has("archivedOn") && !curObj.isNull("archivedOn") && !curObj.getString("archivedOn").equals("") && curObj.getString("archivedOn") != null) {
-                                                curMember.setPicture(curObj.getString("archivedOn"));
+                                                curMember.setArchivedAt(curObj.getString("archivedOn"));
                                             }
 
                                             if (curObj.has("isArchived") && !curObj.isNull("isArchived")) {
@@ -1111,7 +1111,7 @@ public class MaleUnverifiedFragV2 extends Fragment {
                                             }
 
                                             if (curObj.has("archivedOn") && !curObj.isNull("archivedOn") && !curObj.getString("archivedOn").equals("") && curObj.getString("archivedOn") != null) {
-                                                curMember.setPicture(curObj.getString("archivedOn"));
+                                                curMember.setArchivedAt(curObj.getString("archivedOn"));
                                             }
 
                                             if (curObj.has("isArchived") && !curObj.isNull("isArchived")) {

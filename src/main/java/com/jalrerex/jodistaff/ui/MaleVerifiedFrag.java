@@ -336,7 +336,7 @@ public class MaleVerifiedFrag extends Fragment {
                                     }
 
                                     if(responseData.has("archivedOn") && !responseData.isNull("archivedOn") && !responseData.getString("archivedOn").equals("") && responseData.getString("archivedOn") != null)
-                                        member.setPicture(responseData.getString("archivedOn"));
+                                        member.setArchivedAt(responseData.getString("archivedOn"));
 
                                     if(responseData.has("isArchived") && !responseData.isNull("isArchived"))
                                         member.setArchived(responseData.getInt("isArchived"));

@@ -430,7 +430,7 @@ public class MaleVerifiedFragV2 extends Fragment {
                                                 members.setUpdatedTimeStamp(CommonHelper.getTimestampForEvents(iUsers.getString("updatedOn")));
                                             }
                                             if (iUsers.has("archivedOn") && !iUsers.isNull("archivedOn") && !iUsers.getString("archivedOn").equals("") && iUsers.getString("archivedOn") != null) {
-                                                members.setPicture(iUsers.getString("archivedOn"));
+                                                members.setArchivedAt(iUsers.getString("archivedOn"));
                                             }
                                             if (iUsers.has("isArchived") && !iUsers.isNull("isArchived")) {
                                                 members.setArchived(iUsers.getInt("isArchived"));
@@ -653,7 +653,7 @@ public class MaleVerifiedFragV2 extends Fragment {
                                                 members.setUpdatedTimeStamp(CommonHelper.getTimestampForEvents(iUsers.getString("updatedOn")));
                                             }
                                             if (iUsers.has("archivedOn") && !iUsers.isNull("archivedOn") && !iUsers.getString("archivedOn").equals("") && iUsers.getString("archivedOn") != null) {
-                                                members.setPicture(iUsers.getString("archivedOn"));
+                                                members.setArchivedAt(iUsers.getString("archivedOn"));
                                             }
                                             if (iUsers.has("isArchived") && !iUsers.isNull("isArchived")) {
                                                 members.setArchived(iUsers.getInt("isArchived"));
@@ -900,7 +900,7 @@ public class MaleVerifiedFragV2 extends Fragment {
                                                 members.setUpdatedTimeStamp(CommonHelper.getTimestampForEvents(iUsers.getString("updatedOn")));
                                             }
                                             if (iUsers.has("archivedOn") && !iUsers.isNull("archivedOn") && !iUsers.getString("archivedOn").equals("") && iUsers.getString("archivedOn") != null) {
-                                                members.setPicture(iUsers.getString("archivedOn"));
+                                                members.setArchivedAt(iUsers.getString("archivedOn"));
                                             }
                                             if (iUsers.has("isArchived") && !iUsers.isNull("isArchived")) {
                                                 members.setArchived(iUsers.getInt("isArchived"));
@@ -1134,7 +1134,7 @@ public class MaleVerifiedFragV2 extends Fragment {
                                                 members.setUpdatedTimeStamp(CommonHelper.getTimestampForEvents(iUsers.getString("updatedOn")));
                                             }
                                             if (iUsers.has("archivedOn") && !iUsers.isNull("archivedOn") && !iUsers.getString("archivedOn").equals("") && iUsers.getString("archivedOn") != null) {
-                                                members.setPicture(iUsers.getString("archivedOn"));
+                                                members.setArchivedAt(iUsers.getString("archivedOn"));
                                             }
                                             if (iUsers.has("isArchived") && !iUsers.isNull("isArchived")) {
                                                 members.setArchived(iUsers.getInt("isArchived"));

@@ -339,7 +339,7 @@ public class MemAcceptNumber extends Fragment implements BlockingStep {
             if(!members.getMemberMobileNumber().equals("")){
                 Log.d(TAG, "STEP 1");
                 for (Country countryDetail:allCountriesList) {
-                    if (countryDetail.getDialCode().equals("+"+members.getMemberMobileNumber()))
+                    if (countryDetail.getDialCode().equals("+"+members.getCountryCodeMobile()))
                     {
                         Log.d(TAG, "STEP 2 -> "+countryDetail.getDialCode());
                         codeStr = countryDetail.getCode();

@@ -79,6 +79,7 @@ public class MemberBasicInfo extends Fragment implements BlockingStep {
         childrenLivingStatus = view.findViewById(R.id. memChildrenLivingStatus);
         profileCreatedBy = view.findViewById(R.id.memProfileCreatedBY);
         noOfChildren = view.findViewById(R.id.no_of_children);
+        aboutMe = view.findViewById(R.id.memAbout);
 
         // OPTIONS must already hold a JSON object with these four keys; with nothing stored,
         // fromJson returns null and the next line throws.

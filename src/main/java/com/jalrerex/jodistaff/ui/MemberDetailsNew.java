@@ -1419,7 +1419,8 @@ public class MemberDetailsNew extends AppCompatActivity
 
     @Override
     public void uploadImage(int type) {
-        uploadImage(type);
+        setType(type);
+        CropImage.startPickImageActivity(this);
     }
     @Override
     public void setType(int type)
@@ -2583,7 +2584,7 @@ public class MemberDetailsNew extends AppCompatActivity
 
                                             if (localObject.has("chequeNo")  && !localObject.isNull("chequeNo") && !localObject.getString("chequeNo").equals(""))
                                             {
-                                                receipts.setChequeNumber(Double.parseDouble(localObject.getString("chequeNo")));
+                                                receipts.setChequeNumber(localObject.getString("chequeNo"));
                                             }
                                             if (localObject.has("chequeDate")  && !localObject.isNull("chequeDate") && !localObject.getString("chequeDate").equals(""))
                                             {

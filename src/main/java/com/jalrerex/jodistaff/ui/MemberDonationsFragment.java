@@ -510,11 +510,7 @@ public class MemberDonationsFragment extends Fragment implements ReceiptsAdapter
                                                 object.setPhotoUrl(receiptsDetail.getString("photoUrl"));
                                             }
                                             if (receiptsDetail.has("chequeNo") && !receiptsDetail.isNull("chequeNo") && !receiptsDetail.getString("chequeNo").equals("")) {
-                                                // chequeNo is stored as a double parsed from its
-                                                // string form. Double.parseDouble throws
-                                                // NumberFormatException for non-numeric text, and
-                                                // the JSONException handler below does not catch it.
-                                                object.setChequeNumber(Double.parseDouble(receiptsDetail.getString("chequeNo")));
+                                                object.setChequeNumber(receiptsDetail.getString("chequeNo"));
                                             }
                                             if (receiptsDetail.has("chequeDate") && !receiptsDetail.isNull("chequeDate") && !receiptsDetail.getString("chequeDate").equals("")) {
                                                 object.setChequeDate(receiptsDetail.getString("chequeDate"));

@@ -328,8 +328,8 @@ public class OptionsHome extends AppCompatActivity implements OptionsAdapter.OnC
     }
 
     /**
-     * Adapter callback: asks for confirmation, then posts the given id as "questionId" to
-     * "questions/archive".
+     * Adapter callback: asks for confirmation, then posts the given id as "optionId" to
+     * "question/options/archive".
      */
     @Override
     public void openOptions(final int id) {
@@ -346,10 +346,10 @@ public class OptionsHome extends AppCompatActivity implements OptionsAdapter.OnC
 
                         JSONObject obj = new JSONObject();
                         try {
-                            obj.put("questionId", id);
+                            obj.put("optionId", id);
                             // Only a "success" status touches local data. On connect failure only
                             // a toast is shown.
-                            dbHelper.formSubmit(OptionsHome.this, "questions/archive", obj, "POST").enqueue(new Callback() {
+                            dbHelper.formSubmit(OptionsHome.this, "question/options/archive", obj, "POST").enqueue(new Callback() {
                                 @Override
                                 public void onFailure(Call call, IOException e) {
                                     OptionsHome.this.runOnUiThread(new Runnable() {
@@ -371,7 +371,7 @@ public class OptionsHome extends AppCompatActivity implements OptionsAdapter.OnC
                                             archivedValues.put("isArchived", 1);
                                             // The id is an int, so only digits go into the where
                                             // clause. A positive return counts as success.
-                                            final int returnValue = Database.exeUpdateQuery("questions", archivedValues, ("id = " + id));
+                                            final int returnValue = Database.exeUpdateQuery("options", archivedValues, ("id = " + id));
                                             OptionsHome.this.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {

@@ -237,11 +237,8 @@ public class ReceiptDetails extends AppCompatActivity {
                                         receipt.setPhotoUrl(receiptValues.getString("photoUrl"));
                                 }
                                 if (receiptValues.has("chequeNo") && !receiptValues.isNull("chequeNo")) {
-                                    // The cheque number arrives as a string but is stored as a
-                                    // double, so leading zeros are lost. For example, "00123"
-                                    // becomes 123.0.
                                     if (!receiptValues.getString("chequeNo").equals(""))
-                                        receipt.setChequeNumber(Double.parseDouble(receiptValues.getString("chequeNo")));
+                                        receipt.setChequeNumber(receiptValues.getString("chequeNo"));
                                 }
                                 if (receiptValues.has("chequeDate") && !receiptValues.isNull("chequeDate")) {
                                     if (!receiptValues.getString("chequeDate").equals(""))

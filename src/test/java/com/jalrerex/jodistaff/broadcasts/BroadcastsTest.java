@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.jalrerex.jodistaff.R;
 import com.jalrerex.jodistaff.helpers.Database;
 import com.jalrerex.jodistaff.model.Broadcast;
@@ -65,12 +66,12 @@ public class BroadcastsTest {
 
     /** A broadcast the server holds with the given fields, and the local store as a draft. */
     private int stored(String fields) throws Exception {
-        int id = session.seed("broadcasts", "{\"smsBody\":\"Hello\",\"broadcastType\":1,\"memberCount\":2,\"send\":0" + fields + "}")
-                .get("id").getAsInt();
+        JsonObject record = session.seed("broadcasts", "{\"smsBody\":\"Hello\",\"broadcastType\":1,\"memberCount\":2,\"send\":0" + fields + "}");
+        int id = record.get("id").getAsInt();
         Broadcast b = new Broadcast();
         b.setId(id);
         b.setSmsBody("Hello");
-        b.setBroadcastType(1);
+        b.setBroadcastType(record.get("broadcastType").getAsInt());
         b.setMemberCount(2);
         Database.addBroadcast(b);
         return id;
@@ -199,7 +200,8 @@ public class BroadcastsTest {
 
     @Test
     public void editingTheMessageUpdatesBothStoresAndAnEmptyMessageIsRefused() throws Exception {
-        int id = stored("");
+        // Inbox and SMS (type 2) have no e-mail part to fill in.
+        int id = stored(",\"broadcastType\":2");
         BroadcastMessageEdit edit = Robolectric.buildActivity(BroadcastMessageEdit.class, new Intent().putExtra("id", id)).setup().get();
         EditText message = edit.findViewById(R.id.editMessageContent);
         assertEquals("Hello", message.getText().toString());

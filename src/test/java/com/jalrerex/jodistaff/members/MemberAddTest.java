@@ -18,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.jalrerex.jodistaff.R;
 import com.jalrerex.jodistaff.backgroundSync.MembersSync;
@@ -192,6 +193,7 @@ public class MemberAddTest {
         assertEquals("Pune", ((EditText) step(form).findViewById(R.id.city)).getText().toString());
         type(form, R.id.flat_building_no, "4 Hill View");
         nextStep(form);
+        assertEquals("5  Pastor Details", ((TextView) ((ViewGroup) form.findViewById(R.id.stepperLayout_member)).getChildAt(0)).getText().toString());
         type(form, R.id.pastor_name, "Fr. Jacob");
         type(form, R.id.church_name, "St Mary's Church");
         type(form, R.id.city_name, "Pune");

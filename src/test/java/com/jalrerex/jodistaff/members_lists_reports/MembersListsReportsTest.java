@@ -13,6 +13,11 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.jalrerex.jodistaff.R;
@@ -24,10 +29,12 @@ import com.jalrerex.jodistaff.ui.MembersV2Home;
 import com.jalrerex.jodistaff.ui.ServerSession;
 import com.jalrerex.jodistaff.ui.TotalVerifiedAndUnverifiedProfile;
 
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The v2 member lists, the member map and the report pages against the server stand-in. */
@@ -53,7 +61,7 @@ public class MembersListsReportsTest {
         session.seed("members", "{\"firstName\":\"Arun\",\"lastName\":\"M\",\"gender\":1,\"isVerified\":1,\"age\":40,"
                 + "\"phoneNumber\":\"9800000001\",\"subscribedOn\":\"2001-01-01 10:00:00\",\"subscriptionPlan\":2}");
         session.seed("members", "{\"firstName\":\"Asha\",\"lastName\":\"P\",\"gender\":2,\"isVerified\":0,\"age\":25,"
-                + "\"phoneNumber\":\"9800000003\"}");
+                + "\"phoneNumber\":\"9800000003\",\"photo\":\"http://127.0.0.1/asha.png\",\"archivedOn\":\"2020-01-01 10:00:00\"}");
     }
 
     @After
@@ -71,13 +79,44 @@ public class MembersListsReportsTest {
         return names;
     }
 
+    /** The addresses the screens ask Glide to show; none is fetched. */
+    private static List<String> picturesShown() {
+        List<String> shown = new CopyOnWriteArrayList<>();
+        Glide.get(RuntimeEnvironment.getApplication()).getRegistry().prepend(String.class, InputStream.class,
+                new ModelLoaderFactory<String, InputStream>() {
+                    @Override
+                    public ModelLoader<String, InputStream> build(MultiModelLoaderFactory factory) {
+                        return new ModelLoader<String, InputStream>() {
+                            @Override
+                            public LoadData<InputStream> buildLoadData(String model, int width, int height, Options options) {
+                                shown.add(model);
+                                return null;
+                            }
+
+                            @Override
+                            public boolean handles(String model) {
+                                return true;
+                            }
+                        };
+                    }
+
+                    @Override
+                    public void teardown() {
+                    }
+                });
+        return shown;
+    }
+
     @Test
     public void eachTabPagesItsMembersAndSortsByName() throws Exception {
+        List<String> pictures = picturesShown();
         MembersV2Home home = Robolectric.buildActivity(MembersV2Home.class).setup().get();
         RecyclerView maleVerified = home.findViewById(R.id.verified_male_list);
         RecyclerView femaleUnverified = home.findViewById(R.id.unVerified_female_list);
         waitFor(() -> maleVerified.getAdapter().getItemCount() == 2 && femaleUnverified.getAdapter().getItemCount() == 1);
         assertEquals("JO3 - Asha P", names(femaleUnverified).get(0));
+        // A member once archived keeps her photo.
+        waitFor(() -> pictures.contains("http://127.0.0.1/asha.png"));
         assertEquals(0, ((RecyclerView) home.findViewById(R.id.verified_female_list)).getAdapter().getItemCount());
 
         shadowOf(home).clickMenuItem(R.id.sort_by_name);

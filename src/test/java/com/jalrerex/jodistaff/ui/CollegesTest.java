@@ -103,6 +103,8 @@ public class CollegesTest {
         CollegeAdd edit = next(details.get(), CollegeAdd.class).get();
         assertEquals("Update College", edit.getTitle().toString());
         ((EditText) edit.findViewById(R.id.collegeName)).setText("CMS College");
+        edit.findViewById(R.id.locationSelector).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         complete(edit);
         waitFor(edit::isFinishing);
         details.pause().resume();
