@@ -614,6 +614,9 @@ public class Members {
     private int subCastTmp;
     private int updatedBy;
     private String verifiedTime = "";
+    private String otp = "";
+    private String otpTime = "";
+    private String otpAttempts = "";
     private int weightTmp;
 
     public void setAboutMe(String aboutMe) {
@@ -1070,6 +1073,18 @@ public class Members {
 
     public void setVerifiedTime(String verifiedTime) {
         this.verifiedTime = verifiedTime;
+    }
+
+    public void setOtp(String otp) {
+        this.otp = otp;
+    }
+
+    public void setOtpTime(String otpTime) {
+        this.otpTime = otpTime;
+    }
+
+    public void setOtpAttempts(String otpAttempts) {
+        this.otpAttempts = otpAttempts;
     }
 
     public void setWeight(int weight) {

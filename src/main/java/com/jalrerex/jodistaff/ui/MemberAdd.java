@@ -886,17 +886,17 @@ public class MemberAdd extends AppCompatActivity implements StepperLayout.Steppe
                                         }
                                         if (object.has("otp") && !object.isNull("otp")) {
                                             if (!object.getString("otp").equals("") && object.getString("otp") != null) {
-                                                members.setVerifiedTime(object.getString("otp"));
+                                                members.setOtp(object.getString("otp"));
                                             }
                                         }
                                         if (object.has("otpTime") && !object.isNull("otpTime")) {
                                             if (!object.getString("otpTime").equals("") && object.getString("otpTime") != null) {
-                                                members.setVerifiedTime(object.getString("otpTime"));
+                                                members.setOtpTime(object.getString("otpTime"));
                                             }
                                         }
                                         if (object.has("otpAttempts") && !object.isNull("otpAttempts")) {
                                             if (!object.getString("otpAttempts").equals("") && object.getString("otpAttempts") != null) {
-                                                members.setVerifiedTime(object.getString("otpAttempts"));
+                                                members.setOtpAttempts(object.getString("otpAttempts"));
                                             }
                                         }
 
@@ -1531,17 +1531,17 @@ public class MemberAdd extends AppCompatActivity implements StepperLayout.Steppe
                                 }
                                 if (object.has("otp") && !object.isNull("otp")) {
                                     if (!object.getString("otp").equals("") && object.getString("otp") != null) {
-                                        members.setVerifiedTime(object.getString("otp"));
+                                        members.setOtp(object.getString("otp"));
                                     }
                                 }
                                 if (object.has("otpTime") && !object.isNull("otpTime")) {
                                     if (!object.getString("otpTime").equals("") && object.getString("otpTime") != null) {
-                                        members.setVerifiedTime(object.getString("otpTime"));
+                                        members.setOtpTime(object.getString("otpTime"));
                                     }
                                 }
                                 if (object.has("otpAttempts") && !object.isNull("otpAttempts")) {
                                     if (!object.getString("otpAttempts").equals("") && object.getString("otpAttempts") != null) {
-                                        members.setVerifiedTime(object.getString("otpAttempts"));
+                                        members.setOtpAttempts(object.getString("otpAttempts"));
                                     }
                                 }
                                 if (object.has("birthPlace") && !object.isNull("birthPlace")) {

@@ -730,7 +730,7 @@ public class MemberBasicDetailsFragment extends Fragment {
 
 
             //MEMBER PHONE NUMBERS
-            String primaryNumber = CommonHelper.formatPhoneNumber(members.getMemberMobileNumber(), members.getMemberMobileNumber());
+            String primaryNumber = CommonHelper.formatPhoneNumber(members.getMemberMobileNumber(), members.getCountryCodeMobile());
             String primaryNumberTmp = CommonHelper.formatPhoneNumber(members.getMemberMobileNumberTmp(), members.getCountryCodeTmp());
             Log.d(TAG, "setData:COUNTRYCODE"+members.getMemberMobileNumber());
             // The pending number is shown only when it is non-null and its formatted form differs
@@ -1251,9 +1251,9 @@ public class MemberBasicDetailsFragment extends Fragment {
             }
             hobbies.setText(value);
 
-            arg = String.valueOf(members.getLanguagesKnown());
+            arg = String.valueOf(members.getLanguagesKnownTmp());
             if (languagesOptions.has(arg)) {
-                if (arg != String.valueOf(members.getLanguagesKnown())) {
+                if (!arg.equals(String.valueOf(members.getLanguagesKnown()))) {
                     languagesKnownTmp.setVisibility(View.VISIBLE);
                     languagesKnownTmp.setText(languagesOptions.get(arg).getAsString());
                 }
@@ -1262,9 +1262,9 @@ public class MemberBasicDetailsFragment extends Fragment {
                 languagesKnownTmp.setText("");
             }
 
-            arg = String.valueOf(members.getHobbies());
+            arg = String.valueOf(members.getHobbiesTmp());
             if (hobbiesOptions.has(arg)) {
-                if (arg != String.valueOf(members.getHobbies())) {
+                if (!arg.equals(String.valueOf(members.getHobbies()))) {
                     hobbiesTmp.setVisibility(View.VISIBLE);
                     hobbiesTmp.setText(hobbiesOptions.get(arg).getAsString());
                 }

@@ -806,13 +806,13 @@ public class MemberDetailsNew extends AppCompatActivity
                                     members.setVerifiedTime(data.getString("verifiedTime"));
                                 }
                                 if (data.has("otp") && !data.isNull("otp") && !data.getString("otp").equals("") && data.getString("otp") != null){
-                                    members.setVerifiedTime(data.getString("otp"));
+                                    members.setOtp(data.getString("otp"));
                                 }
                                 if (data.has("otpTime") && !data.isNull("otpTime") && !data.getString("otpTime").equals("") && data.getString("otpTime") != null){
-                                    members.setVerifiedTime(data.getString("otpTime"));
+                                    members.setOtpTime(data.getString("otpTime"));
                                 }
                                 if (data.has("otpAttempts") && !data.isNull("otpAttempts") && !data.getString("otpAttempts").equals("") && data.getString("otpAttempts") != null){
-                                    members.setVerifiedTime(data.getString("otpAttempts"));
+                                    members.setOtpAttempts(data.getString("otpAttempts"));
                                 }
                                 if (data.has("birthPlace") && !data.isNull("birthPlace") && !data.getString("birthPlace").equals("") && data.getString("birthPlace") != null){
                                     members.setBirthLocationName(data.getString("birthPlace"));
@@ -2303,7 +2303,7 @@ public class MemberDetailsNew extends AppCompatActivity
                         MemberDetailsNew.this.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-
+                                deleteDialog.dismiss();
                                 Toasty.warning(MemberDetailsNew.this, "Could not connect, Please try after some time", Toast.LENGTH_SHORT).show();
                             }
                         });

@@ -352,13 +352,17 @@ public class MemberDonationsFragment extends Fragment implements ReceiptsAdapter
                         // before the body is closed. It cannot be read a second time.
                         final String myResponse = response.body().string();
                         response.body().close();
+                        FragmentActivity activity = getActivity();
+                        if (activity == null) {
+                            return;
+                        }
 
                         try {
                             final JSONObject jsonObj = new JSONObject(myResponse);
                             // type is read from the enclosing parameter inside the anonymous
                             // classes, so it must stay effectively final.
                             if ((jsonObj.getString("status")).matches("success")) {
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         // On success, a reset shows "Not Available" again in case
@@ -372,7 +376,7 @@ public class MemberDonationsFragment extends Fragment implements ReceiptsAdapter
                                     }
                                 });
                             } else {
-                                getActivity().runOnUiThread(new Runnable() {
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         try {

@@ -323,6 +323,7 @@ public class ReceiptDetails extends AppCompatActivity {
                                     public void run() {
                                         Log.d(TAG, "run:123");
                                         if (progress != null) progress.dismiss();
+                                        invalidateOptionsMenu();
                                     }
                                 });
 
@@ -371,8 +372,8 @@ public class ReceiptDetails extends AppCompatActivity {
 
     /**
      * The update action is visible only when receipt is loaded and its paymentType is 1 or 2. With
-     * no receipt, or any other type, it stays hidden. This reflects receipt as it is at the moment
-     * the menu is built.
+     * no receipt, or any other type, it stays hidden. The menu is built again once the receipt is
+     * loaded.
      */
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {

@@ -118,7 +118,7 @@ public class MemberDetailsTest extends MemberScreen {
     }
 
     @Test
-    public void theMemberIsMarkedUnverifiedSentTheVerificationEmailAndArchived() {
+    public void theMemberIsMarkedUnverifiedSentTheVerificationEmailAndArchived() throws Exception {
         session.seed("members", "{id: 7, isBasicInfoVerified: 1}");
         open();
         waitFor(() -> tabName(0).equals("info"));
@@ -131,6 +131,13 @@ public class MemberDetailsTest extends MemberScreen {
         waitFor(() -> "Email sent successfully.".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(session.log.toString().contains("Verification e-mail for member 7 to asha@example.com not sent"));
 
+        session.server.stop();
+        shadowOf(screen).clickMenuItem(R.id.action_delete);
+        confirm();
+        Dialog deleting = ShadowDialog.getLatestDialog();
+        waitFor(() -> "Could not connect, Please try after some time".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(deleting.isShowing());
+        session.server.start();
         shadowOf(screen).clickMenuItem(R.id.action_delete);
         confirm();
         waitFor(screen::isFinishing);

@@ -16,7 +16,9 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -45,6 +47,7 @@ import com.jalrerex.jodistaff.ui.SubscriptionPlansHome;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -211,9 +214,23 @@ public class SubscriptionsTest {
     }
 
     @Test
-    public void aReceiptIsMarkedPaidItsReportAskedForTheDatesThenHiddenAndArchived() throws Exception {
+    public void aBankReceiptIsMarkedPaidFromItsDetailsItsReportAskedForTheDatesThenHiddenAndArchived() throws Exception {
         session.seed("receipts", "{memberId:3, amount:'500', paymentType:1, donationDate:'2026-12-01', status:0, isArchived:0}");
-        ReceiptUpdate update = Robolectric.buildActivity(ReceiptUpdate.class, new Intent().putExtra("receiptId", 1)).setup().get();
+        ReceiptsHome receipts = Robolectric.buildActivity(ReceiptsHome.class).setup().get();
+        receipts.openDonationDetails(1);
+        ReceiptDetails shown;
+        Toolbar bar;
+        // Holding the stand-in lets the menu be built before the receipt arrives.
+        synchronized (session.server) {
+            shown = next(receipts, ReceiptDetails.class).get();
+            bar = shown.findViewById(R.id.toolbar);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            assertFalse(bar.getMenu().findItem(R.id.action_update).isVisible());
+        }
+        // The update action shows once the bank receipt is loaded.
+        waitFor(() -> bar.getMenu().findItem(R.id.action_update).isVisible());
+        shadowOf(shown).clickMenuItem(R.id.action_update);
+        ReceiptUpdate update = next(shown, ReceiptUpdate.class).get();
         waitFor(() -> text(update, R.id.receipt_info).startsWith("Receipt 1"));
         assertFalse(((CheckBox) update.findViewById(R.id.receipt_paid)).isChecked());
         ((CheckBox) update.findViewById(R.id.receipt_paid)).setChecked(true);
@@ -229,7 +246,6 @@ public class SubscriptionsTest {
                 + "&startDate=2026-12-01&endDate=2026-12-31",
                 shadowOf((android.webkit.WebView) report.findViewById(R.id.general_web_view)).getLastLoadedUrl());
 
-        ReceiptsHome receipts = Robolectric.buildActivity(ReceiptsHome.class).setup().get();
         receipts.hideReceipt(1);
         confirm();
         waitFor(() -> stored("receipt/getAll", 1).has("isHidden"));
